@@ -1,0 +1,15 @@
+package app.social.ui
+
+import androidx.compose.runtime.MutableState
+import com.dalvanix.wanxiang.data.social.Social
+import com.dalvanix.wanxiang.data.social.s
+import kotlinx.serialization.json.JsonObject
+
+suspend fun AcceptRequestJob(item: JsonObject, itemsState: MutableState<List<JsonObject>>) {
+    // Only an exception thrown by the call counts as failure; the returned Result is not inspected.
+    val ok = runCatching { Social.handleRequest(s(item, "id"), true) }.isSuccess
+    // The request leaves the pending list only on success. After a failure it stays, so accepting
+    // can be retried.
+    if (ok) itemsState.value = itemsState.value.filterNot { s(it, "id") == s(item, "id") }
+    else Social.toast("同意失败，请重试")
+}

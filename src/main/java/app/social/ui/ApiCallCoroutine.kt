@@ -1,0 +1,27 @@
+package app.social.ui
+
+import androidx.compose.runtime.MutableState
+import com.dalvanix.wanxiang.data.social.ApiException
+
+suspend fun apiCallCoroutine(
+    block: suspend () -> Unit,
+    onFailure: ((Exception) -> Unit)?,
+    resultState: MutableState<String?>,
+    loadingState: MutableState<Boolean>
+) {
+    // Both catches act the same. A Throwable that isn't an Exception skips onFailure and still
+    // propagates.
+    try {
+        block()
+    } catch (e: ApiException) {
+        resultState.value = toUserMessage(e)
+        onFailure?.invoke(e)
+    } catch (e: Exception) {
+        resultState.value = toUserMessage(e)
+        onFailure?.invoke(e)
+    }
+    finally {
+        // Loading is cleared whether block succeeds or throws.
+        loadingState.value = false
+    }
+}

@@ -1,0 +1,136 @@
+package app.social.ui
+
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import app.ui.actions.ScreenActionLambda
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * One class backs three dialog buttons; kind records which constructor ran and decides how the
+ * untyped fields are cast back.
+ */
+private class ButtonContent {
+    private val kind: Int
+    private val firstState: MutableState<*>
+    private val secondState: MutableState<*>
+    private val thirdState: Any?
+    private val fourthState: Any?
+    private val payload: Any?
+    private val owner: Any?
+
+    constructor(
+        owner: CoroutineScope,
+        firstState: MutableState<*>,
+        secondState: MutableState<*>,
+        thirdState: MutableState<*>,
+        fourthState: MutableState<*>,
+        payload: String
+    ) {
+        // Kind 0: owner is a coroutine scope, thirdState and fourthState are states, payload a
+        // string.
+        kind = 0
+        this.firstState = firstState
+        this.payload = payload
+        this.secondState = secondState
+        this.owner = owner
+        this.thirdState = thirdState
+        this.fourthState = fourthState
+    }
+
+    constructor(
+        payload: ConvRowLambda,
+        firstState: MutableState<*>,
+        secondState: MutableState<*>,
+        thirdState: MutableState<*>,
+        fourthState: MutableState<*>,
+        owner: MutableState<*>
+    ) {
+        // Kind 1: owner is a MutableState holding a string, not a scope.
+        kind = 1
+        this.payload = payload
+        this.firstState = firstState
+        this.secondState = secondState
+        this.thirdState = thirdState
+        this.fourthState = fourthState
+        this.owner = owner
+    }
+
+    constructor(
+        thirdState: () -> Unit,
+        owner: CoroutineScope,
+        firstState: MutableState<*>,
+        secondState: MutableState<*>,
+        payload: String,
+        fourthState: String
+    ) {
+        // Kind 2: thirdState is a callback and fourthState a plain string; the action gets
+        // secondState before firstState, and enabling needs non-blank firstState text with
+        // secondState false.
+        kind = 2
+        this.firstState = firstState
+        this.secondState = secondState
+        this.owner = owner
+        this.thirdState = thirdState
+        this.payload = payload
+        this.fourthState = fourthState
+    }
+
+    @Composable
+    operator fun invoke() {
+        // Each branch's casts only hold for the constructor that set this kind; any other pairing
+        // throws ClassCastException.
+        when (kind) {
+            0 -> TextButton(
+            onClick = ScreenActionLambda(
+                owner as CoroutineScope,
+                firstState,
+                secondState,
+                thirdState as MutableState<*>,
+                fourthState as MutableState<*>,
+                payload as String
+            ),
+            content = AccountSecurityLambdas.screenDialogButton
+        )
+            1 -> {
+            // Keyed on payload, so recomposition reuses one action until payload changes.
+            val action = remember(payload) {
+                ScreenActionLambda(
+                    payload as ConvRowLambda,
+                    firstState,
+                    secondState,
+                    thirdState as MutableState<*>,
+                    fourthState as MutableState<*>,
+                    owner as MutableState<*>,
+                    8
+                )
+            }
+            val selected = firstState.value as Dial
+            // Enabled only when the number validates for the selected dial, the code is exactly
+            // six characters, fourthState is non-blank and owner's text is at least 16 characters.
+            TextButton(
+            onClick = action,
+            enabled = validationError(secondState.value as String, selected) == null
+                    && ((thirdState as MutableState<*>).value as String).length == 6
+                    && !((fourthState as MutableState<*>).value as String).isBlank()
+                    && ((owner as MutableState<*>).value as String).length >= 16,
+            content = AccountSecurityLambdas.phoneDialogButton
+        )
+        }
+            else -> TextButton(
+            onClick = ScreenActionLambda(
+                thirdState as () -> Unit,
+                owner as CoroutineScope,
+                secondState,
+                firstState,
+                payload as String,
+                fourthState as String
+            ),
+            enabled = !(firstState.value as String).isBlank() && !(secondState.value as Boolean),
+            content = RichBubblesLambdas.reportConfirmButton
+        )
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.social.ui
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.delay
+
+suspend fun countdownCoroutine2(countdown: MutableState<Int>) {
+    // Steps down by one after one second per call; zero or below stays unchanged.
+    if (toIntStateValue(countdown) > 0) {
+        delay(
+            1000L,
+        )
+        countdown.value =
+            toIntStateValue(
+                countdown,
+            ) - 1
+    }
+}

@@ -1,0 +1,17 @@
+package app.social.ui
+
+import com.dalvanix.wanxiang.data.social.MsgEntity
+import com.dalvanix.wanxiang.data.social.Social
+
+suspend fun toggleReactionCoroutine(
+    reaction: String,
+    message: MsgEntity,
+    add: Boolean,
+) {
+    // Exceptions from Social.toggleReaction are not caught here and reach the caller.
+    Social.toggleReaction(
+        message.id,
+        reaction,
+        add,
+    )
+}

@@ -1,0 +1,727 @@
+package app.ui.actions
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.animateColorAsState
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.spring
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
+import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.isImeVisible
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveableStateHolder
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import com.dalvanix.wanxiang.core.SmsSender
+import com.dalvanix.wanxiang.data.AppStore
+import com.dalvanix.wanxiang.data.BillRecord
+import com.dalvanix.wanxiang.data.Consent
+import app.ui.avatar.SubPageShell
+import components.softClickable
+import kotlinx.coroutines.launch
+import java.net.URLDecoder
+import navigation.AccountSecurityRoute
+import navigation.AddFriendRoute
+import navigation.AllToolsRoute
+import navigation.AppearanceRoute
+import navigation.AuthRoute
+import navigation.BillRoute
+import navigation.BooksRoute
+import navigation.CalculatorRoute
+import app.nav.CalendarRoute
+import app.nav.ChatRoute
+import navigation.ContactsRoute
+import navigation.ContactsTabRoute
+import navigation.ContentRoute
+import navigation.DecibelRoute
+import navigation.FocusRoute
+import navigation.FriendRequestsRoute
+import app.nav.GroupInfoRoute
+import navigation.LedgerRoute
+import app.nav.LegalRoute
+import navigation.MessagesRoute
+import navigation.MomentsRoute
+import navigation.MusicRoute
+import app.nav.NavRegistry
+import app.nav.NavigationState
+import navigation.NewGroupRoute
+import navigation.NewMomentRoute
+import app.nav.NotesRoute
+import navigation.OpdsRoute
+import app.nav.ProfileRoute
+import navigation.RelaxRoute
+import app.nav.Route
+import app.nav.SearchRoute
+import navigation.StorageRoute
+import navigation.TelecomRoute
+import navigation.TelecomSectionRoute
+import navigation.TodayRoute
+import app.nav.TodoRoute
+import navigation.VaultRoute
+import navigation.WaterRoute
+import navigation.WeatherRoute
+import app.nav.WebRoute
+import navigation.YaiRoute
+import pages.TelecomSectionPage
+import pages.WebPage
+import social.AccountSecurityPage
+import social.AddFriendPage
+import social.AuthPage
+import social.ChatPage
+import social.ContactsPage
+import social.FriendRequestsPage
+import social.GroupInfoPage
+import social.MomentsPage
+import social.NewGroupPage
+import social.NewMomentPage
+import theme.LocalAccentColor
+import theme.LocalSkin
+
+/**
+ * Reads null where no AppStore has been provided.
+ */
+val LocalAppState: ProvidableCompositionLocal<AppStore?> = staticCompositionLocalOf { null }
+
+@Composable
+fun Onboarding(
+    agreed: Boolean,
+    onAgreedChange: (Boolean) -> Unit,
+    onAccept: () -> Unit,
+    onDecline: () -> Unit,
+    onOpenLegal: (String) -> Unit
+) {
+    val detailsOpen = remember { mutableStateOf(false) }
+    val confirmExit = remember { mutableStateOf(false) }
+    // 同意前不能点外部关闭
+    Dialog(onDismissRequest = {}) {
+        OnboardingContent(agreed, onAccept, onDecline, onAgreedChange, onOpenLegal, detailsOpen, confirmExit)
+    }
+}
+
+@Composable
+fun RechargeDialog(carrierLabel: String, onPick: (String) -> Unit) {
+    // Dismissing reports an empty method, which the caller treats as a plain close.
+    Dialog(onDismissRequest = { onPick("") }) {
+        RechargeDialogContent(carrierLabel, onPick)
+    }
+}
+
+/**
+ * 应用根：底栏 + 全屏子页 push。
+ */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun AppRoot(
+    store: AppStore,
+    pendingRoute: MutableState<Route?>,
+    onExit: () -> Unit
+) {
+    val context = LocalContext.current
+    val data = store.data
+    val nav = remember { NavigationState() }
+    // Keyed on the pending value. Clearing it after the push restarts the effect with null, which
+    // does nothing. The same route can then be delivered again later and still trigger a push.
+    LaunchedEffect(pendingRoute.value) {
+        pendingRoute.value?.let {
+            nav.push(it)
+            pendingRoute.value = null
+        }
+    }
+    var showRecharge by remember { mutableStateOf(false) }
+    val snackbarHostState = remember { SnackbarHostState() }
+    val scope = rememberCoroutineScope()
+    // Holds the send action while permission is requested. Every path, whether granted, denied,
+    // dismissed or cancelled, sets it back to null so it runs at most once.
+    val pendingSmsAction = remember { mutableStateOf<(() -> Unit)?>(null) }
+    var showSmsPermission by remember { mutableStateOf(false) }
+
+    fun toast(message: String) {
+        scope.launch {
+            snackbarHostState.showSnackbar(message)
+        }
+    }
+
+    // Stored values are applied before the bill is sent to the ledger. When hasBill is true,
+    // billMonth and billTotal must be non-null, or the !! throws.
+    fun applyPending() {
+        val pending = store.data.pending ?: return
+        store.applyParsed(pending)
+        val record = if (pending.hasBill) {
+            BillRecord(pending.billMonth!!, pending.billTotal!!, pending.billItems, pending.source, pending.raw)
+        } else {
+            null
+        }
+        // Writing to the ledger is only attempted when a bill record exists. Its result only
+        // changes the wording of the message.
+        val billToLedger = if (record != null) store.billToLedger(record) else false
+        val message = if (pending.hasBill && pending.hasAccount) {
+            if (billToLedger) "账单、账本和账户都已更新" else "账单和账户都更新了"
+        } else if (pending.hasBill) {
+            if (billToLedger) pending.billMonth + " 账单已写入账本" else pending.billMonth + " 账单已写入"
+        } else {
+            "已写入，余额和流量更新了"
+        }
+        toast(message)
+    }
+
+    // 解析站内链接：today?/discover?、chat:id|name、web:、group:、legal: 以及各页面关键字
+    fun openLink(link: String) {
+        // The part after '?' is taken from parseLink and passed to openToday.
+        if (link.startsWith("today?") || link.startsWith("discover?")) {
+            nav.openToday(NavRegistry.parseLink(link).second)
+            return
+        }
+        // The payload is split at the first '|'. "chat:42|Ann" gives id "42" and name "Ann".
+        // "chat:42|a|b" gives name "a|b". "chat:42" gives an empty name.
+        if (link.startsWith("chat:")) {
+            val rest = link.removePrefix("chat:")
+            val bar = rest.indexOf('|')
+            val id = if (bar >= 0) rest.substring(0, bar) else rest
+            val name = if (bar >= 0) rest.substring(bar + 1) else ""
+            nav.push(ChatRoute(id, name))
+        } else if (link.startsWith("web:")) {
+            // The payload is URL-decoded as UTF-8, so "%2F" becomes "/" and "+" becomes a space.
+            nav.push(WebRoute(URLDecoder.decode(link.removePrefix("web:"), "UTF-8")))
+        } else if (link.startsWith("group:")) {
+            nav.push(GroupInfoRoute(link.removePrefix("group:")))
+        } else if (link.startsWith("legal:")) {
+            nav.push(LegalRoute(link.removePrefix("legal:")))
+        } else {
+            // Fixed keywords and their aliases come first. Anything else falls back to the
+            // registry. An unknown link does nothing.
+            val route: Route? = when (link) {
+                "storage" -> StorageRoute
+                "telecom" -> TelecomRoute
+                "account", "security", "accountsecurity" -> AccountSecurityRoute
+                "calculator", "calc" -> CalculatorRoute
+                "ledger" -> LedgerRoute
+                "search" -> SearchRoute
+                "contacts" -> ContactsRoute
+                "messages", "home", "chats" -> MessagesRoute
+                "friendrequests", "requests", "freq" -> FriendRequestsRoute
+                "profile", "me" -> ProfileRoute
+                "calendar" -> CalendarRoute
+                "ai", "yai" -> YaiRoute
+                "auth", "login" -> AuthRoute
+                "bill", "bills" -> BillRoute
+                "look", "appearance" -> AppearanceRoute
+                "opds" -> OpdsRoute
+                "todo" -> TodoRoute
+                "contactstab" -> ContactsTabRoute
+                "books", "library" -> BooksRoute
+                "focus" -> FocusRoute
+                "music" -> MusicRoute
+                "notes" -> NotesRoute
+                "relax" -> RelaxRoute
+                "today", "discover" -> TodayRoute
+                "tools", "alltools" -> AllToolsRoute
+                "vault" -> VaultRoute
+                "water" -> WaterRoute
+                "newmoment" -> NewMomentRoute
+                "moments" -> MomentsRoute
+                "newgroup" -> NewGroupRoute
+                "decibel" -> DecibelRoute
+                "addfriend" -> AddFriendRoute
+                "content" -> ContentRoute
+                "weather" -> WeatherRoute
+                else -> NavRegistry.find(link)?.route
+            }
+            if (route != null) {
+                // Tool usage is recorded only when the link also matches a registry entry, even if
+                // the keyword table above resolved it.
+                NavRegistry.find(link)?.let { store.noteToolUse(it.id) }
+                // Tab routes switch tabs instead of pushing. The indices 0, 1 and 3 must match the
+                // order of NavRegistry.tabs. Social routes go through pushSocial.
+                when (route) {
+                    is MessagesRoute -> nav.selectTab(0)
+                    is ContactsTabRoute -> nav.selectTab(1)
+                    is TodayRoute -> nav.openToday("")
+                    is ContentRoute -> {
+                        // Opens the Today tab on its "content" section, then pushes ContentRoute
+                        // on top. Back therefore returns to that section.
+                        nav.openToday("content")
+                        nav.push(ContentRoute)
+                    }
+                    is ProfileRoute -> nav.selectTab(3)
+                    is MomentsRoute, is NewMomentRoute, is FriendRequestsRoute, is AddFriendRoute,
+                    is NewGroupRoute, is ContactsRoute -> nav.pushSocial(route)
+                    else -> nav.push(route)
+                }
+            }
+        }
+    }
+
+    fun handleRecharge(method: String) {
+        val carrier = store.data.carrier
+        when (method) {
+            "call" -> {
+                runCatching {
+                    // FLAG_ACTIVITY_NEW_TASK allows starting from a context that may not be an
+                    // Activity.
+                    context.startActivity(
+                        Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + carrier.hotline))
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    )
+                }
+                // runCatching drops the failure if no app can handle the intent. The dialog closes
+                // either way.
+                showRecharge = false
+            }
+            "web" -> {
+                runCatching {
+                    context.startActivity(
+                        Intent(Intent.ACTION_VIEW, Uri.parse(carrier.rechargeUrl))
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    )
+                }
+                showRecharge = false
+            }
+            "sms" -> {
+                val rechargeSms = carrier.rechargeSms
+                if (rechargeSms == null) {
+                    toast(carrier.label + "没有短信充值入口，试试网页或客服电话")
+                } else {
+                    // Unlike call and web, the dialog closes only when the SMS is actually sent.
+                    // If permission is denied, it stays open.
+                    val send = {
+                        SmsSender.send(context, carrier, rechargeSms)
+                        showRecharge = false
+                    }
+                    // Sending needs both SEND_SMS and RECEIVE_SMS. If either is missing, the
+                    // action waits for the permission flow.
+                    if (SmsSender.hasSend(context) && SmsSender.hasReceive(context)) {
+                        send()
+                    } else {
+                        pendingSmsAction.value = send
+                        showSmsPermission = true
+                    }
+                }
+            }
+        }
+    }
+
+    // A blank command gets a hint instead of a send. Otherwise it follows the same permission path
+    // as SMS recharge.
+    fun runQuery(command: String, label: String) {
+        if (command.isBlank()) {
+            toast("「$label」还没配置指令，去「我的 → 查询指令」里填一个")
+        } else {
+            val send = {
+                SmsSender.send(context, store.data.carrier, command)
+            }
+            if (SmsSender.hasSend(context) && SmsSender.hasReceive(context)) {
+                send()
+            } else {
+                pendingSmsAction.value = send
+                showSmsPermission = true
+            }
+        }
+    }
+
+    // Forwards app-wide messages to the snackbar for as long as AppRoot stays composed.
+    LaunchedEffect(Unit) {
+        AppEvents.messages.collect { toast(it) }
+    }
+    // The deferred action runs only when every requested permission was granted.
+    val permissionLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestMultiplePermissions()
+    ) { granted ->
+        if (granted.values.all { it }) {
+            pendingSmsAction.value?.invoke()
+        }
+        pendingSmsAction.value = null
+    }
+    // Routes are recorded only after onboarding, once per route change.
+    LaunchedEffect(data.onboarded, nav.current) {
+        if (data.onboarded) {
+            store.noteRoute(nav.current)
+        }
+    }
+    // Keyed on Unit, so the start link is opened once. Later changes to startLink are ignored.
+    LaunchedEffect(Unit) {
+        store.data.startLink?.let { openLink(it) }
+    }
+    var lastBackAt by remember { mutableLongStateOf(0L) }
+    val imeVisible = WindowInsets.isImeVisible
+    val keyboard = LocalSoftwareKeyboardController.current
+    // Order matters: an open keyboard is hidden first. A successful nav.back() consumes the press.
+    // Only at the top level does the double-press rule apply.
+    BackHandler(enabled = true) {
+        when {
+            imeVisible -> keyboard?.hide()
+            nav.back() -> Unit
+            else -> {
+                // 顶层页两秒内连按两次返回才退出
+                val now = System.currentTimeMillis()
+                // Presses at t and t+1500 exit. A second press at t+2500 only re-arms the timer.
+                // Because lastBackAt starts at 0, the first top-level press never exits.
+                if (now - lastBackAt < 2000L) {
+                    onExit()
+                } else {
+                    lastBackAt = now
+                    toast("再按一次退出")
+                }
+            }
+        }
+    }
+    // Saved state is keyed by page.toString(), so each page keeps its state while off screen.
+    // Routes with equal strings share state.
+    val holder = rememberSaveableStateHolder()
+    Box(Modifier.fillMaxSize()) {
+        Column(Modifier.fillMaxSize()) {
+            Box(
+                Modifier
+                    .fillMaxWidth()
+                    .weight(1f)
+            ) {
+                AnimatedContent(
+                    targetState = nav.current,
+                    transitionSpec = { fadeIn() togetherWith fadeOut() },
+                    label = "page"
+                ) { page ->
+                    holder.SaveableStateProvider(page.toString()) {
+                        // Depth 0 routes are tab pages. Everything deeper is a full-screen sub
+                        // page.
+                        if (page.depth == 0) {
+                            TabPage(
+                                route = page,
+                                store = store,
+                                onOpenLink = ::openLink,
+                                onQuery = ::runQuery,
+                                onRecharge = { showRecharge = true },
+                                onApplyPending = ::applyPending
+                            )
+                        } else {
+                            SubRoute(
+                                route = page,
+                                store = store,
+                                onBack = { nav.back() },
+                                onPush = { nav.push(it) },
+                                onQuery = ::runQuery,
+                                onRecharge = { showRecharge = true },
+                                onOpenLink = ::openLink,
+                                onToast = ::toast
+                            )
+                        }
+                    }
+                }
+            }
+            // The bottom bar is shown only on tab pages and slides out by its own height.
+            AnimatedVisibility(
+                visible = nav.current.depth == 0,
+                enter = fadeIn(tween(180)) + slideInVertically { it },
+                exit = fadeOut(tween(120)) + slideOutVertically { it }
+            ) {
+                BottomBar(selected = nav.tab, onSelect = { nav.selectTab(it) })
+            }
+        }
+        SnackbarHost(
+            snackbarHostState,
+            Modifier
+                .align(Alignment.BottomCenter)
+                .navigationBarsPadding()
+                .padding(bottom = 96.dp)
+        )
+    }
+    // Staleness is read once when AppRoot first composes. After that it changes only through
+    // onAccept.
+    var consentStale by remember { mutableStateOf(Consent.isStale(context)) }
+    var consentHidden by remember { mutableStateOf(false) }
+    var consentAgreed by remember { mutableStateOf(false) }
+    // The consent dialog stays hidden only while a legal page is current. Leaving that page brings
+    // it back if consent is still required.
+    LaunchedEffect(nav.current) {
+        consentHidden = nav.current is LegalRoute
+    }
+    // Shown before first onboarding, or again whenever recorded consent is stale.
+    if ((!data.onboarded || consentStale) && !consentHidden) {
+        Onboarding(
+            agreed = consentAgreed,
+            onAgreedChange = { consentAgreed = it },
+            onAccept = {
+                Consent.accept(context)
+                store.setOnboarded(true)
+                consentStale = false
+            },
+            onDecline = {
+                (context as? Activity)?.finish()
+            },
+            onOpenLegal = { doc ->
+                consentHidden = true
+                openLink("legal:$doc")
+            }
+        )
+    }
+    if (showRecharge) {
+        RechargeDialog(store.data.carrier.label) { method ->
+            if (method.isEmpty()) {
+                showRecharge = false
+            } else {
+                handleRecharge(method)
+            }
+        }
+    }
+    if (showSmsPermission) {
+        // Dismissing or cancelling the card drops the pending action. Allowing hides the card and
+        // then asks for both SMS permissions.
+        Dialog(onDismissRequest = {
+            showSmsPermission = false
+            pendingSmsAction.value = null
+        }) {
+            SmsPermissionCard(
+                onAllow = {
+                    showSmsPermission = false
+                    permissionLauncher.launch(arrayOf(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS))
+                },
+                onCancel = {
+                    showSmsPermission = false
+                    pendingSmsAction.value = null
+                }
+            )
+        }
+    }
+}
+
+/**
+ * 底部导航条。
+ * 选中项为浅色圆角底，未选中项为灰色图标与文字；每个按钮等分宽（weight 1）。
+ */
+@Composable
+fun BottomBar(selected: Int, onSelect: (Int) -> Unit) {
+    LocalAccentColor.current
+    val skin = LocalSkin.current
+    // The inner item corner is corner minus the 5dp row padding, so both curves line up. With
+    // pillNav that is 26dp outside and 21dp inside.
+    val corner = if (skin.pillNav) 26.dp else skin.corner
+    Box(
+        Modifier
+            .fillMaxWidth()
+            .navigationBarsPadding()
+            .padding(horizontal = 14.dp)
+            .padding(top = 6.dp, bottom = 8.dp)
+    ) {
+        Row(
+            Modifier
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(corner))
+                .background(MaterialTheme.colorScheme.surface)
+                .border(1.dp, MaterialTheme.colorScheme.outline.copy(alpha = 0.55f), RoundedCornerShape(corner))
+                .padding(5.dp)
+        ) {
+            // A tab's index is its position in NavRegistry.tabs. That index is what selectTab and
+            // the selected check use.
+            NavRegistry.tabs.forEachIndexed { index, (icon, label) ->
+                val isSelected = index == selected
+                val pill by animateColorAsState(
+                    if (isSelected) MaterialTheme.colorScheme.onSurface.copy(alpha = 0.07f) else Color.Transparent,
+                    tween(180),
+                    label = "pill"
+                )
+                // A damping ratio below 1 makes the icon briefly overshoot 1.07 before settling.
+                val iconScale by animateFloatAsState(
+                    if (isSelected) 1.07f else 1f,
+                    spring(dampingRatio = 0.55f, stiffness = 620f),
+                    label = "iconScale"
+                )
+                Column(
+                    Modifier
+                        .weight(1f)
+                        .clip(RoundedCornerShape(corner - 5.dp))
+                        .background(pill)
+                        .softClickable { onSelect(index) }
+                        .padding(vertical = 7.dp),
+                    horizontalAlignment = Alignment.CenterHorizontally
+                ) {
+                    val iconTint = if (isSelected) {
+                        MaterialTheme.colorScheme.onSurface
+                    } else {
+                        MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.72f)
+                    }
+                    Icon(
+                        icon,
+                        contentDescription = null,
+                        modifier = Modifier
+                            .size(21.dp)
+                            .graphicsLayer {
+                                scaleX = iconScale
+                                scaleY = iconScale
+                            },
+                        tint = iconTint
+                    )
+                    Spacer(Modifier.height(2.dp))
+                    val labelColor = if (isSelected) {
+                        MaterialTheme.colorScheme.onSurface
+                    } else {
+                        MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.72f)
+                    }
+                    Text(
+                        label,
+                        color = labelColor,
+                        fontSize = 9.5.sp,
+                        fontWeight = if (isSelected) FontWeight.SemiBold else FontWeight.Normal
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun NotFoundPage(onBack: () -> Unit, onHome: () -> Unit) {
+    Column(
+        Modifier.fillMaxSize(),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text("这个页面走丢了", style = MaterialTheme.typography.titleMedium)
+        Spacer(Modifier.height(6.dp))
+        Text(
+            "链接可能已失效或功能调整了，可以返回上一页或回到消息首页。",
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            fontSize = 12.sp
+        )
+        Spacer(Modifier.height(18.dp))
+        Row {
+            TextButton(onClick = onBack, modifier = Modifier.weight(1f)) {
+                Text("返回上一页")
+            }
+            Spacer(Modifier.width(8.dp))
+            Button(onClick = onHome, modifier = Modifier.weight(1f)) {
+                Text("回到消息首页")
+            }
+        }
+    }
+}
+
+@Composable
+fun SubRoute(
+    route: Route,
+    store: AppStore,
+    onBack: () -> Unit,
+    onPush: (Route) -> Unit,
+    onQuery: (String, String) -> Unit,
+    onRecharge: () -> Unit,
+    onOpenLink: (String) -> Unit,
+    onToast: (String) -> Unit
+) {
+    val data = store.data
+    // Routes carrying data are matched with "is". Object routes are matched by equality.
+    when {
+        route is TelecomSectionRoute -> TelecomSectionPage(route.section, data, store, onBack)
+        route is WebRoute -> WebPage(route.url, onBack)
+        // The chat's extra action opens group info using the chat id.
+        route is ChatRoute -> ChatPage(route.id, route.name, onBack, { onOpenLink("group:" + route.id) })
+        route == AuthRoute -> AuthPage({ onBack() }, { onBack() })
+        route == ContactsRoute -> ContactsPage(
+            onBack,
+            { onOpenLink("addfriend") },
+            { onOpenLink("newgroup") },
+            { id: String, name: String -> onOpenLink("chat:$id|$name") },
+            false,
+            { onOpenLink("friendrequests") }
+        )
+        route == AddFriendRoute -> AddFriendPage(onBack, { id: String, name: String -> onOpenLink("chat:$id|$name") })
+        route == FriendRequestsRoute -> FriendRequestsPage(onBack)
+        route == MomentsRoute -> MomentsPage(onBack, { onOpenLink("newmoment") })
+        route == NewMomentRoute -> NewMomentPage(onBack, { onBack() })
+        route == AccountSecurityRoute -> AccountSecurityPage(onBack, { onOpenLink("login") })
+        // Only the new group's id is used, to open its info page.
+        route == NewGroupRoute -> NewGroupPage(onBack, { id: String, _: String -> onOpenLink("group:$id") })
+        route is GroupInfoRoute -> GroupInfoPage(route.groupId, onBack, { onBack() })
+        else -> SubPageShell(
+            when (route) {
+                is LegalRoute -> if (route.doc == "privacy") "隐私政策" else "用户协议"
+                is BillRoute -> "账单"
+                is WeatherRoute -> "天气"
+                is CalendarRoute -> "日历 · 倒数日"
+                is TodoRoute -> "待办清单"
+                is NotesRoute -> "便签"
+                is LedgerRoute -> "记账"
+                is VaultRoute -> "密码箱"
+                is CalculatorRoute -> "计算器 · 汇率"
+                is FocusRoute -> "专注 · 秒表"
+                is WaterRoute -> "饮水"
+                is RelaxRoute -> "禅意放松"
+                is DecibelRoute -> "分贝检测"
+                is YaiRoute -> "YAI"
+                is AppearanceRoute -> "外观与个性化"
+                is AllToolsRoute -> "全部功能"
+                is SearchRoute -> "搜索"
+                is MusicRoute -> "音乐 · 电台"
+                is BooksRoute -> "书架"
+                is StorageRoute -> "存储与缓存"
+                is OpdsRoute -> "网络书库"
+                else -> ""
+            },
+            when (route) {
+                is BillRoute -> data.carrier.label + " · 自动解析与历史"
+                is AppearanceRoute -> "皮肤、壁纸、头像与动效"
+                is YaiRoute -> "自填接口 · 本地保存"
+                is AllToolsRoute -> "按场景整理，长按可收藏"
+                is MusicRoute -> "网络电台与本地音乐"
+                is BooksRoute -> "TXT / EPUB · 进度自动记住"
+                is StorageRoute -> "分类占用与清理，缓存随便清，数据要留神"
+                is OpdsRoute -> "OPDS 目录 · 下载后存本机"
+                else -> null
+            },
+            onBack,
+            null
+        ) {
+            SubRouteBody(route, data, onRecharge, store, onBack, onOpenLink, onToast, onPush, onQuery)
+        }
+    }
+}

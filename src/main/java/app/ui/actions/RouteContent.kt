@@ -1,0 +1,269 @@
+package app.ui.actions
+
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import com.dalvanix.wanxiang.data.AppData
+import com.dalvanix.wanxiang.data.AppStore
+import com.dalvanix.wanxiang.data.Todo
+import app.nav.AboutRoute
+import app.nav.ArchiveRoute
+import app.nav.CalendarRoute
+import app.nav.HomeRoute2
+import app.nav.ImportRoute
+import app.nav.LedgerRoute
+import app.nav.LegalRoute
+import app.nav.LoginRoute
+import app.nav.NotesRoute
+import app.nav.ExportRoute
+import app.nav.FilterRoute
+import app.nav.HelpRoute
+import app.nav.ProfileRoute
+import app.nav.ReminderRoute
+import app.nav.ReportRoute
+import app.nav.Route
+import app.nav.SearchRoute
+import app.nav.SettingsRoute
+import app.nav.SignupRoute
+import app.nav.StatsRoute
+import app.nav.TagRoute
+import app.nav.TodoRoute
+import app.ui.items.ItemAction
+import app.ui.screens.AiScreen
+import app.ui.screens.BillScreen
+import app.ui.screens.CalcScreen
+import app.ui.screens.CalendarScreen
+import app.ui.screens.DecibelScreen
+import app.ui.screens.ExportScreen
+import app.ui.screens.FocusScreen
+import app.ui.screens.FormActions
+import app.ui.screens.LedgerScreen
+import app.ui.screens.LegalScreen
+import app.ui.screens.MusicScreen
+import app.ui.screens.NotesScreen
+import app.ui.screens.OpdsScreen
+import app.ui.screens.PersonalizeScreen
+import app.ui.screens.SearchScreen
+import app.ui.screens.SettingsLambdas
+import app.ui.screens.SettingsSetterLambda
+import app.ui.screens.StorageScreen
+import app.ui.screens.TodoScreen
+import app.ui.screens.VaultScreen
+import app.ui.screens.WaterScreen
+import app.ui.screens.WeatherScreen
+import app.ui.screens.RelaxScreen
+import app.ui.screens.ToolsScreen
+
+// key 0 renders the screen of a route, key 1 the confirm button of the todo edit dialog.
+class RouteContent {
+    /**
+     * The key records which constructor ran. The fields below hold different types and roles for
+     * each key, and Content() casts them back according to the key.
+     */
+    val key: Int
+    /**
+     * The fields are typed Any? because the two constructors store unrelated values in the same
+     * slot.
+     */
+    private val dispatchKey: Any?
+    private val screenKey: Any?
+    private val lambdaKey: () -> Unit
+    private val storeKey: Any?
+    private val property: Any?
+    private val event: (Any?) -> Unit
+    private val handler: Any?
+    private val types: Any?
+    private val action: Any?
+
+    constructor(
+        route: Route,
+        data: AppData,
+        onToggle: () -> Unit,
+        store: AppStore,
+        onBack: () -> Unit,
+        navigate: (Any?) -> Unit,
+        onAction: (Any?) -> Unit,
+        onSelect: (Any?) -> Unit,
+        onUpdate: (Any?, Any?) -> Unit,
+    ) {
+        // For key 0, dispatchKey holds the route, screenKey the AppData, storeKey the AppStore,
+        // property onBack, event navigate, handler onAction, types onSelect and action onUpdate.
+        key = 0
+        dispatchKey = route
+        screenKey = data
+        lambdaKey = onToggle
+        storeKey = store
+        property = onBack
+        event = navigate
+        handler = onAction
+        types = onSelect
+        action = onUpdate
+    }
+
+    constructor(
+        updateTodo: SettingsSetterLambda,
+        todo: Todo,
+        onBack: () -> Unit,
+        todos: MutableState<*>,
+        viewMode: MutableState<*>,
+        selectedDate: MutableState<*>,
+        dashArea: MutableState<*>,
+        pendingExport: MutableState<*>,
+        triggerExport: MutableState<*>,
+    ) {
+        key = 1
+        event = updateTodo
+        dispatchKey = todo
+        lambdaKey = onBack
+        screenKey = todos
+        property = viewMode
+        storeKey = selectedDate
+        handler = dashArea
+        types = pendingExport
+        action = triggerExport
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    fun Content() {
+        when (key) {
+            0 -> {
+                // These casts hold only when the first constructor filled the fields. A key-1
+                // instance never reaches this branch.
+                val route = dispatchKey as Route
+                val appData = screenKey as AppData
+                val store = storeKey as AppStore
+                val onSelect = types as (Any?) -> Unit
+                // The first matching `is` check wins. Any route not listed falls through to
+                // BooksScreen.
+                when (route) {
+                    is HomeRoute2 -> {
+                        // action is cast only here, because BillScreen is the only screen that
+                        // takes onUpdate.
+                        val onUpdate = action as (Any?, Any?) -> Unit
+                        BillScreen(
+                            appData,
+                            CodeSelectAction(onUpdate, appData, 0),
+                            SmsPermissionAction(store, onSelect, appData, onUpdate, 1),
+                            lambdaKey,
+                            ClearDataAction(store, 5),
+                            StoreUpdateAction(store, 25),
+                            ScreenLambda(0, store, onSelect),
+                        )
+                    }
+                    is LedgerRoute -> WeatherScreen(
+                        appData,
+                        StoreUpdateAction(store, 26),
+                        StoreUpdateAction(store, 27),
+                        StoreUpdateAction(store, 28),
+                        StoreUpdateAction(store, 29),
+                    )
+                    is NotesRoute -> CalendarScreen(
+                        appData,
+                        EventHandlerLambda(store, 0),
+                        StoreUpdateAction(store, 5),
+                        StoreUpdateAction(store, 6),
+                        StoreUpdateAction(store, 7),
+                    )
+                    is StatsRoute -> TodoScreen(
+                        appData,
+                        AddTodoAction(store),
+                        StoreUpdateAction(store, 8),
+                        StoreUpdateAction(store, 9),
+                        ClearDataAction(store, 2),
+                    )
+                    is CalendarRoute -> NotesScreen(
+                        appData,
+                        StoreUpdateAction(store, 10),
+                        StoreUpdateAction(store, 11),
+                        StoreUpdateAction(store, 12),
+                    )
+                    is ProfileRoute -> LedgerScreen(
+                        appData,
+                        StoreUpdateAction(store, 13),
+                        StoreUpdateAction(store, 14),
+                    )
+                    is SearchRoute -> VaultScreen(
+                        appData,
+                        StoreUpdateAction(store, 15),
+                        StoreUpdateAction(store, 16),
+                        StoreUpdateAction(store, 17),
+                        StoreUpdateAction(store, 18),
+                    )
+                    is ReportRoute -> CalcScreen(
+                        appData,
+                        StoreUpdateAction(store, 19),
+                        ClearDataAction(store, 3),
+                    )
+                    is HelpRoute -> FocusScreen(appData, StoreUpdateAction(store, 20))
+                    is AboutRoute -> WaterScreen(
+                        appData,
+                        StoreUpdateAction(store, 21),
+                        StoreUpdateAction(store, 22),
+                    )
+                    is LoginRoute -> RelaxScreen()
+                    is SignupRoute -> DecibelScreen()
+                    is FilterRoute -> AiScreen(
+                        appData,
+                        StoreUpdateAction(store, 23),
+                        StoreUpdateAction(store, 24),
+                        ClearDataAction(store, 4),
+                        ItemAction(store, 1),
+                    )
+                    is SettingsRoute -> PersonalizeScreen(appData, store, property as () -> Unit)
+                    is TagRoute -> StorageScreen(
+                        store.data,
+                        store,
+                        remember(event) { ValueForwarder(event, 0) },
+                    )
+                    is TodoRoute -> SearchScreen(
+                        appData,
+                        store,
+                        remember(event) { ValueForwarder(event, 1) },
+                        remember(handler) { ValueForwarder(handler as (Any?) -> Unit, 2) },
+                        remember(event) { ScreenActionLambda2(event, 3) },
+                    )
+                    is ArchiveRoute -> ToolsScreen(appData, store)
+                    is ImportRoute -> OpdsScreen(
+                        appData,
+                        store,
+                        handler as (Any?) -> Unit,
+                        remember(event) { NavigateCallbackLambda(event, 7) },
+                    )
+                    is ReminderRoute -> MusicScreen(onSelect, store)
+                    is LegalRoute -> LegalScreen(route.content, null)
+                    is ExportRoute -> ExportScreen(appData, store, handler as (Any?) -> Unit)
+                    else -> {
+                        val openDetail =
+                            remember(event) { NavigateCallbackLambda(event, 8) }
+                        BooksScreen(property as () -> Unit, openDetail)
+                    }
+                }
+            }
+            else -> {
+                // The else branch serves every key other than 0, so its casts assume the second
+                // constructor's layout.
+                val updateTodo = event as SettingsSetterLambda
+                val todo = dispatchKey as Todo
+                TextButton(
+                    onClick =
+                        remember(updateTodo, todo, lambdaKey) {
+                            FormActions(
+                                updateTodo,
+                                todo,
+                                lambdaKey,
+                                screenKey as MutableState<*>,
+                                property as MutableState<*>,
+                                storeKey as MutableState<*>,
+                                handler as MutableState<*>,
+                                types as MutableState<*>,
+                                action as MutableState<*>,
+                            )
+                        },
+                    content = SettingsLambdas.settingsSection3,
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,77 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.ui.avatar
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import app.social.ui.inputField
+import app.ui.screens.CountdownDialog
+import com.dalvanix.wanxiang.data.Countdown
+
+/** 根据 mode 分派到不同渲染器 */
+@Suppress("UNCHECKED_CAST")
+class MultiRouteContent private constructor(
+    val mode: Int,
+    val first: Any,
+    val second: Any,
+    val third: Function<*>,
+    val changedFlags: Int,
+    val defaultsFlags: Int
+) : Function2<Composer, Int, Unit> {
+
+    /** 模式 2：输入框，iterator→first, title→second, onValueChange→third；此模式下 defaultsFlags 为重组标志 */
+    constructor(
+        iterator: String,
+        onValueChange: Function1<Any?, Unit>,
+        title: String,
+        changedFlags: Int,
+        defaultsFlags: Int
+    ) : this(2, iterator, title, onValueChange, changedFlags, defaultsFlags)
+
+    /** 通用构造：mode 0 → sectionTitle，mode 1 → CountdownDialog */
+    constructor(
+        first: Any,
+        second: Any,
+        third: Function<*>,
+        changedFlags: Int,
+        defaultsFlags: Int,
+        mode: Int
+    ) : this(mode, first, second, third, changedFlags, defaultsFlags)
+
+    /**
+     * The casts are checked only here. A first, second or third that does not suit the mode fails
+     * with ClassCastException at composition, not at construction.
+     */
+    override fun invoke(composer: Composer, changed: Int) {
+        // Every mode other than 0 and 1 reaches inputField. There changedFlags goes in as an
+        // ordinary argument, defaultsFlags carries bit 0, and second and third swap places.
+        when (mode) {
+            0 -> sectionTitle(
+                first as String,
+                second as String,
+                third as Function2<Composer, Int, Unit>,
+                composer,
+                updateChangedFlags(changedFlags or 1),
+                defaultsFlags
+            )
+
+            1 -> CountdownDialog(
+                first as Countdown,
+                second as Function0<Unit>,
+                third as Function1<Any?, Unit>,
+                composer,
+                updateChangedFlags(changedFlags or 1),
+                defaultsFlags
+            )
+
+            else -> inputField(
+                first as String,
+                third as Function1<Any?, Unit>,
+                second as String,
+                changedFlags,
+                composer,
+                updateChangedFlags(defaultsFlags or 1)
+            )
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.screen
+
+import context.ContextKey
+
+class ThreadLocalKey(val threadLocal: ThreadLocal<*>) : ContextKey {
+    /**
+     * Two keys are equal when their ThreadLocal instances are equal. hashCode matches this, so
+     * keys work in hash lookups.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is ThreadLocalKey) return false
+        if (threadLocal != other.threadLocal) return false
+        return true
+    }
+
+    override fun hashCode(): Int {
+        return threadLocal.hashCode()
+    }
+
+    override fun toString(): String {
+        return "ThreadLocalKey(threadLocal=$threadLocal)"
+    }
+}

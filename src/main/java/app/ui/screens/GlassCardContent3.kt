@@ -1,0 +1,149 @@
+package app.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.ui.avatar.omniField
+import app.ui.avatar.pressable
+import app.ui.theme.AccentColor
+import app.ui.theme.DeadlineColor
+import app.ui.theme.ImportantColor
+import app.ui.theme.LocalButtonColor
+import app.data.TODO_CATS
+import com.dalvanix.wanxiang.data.Todo
+import app.data.today
+
+/**
+ * 待办页面 - 添加区卡片内容（输入、分类、优先级、重复、截止）
+ */
+@Suppress("unused")
+class GlassCardContent3(
+    private val onAdd: (String, String, Int, String, String) -> Unit,
+    private val title: MutableState<String>,
+    private val category: MutableState<String>,
+    private val priority: MutableState<Int>,
+    private val deadline: MutableState<String>,
+    private val repeat: MutableState<String>,
+    private val showDatePicker: MutableState<Boolean>,
+) {
+    @Composable
+    fun invoke(scope: ColumnScope) {
+        val inputText = title
+
+        // Only a title that is non-empty after trimming is added; whitespace alone does nothing,
+        // matching the isNotBlank check that enables the add button.
+        val push: () -> Unit = {
+            val t = inputText.value.trim()
+            if (t.isNotEmpty()) {
+                // The deadline is trimmed, but category and repeat are passed unchanged.
+                onAdd(t, category.value, priority.value, deadline.value.trim(), repeat.value)
+                // Only title and deadline are cleared after adding, so category, priority and
+                // repeat carry over to the next entry.
+                inputText.value = ""; deadline.value = ""
+            }
+        }
+
+        // 行1：输入 + 加号
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            omniField(
+                value = inputText.value, onValueChange = { inputText.value = it },
+                modifier = Modifier.weight(1f),
+                placeholder = "添加一条待办…",
+            )
+            Spacer(Modifier.width(8.dp))
+            Box(
+                modifier = Modifier
+                    .size(48.dp)
+                    .clip(RoundedCornerShape(13.dp))
+                    .background(LocalButtonColor.current)
+                    .pressable(enabled = inputText.value.isNotBlank()) { push() },
+                contentAlignment = Alignment.Center,
+            ) {
+                Icon(Icons.Filled.Add, null, Modifier.size(20.dp), tint = Color.White)
+            }
+        }
+        Spacer(Modifier.height(10.dp))
+
+        // 行2：分类 pills
+        Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            for ((key, label) in TODO_CATS) pill(text = label, selected = category.value == key, onClick = { category.value = key })
+        }
+        Spacer(Modifier.height(8.dp))
+
+        // 行3：优先级 + 重复 + 截止
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            // Priority 1 is normal and 2 is important; any other value leaves neither pill
+            // selected.
+            pill(text = "普通", selected = priority.value == 1, color = AccentColor, onClick = { priority.value = 1 })
+            pill(text = "重要", selected = priority.value == 2, color = ImportantColor, onClick = { priority.value = 2 })
+            // The weighted spacer pushes the repeat and deadline chips to the row's end.
+            Spacer(Modifier.weight(1f))
+            // 重复
+            Box(
+                modifier = Modifier
+                    .clip(RoundedCornerShape(9.dp))
+                    .background(
+                        if (repeat.value != "none") AccentColor.copy(alpha = 0.18f)
+                        else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.05f)
+                    )
+                    .pressable { repeat.value = Todo.nextRepeat(repeat.value) }
+                    .padding(horizontal = 9.dp, vertical = 5.dp),
+            ) {
+                Text(
+                    "⟳ ${Todo.repeatLabel(repeat.value)}",
+                    color = if (repeat.value != "none") AccentColor else MaterialTheme.colorScheme.onSurfaceVariant,
+                    fontSize = 11.sp,
+                )
+            }
+            // 截止日期
+            Box(
+                modifier = Modifier
+                    .clip(RoundedCornerShape(9.dp))
+                    .background(
+                        if (deadline.value.isNotBlank()) DeadlineColor.copy(alpha = 0.18f)
+                        else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.05f)
+                    )
+                    .pressable { showDatePicker.value = true }
+                    .padding(horizontal = 9.dp, vertical = 5.dp),
+            ) {
+                // The deadline is compared as a string with today(), so both must use the same
+                // date format; a blank deadline shows the prompt instead.
+                Text(
+                    if (deadline.value.isBlank()) "截止日 +" else if (deadline.value == today()) "今天截止" else P1.n_2.L0(deadline.value) + " 截止",
+                    color = if (deadline.value.isNotBlank()) DeadlineColor else MaterialTheme.colorScheme.onSurfaceVariant,
+                    fontSize = 11.sp,
+                )
+            }
+        }
+        // The reminder hint appears only while a deadline is set.
+        if (deadline.value.isNotBlank()) {
+            Spacer(Modifier.height(6.dp))
+            Text(
+                "截止当天 09:00 在通知栏提醒；改期或删除会自动更新。",
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                fontSize = 10.sp,
+            )
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui.screens
+
+import app.nav.NavDestination
+
+/**
+ * Entry holding a single [NavDestination].
+ */
+data class Entry(val dest: NavDestination) : NavItem

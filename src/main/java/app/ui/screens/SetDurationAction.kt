@@ -1,0 +1,20 @@
+package app.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+class SetDurationAction(
+    private val minutes: Int,
+    private val settings: u1.n_2<*, *, *>,
+    private val pomodoroLock: MutableState<Boolean>,
+    private val durationMinutes: MutableState<Int>,
+    private val totalSeconds: MutableState<Int>,
+) : () -> Unit {
+    override fun invoke() {
+        // Ignored while the pomodoro is running. totalSeconds comes from settings.h times 60, not
+        // from minutes.
+        if (!isPomodoroRunning(pomodoroLock)) {
+            durationMinutes.value = minutes
+            totalSeconds.value = (settings.h as Number).toInt() * 60
+        }
+    }
+}

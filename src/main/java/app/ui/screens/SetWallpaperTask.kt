@@ -1,0 +1,24 @@
+package app.ui.screens
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import com.dalvanix.wanxiang.data.AppStore
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun setWallpaperTask(
+    s: AppStore,
+    i: Int,
+    ctx: Context,
+    status: MutableState<String?>,
+    msg: MutableState<String?>
+) {
+    // Generation runs off the main thread. A null result means failure and leaves the stored
+    // wallpaper untouched.
+    val uri = withContext(Dispatchers.IO, WallArtGenerator(ctx, i))
+    if (uri != null) {
+        s.setWallpaperUri(uri)
+        // i must be a valid index into wallpaperNames.
+        status.value = "已设为壁纸：" + wallpaperNames[i]
+    } else msg.value = "生成壁纸失败，存储空间可能不足"
+}

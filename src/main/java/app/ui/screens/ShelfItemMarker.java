@@ -1,0 +1,8 @@
+package app.ui.screens;
+
+/**
+ * 空标记接口。
+ */
+public interface ShelfItemMarker {
+
+}

@@ -1,0 +1,16 @@
+package app.ui.screens
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import app.ui.theme.wallpaperCategories
+
+class TagRowContent(
+    private val selectedTag: MutableState<String?>,
+    private val itemCount: Long,
+) : (LazyListScope) -> Unit {
+    override fun invoke(lazyListScope: LazyListScope) {
+        val list = wallpaperCategories
+        // One chip per wallpaper category. The key is null, so items are identified by position.
+        lazyListScope.items(list.size, null, ConvKeyFn(list, 0), FilterChipItem(list, itemCount, selectedTag))
+    }
+}

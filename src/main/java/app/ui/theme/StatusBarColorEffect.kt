@@ -1,0 +1,56 @@
+package app.ui.theme
+
+import android.app.Activity
+import android.content.Context
+import android.os.Build
+import android.view.View
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.text.android.a_2
+import androidx.core.view.C_2
+import androidx.core.view.H0
+import androidx.core.view.I0_2
+import compat.WindowQCompat
+
+class StatusBarColorEffect(
+    private val context: Context,
+    private val view: View,
+    private val lightStatusBars: Boolean,
+) : () -> Unit {
+    /**
+     * Nothing happens when the context is not itself an Activity, such as a ContextWrapper around
+     * one.
+     */
+    override fun invoke() {
+        val activity = context as? Activity
+        val window = activity?.window
+        if (window != null) {
+            // 状态栏透明
+            window.statusBarColor = Color.Transparent.toArgb()
+            // 导航栏同样透明
+            window.navigationBarColor = Color.Transparent.toArgb()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                C_2(view, 13).i = view
+            }
+
+            // API level R and above gets the I0_2 controller; older levels get H0.
+            val controller =
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    I0_2(window)
+                } else {
+                    H0(window)
+                }
+            // 状态栏与导航栏图标明暗取 lightStatusBars 的反值
+            val barIcons = !lightStatusBars
+            controller.C(barIcons)
+            controller.B(barIcons)
+            // These Q-and-above calls run only after both icon settings have been applied.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                a_2.p(window)
+                WindowQCompat.applyTo(window)
+            }
+        }
+
+    }
+
+}

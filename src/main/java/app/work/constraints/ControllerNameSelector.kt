@@ -1,0 +1,10 @@
+package app.work.constraints
+
+import app.constraints.ConstraintController
+
+/**
+ * Yields the runtime class's simple name, not the declared type.
+ */
+object ControllerNameSelector : Function1<ConstraintController<*>, String> {
+    override fun invoke(controller: ConstraintController<*>): String = controller.javaClass.simpleName
+}

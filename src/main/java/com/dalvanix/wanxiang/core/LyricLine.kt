@@ -1,0 +1,4 @@
+package com.dalvanix.wanxiang.core
+
+/** 单行歌词，时间轴单位毫秒 */
+data class LyricLine(val timeMs: Long, val text: String)

@@ -1,0 +1,7 @@
+package com.dalvanix.wanxiang.data.social
+
+suspend fun likeMoment(id: String): Boolean {
+    // The result comes from refreshing moments, not from the like request.
+    Api.post("/api/moments/$id/like")
+    return Social.refreshMoments()
+}

@@ -1,0 +1,14 @@
+package com.dalvanix.wanxiang.data.social
+
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+
+/**
+ * Any network or server failure yields false instead of throwing.
+ */
+suspend fun Social.addFriend(toId: String, message: String): Boolean =
+    runCatching {
+        Api.post("/api/friends/request", buildJsonObject {
+            put("to_id", toId); put("message", message) })
+        true
+    }.getOrDefault(false)

@@ -1,0 +1,7 @@
+package com.dalvanix.wanxiang.data.social
+
+suspend fun Social.cancelDelete() {
+    Api.post("/api/me/delete/cancel")
+    // Re-fetches the profile so local state reflects the cancelled deletion.
+    refreshMe()
+}

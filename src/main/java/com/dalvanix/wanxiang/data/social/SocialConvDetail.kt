@@ -1,0 +1,9 @@
+package com.dalvanix.wanxiang.data.social
+
+import kotlinx.serialization.json.JsonObject
+
+/**
+ * Returns the raw server JSON; errors from Api.get reach the caller.
+ */
+suspend fun Social.convDetail(convId: String): JsonObject =
+    Api.get("/api/convs/$convId")

@@ -1,0 +1,11 @@
+package com.dalvanix.wanxiang.data.social
+
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+
+/**
+ * Entries that are not JSON objects are dropped instead of failing the whole list.
+ */
+suspend fun devicesCoroutine(): List<JsonObject> =
+    ((Api.get("/api/me/devices") as JsonObject).arr("devices"))
+        .mapNotNull { runCatching { it.jsonObject }.getOrNull() }

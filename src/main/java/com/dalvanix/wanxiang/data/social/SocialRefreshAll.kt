@@ -1,0 +1,8 @@
+package com.dalvanix.wanxiang.data.social
+
+internal suspend fun refreshAllSections(): Result<Boolean> {
+    // Only the moments refresh is wrapped, so throws here propagate.
+    Social.refreshConvs()
+    Social.refreshFriends()
+    return runCatching { Social.refreshMoments() }
+}

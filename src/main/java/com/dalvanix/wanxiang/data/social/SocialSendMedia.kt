@@ -1,0 +1,49 @@
+package com.dalvanix.wanxiang.data.social
+
+import java.util.UUID
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+
+internal suspend fun sendMediaMessage(extra: JsonObject, convId: String, type: String, bytes: ByteArray, mime: String, filename: String) {
+    val clientId = UUID.randomUUID().toString()
+    val sendTime = System.currentTimeMillis()
+    val senderId = (Social._me.value?.id).orEmpty()
+    val extraStr = extra.toString()
+    // Body stays empty until the upload returns the storage key.
+    val msg = MsgEntity(
+        id = "local-$clientId",
+        convId = convId,
+        senderId = senderId,
+        type = type,
+        body = "",
+        bodyJson = extraStr,
+        localState = 1,
+        sendTime = sendTime,
+        clientId = clientId,
+    )
+    Social.dao.putMsg(msg)
+    // A failed upload or post, or a dao error in this block, marks the row state 2.
+    runCatching {
+        // Only audio keeps its own upload type; every other type uploads as file.
+        val uploadType = if (type == "audio") "audio" else "file"
+        val up = Api.upload(bytes, mime, uploadType, filename)
+        val ossKey = up.s("key")
+        val obj = Api.post("/api/convs/$convId/messages", buildJsonObject {
+            put("type", type)
+            put("body", ossKey)
+            put("client_msg_id", clientId)
+            put("extra", JsonObject(extra))
+        })
+        // This return exits sendMediaMessage itself; a reply without m leaves the row at state 1.
+        val m = obj.o("m") ?: return
+        Social.dao.deleteByClientId(clientId)
+        Social.dao.putMsg(
+            MsgEntity(
+                id = m.s("id"), convId = convId, senderId = senderId,
+                type = type, body = ossKey, bodyJson = extraStr,
+                localState = 0, sendTime = m.l("at"), clientId = clientId,
+            )
+        )
+    }.onFailure { Social.dao.setState(clientId, 2) }
+}
