@@ -13,7 +13,7 @@ internal class CrashHandler(private val app: WanXiangApp) : Thread.UncaughtExcep
         // Each step is wrapped so a failure here cannot stop the relaunch or the kill.
         runCatching { app.writeCrashLog(t.name, e) }
         // 循环崩溃时不再重启（防重启循环把手机弄卡）
-        val reLaunch = runCatching { !app.isCrashLoop() }.getOrDefault(false)
+        val reLaunch = runCatching { !app.isCrashLoop }.getOrDefault(false)
         // If the loop check itself fails, the crash is treated as a loop and there is no relaunch.
         if (reLaunch) {
             runCatching {
