@@ -16,8 +16,8 @@ class NavigationState {
     val refreshCounter = mutableLongStateOf(0L)
     var todoSection by mutableStateOf("today")
 
-    // Pops the top route of the selected tab's stack, if any.
-    fun goBack() { val stack = tabStacks[selectedTab]; if (stack.isEmpty()) return; stack.removeAt(stack.lastIndex) }
+    // Pops the top route of the selected tab's stack, if any; false when there was nothing to pop.
+    fun goBack(): Boolean { val stack = tabStacks[selectedTab]; if (stack.isEmpty()) return false; stack.removeAt(stack.lastIndex); return true }
 
     /**
      * Falls back to the selected tab's root when its stack is empty.

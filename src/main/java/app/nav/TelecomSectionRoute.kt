@@ -1,0 +1,3 @@
+package app.nav
+
+data class TelecomSectionRoute(val section: String) : Route()
