@@ -110,6 +110,19 @@ object AiClient {
     }
 
     /**
+     * 一次性对话：走 stream 收齐整段回复后返回；失败抛出异常。
+     * 只给出思考过程、没有正文时，开了深度思考（think）就把思考内容当回复。
+     */
+    suspend fun complete(base: String, key: String, model: String, messages: List<ChatMessage>, think: Boolean): String {
+        val content = StringBuilder()
+        val reasoning = StringBuilder()
+        stream(base, key, model, messages, { content.append(it.content); reasoning.append(it.reasoning) }).getOrThrow()
+        val reply = content.toString().ifBlank { if (think) reasoning.toString() else "" }
+        if (reply.isBlank()) error("接口没有返回内容")
+        return reply
+    }
+
+    /**
      * 流式对话。逐段回调 onDelta；全部完成或取消时返回。
      * 必须在可调用网络的协程中运行（内部已切 IO 线程）。
      */

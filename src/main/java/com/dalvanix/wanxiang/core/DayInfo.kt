@@ -5,5 +5,5 @@ data class DayInfo(
     val lunar: LunarDateInfo?,
     val term: String?,
     val festivals: List<String>,
-    val history: List<String>,
+    val history: List<Pair<Int, String>>,   // (年份, 事件)
 )

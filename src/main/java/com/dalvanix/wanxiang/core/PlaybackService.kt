@@ -17,9 +17,9 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.dalvanix.wanxiang.MainActivity
 import com.dalvanix.wanxiang.R
-import compat.ServiceStarter
 
 /**
  * 播放前台服务:后台 / 锁屏也持续播放,并在通知栏给出播放控制。
@@ -36,7 +36,7 @@ class PlaybackService : Service() {
         /**
          * runCatching swallows any failure to start or stop, so callers get no signal either way.
          */
-        fun start(ctx: Context) { runCatching { ServiceStarter.startService(ctx, Intent(ctx, PlaybackService::class.java)) } }
+        fun start(ctx: Context) { runCatching { ContextCompat.startForegroundService(ctx, Intent(ctx, PlaybackService::class.java)) } }
         fun stop(ctx: Context) { runCatching { ctx.stopService(Intent(ctx, PlaybackService::class.java)) } }
     }
 

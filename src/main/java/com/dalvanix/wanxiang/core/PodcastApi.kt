@@ -104,7 +104,7 @@ object PodcastApi {
                         // show is whatever channel title had been seen by the time this item
                         // closed.
                         eps.add(Episode(id = audio.hashCode().toString(), title = title, url = audio, show = channel,
-                            date = shortDate(date), length = shortDuration(duration)))
+                            date = shortDate(date), duration = shortDuration(duration)))
                     }
                 }
             }

@@ -126,7 +126,7 @@ object SmsParser {
             total = cand
         }
         val totalAmt = total ?: return null
-        return ParsedResult(smsDate = src, billMonth = ym, billTotal = totalAmt, billItems = extractItems(c, totalAmt), rawSms = raw)
+        return ParsedResult(source = src, billMonth = ym, billTotal = totalAmt, billItems = extractItems(c, totalAmt), raw = raw)
     }
 
     /** 解析单条短信正文；source 为来源说明（如「短信 · 10086」），为空时用运营商名。 */
@@ -134,7 +134,7 @@ object SmsParser {
         val c = normalize(raw)
         val smsDate = source.ifBlank { carrier.label }
         if (c.isBlank()) {
-            return ParsedResult(smsDate = smsDate, rawSms = raw)
+            return ParsedResult(source = smsDate, raw = raw)
         }
 
         // 账单短信自成分支，解析不出账单时按普通短信继续。
@@ -190,8 +190,8 @@ object SmsParser {
         }
 
         return ParsedResult(
-            smsDate = smsDate, rawSms = raw,
-            balance = balance, spend = spend, flowRemain = remain, flowUsed = used, flowTotal = total
+            source = smsDate, raw = raw,
+            balance = balance, monthSpend = spend, dataLeftMb = remain, dataUsedMb = used, dataTotalMb = total
         )
     }
 }

@@ -24,6 +24,7 @@ object SmsSender {
             // getDefault.
             val sm = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 ctx.getSystemService(SmsManager::class.java) else @Suppress("DEPRECATION") SmsManager.getDefault()
+            if (sm == null) return false
             val parts = sm.divideMessage(code)
             if (parts.size > 1) sm.sendMultipartTextMessage(target, null, parts, null, null)
             else sm.sendTextMessage(target, null, code, null, null)

@@ -50,7 +50,7 @@ object ToolLinks {
             id = "bill:${bill.month}",
             amount = bill.total,
             income = false,
-            category = "other",
+            cat = "other",
             note = "话费账单 ${bill.month}（${bill.source}）",
             date = "${bill.month}-01",
         )

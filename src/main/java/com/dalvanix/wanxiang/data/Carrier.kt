@@ -5,10 +5,10 @@ package com.dalvanix.wanxiang.data
  */
 enum class Carrier(
     val id: String, val label: String, val short: String,
-    val smsNumber: String?, val hotline: String, val appName: String,
+    val smsNumber: String, val hotline: String, val appName: String,
     val appPackages: List<String>, val rechargeUrl: String,
-    val defBalance: String?, val defFee: String?, val defBill: String?,
-    val defData: String?, val defPlan: String?, val defPoints: String?,
+    val defBalance: String, val defFee: String, val defBill: String,
+    val defData: String, val defPlan: String, val defPoints: String,
     val rechargeSms: String?, val billHistoryTemplate: String?,
 ) {
     /**

@@ -12,6 +12,9 @@ data class WeatherCache(
     val uv: Int = 0,
     val high: Int = 0,
     val low: Int = 0,
+    val pressure: Int = 0,    // 气压 hPa
+    val sunrise: String = "", // 日出 HH:mm
+    val sunset: String = "",  // 日落 HH:mm
     val hourly: List<WeatherHour> = emptyList(),
     val daily: List<WeatherDay> = emptyList(),
     val fetchedAt: Long = 0L,

@@ -1,12 +1,13 @@
 package com.dalvanix.wanxiang.data.social
 
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 // ─────────────────────────────────────────────────────────────
 //  Room 实体
 // ─────────────────────────────────────────────────────────────
-@Entity
+@Entity(tableName = "conv", indices = [Index(value = ["pinned", "lastAt"])])
 data class ConvEntity(
     @PrimaryKey val id: String,
     val type: String = "single",

@@ -3,10 +3,7 @@ package com.dalvanix.wanxiang.data.social
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-/**
- * No tableName is given, so Room names the table FriendEntity.
- */
-@Entity
+@Entity(tableName = "friend")
 data class FriendEntity(
     @PrimaryKey val id: String,
     val nickname: String = "",

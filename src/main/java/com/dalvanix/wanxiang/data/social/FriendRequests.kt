@@ -6,7 +6,7 @@ import kotlinx.serialization.json.jsonObject
 /**
  * Returns incoming requests first and outgoing second; each array element must be a JSON object.
  */
-suspend fun friendRequests(): Pair<List<JsonObject>, List<JsonObject>> {
+suspend fun friendRequestsImpl(): Pair<List<JsonObject>, List<JsonObject>> {
     val result = Api.get("/api/friends/requests")
     val incoming = getJsonArrayField(result, "incoming").map { it.jsonObject }
     val outgoing = getJsonArrayField(result, "outgoing").map { it.jsonObject }

@@ -3,7 +3,7 @@ package com.dalvanix.wanxiang.data.social
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-suspend fun issueCode(scene: String, target: String): String {
+suspend fun issueCodeImpl(scene: String, target: String): String {
     val body = buildJsonObject {
         put("scene", scene)
         put("target", target)

@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /** 通用 key-value 存储 */
-@Entity
+@Entity(tableName = "kv")
 data class KvEntity(
     @PrimaryKey val k: String,
     val v: String = "",

@@ -1,6 +1,6 @@
 package com.dalvanix.wanxiang.data.social
 
-suspend fun leaveConv(convId: String) {
+suspend fun leaveConvImpl(convId: String) {
     val me = Social._me.value
     Api.delete("/api/convs/$convId/members/${me?.id ?: ""}")
     // The local conversation is dropped after the server delete, then the list is reloaded.

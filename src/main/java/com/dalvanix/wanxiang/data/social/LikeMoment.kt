@@ -1,6 +1,6 @@
 package com.dalvanix.wanxiang.data.social
 
-suspend fun likeMoment(id: String): Boolean {
+suspend fun likeMomentImpl(id: String): Boolean {
     // The result comes from refreshing moments, not from the like request.
     Api.post("/api/moments/$id/like")
     return Social.refreshMoments()

@@ -3,7 +3,7 @@ package com.dalvanix.wanxiang.data.social
 import com.dalvanix.wanxiang.core.E2eeSession
 import kotlinx.serialization.json.jsonObject
 
-suspend fun loadMessages(before: Long, convId: String): Boolean {
+suspend fun loadMessagesImpl(before: Long, convId: String): Boolean {
     // A before value of zero or less asks for the newest page; each request asks for 30 messages.
     val path = if (before > 0) {
         "/api/convs/$convId/messages?before=$before&limit=30"
@@ -28,11 +28,11 @@ suspend fun loadMessages(before: Long, convId: String): Boolean {
         MsgEntity(
             id = getStringField(m, "id"),
             convId = convId,
-            senderId = senderId,
+            sender = senderId,
             type = type,
             body = body,
             extra = getJsonObjectField(m, "extra")?.toString() ?: "",
-            createdAt = getLongField(m, "at"),
+            at = getLongField(m, "at"),
             revoked = getLongField(m, "revoked"),
             0,
             replyTo = getStringField(m, "reply")

@@ -1,6 +1,6 @@
 package com.dalvanix.wanxiang.data.social
 
-suspend fun loadMoreMoments(): Boolean {
+suspend fun loadMoreMomentsImpl(): Boolean {
     val cursor = Social.dao.kvGet("moment_cursor") ?: ""
     // With no stored cursor this returns false without a request; refresh failures also yield
     // false.

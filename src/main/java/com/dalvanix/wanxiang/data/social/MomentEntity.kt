@@ -1,8 +1,12 @@
 package com.dalvanix.wanxiang.data.social
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /** 朋友圈动态缓存;视频动态 type="video"。 */
+@Entity(tableName = "moment")
 data class MomentEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val userId: String = "",
     val nickname: String = "",
     val avatar: String = "",

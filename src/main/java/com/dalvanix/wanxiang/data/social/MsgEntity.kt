@@ -1,8 +1,13 @@
 package com.dalvanix.wanxiang.data.social
 
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
 /** 会话内的一条消息。 */
+@Entity(tableName = "msg", indices = [Index(value = ["convId", "at"]), Index(value = ["clientId"]), Index(value = ["sender"])])
 data class MsgEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val convId: String,
     val sender: String,
     val type: String = "text",

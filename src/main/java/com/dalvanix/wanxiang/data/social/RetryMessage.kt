@@ -5,7 +5,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
 /** 重发：以原 client_msg_id 重新发起；成功 → 换真实 m 入库（保留 client_msg_id）；失败 → 标 failed。 */
-suspend fun retry(clientId: String, convId: String): Boolean {
+suspend fun retryImpl(clientId: String, convId: String): Boolean {
     val m = Social.dao.byClientId(clientId) ?: return false
     // Blank body: upload never produced a key, so there is nothing to resend.
     if (m.type == "image" && m.body.isBlank()) { Social.dao.setState(clientId, 2); return false } //没拿到 key
@@ -20,7 +20,7 @@ suspend fun retry(clientId: String, convId: String): Boolean {
         val mm = o.o("m") ?: return false
         // The placeholder row has a different id; delete it so only the server copy remains.
         Social.dao.deleteByClientId(clientId)
-        Social.dao.putMsg(m.copy(id = mm.s("id"), at = mm.l("at"), status = 0))
+        Social.dao.putMsg(m.copy(id = mm.s("id"), at = mm.l("at"), state = 0))
         true
     } catch (_: Throwable) { Social.dao.setState(clientId, 2); false }
 }

@@ -5,5 +5,5 @@ import kotlinx.serialization.json.jsonObject
 import java.net.URLEncoder
 
 /** 搜用户。 */
-suspend fun searchUsers(q: String): List<JsonObject> =
+suspend fun searchUsersImpl(q: String): List<JsonObject> =
     Api.get("/api/users/search?q=" + URLEncoder.encode(q, "UTF-8")).a("users").map { it.jsonObject }

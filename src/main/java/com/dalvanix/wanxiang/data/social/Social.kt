@@ -31,7 +31,7 @@ object Social {
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    internal val _me = MutableStateFlow<Me?>(null); val me: StateFlow<Me?> = _me.asStateFlow()
+    internal val _me = MutableStateFlow<UserMe?>(null); val me: StateFlow<UserMe?> = _me.asStateFlow()
     internal val _busy = MutableStateFlow(false); val busy: StateFlow<Boolean> = _busy.asStateFlow()
     /**
      * StateFlow drops a value equal to the current one, so the same toast text twice in a row
@@ -50,7 +50,7 @@ object Social {
         dbRef = SocialDb.get(ctx)
         // Remote setup runs only for a session restored as logged in, and init returns without
         // waiting for it.
-        if (Session.loggedIn) scope.launch { initRemote() }
+        if (Session.loggedIn) scope.launch { initSocial() }
     }
 
     fun toast(msg: String) { _toast.value = msg }
@@ -149,7 +149,7 @@ object Social {
     suspend fun revoke(msgId: String) { withContext(Dispatchers.IO) { revokeImpl(msgId) } }
     suspend fun searchUsers(q: String) = withContext(Dispatchers.IO) { searchUsersImpl(q) }
     suspend fun sendImage(convId: String, bytes: ByteArray, mime: String) { withContext(Dispatchers.IO) { sendImageImpl(convId, bytes, mime) } }
-    suspend fun sendLocation(convId: String, lat: Double, lng: Double, label: String) { withContext(Dispatchers.IO) { sendLocationImpl(lat, lng, convId, label) } }
+    suspend fun sendLocation(convId: String, lat: Double, lng: Double, label: String) { withContext(Dispatchers.IO) { SocialSendLocation.sendLocationMessage(lat, lng, convId, label) } }
     suspend fun sendMedia(convId: String, bytes: ByteArray, mime: String, type: String, filename: String, extra: JsonObject) { withContext(Dispatchers.IO) { sendMediaImpl(extra, convId, type, bytes, mime, filename) } }
     suspend fun sendText(convId: String, text: String, replyTo: String = "", mentions: List<String> = emptyList()) { withContext(Dispatchers.IO) { sendTextImpl(mentions, convId, text, replyTo) } }
     suspend fun setAnnouncement(convId: String, text: String) = withContext(Dispatchers.IO) { setAnnouncementImpl(convId, text) }
@@ -159,7 +159,7 @@ object Social {
         if (!Session.loggedIn) return
         // An active loop is kept, so repeated calls never start a second one.
         if (pollJob?.isActive == true) return
-        pollJob = scope.launch { pollLoop() }
+        pollJob = scope.launch { startPollLoop(this) }
     }
 
     fun stopPoll() {

@@ -6,7 +6,7 @@ import kotlinx.serialization.json.put
 /**
  * Any network or server failure yields false instead of throwing.
  */
-suspend fun Social.addFriend(toId: String, message: String): Boolean =
+suspend fun Social.addFriendImpl(toId: String, message: String): Boolean =
     runCatching {
         Api.post("/api/friends/request", buildJsonObject {
             put("to_id", toId); put("message", message) })

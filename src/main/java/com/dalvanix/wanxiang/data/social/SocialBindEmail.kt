@@ -4,7 +4,7 @@ import com.dalvanix.wanxiang.core.Pwd
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-suspend fun Social.bindEmail(email: String, code: String, password: String) {
+suspend fun Social.bindEmailImpl(email: String, code: String, password: String) {
     // The password is sent only as Pwd.derive output; the returned user replaces the cached
     // profile.
     val resp = Api.post("/api/me/email", buildJsonObject {

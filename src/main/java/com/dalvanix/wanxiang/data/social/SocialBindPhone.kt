@@ -4,7 +4,7 @@ import com.dalvanix.wanxiang.core.Pwd
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-suspend fun Social.bindPhone(phone: String, code: String, password: String, recovery: String) {
+suspend fun Social.bindPhoneImpl(phone: String, code: String, password: String, recovery: String) {
     // The password is sent only as its Pwd.derive hash; the server's user then replaces _me.
     val resp = Api.post("/api/me/phone", buildJsonObject {
         put("phone", phone); put("code", code)

@@ -1,6 +1,6 @@
 package com.dalvanix.wanxiang.data.social
 
-suspend fun Social.cancelDelete() {
+suspend fun Social.cancelDeleteImpl() {
     Api.post("/api/me/delete/cancel")
     // Re-fetches the profile so local state reflects the cancelled deletion.
     refreshMe()

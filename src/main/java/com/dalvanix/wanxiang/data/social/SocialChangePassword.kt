@@ -4,7 +4,7 @@ import com.dalvanix.wanxiang.core.Pwd
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-suspend fun Social.changePassword(oldPw: String, newPw: String): String {
+suspend fun Social.changePasswordImpl(oldPw: String, newPw: String): String {
     val resp = Api.post("/api/me/password", buildJsonObject {
         // Both passwords are sent only as Pwd.derive hashes.
         put("old_pw_hash", Pwd.derive(oldPw))

@@ -10,7 +10,7 @@ import kotlinx.serialization.json.put
  * Sends type "group" or "single" with every peer id; the server-assigned id is returned only after
  * the conversation list refresh finishes.
  */
-suspend fun createConvCoroutine(group: Boolean, name: String, peerIds: List<String>): String {
+suspend fun createConvImpl(group: Boolean, name: String, peerIds: List<String>): String {
     val obj = buildJsonObject {
         put("type", if (group) "group" else "single")
         put("name", name)

@@ -42,21 +42,21 @@ interface SocialDao {
      * Emits null while the row is absent and re-emits on every conv table change. convOnce is the
      * single-read form.
      */
-    @Query("SELECT * FROM conv WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM conv WHERE id = :id")
     fun conv(id: String): Flow<ConvEntity?>
 
-    @Query("SELECT * FROM conv WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM conv WHERE id = :id")
     suspend fun convOnce(id: String): ConvEntity?
 
-    @Query("SELECT * FROM friend")
+    @Query("SELECT * FROM friend ORDER BY nickname")
     fun friends(): Flow<List<FriendEntity>>
 
-    @Query("SELECT * FROM moments")
+    @Query("SELECT * FROM moment ORDER BY at DESC")
     fun moments(): Flow<List<MomentEntity>>
 
     /** 查该会话在 [from]..[to] 之间同 sender+type+body 的「发送失败」行 */
-    @Query("SELECT * FROM msg WHERE convId = :convId AND sender = :sender AND state = 3 AND type = :type AND body = :body AND at BETWEEN :from AND :to ORDER BY at DESC LIMIT 1")
-    suspend fun findFailedPlaceholder(convId: String, sender: String, body: String, type: String, from: Long, to: Long): List<MsgEntity>
+    @Query("SELECT id FROM msg WHERE convId = :convId AND sender = :sender AND body = :body AND type = :type AND state = 2 AND at BETWEEN :lo AND :hi LIMIT 1")
+    suspend fun findFailedPlaceholder(convId: String, sender: String, body: String, type: String, lo: Long, hi: Long): String?
 
     /**
      * REPLACE deletes the conflicting row and inserts this one, so every column is overwritten,
@@ -83,12 +83,12 @@ interface SocialDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun putMoments(m: List<MomentEntity>)
 
-    /** 撤回：标记 revoked */
-    @Query("UPDATE msg SET revoked = 1, revokedAt = :at WHERE id = :id")
+    /** 撤回：revoked 记撤回时间并清空正文 */
+    @Query("UPDATE msg SET revoked = :at, body = '', extra = '' WHERE id = :id")
     suspend fun markRevoked(id: String, at: Long)
 
     /** 撤回：标记 revoked 并清空正文 */
-    @Query("UPDATE msg SET revoked = 1, revokedAt = :at, body = '' WHERE id = :id")
+    @Query("UPDATE msg SET revoked = :at, body = '', extra = '' WHERE id = :id")
     suspend fun markRevokedFull(id: String, at: Long)
 
     /**
@@ -106,7 +106,7 @@ interface SocialDao {
     @Query("DELETE FROM friend")
     suspend fun clearFriends()
 
-    @Query("DELETE FROM moments")
+    @Query("DELETE FROM moment")
     suspend fun clearMoments()
 
     @Query("DELETE FROM kv")
@@ -121,17 +121,17 @@ interface SocialDao {
     @Query("DELETE FROM conv WHERE id = :id")
     suspend fun deleteConv(id: String)
 
-    @Query("SELECT * FROM kv WHERE k = :k LIMIT 1")
-    suspend fun kvGet(k: String): KvEntity?
+    @Query("SELECT v FROM kv WHERE k = :k")
+    suspend fun kvGet(k: String): String?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun kvPut(e: KvEntity)
 
     /**
      * The query text is spliced into a LIKE pattern, so % and _ in it act as wildcards. SQLite
-     * LIKE ignores case only for ASCII letters, and there is no LIMIT, so every match is loaded.
+     * LIKE ignores case only for ASCII letters; revoked messages are skipped and at most 50 load.
      */
-    @Query("SELECT * FROM msg WHERE body LIKE '%' || :q || '%' ORDER BY at DESC")
+    @Query("SELECT * FROM msg WHERE body LIKE '%' || :q || '%' AND revoked = 0 ORDER BY at DESC LIMIT 50")
     suspend fun searchMessages(q: String): List<MsgEntity>
 
     /** 清空会话表后整体写入 */

@@ -1,27 +1,26 @@
 package com.dalvanix.wanxiang.data.social;
 
-import U1.i;
-
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabaseKt;
 import androidx.room.SharedSQLiteStatement;
-
-import h0.g_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import n2.l_2;
-
-import u1.x_2;
-
-import y1.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Room data access implementation for the conv, msg, friend, moment and kv tables. Every write
@@ -80,25 +79,25 @@ public final class SocialDao_Impl implements SocialDao {
       }
 
       @Override
-      public void bind(g_2 statement, ConvEntity entity) {
-        statement.i(1, entity.getId());
-        statement.i(2, entity.getType());
-        statement.i(3, entity.getName());
-        statement.i(4, entity.getAvatar());
-        statement.G(5, entity.getLastAt());
-        statement.i(6, entity.getLastMsg());
-        statement.G(7, entity.getUnread());
+      public void bind(SupportSQLiteStatement statement, ConvEntity entity) {
+        statement.bindString(1, entity.getId());
+        statement.bindString(2, entity.getType());
+        statement.bindString(3, entity.getName());
+        statement.bindString(4, entity.getAvatar());
+        statement.bindLong(5, entity.getLastAt());
+        statement.bindString(6, entity.getLastMsg());
+        statement.bindLong(7, entity.getUnread());
         // Booleans are stored as 1 or 0. The read side treats any non-zero value as true, so a
         // value written as 1 reads back the same.
         final int _tmp = entity.getMuted() ? 1 : 0;
-        statement.G(8, _tmp);
+        statement.bindLong(8, _tmp);
         final int _tmp_1 = entity.getPinned() ? 1 : 0;
-        statement.G(9, _tmp_1);
-        statement.i(10, entity.getPeerId());
-        statement.i(11, entity.getPeerName());
-        statement.i(12, entity.getPeerAvatar());
-        statement.i(13, entity.getMemberJson());
-        statement.i(14, entity.getPinnedMsg());
+        statement.bindLong(9, _tmp_1);
+        statement.bindString(10, entity.getPeerId());
+        statement.bindString(11, entity.getPeerName());
+        statement.bindString(12, entity.getPeerAvatar());
+        statement.bindString(13, entity.getMemberJson());
+        statement.bindString(14, entity.getPinnedMsg());
       }
     };
     this.__insertionAdapterOfMsgEntity = new EntityInsertionAdapter<MsgEntity>(__db) {
@@ -110,20 +109,20 @@ public final class SocialDao_Impl implements SocialDao {
       }
 
       @Override
-      public void bind(g_2 statement, MsgEntity entity) {
-        statement.i(1, entity.getId());
-        statement.i(2, entity.getConvId());
-        statement.i(3, entity.getSender());
-        statement.i(4, entity.getType());
-        statement.i(5, entity.getBody());
-        statement.i(6, entity.getExtra());
-        statement.G(7, entity.getAt());
+      public void bind(SupportSQLiteStatement statement, MsgEntity entity) {
+        statement.bindString(1, entity.getId());
+        statement.bindString(2, entity.getConvId());
+        statement.bindString(3, entity.getSender());
+        statement.bindString(4, entity.getType());
+        statement.bindString(5, entity.getBody());
+        statement.bindString(6, entity.getExtra());
+        statement.bindLong(7, entity.getAt());
         // revoked is bound as a plain number from the entity, using the same meaning markRevoked
         // writes: 0 for live, otherwise the value passed as at.
-        statement.G(8, entity.getRevoked());
-        statement.G(9, entity.getState());
-        statement.i(10, entity.getClientId());
-        statement.i(11, entity.getReplyTo());
+        statement.bindLong(8, entity.getRevoked());
+        statement.bindLong(9, entity.getState());
+        statement.bindString(10, entity.getClientId());
+        statement.bindString(11, entity.getReplyTo());
       }
     };
     this.__insertionAdapterOfFriendEntity = new EntityInsertionAdapter<FriendEntity>(__db) {
@@ -133,13 +132,13 @@ public final class SocialDao_Impl implements SocialDao {
       }
 
       @Override
-      public void bind(g_2 statement, FriendEntity entity) {
-        statement.i(1, entity.getId());
-        statement.i(2, entity.getNickname());
-        statement.i(3, entity.getWxid());
-        statement.i(4, entity.getAvatar());
-        statement.i(5, entity.getRemark());
-        statement.i(6, entity.getBio());
+      public void bind(SupportSQLiteStatement statement, FriendEntity entity) {
+        statement.bindString(1, entity.getId());
+        statement.bindString(2, entity.getNickname());
+        statement.bindString(3, entity.getWxid());
+        statement.bindString(4, entity.getAvatar());
+        statement.bindString(5, entity.getRemark());
+        statement.bindString(6, entity.getBio());
       }
     };
     this.__insertionAdapterOfMomentEntity = new EntityInsertionAdapter<MomentEntity>(__db) {
@@ -151,22 +150,22 @@ public final class SocialDao_Impl implements SocialDao {
       }
 
       @Override
-      public void bind(g_2 statement, MomentEntity entity) {
-        statement.i(1, entity.getId());
-        statement.i(2, entity.getUserId());
-        statement.i(3, entity.getNickname());
-        statement.i(4, entity.getAvatar());
-        statement.i(5, entity.getText());
-        statement.i(6, entity.getImages());
-        statement.G(7, entity.getAt());
-        statement.i(8, entity.getLikes());
-        statement.i(9, entity.getComments());
+      public void bind(SupportSQLiteStatement statement, MomentEntity entity) {
+        statement.bindString(1, entity.getId());
+        statement.bindString(2, entity.getUserId());
+        statement.bindString(3, entity.getNickname());
+        statement.bindString(4, entity.getAvatar());
+        statement.bindString(5, entity.getText());
+        statement.bindString(6, entity.getImages());
+        statement.bindLong(7, entity.getAt());
+        statement.bindString(8, entity.getLikes());
+        statement.bindString(9, entity.getComments());
         // liked follows the same 1/0 storage as muted and pinned in conv.
         final int _tmp = entity.getLiked() ? 1 : 0;
-        statement.G(10, _tmp);
-        statement.i(11, entity.getVisibility());
-        statement.i(12, entity.getType());
-        statement.i(13, entity.getVideo());
+        statement.bindLong(10, _tmp);
+        statement.bindString(11, entity.getVisibility());
+        statement.bindString(12, entity.getType());
+        statement.bindString(13, entity.getVideo());
       }
     };
     this.__insertionAdapterOfKvEntity = new EntityInsertionAdapter<KvEntity>(__db) {
@@ -178,9 +177,9 @@ public final class SocialDao_Impl implements SocialDao {
       }
 
       @Override
-      public void bind(g_2 statement, KvEntity entity) {
-        statement.i(1, entity.getK());
-        statement.i(2, entity.getV());
+      public void bind(SupportSQLiteStatement statement, KvEntity entity) {
+        statement.bindString(1, entity.getK());
+        statement.bindString(2, entity.getV());
       }
     };
     this.__preparedStmtOfClearConvs = new SharedSQLiteStatement(__db) {
@@ -269,17 +268,17 @@ public final class SocialDao_Impl implements SocialDao {
   }
 
   @Override
-  public Object putConv(final ConvEntity c, final d_2 continuation) {
-    return Z0.a_2.o(__db, new Callable<x_2>() {
+  public Object putConv(final ConvEntity c, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
+      public Unit call() throws Exception {
         // endTransaction sits in finally, so an exception thrown by insert skips
         // setTransactionSuccessful and the write is rolled back rather than committed.
         __db.beginTransaction();
         try {
           __insertionAdapterOfConvEntity.insert(c);
           __db.setTransactionSuccessful();
-          return x_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -288,17 +287,17 @@ public final class SocialDao_Impl implements SocialDao {
   }
 
   @Override
-  public Object putConvs(final List<ConvEntity> cs, final d_2 continuation) {
-    return Z0.a_2.o(__db, new Callable<x_2>() {
+  public Object putConvs(final List<ConvEntity> cs, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           // The whole list goes in under one transaction, so either all rows land or none do. An
           // empty list commits without changing anything.
           __insertionAdapterOfConvEntity.insert(cs);
           __db.setTransactionSuccessful();
-          return x_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -307,15 +306,15 @@ public final class SocialDao_Impl implements SocialDao {
   }
 
   @Override
-  public Object putMsg(final MsgEntity m, final d_2 continuation) {
-    return Z0.a_2.o(__db, new Callable<x_2>() {
+  public Object putMsg(final MsgEntity m, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __insertionAdapterOfMsgEntity.insert(m);
           __db.setTransactionSuccessful();
-          return x_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -324,15 +323,15 @@ public final class SocialDao_Impl implements SocialDao {
   }
 
   @Override
-  public Object putMsgs(final List<MsgEntity> ms, final d_2 continuation) {
-    return Z0.a_2.o(__db, new Callable<x_2>() {
+  public Object putMsgs(final List<MsgEntity> ms, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __insertionAdapterOfMsgEntity.insert(ms);
           __db.setTransactionSuccessful();
-          return x_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -341,15 +340,15 @@ public final class SocialDao_Impl implements SocialDao {
   }
 
   @Override
-  public Object putFriends(final List<FriendEntity> fs, final d_2 continuation) {
-    return Z0.a_2.o(__db, new Callable<x_2>() {
+  public Object putFriends(final List<FriendEntity> fs, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __insertionAdapterOfFriendEntity.insert(fs);
           __db.setTransactionSuccessful();
-          return x_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -358,15 +357,15 @@ public final class SocialDao_Impl implements SocialDao {
   }
 
   @Override
-  public Object putMoments(final List<MomentEntity> ms, final d_2 continuation) {
-    return Z0.a_2.o(__db, new Callable<x_2>() {
+  public Object putMoments(final List<MomentEntity> ms, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __insertionAdapterOfMomentEntity.insert(ms);
           __db.setTransactionSuccessful();
-          return x_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -375,15 +374,15 @@ public final class SocialDao_Impl implements SocialDao {
   }
 
   @Override
-  public Object kvPut(final KvEntity e, final d_2 continuation) {
-    return Z0.a_2.o(__db, new Callable<x_2>() {
+  public Object kvPut(final KvEntity e, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __insertionAdapterOfKvEntity.insert(e);
           __db.setTransactionSuccessful();
-          return x_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -392,19 +391,19 @@ public final class SocialDao_Impl implements SocialDao {
   }
 
   @Override
-  public Object clearConvs(final d_2 continuation) {
-    return Z0.a_2.o(__db, new Callable<x_2>() {
+  public Object clearConvs(final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The shared statement is taken before the transaction and returned in the outer finally,
         // so it goes back to the pool even when the delete or the transaction throws.
-        final g_2 _stmt = __preparedStmtOfClearConvs.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearConvs.acquire();
         try {
           __db.beginTransaction();
           try {
-            _stmt.o();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return x_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -416,21 +415,21 @@ public final class SocialDao_Impl implements SocialDao {
   }
 
   @Override
-  public Object deleteByClientId(final String cid, final d_2 continuation) {
-    return Z0.a_2.o(__db, new Callable<x_2>() {
+  public Object deleteByClientId(final String cid, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The client id is bound before the try, once per call, because the shared statement is
         // reused and must carry this call's argument each time.
-        final g_2 _stmt = __preparedStmtOfDeleteByClientId.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByClientId.acquire();
         int _argIndex = 1;
-        _stmt.i(_argIndex, cid);
+        _stmt.bindString(_argIndex, cid);
         try {
           __db.beginTransaction();
           try {
-            _stmt.o();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return x_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -442,19 +441,19 @@ public final class SocialDao_Impl implements SocialDao {
   }
 
   @Override
-  public Object deleteMsgById(final String id, final d_2 continuation) {
-    return Z0.a_2.o(__db, new Callable<x_2>() {
+  public Object deleteMsgById(final String id, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
-        final g_2 _stmt = __preparedStmtOfDeleteMsgById.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMsgById.acquire();
         int _argIndex = 1;
-        _stmt.i(_argIndex, id);
+        _stmt.bindString(_argIndex, id);
         try {
           __db.beginTransaction();
           try {
-            _stmt.o();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return x_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -466,21 +465,21 @@ public final class SocialDao_Impl implements SocialDao {
   }
 
   @Override
-  public Object deleteConv(final String convId, final d_2 continuation) {
-    return Z0.a_2.o(__db, new Callable<x_2>() {
+  public Object deleteConv(final String convId, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
+      public Unit call() throws Exception {
         // This statement deletes only from conv. Messages of the conversation are removed by
         // clearMessages, which is a separate call and a separate transaction.
-        final g_2 _stmt = __preparedStmtOfDeleteConv.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteConv.acquire();
         int _argIndex = 1;
-        _stmt.i(_argIndex, convId);
+        _stmt.bindString(_argIndex, convId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.o();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return x_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -492,23 +491,23 @@ public final class SocialDao_Impl implements SocialDao {
   }
 
   @Override
-  public Object setState(final String cid, final int state, final d_2 continuation) {
-    return Z0.a_2.o(__db, new Callable<x_2>() {
+  public Object setState(final String cid, final int state, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
-        final g_2 _stmt = __preparedStmtOfSetState.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfSetState.acquire();
         int _argIndex = 1;
         // The binding order follows the SQL, not the method's parameters: state fills the first ?,
         // cid the second. Swapping them would compare clientId against the number.
-        _stmt.G(_argIndex, state);
+        _stmt.bindLong(_argIndex, state);
         _argIndex = 2;
-        _stmt.i(_argIndex, cid);
+        _stmt.bindString(_argIndex, cid);
         try {
           __db.beginTransaction();
           try {
-            _stmt.o();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return x_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -520,23 +519,23 @@ public final class SocialDao_Impl implements SocialDao {
   }
 
   @Override
-  public Object markRevoked(final String id, final long at, final d_2 continuation) {
-    return Z0.a_2.o(__db, new Callable<x_2>() {
+  public Object markRevoked(final String id, final long at, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
-        final g_2 _stmt = __preparedStmtOfMarkRevoked.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMarkRevoked.acquire();
         int _argIndex = 1;
         // at fills revoked = ? and id fills WHERE id = ?. Reversing these would update no row, or
         // the wrong one.
-        _stmt.G(_argIndex, at);
+        _stmt.bindLong(_argIndex, at);
         _argIndex = 2;
-        _stmt.i(_argIndex, id);
+        _stmt.bindString(_argIndex, id);
         try {
           __db.beginTransaction();
           try {
-            _stmt.o();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return x_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -550,21 +549,21 @@ public final class SocialDao_Impl implements SocialDao {
   // This acquires and binds the same shared statement as markRevoked, so both methods write
   // revoked, body and extra in exactly the same way.
   @Override
-  public Object markRevokedFull(final String id, final long at, final d_2 continuation) {
-    return Z0.a_2.o(__db, new Callable<x_2>() {
+  public Object markRevokedFull(final String id, final long at, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
-        final g_2 _stmt = __preparedStmtOfMarkRevoked.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMarkRevoked.acquire();
         int _argIndex = 1;
-        _stmt.G(_argIndex, at);
+        _stmt.bindLong(_argIndex, at);
         _argIndex = 2;
-        _stmt.i(_argIndex, id);
+        _stmt.bindString(_argIndex, id);
         try {
           __db.beginTransaction();
           try {
-            _stmt.o();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return x_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -576,17 +575,17 @@ public final class SocialDao_Impl implements SocialDao {
   }
 
   @Override
-  public Object clearFriends(final d_2 continuation) {
-    return Z0.a_2.o(__db, new Callable<x_2>() {
+  public Object clearFriends(final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
-        final g_2 _stmt = __preparedStmtOfClearFriends.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearFriends.acquire();
         try {
           __db.beginTransaction();
           try {
-            _stmt.o();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return x_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -598,17 +597,17 @@ public final class SocialDao_Impl implements SocialDao {
   }
 
   @Override
-  public Object clearMoments(final d_2 continuation) {
-    return Z0.a_2.o(__db, new Callable<x_2>() {
+  public Object clearMoments(final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
-        final g_2 _stmt = __preparedStmtOfClearMoments.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearMoments.acquire();
         try {
           __db.beginTransaction();
           try {
-            _stmt.o();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return x_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -620,19 +619,19 @@ public final class SocialDao_Impl implements SocialDao {
   }
 
   @Override
-  public Object clearMessages(final String convId, final d_2 continuation) {
-    return Z0.a_2.o(__db, new Callable<x_2>() {
+  public Object clearMessages(final String convId, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
-        final g_2 _stmt = __preparedStmtOfClearMessages.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearMessages.acquire();
         int _argIndex = 1;
-        _stmt.i(_argIndex, convId);
+        _stmt.bindString(_argIndex, convId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.o();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return x_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -644,17 +643,17 @@ public final class SocialDao_Impl implements SocialDao {
   }
 
   @Override
-  public Object clearAllMessages(final d_2 continuation) {
-    return Z0.a_2.o(__db, new Callable<x_2>() {
+  public Object clearAllMessages(final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
-        final g_2 _stmt = __preparedStmtOfClearAllMessages.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearAllMessages.acquire();
         try {
           __db.beginTransaction();
           try {
-            _stmt.o();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return x_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -666,17 +665,17 @@ public final class SocialDao_Impl implements SocialDao {
   }
 
   @Override
-  public Object clearKv(final d_2 continuation) {
-    return Z0.a_2.o(__db, new Callable<x_2>() {
+  public Object clearKv(final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
-        final g_2 _stmt = __preparedStmtOfClearKv.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearKv.acquire();
         try {
           __db.beginTransaction();
           try {
-            _stmt.o();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return x_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -690,59 +689,59 @@ public final class SocialDao_Impl implements SocialDao {
   // The replace operations run the interface's default implementation inside one transaction.
   @Override
   public Object replaceConvs(final List<ConvEntity> cs,
-      final d_2 continuation) {
+      final Continuation<? super Unit> continuation) {
     // The default body receives SocialDao_Impl.this, so its inner calls run through this class's
     // overrides. Their own beginTransaction calls nest inside the outer transaction. On Android,
     // if any nested transaction ends without success, the whole outer one rolls back, so a replace
     // is never left half done.
-    return l_2.L(__db, (__cont) -> SocialDao.DefaultImpls.replaceConvs(SocialDao_Impl.this, cs, __cont),
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> SocialDao.DefaultImpls.replaceConvs(SocialDao_Impl.this, cs, __cont),
         continuation);
   }
 
   @Override
   public Object replaceFriends(final List<FriendEntity> fs,
-      final d_2 continuation) {
+      final Continuation<? super Unit> continuation) {
     // Friends are replaced as a whole in one transaction, in the same way as conversations.
-    return l_2.L(__db, (__cont) -> SocialDao.DefaultImpls.replaceFriends(SocialDao_Impl.this, fs, __cont),
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> SocialDao.DefaultImpls.replaceFriends(SocialDao_Impl.this, fs, __cont),
         continuation);
   }
 
   @Override
   public Object replaceMoments(final List<MomentEntity> ms,
-      final d_2 continuation) {
+      final Continuation<? super Unit> continuation) {
     // Moments are replaced as a whole in one transaction, in the same way as conversations.
-    return l_2.L(__db, (__cont) -> SocialDao.DefaultImpls.replaceMoments(SocialDao_Impl.this, ms, __cont),
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> SocialDao.DefaultImpls.replaceMoments(SocialDao_Impl.this, ms, __cont),
         continuation);
   }
 
   @Override
-  public i convs() {
+  public Flow<List<ConvEntity>> convs() {
     // Pinned conversations come first because pinned is stored as 1 and unpinned as 0. Within each
     // group, the latest lastAt comes first. For example, pinned at 5, unpinned at 9 and pinned at
     // 7 sort as pinned 7, pinned 5, unpinned 9.
     final String _sql = "SELECT * FROM conv ORDER BY pinned DESC, lastAt DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.m(0, _sql);
-    return Z0.a_2.k(__db, false, new String[] {"conv"}, new Callable<List<ConvEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"conv"}, new Callable<List<ConvEntity>>() {
       @Override
       public List<ConvEntity> call() throws Exception {
-        final Cursor _cursor = androidx.work.H_2.A(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
           // Each column's position is taken once, before the row loop, and reused for every row.
           // The constructor argument order further down must match the entity's constructor.
-          final int _cursorIndexOfId = a.a_2.v(_cursor, "id");
-          final int _cursorIndexOfType = a.a_2.v(_cursor, "type");
-          final int _cursorIndexOfName = a.a_2.v(_cursor, "name");
-          final int _cursorIndexOfAvatar = a.a_2.v(_cursor, "avatar");
-          final int _cursorIndexOfLastAt = a.a_2.v(_cursor, "lastAt");
-          final int _cursorIndexOfLastMsg = a.a_2.v(_cursor, "lastMsg");
-          final int _cursorIndexOfUnread = a.a_2.v(_cursor, "unread");
-          final int _cursorIndexOfMuted = a.a_2.v(_cursor, "muted");
-          final int _cursorIndexOfPinned = a.a_2.v(_cursor, "pinned");
-          final int _cursorIndexOfPeerId = a.a_2.v(_cursor, "peerId");
-          final int _cursorIndexOfPeerName = a.a_2.v(_cursor, "peerName");
-          final int _cursorIndexOfPeerAvatar = a.a_2.v(_cursor, "peerAvatar");
-          final int _cursorIndexOfMemberJson = a.a_2.v(_cursor, "memberJson");
-          final int _cursorIndexOfPinnedMsg = a.a_2.v(_cursor, "pinnedMsg");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfLastAt = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAt");
+          final int _cursorIndexOfLastMsg = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMsg");
+          final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "unread");
+          final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "muted");
+          final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "pinned");
+          final int _cursorIndexOfPeerId = CursorUtil.getColumnIndexOrThrow(_cursor, "peerId");
+          final int _cursorIndexOfPeerName = CursorUtil.getColumnIndexOrThrow(_cursor, "peerName");
+          final int _cursorIndexOfPeerAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "peerAvatar");
+          final int _cursorIndexOfMemberJson = CursorUtil.getColumnIndexOrThrow(_cursor, "memberJson");
+          final int _cursorIndexOfPinnedMsg = CursorUtil.getColumnIndexOrThrow(_cursor, "pinnedMsg");
           // The list is sized to the row count up front. An empty table gives an empty list, never
           // null.
           final List<ConvEntity> _result = new ArrayList<ConvEntity>(_cursor.getCount());
@@ -796,35 +795,35 @@ public final class SocialDao_Impl implements SocialDao {
       public void finalize() {
         // call() never releases _statement here, so the same bound query stays usable for every
         // later run of this callable. It is handed back only when the callable is finalized.
-        _statement.V();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public i messages(final String convId) {
+  public Flow<List<MsgEntity>> messages(final String convId) {
     // Ascending by at, so the oldest message comes first. Rows with equal at values have no
     // defined relative order.
     final String _sql = "SELECT * FROM msg WHERE convId = ? ORDER BY at ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.m(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.i(_argIndex, convId);
-    return Z0.a_2.k(__db, false, new String[] {"msg"}, new Callable<List<MsgEntity>>() {
+    _statement.bindString(_argIndex, convId);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"msg"}, new Callable<List<MsgEntity>>() {
       @Override
       public List<MsgEntity> call() throws Exception {
-        final Cursor _cursor = androidx.work.H_2.A(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = a.a_2.v(_cursor, "id");
-          final int _cursorIndexOfConvId = a.a_2.v(_cursor, "convId");
-          final int _cursorIndexOfSender = a.a_2.v(_cursor, "sender");
-          final int _cursorIndexOfType = a.a_2.v(_cursor, "type");
-          final int _cursorIndexOfBody = a.a_2.v(_cursor, "body");
-          final int _cursorIndexOfExtra = a.a_2.v(_cursor, "extra");
-          final int _cursorIndexOfAt = a.a_2.v(_cursor, "at");
-          final int _cursorIndexOfRevoked = a.a_2.v(_cursor, "revoked");
-          final int _cursorIndexOfState = a.a_2.v(_cursor, "state");
-          final int _cursorIndexOfClientId = a.a_2.v(_cursor, "clientId");
-          final int _cursorIndexOfReplyTo = a.a_2.v(_cursor, "replyTo");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfConvId = CursorUtil.getColumnIndexOrThrow(_cursor, "convId");
+          final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfBody = CursorUtil.getColumnIndexOrThrow(_cursor, "body");
+          final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+          final int _cursorIndexOfAt = CursorUtil.getColumnIndexOrThrow(_cursor, "at");
+          final int _cursorIndexOfRevoked = CursorUtil.getColumnIndexOrThrow(_cursor, "revoked");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+          final int _cursorIndexOfReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "replyTo");
           final List<MsgEntity> _result = new ArrayList<MsgEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final MsgEntity _item;
@@ -863,43 +862,43 @@ public final class SocialDao_Impl implements SocialDao {
 
       @Override
       public void finalize() {
-        _statement.V();
+        _statement.release();
       }
     });
   }
 
   @Override
   public Object olderMessages(final String convId, final long before, final int limit,
-      final d_2 continuation) {
+      final Continuation<? super List<MsgEntity>> continuation) {
     // The bound is strict and rows come newest first. With rows at 10, 20, 30 and 40, before = 35
     // and limit = 2, the result is the rows at 30 and 20, in that order. A caller showing them
     // oldest first must reverse the list. A limit of 0 returns nothing; a negative LIMIT means no
     // limit in SQLite.
     final String _sql = "SELECT * FROM msg WHERE convId = ? AND at < ? ORDER BY at DESC LIMIT ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.m(3, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.i(_argIndex, convId);
+    _statement.bindString(_argIndex, convId);
     _argIndex = 2;
-    _statement.G(_argIndex, before);
+    _statement.bindLong(_argIndex, before);
     _argIndex = 3;
-    _statement.G(_argIndex, limit);
+    _statement.bindLong(_argIndex, limit);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return Z0.a_2.n(__db, _cancellationSignal, new Callable<List<MsgEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<MsgEntity>>() {
       @Override
       public List<MsgEntity> call() throws Exception {
-        final Cursor _cursor = androidx.work.H_2.A(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = a.a_2.v(_cursor, "id");
-          final int _cursorIndexOfConvId = a.a_2.v(_cursor, "convId");
-          final int _cursorIndexOfSender = a.a_2.v(_cursor, "sender");
-          final int _cursorIndexOfType = a.a_2.v(_cursor, "type");
-          final int _cursorIndexOfBody = a.a_2.v(_cursor, "body");
-          final int _cursorIndexOfExtra = a.a_2.v(_cursor, "extra");
-          final int _cursorIndexOfAt = a.a_2.v(_cursor, "at");
-          final int _cursorIndexOfRevoked = a.a_2.v(_cursor, "revoked");
-          final int _cursorIndexOfState = a.a_2.v(_cursor, "state");
-          final int _cursorIndexOfClientId = a.a_2.v(_cursor, "clientId");
-          final int _cursorIndexOfReplyTo = a.a_2.v(_cursor, "replyTo");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfConvId = CursorUtil.getColumnIndexOrThrow(_cursor, "convId");
+          final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfBody = CursorUtil.getColumnIndexOrThrow(_cursor, "body");
+          final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+          final int _cursorIndexOfAt = CursorUtil.getColumnIndexOrThrow(_cursor, "at");
+          final int _cursorIndexOfRevoked = CursorUtil.getColumnIndexOrThrow(_cursor, "revoked");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+          final int _cursorIndexOfReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "replyTo");
           final List<MsgEntity> _result = new ArrayList<MsgEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final MsgEntity _item;
@@ -933,37 +932,37 @@ public final class SocialDao_Impl implements SocialDao {
           _cursor.close();
           // One-shot read: the query is released in the same finally as the cursor, so this
           // callable cannot be run a second time.
-          _statement.V();
+          _statement.release();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object byClientId(final String clientKey, final d_2 continuation) {
+  public Object byClientId(final String clientKey, final Continuation<? super MsgEntity> continuation) {
     // If several rows share a clientId, the one returned is not defined, since there is no ORDER
     // BY. No row yields null.
     final String _sql = "SELECT * FROM msg WHERE clientId = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.m(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.i(_argIndex, clientKey);
+    _statement.bindString(_argIndex, clientKey);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return Z0.a_2.n(__db, _cancellationSignal, new Callable<MsgEntity>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<MsgEntity>() {
       @Override
       public MsgEntity call() throws Exception {
-        final Cursor _cursor = androidx.work.H_2.A(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = a.a_2.v(_cursor, "id");
-          final int _cursorIndexOfConvId = a.a_2.v(_cursor, "convId");
-          final int _cursorIndexOfSender = a.a_2.v(_cursor, "sender");
-          final int _cursorIndexOfType = a.a_2.v(_cursor, "type");
-          final int _cursorIndexOfBody = a.a_2.v(_cursor, "body");
-          final int _cursorIndexOfExtra = a.a_2.v(_cursor, "extra");
-          final int _cursorIndexOfAt = a.a_2.v(_cursor, "at");
-          final int _cursorIndexOfRevoked = a.a_2.v(_cursor, "revoked");
-          final int _cursorIndexOfState = a.a_2.v(_cursor, "state");
-          final int _cursorIndexOfClientId = a.a_2.v(_cursor, "clientId");
-          final int _cursorIndexOfReplyTo = a.a_2.v(_cursor, "replyTo");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfConvId = CursorUtil.getColumnIndexOrThrow(_cursor, "convId");
+          final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfBody = CursorUtil.getColumnIndexOrThrow(_cursor, "body");
+          final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+          final int _cursorIndexOfAt = CursorUtil.getColumnIndexOrThrow(_cursor, "at");
+          final int _cursorIndexOfRevoked = CursorUtil.getColumnIndexOrThrow(_cursor, "revoked");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+          final int _cursorIndexOfReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "replyTo");
           final MsgEntity _result;
           if (_cursor.moveToFirst()) {
             final String _tmpId;
@@ -995,7 +994,7 @@ public final class SocialDao_Impl implements SocialDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.V();
+          _statement.release();
         }
       }
     }, continuation);
@@ -1003,30 +1002,30 @@ public final class SocialDao_Impl implements SocialDao {
 
   @Override
   public Object findFailedPlaceholder(final String convId, final String sender, final String body,
-      final String type, final long lo, final long hi, final d_2 continuation) {
+      final String type, final long lo, final long hi, final Continuation<? super String> continuation) {
     // Only rows whose state column equals 2 qualify; that is the same column setState writes.
     // BETWEEN includes both ends: with lo = 1000 and hi = 2000, rows at 1000 and at 2000 both
     // match, and if lo > hi nothing matches. All four text fields must be equal, not LIKE. Without
     // an ORDER BY, the row chosen when several match is not defined.
     final String _sql = "SELECT id FROM msg WHERE convId = ? AND sender = ? AND body = ? AND type = ? AND state = 2 AND at BETWEEN ? AND ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.m(6, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
     int _argIndex = 1;
-    _statement.i(_argIndex, convId);
+    _statement.bindString(_argIndex, convId);
     _argIndex = 2;
-    _statement.i(_argIndex, sender);
+    _statement.bindString(_argIndex, sender);
     _argIndex = 3;
-    _statement.i(_argIndex, body);
+    _statement.bindString(_argIndex, body);
     _argIndex = 4;
-    _statement.i(_argIndex, type);
+    _statement.bindString(_argIndex, type);
     _argIndex = 5;
-    _statement.G(_argIndex, lo);
+    _statement.bindLong(_argIndex, lo);
     _argIndex = 6;
-    _statement.G(_argIndex, hi);
+    _statement.bindLong(_argIndex, hi);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return Z0.a_2.n(__db, _cancellationSignal, new Callable<String>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<String>() {
       @Override
       public String call() throws Exception {
-        final Cursor _cursor = androidx.work.H_2.A(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
           final String _result;
           if (_cursor.moveToFirst()) {
@@ -1043,29 +1042,29 @@ public final class SocialDao_Impl implements SocialDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.V();
+          _statement.release();
         }
       }
     }, continuation);
   }
 
   @Override
-  public i friends() {
+  public Flow<List<FriendEntity>> friends() {
     // With no COLLATE, SQLite sorts nicknames by raw bytes. Upper case therefore comes before
     // lower case ("Zoe" before "adam"), and NULL nicknames come first.
     final String _sql = "SELECT * FROM friend ORDER BY nickname";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.m(0, _sql);
-    return Z0.a_2.k(__db, false, new String[] {"friend"}, new Callable<List<FriendEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"friend"}, new Callable<List<FriendEntity>>() {
       @Override
       public List<FriendEntity> call() throws Exception {
-        final Cursor _cursor = androidx.work.H_2.A(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = a.a_2.v(_cursor, "id");
-          final int _cursorIndexOfNickname = a.a_2.v(_cursor, "nickname");
-          final int _cursorIndexOfWxid = a.a_2.v(_cursor, "wxid");
-          final int _cursorIndexOfAvatar = a.a_2.v(_cursor, "avatar");
-          final int _cursorIndexOfRemark = a.a_2.v(_cursor, "remark");
-          final int _cursorIndexOfBio = a.a_2.v(_cursor, "bio");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+          final int _cursorIndexOfWxid = CursorUtil.getColumnIndexOrThrow(_cursor, "wxid");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "remark");
+          final int _cursorIndexOfBio = CursorUtil.getColumnIndexOrThrow(_cursor, "bio");
           final List<FriendEntity> _result = new ArrayList<FriendEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final FriendEntity _item;
@@ -1092,33 +1091,33 @@ public final class SocialDao_Impl implements SocialDao {
 
       @Override
       public void finalize() {
-        _statement.V();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public i moments() {
+  public Flow<List<MomentEntity>> moments() {
     final String _sql = "SELECT * FROM moment ORDER BY at DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.m(0, _sql);
-    return Z0.a_2.k(__db, false, new String[] {"moment"}, new Callable<List<MomentEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"moment"}, new Callable<List<MomentEntity>>() {
       @Override
       public List<MomentEntity> call() throws Exception {
-        final Cursor _cursor = androidx.work.H_2.A(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = a.a_2.v(_cursor, "id");
-          final int _cursorIndexOfUserId = a.a_2.v(_cursor, "userId");
-          final int _cursorIndexOfNickname = a.a_2.v(_cursor, "nickname");
-          final int _cursorIndexOfAvatar = a.a_2.v(_cursor, "avatar");
-          final int _cursorIndexOfText = a.a_2.v(_cursor, "text");
-          final int _cursorIndexOfImages = a.a_2.v(_cursor, "images");
-          final int _cursorIndexOfAt = a.a_2.v(_cursor, "at");
-          final int _cursorIndexOfLikes = a.a_2.v(_cursor, "likes");
-          final int _cursorIndexOfComments = a.a_2.v(_cursor, "comments");
-          final int _cursorIndexOfLiked = a.a_2.v(_cursor, "liked");
-          final int _cursorIndexOfVisibility = a.a_2.v(_cursor, "visibility");
-          final int _cursorIndexOfType = a.a_2.v(_cursor, "type");
-          final int _cursorIndexOfVideo = a.a_2.v(_cursor, "video");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+          final int _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images");
+          final int _cursorIndexOfAt = CursorUtil.getColumnIndexOrThrow(_cursor, "at");
+          final int _cursorIndexOfLikes = CursorUtil.getColumnIndexOrThrow(_cursor, "likes");
+          final int _cursorIndexOfComments = CursorUtil.getColumnIndexOrThrow(_cursor, "comments");
+          final int _cursorIndexOfLiked = CursorUtil.getColumnIndexOrThrow(_cursor, "liked");
+          final int _cursorIndexOfVisibility = CursorUtil.getColumnIndexOrThrow(_cursor, "visibility");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfVideo = CursorUtil.getColumnIndexOrThrow(_cursor, "video");
           final List<MomentEntity> _result = new ArrayList<MomentEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final MomentEntity _item;
@@ -1163,22 +1162,22 @@ public final class SocialDao_Impl implements SocialDao {
 
       @Override
       public void finalize() {
-        _statement.V();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public Object kvGet(final String k, final d_2 continuation) {
+  public Object kvGet(final String k, final Continuation<? super String> continuation) {
     final String _sql = "SELECT v FROM kv WHERE k = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.m(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.i(_argIndex, k);
+    _statement.bindString(_argIndex, k);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return Z0.a_2.n(__db, _cancellationSignal, new Callable<String>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<String>() {
       @Override
       public String call() throws Exception {
-        final Cursor _cursor = androidx.work.H_2.A(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
           final String _result;
           // A missing key and a key whose v is NULL both return null, so callers cannot tell the
@@ -1195,40 +1194,40 @@ public final class SocialDao_Impl implements SocialDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.V();
+          _statement.release();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object convOnce(final String id, final d_2 continuation) {
+  public Object convOnce(final String id, final Continuation<? super ConvEntity> continuation) {
     // This returns null when no conversation has this id. conv(id) below reads the same row
     // through a repeatable callable instead.
     final String _sql = "SELECT * FROM conv WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.m(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.i(_argIndex, id);
+    _statement.bindString(_argIndex, id);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return Z0.a_2.n(__db, _cancellationSignal, new Callable<ConvEntity>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ConvEntity>() {
       @Override
       public ConvEntity call() throws Exception {
-        final Cursor _cursor = androidx.work.H_2.A(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = a.a_2.v(_cursor, "id");
-          final int _cursorIndexOfType = a.a_2.v(_cursor, "type");
-          final int _cursorIndexOfName = a.a_2.v(_cursor, "name");
-          final int _cursorIndexOfAvatar = a.a_2.v(_cursor, "avatar");
-          final int _cursorIndexOfLastAt = a.a_2.v(_cursor, "lastAt");
-          final int _cursorIndexOfLastMsg = a.a_2.v(_cursor, "lastMsg");
-          final int _cursorIndexOfUnread = a.a_2.v(_cursor, "unread");
-          final int _cursorIndexOfMuted = a.a_2.v(_cursor, "muted");
-          final int _cursorIndexOfPinned = a.a_2.v(_cursor, "pinned");
-          final int _cursorIndexOfPeerId = a.a_2.v(_cursor, "peerId");
-          final int _cursorIndexOfPeerName = a.a_2.v(_cursor, "peerName");
-          final int _cursorIndexOfPeerAvatar = a.a_2.v(_cursor, "peerAvatar");
-          final int _cursorIndexOfMemberJson = a.a_2.v(_cursor, "memberJson");
-          final int _cursorIndexOfPinnedMsg = a.a_2.v(_cursor, "pinnedMsg");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfLastAt = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAt");
+          final int _cursorIndexOfLastMsg = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMsg");
+          final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "unread");
+          final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "muted");
+          final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "pinned");
+          final int _cursorIndexOfPeerId = CursorUtil.getColumnIndexOrThrow(_cursor, "peerId");
+          final int _cursorIndexOfPeerName = CursorUtil.getColumnIndexOrThrow(_cursor, "peerName");
+          final int _cursorIndexOfPeerAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "peerAvatar");
+          final int _cursorIndexOfMemberJson = CursorUtil.getColumnIndexOrThrow(_cursor, "memberJson");
+          final int _cursorIndexOfPinnedMsg = CursorUtil.getColumnIndexOrThrow(_cursor, "pinnedMsg");
           final ConvEntity _result;
           if (_cursor.moveToFirst()) {
             final String _tmpId;
@@ -1270,39 +1269,39 @@ public final class SocialDao_Impl implements SocialDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.V();
+          _statement.release();
         }
       }
     }, continuation);
   }
 
   @Override
-  public i conv(final String id) {
+  public Flow<ConvEntity> conv(final String id) {
     final String _sql = "SELECT * FROM conv WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.m(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.i(_argIndex, id);
+    _statement.bindString(_argIndex, id);
     // Each run of call() reads the current row afresh. A missing id gives null rather than an
     // exception.
-    return Z0.a_2.k(__db, false, new String[] {"conv"}, new Callable<ConvEntity>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"conv"}, new Callable<ConvEntity>() {
       @Override
       public ConvEntity call() throws Exception {
-        final Cursor _cursor = androidx.work.H_2.A(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = a.a_2.v(_cursor, "id");
-          final int _cursorIndexOfType = a.a_2.v(_cursor, "type");
-          final int _cursorIndexOfName = a.a_2.v(_cursor, "name");
-          final int _cursorIndexOfAvatar = a.a_2.v(_cursor, "avatar");
-          final int _cursorIndexOfLastAt = a.a_2.v(_cursor, "lastAt");
-          final int _cursorIndexOfLastMsg = a.a_2.v(_cursor, "lastMsg");
-          final int _cursorIndexOfUnread = a.a_2.v(_cursor, "unread");
-          final int _cursorIndexOfMuted = a.a_2.v(_cursor, "muted");
-          final int _cursorIndexOfPinned = a.a_2.v(_cursor, "pinned");
-          final int _cursorIndexOfPeerId = a.a_2.v(_cursor, "peerId");
-          final int _cursorIndexOfPeerName = a.a_2.v(_cursor, "peerName");
-          final int _cursorIndexOfPeerAvatar = a.a_2.v(_cursor, "peerAvatar");
-          final int _cursorIndexOfMemberJson = a.a_2.v(_cursor, "memberJson");
-          final int _cursorIndexOfPinnedMsg = a.a_2.v(_cursor, "pinnedMsg");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfLastAt = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAt");
+          final int _cursorIndexOfLastMsg = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMsg");
+          final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "unread");
+          final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "muted");
+          final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "pinned");
+          final int _cursorIndexOfPeerId = CursorUtil.getColumnIndexOrThrow(_cursor, "peerId");
+          final int _cursorIndexOfPeerName = CursorUtil.getColumnIndexOrThrow(_cursor, "peerName");
+          final int _cursorIndexOfPeerAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "peerAvatar");
+          final int _cursorIndexOfMemberJson = CursorUtil.getColumnIndexOrThrow(_cursor, "memberJson");
+          final int _cursorIndexOfPinnedMsg = CursorUtil.getColumnIndexOrThrow(_cursor, "pinnedMsg");
           final ConvEntity _result;
           if (_cursor.moveToFirst()) {
             final String _tmpId;
@@ -1349,40 +1348,40 @@ public final class SocialDao_Impl implements SocialDao {
 
       @Override
       public void finalize() {
-        _statement.V();
+        _statement.release();
       }
     });
   }
 
   @Override
   public Object recentMessages(final String convId, final int limit,
-      final d_2 continuation) {
+      final Continuation<? super List<MsgEntity>> continuation) {
     // Newest first, the same as olderMessages but with no time bound. With rows at 10, 20 and 30
     // and limit = 2, the result is the rows at 30 and 20. messages(), by contrast, returns
     // ascending order.
     final String _sql = "SELECT * FROM msg WHERE convId = ? ORDER BY at DESC LIMIT ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.m(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.i(_argIndex, convId);
+    _statement.bindString(_argIndex, convId);
     _argIndex = 2;
-    _statement.G(_argIndex, limit);
+    _statement.bindLong(_argIndex, limit);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return Z0.a_2.n(__db, _cancellationSignal, new Callable<List<MsgEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<MsgEntity>>() {
       @Override
       public List<MsgEntity> call() throws Exception {
-        final Cursor _cursor = androidx.work.H_2.A(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = a.a_2.v(_cursor, "id");
-          final int _cursorIndexOfConvId = a.a_2.v(_cursor, "convId");
-          final int _cursorIndexOfSender = a.a_2.v(_cursor, "sender");
-          final int _cursorIndexOfType = a.a_2.v(_cursor, "type");
-          final int _cursorIndexOfBody = a.a_2.v(_cursor, "body");
-          final int _cursorIndexOfExtra = a.a_2.v(_cursor, "extra");
-          final int _cursorIndexOfAt = a.a_2.v(_cursor, "at");
-          final int _cursorIndexOfRevoked = a.a_2.v(_cursor, "revoked");
-          final int _cursorIndexOfState = a.a_2.v(_cursor, "state");
-          final int _cursorIndexOfClientId = a.a_2.v(_cursor, "clientId");
-          final int _cursorIndexOfReplyTo = a.a_2.v(_cursor, "replyTo");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfConvId = CursorUtil.getColumnIndexOrThrow(_cursor, "convId");
+          final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfBody = CursorUtil.getColumnIndexOrThrow(_cursor, "body");
+          final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+          final int _cursorIndexOfAt = CursorUtil.getColumnIndexOrThrow(_cursor, "at");
+          final int _cursorIndexOfRevoked = CursorUtil.getColumnIndexOrThrow(_cursor, "revoked");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+          final int _cursorIndexOfReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "replyTo");
           final List<MsgEntity> _result = new ArrayList<MsgEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final MsgEntity _item;
@@ -1414,35 +1413,35 @@ public final class SocialDao_Impl implements SocialDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.V();
+          _statement.release();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object msgById(final String id, final d_2 continuation) {
+  public Object msgById(final String id, final Continuation<? super MsgEntity> continuation) {
     final String _sql = "SELECT * FROM msg WHERE id = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.m(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.i(_argIndex, id);
+    _statement.bindString(_argIndex, id);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return Z0.a_2.n(__db, _cancellationSignal, new Callable<MsgEntity>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<MsgEntity>() {
       @Override
       public MsgEntity call() throws Exception {
-        final Cursor _cursor = androidx.work.H_2.A(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = a.a_2.v(_cursor, "id");
-          final int _cursorIndexOfConvId = a.a_2.v(_cursor, "convId");
-          final int _cursorIndexOfSender = a.a_2.v(_cursor, "sender");
-          final int _cursorIndexOfType = a.a_2.v(_cursor, "type");
-          final int _cursorIndexOfBody = a.a_2.v(_cursor, "body");
-          final int _cursorIndexOfExtra = a.a_2.v(_cursor, "extra");
-          final int _cursorIndexOfAt = a.a_2.v(_cursor, "at");
-          final int _cursorIndexOfRevoked = a.a_2.v(_cursor, "revoked");
-          final int _cursorIndexOfState = a.a_2.v(_cursor, "state");
-          final int _cursorIndexOfClientId = a.a_2.v(_cursor, "clientId");
-          final int _cursorIndexOfReplyTo = a.a_2.v(_cursor, "replyTo");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfConvId = CursorUtil.getColumnIndexOrThrow(_cursor, "convId");
+          final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfBody = CursorUtil.getColumnIndexOrThrow(_cursor, "body");
+          final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+          final int _cursorIndexOfAt = CursorUtil.getColumnIndexOrThrow(_cursor, "at");
+          final int _cursorIndexOfRevoked = CursorUtil.getColumnIndexOrThrow(_cursor, "revoked");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+          final int _cursorIndexOfReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "replyTo");
           final MsgEntity _result;
           if (_cursor.moveToFirst()) {
             final String _tmpId;
@@ -1474,39 +1473,39 @@ public final class SocialDao_Impl implements SocialDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.V();
+          _statement.release();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object searchMessages(final String keyword, final d_2 continuation) {
+  public Object searchMessages(final String keyword, final Continuation<? super List<MsgEntity>> continuation) {
     // The keyword is wrapped as '%' || keyword || '%'. An empty keyword therefore becomes '%%',
     // which matches every row with revoked = 0. A % or _ inside the keyword acts as a wildcard
     // rather than a literal character. SQLite LIKE ignores case only for ASCII letters. Results
     // span all conversations, newest first, and are capped at 50.
     final String _sql = "SELECT * FROM msg WHERE body LIKE '%' || ? || '%' AND revoked = 0 ORDER BY at DESC LIMIT 50";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.m(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.i(_argIndex, keyword);
+    _statement.bindString(_argIndex, keyword);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return Z0.a_2.n(__db, _cancellationSignal, new Callable<List<MsgEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<MsgEntity>>() {
       @Override
       public List<MsgEntity> call() throws Exception {
-        final Cursor _cursor = androidx.work.H_2.A(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = a.a_2.v(_cursor, "id");
-          final int _cursorIndexOfConvId = a.a_2.v(_cursor, "convId");
-          final int _cursorIndexOfSender = a.a_2.v(_cursor, "sender");
-          final int _cursorIndexOfType = a.a_2.v(_cursor, "type");
-          final int _cursorIndexOfBody = a.a_2.v(_cursor, "body");
-          final int _cursorIndexOfExtra = a.a_2.v(_cursor, "extra");
-          final int _cursorIndexOfAt = a.a_2.v(_cursor, "at");
-          final int _cursorIndexOfRevoked = a.a_2.v(_cursor, "revoked");
-          final int _cursorIndexOfState = a.a_2.v(_cursor, "state");
-          final int _cursorIndexOfClientId = a.a_2.v(_cursor, "clientId");
-          final int _cursorIndexOfReplyTo = a.a_2.v(_cursor, "replyTo");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfConvId = CursorUtil.getColumnIndexOrThrow(_cursor, "convId");
+          final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfBody = CursorUtil.getColumnIndexOrThrow(_cursor, "body");
+          final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+          final int _cursorIndexOfAt = CursorUtil.getColumnIndexOrThrow(_cursor, "at");
+          final int _cursorIndexOfRevoked = CursorUtil.getColumnIndexOrThrow(_cursor, "revoked");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+          final int _cursorIndexOfReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "replyTo");
           final List<MsgEntity> _result = new ArrayList<MsgEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final MsgEntity _item;
@@ -1538,7 +1537,7 @@ public final class SocialDao_Impl implements SocialDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.V();
+          _statement.release();
         }
       }
     }, continuation);

@@ -5,7 +5,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-suspend fun deleteAccountCoroutine(password: String): Long {
+suspend fun deleteAccountImpl(password: String): Long {
     val obj = buildJsonObject {
         put("pw_hash", Pwd.derive(password))
         put("confirm", Social._me.value?.wxid ?: "")

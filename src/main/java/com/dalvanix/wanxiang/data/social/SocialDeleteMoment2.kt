@@ -3,7 +3,7 @@ package com.dalvanix.wanxiang.data.social
 /**
  * A failed delete throws before the moments refresh runs.
  */
-suspend fun deleteMomentCoroutine(id: String) = run {
+suspend fun deleteMomentImpl(id: String) = run {
     Api.delete("/api/moments/$id")
     Social.refreshMoments()
 }

@@ -6,6 +6,6 @@ import kotlinx.serialization.json.jsonObject
 /**
  * Entries that are not JSON objects are dropped instead of failing the whole list.
  */
-suspend fun devicesCoroutine(): List<JsonObject> =
+suspend fun devicesImpl(): List<JsonObject> =
     ((Api.get("/api/me/devices") as JsonObject).arr("devices"))
         .mapNotNull { runCatching { it.jsonObject }.getOrNull() }

@@ -4,7 +4,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-suspend fun editMessageCoroutine(msgId: String, newBody: String): Boolean {
+suspend fun editMessageImpl(msgId: String, newBody: String): Boolean {
     // Failure is captured rather than thrown, so the local update and the toast below still run.
     val r = runCatching {
         Api.post("/api/messages/$msgId/edit",

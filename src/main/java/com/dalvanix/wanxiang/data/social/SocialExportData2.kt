@@ -5,4 +5,4 @@ import kotlinx.serialization.json.JsonObject
 /**
  * Returns the whole export response re-serialized as a JSON string; request errors propagate.
  */
-suspend fun exportDataCoroutine(): String = (Api.get("/api/export") as JsonObject).toString()
+suspend fun exportDataImpl(): String = (Api.get("/api/export") as JsonObject).toString()

@@ -6,7 +6,7 @@ import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 
-suspend fun forwardMessagesCoroutine(ids: List<String>): Map<String, String> {
+suspend fun forwardMessagesImpl(ids: List<String>): Map<String, String> {
     val r0 = runCatching {
         Api.post("/api/messages/forward",
             buildJsonObject { put("ids", buildJsonArray { ids.forEach { add(JsonPrimitive(it)) } }) }) as JsonObject

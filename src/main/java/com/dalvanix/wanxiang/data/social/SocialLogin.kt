@@ -6,7 +6,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
 /** 登录：derive + Session.save + refreshAll。 */
-internal suspend fun loginWith(account: String, password: String, totp: String): Result<Boolean> {
+internal suspend fun loginImpl(account: String, password: String, totp: String): Result<Boolean> {
     // Reset in finally, so the busy flag clears even when derive or the request throws; that
     // exception still reaches the caller.
     Social._busy.value = true

@@ -1,7 +1,7 @@
 package com.dalvanix.wanxiang.data.social
 
 /** 登出。 */
-internal suspend fun logoutAndClear() {
+internal suspend fun logoutImpl() {
     Social.stopPoll()
     // best-effort；失败时静默忽略
     runCatching { Api.post("/api/auth/logout") }

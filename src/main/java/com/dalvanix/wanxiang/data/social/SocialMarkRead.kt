@@ -7,5 +7,5 @@ import kotlinx.serialization.json.put
 /**
  * Failures come back in the Result instead of throwing.
  */
-internal suspend fun markConvRead(convId: String, at: Long): Result<JsonObject> =
+internal suspend fun markReadImpl(convId: String, at: Long): Result<JsonObject> =
     runCatching { Api.post("/api/convs/$convId/read", buildJsonObject { put("at", at) }) }

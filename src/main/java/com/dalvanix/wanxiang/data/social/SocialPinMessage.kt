@@ -3,7 +3,7 @@ package com.dalvanix.wanxiang.data.social
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-internal suspend fun pinMessage(convId: String, on: Boolean, m: MsgEntity): Boolean {
+internal suspend fun pinMessageImpl(convId: String, on: Boolean, m: MsgEntity): Boolean {
     val r = runCatching {
         if (on) {
             Api.post("/api/convs/$convId/pin", buildJsonObject { put("messageId", m.id) })
@@ -26,7 +26,7 @@ internal suspend fun pinMessage(convId: String, on: Boolean, m: MsgEntity): Bool
         }
         // Written even when the request failed, so the local pin can differ from the server's; the
         // result only drives the toast and return value.
-        Social.dao.putConv(c.copy(extra = extra))
+        Social.dao.putConv(c.copy(pinnedMsg = extra))
     }
     r.fold({}, { Social.toast(Social.newApiError(it)) })
     return r.isSuccess

@@ -5,7 +5,7 @@ import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-internal suspend fun postMoment(
+internal suspend fun postMomentImpl(
     text: String,
     visibility: String,
     type: String,

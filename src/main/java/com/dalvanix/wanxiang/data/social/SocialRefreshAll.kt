@@ -1,6 +1,6 @@
 package com.dalvanix.wanxiang.data.social
 
-internal suspend fun refreshAllSections(): Result<Boolean> {
+internal suspend fun refreshAllImpl(): Result<Boolean> {
     // Only the moments refresh is wrapped, so throws here propagate.
     Social.refreshConvs()
     Social.refreshFriends()

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.jsonObject
 
 /** 会话列表（id/type/name/lastAt/lastMsg/unread/muted/pinned/对端成员），覆盖同步。 */
-internal suspend fun refreshConvs() {
+internal suspend fun refreshConvsImpl() {
     withContext(Dispatchers.IO) {
         val r = Api.get("/api/convs")
         Social.dao.replaceConvs(

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.jsonObject
 
 /** 好友列表全量同步，覆盖替换本地。 */
-internal suspend fun refreshFriends() {
+internal suspend fun refreshFriendsImpl() {
     withContext(Dispatchers.IO) {
         val r = Api.get("/api/friends")
         Social.dao.replaceFriends(

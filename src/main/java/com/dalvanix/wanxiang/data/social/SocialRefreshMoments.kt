@@ -6,7 +6,7 @@ import kotlinx.serialization.json.jsonObject
 import java.net.URLEncoder
 
 /** 朋友圈一页：cursor 为空时刷新头页(替换)，否则追加该游标页；返回是否还有下一页 */
-internal suspend fun refreshMoments(cursor: String): Boolean = withContext(Dispatchers.IO) {
+internal suspend fun refreshMomentsImpl(cursor: String): Boolean = withContext(Dispatchers.IO) {
     // The cursor is URL-encoded so reserved characters in it cannot break the query string.
     val path = if (cursor.isBlank()) "/api/moments?limit=20"
     else "/api/moments?cursor=" + URLEncoder.encode(cursor, "UTF-8") + "&limit=20"

@@ -5,10 +5,10 @@ import com.dalvanix.wanxiang.core.Pwd
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-internal suspend fun socialRegister(
+internal suspend fun registerImpl(
     password: String,
-    phone: String,
-    email: String,
+    phone: String?,
+    email: String?,
     nickname: String,
     invite: String,
 ): String? {

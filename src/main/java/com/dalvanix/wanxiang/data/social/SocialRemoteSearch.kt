@@ -4,7 +4,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import java.net.URLEncoder
 
-internal suspend fun socialRemoteSearch(conv: String, q: String): List<JsonObject> {
+internal suspend fun remoteSearchImpl(conv: String, q: String): List<JsonObject> {
     // A blank conv leaves the conv parameter out; both values are URL-encoded, so spaces become
     // '+'.
     val convQ = if (conv.isBlank()) "" else "&conv=" + URLEncoder.encode(conv, "UTF-8")

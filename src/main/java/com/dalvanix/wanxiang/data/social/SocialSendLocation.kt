@@ -20,12 +20,12 @@ object SocialSendLocation {
         val msg = MsgEntity(
             id = "local-$clientId",
             convId = convId,
-            senderId = senderId,
+            sender = senderId,
             type = "location",
             body = body,
-            bodyJson = extra.toString(),
-            localState = 1,
-            sendTime = sendTime,
+            extra = extra.toString(),
+            state = 1,
+            at = sendTime,
             clientId = clientId,
         )
         Social.dao.putMsg(msg)
@@ -45,9 +45,9 @@ object SocialSendLocation {
             Social.dao.putMsg(
                 MsgEntity(
                     id = msgObj.s("id"),
-                    convId = convId, senderId = senderId, type = "location",
-                    body = body, bodyJson = extra.toString(),
-                    localState = 0, sendTime = msgObj.l("at"),
+                    convId = convId, sender = senderId, type = "location",
+                    body = body, extra = extra.toString(),
+                    state = 0, at = msgObj.l("at"),
                     clientId = clientId,
                 )
             )

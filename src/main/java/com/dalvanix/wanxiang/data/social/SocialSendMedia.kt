@@ -5,7 +5,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-internal suspend fun sendMediaMessage(extra: JsonObject, convId: String, type: String, bytes: ByteArray, mime: String, filename: String) {
+internal suspend fun sendMediaImpl(extra: JsonObject, convId: String, type: String, bytes: ByteArray, mime: String, filename: String) {
     val clientId = UUID.randomUUID().toString()
     val sendTime = System.currentTimeMillis()
     val senderId = (Social._me.value?.id).orEmpty()
@@ -14,12 +14,12 @@ internal suspend fun sendMediaMessage(extra: JsonObject, convId: String, type: S
     val msg = MsgEntity(
         id = "local-$clientId",
         convId = convId,
-        senderId = senderId,
+        sender = senderId,
         type = type,
         body = "",
-        bodyJson = extraStr,
-        localState = 1,
-        sendTime = sendTime,
+        extra = extraStr,
+        state = 1,
+        at = sendTime,
         clientId = clientId,
     )
     Social.dao.putMsg(msg)
@@ -40,9 +40,9 @@ internal suspend fun sendMediaMessage(extra: JsonObject, convId: String, type: S
         Social.dao.deleteByClientId(clientId)
         Social.dao.putMsg(
             MsgEntity(
-                id = m.s("id"), convId = convId, senderId = senderId,
-                type = type, body = ossKey, bodyJson = extraStr,
-                localState = 0, sendTime = m.l("at"), clientId = clientId,
+                id = m.s("id"), convId = convId, sender = senderId,
+                type = type, body = ossKey, extra = extraStr,
+                state = 0, at = m.l("at"), clientId = clientId,
             )
         )
     }.onFailure { Social.dao.setState(clientId, 2) }

@@ -6,24 +6,24 @@ import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-internal suspend fun sendTextMessage(mentions: List<String>, convId: String, text: String, replyTo: String) {
+internal suspend fun sendTextImpl(mentions: List<String>, convId: String, text: String, replyTo: String) {
     val clientId = UUID.randomUUID().toString()
     val sendTime = System.currentTimeMillis()
     val senderId = (Social._me.value?.id).orEmpty()
-    // No mentions means no extra is sent and bodyJson is stored as an empty string.
+    // No mentions means no extra is sent and the row's extra is stored as an empty string.
     val extra = if (mentions.isEmpty()) null else buildJsonObject {
         put("mentions", buildJsonArray { mentions.forEach { add(kotlinx.serialization.json.JsonPrimitive(it)) } })
     }
     val msg = MsgEntity(
         id = "local-$clientId",
         convId = convId,
-        senderId = senderId,
+        sender = senderId,
         type = "text",
         body = text,
-        bodyJson = extra?.toString().orEmpty(),
+        extra = extra?.toString().orEmpty(),
         replyTo = replyTo,
-        localState = 1,
-        sendTime = sendTime,
+        state = 1,
+        at = sendTime,
         clientId = clientId,
     )
     Social.dao.putMsg(msg)
@@ -44,9 +44,9 @@ internal suspend fun sendTextMessage(mentions: List<String>, convId: String, tex
         Social.dao.deleteByClientId(clientId)
         Social.dao.putMsg(
             MsgEntity(
-                id = serverId, convId = convId, senderId = senderId, type = "text",
-                body = text, bodyJson = extra?.toString().orEmpty(), replyTo = replyTo,
-                localState = 0, sendTime = m.l("at"), clientId = clientId,
+                id = serverId, convId = convId, sender = senderId, type = "text",
+                body = text, extra = extra?.toString().orEmpty(), replyTo = replyTo,
+                state = 0, at = m.l("at"), clientId = clientId,
             )
         )
     }.onFailure {

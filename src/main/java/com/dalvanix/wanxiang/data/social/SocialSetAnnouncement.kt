@@ -4,7 +4,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-suspend fun setAnnouncementRequest(convId: String, text: String): JsonObject {
+suspend fun setAnnouncementImpl(convId: String, text: String): JsonObject {
     val body = buildJsonObject { put("text", text) }
     // Returns the server reply unchanged; nothing is refreshed locally, so callers must update any
     // cached conversation themselves.

@@ -3,7 +3,7 @@ package com.dalvanix.wanxiang.data.social
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-suspend fun setFriendGroupRequest(uid: String, remark: String, group: String) {
+suspend fun setFriendGroupImpl(uid: String, remark: String, group: String) {
     // Both fields are always sent, so the caller passes the current remark to keep it.
     val body = buildJsonObject { put("remark", remark); put("group_name", group) }
     Api.patch("/api/friends/$uid", body)

@@ -33,3 +33,20 @@ fun JsonObject.o(k: String): JsonObject? =
 /** Array value of [k], or an empty array when missing or not an array. */
 fun JsonObject.a(k: String): JsonArray =
     runCatching { this[k]?.jsonArray }.getOrNull() ?: JsonArray(emptyList())
+
+// Longer names the callers use for the same readers.
+fun JsonObject.str(k: String): String = s(k)
+fun JsonObject.lng(k: String): Long = l(k)
+fun JsonObject.long(k: String): Long = l(k)
+fun JsonObject.int(k: String): Int = i(k)
+fun JsonObject.bool(k: String): Boolean = b(k)
+fun JsonObject.obj(k: String): JsonObject? = o(k)
+fun JsonObject.arr(k: String): JsonArray = a(k)
+fun JsonObject.getStringField(k: String): String = s(k)
+fun JsonObject.getJsonObjectField(k: String): JsonObject? = o(k)
+fun JsonObject.getJsonArrayField(k: String): JsonArray = a(k)
+@JvmName("stringFieldOf") fun getStringField(o: JsonObject, k: String): String = o.s(k)
+@JvmName("longFieldOf") fun getLongField(o: JsonObject, k: String): Long = o.l(k)
+@JvmName("booleanFieldOf") fun getBooleanField(o: JsonObject, k: String): Boolean = o.b(k)
+@JvmName("objectFieldOf") fun getJsonObjectField(o: JsonObject, k: String): JsonObject? = o.o(k)
+@JvmName("arrayFieldOf") fun getJsonArrayField(o: JsonObject, k: String): JsonArray = o.a(k)

@@ -5,7 +5,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 
 /** 按 seq 增量拉取事件并写入本地库; 单个事件出错时跳过该事件 */
-suspend fun syncOnce() {
+suspend fun syncOnceImpl() {
     if (!Session.loggedIn) return
     val dao = Social.dao
     val since = dao.kvGet("seq")?.toLongOrNull() ?: 0L

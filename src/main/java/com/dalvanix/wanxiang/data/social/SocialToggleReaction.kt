@@ -10,7 +10,7 @@ import kotlinx.serialization.json.put
 /**
  * Returns true only if the request succeeded; the local change is applied either way.
  */
-suspend fun toggleReactionRequest(msgId: String, emoji: String, on: Boolean): Boolean {
+suspend fun toggleReactionImpl(msgId: String, emoji: String, on: Boolean): Boolean {
     val result = runCatching {
         if (on) Api.post("/api/messages/$msgId/reaction", buildJsonObject { put("emoji", emoji) })
         else Api.delete("/api/messages/$msgId/reaction", buildJsonObject { put("emoji", emoji) })

@@ -3,7 +3,7 @@ package com.dalvanix.wanxiang.data.social
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-suspend fun transferOwnerRequest(convId: String, uid: String) {
+suspend fun transferOwnerImpl(convId: String, uid: String) {
     val body = buildJsonObject { put("owner_id", uid) }
     Api.patch("/api/convs/$convId", body)
     // Reloads conversations so the new owner shows; skipped if the patch throws.

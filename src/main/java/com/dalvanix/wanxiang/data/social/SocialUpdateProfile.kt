@@ -3,7 +3,7 @@ package com.dalvanix.wanxiang.data.social
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-suspend fun updateProfileRequest(nickname: String?, bio: String?, avatar: String?) {
+suspend fun updateProfileImpl(nickname: String?, bio: String?, avatar: String?) {
     // Null fields are left out of the body. The avatar is sent as "avatar_key".
     val body = buildJsonObject {
         if (nickname != null) put("nickname", nickname)

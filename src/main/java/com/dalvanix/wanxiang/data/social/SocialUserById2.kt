@@ -1,8 +1,7 @@
 package com.dalvanix.wanxiang.data.social
 
-import kotlinx.coroutines.CoroutineScope
+import kotlinx.serialization.json.JsonObject
 
 /** 按 id 拉取单个用户（GET /api/users/{id}） */
-internal fun userByIdRequest(id: String): suspend CoroutineScope.() -> Any? = {
+internal suspend fun userByIdImpl(id: String): JsonObject =
     Api.get("/api/users/$id")
-}
