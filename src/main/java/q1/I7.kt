@@ -30,6 +30,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.avatar.pressable
 import com.dalvanix.wanxiang.core.Totp
 import com.dalvanix.wanxiang.data.TotpEntry
 import java.util.Locale

@@ -11,10 +11,10 @@ import androidx.work.impl.background.systemjob.SystemJobService;
  */
 public final class SystemJobInfoConverter {
     public static final String TAG = Logger.tagWithPrefix("SystemJobInfoConverter");
-    public final androidx.work.b_2 configuration;
+    public final androidx.work.Clock configuration;
     public final ComponentName componentName;
 
-    public SystemJobInfoConverter(Context context, androidx.work.b_2 configuration) {
+    public SystemJobInfoConverter(Context context, androidx.work.Clock configuration) {
         this.configuration = configuration;
         // The component name uses the application context, so it always points at SystemJobService
         // in this app's package.

@@ -1,15 +1,16 @@
 package app.base
 
 import kotlin.jvm.internal.Lambda
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 
 /**
  * 不做任何事的构建回调
  */
-class DiscardingLambda(arity: Int) : Lambda<Unit>(arity), Function1<BuilderScope, Unit> {
-	override fun invoke(scope: BuilderScope) = Unit
+class DiscardingLambda(arity: Int) : Lambda<Unit>(arity), Function1<ClassSerialDescriptorBuilder, Unit> {
+	override fun invoke(scope: ClassSerialDescriptorBuilder) = Unit
 
 	/**
-	 * Arity 1 matches the single BuilderScope parameter of invoke.
+	 * Arity 1 matches the single ClassSerialDescriptorBuilder parameter of invoke.
 	 */
 	companion object {
 		/** DiscardingLambda实例 */

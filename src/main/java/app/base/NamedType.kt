@@ -1,7 +1,5 @@
 package app.base
 
-import kotlin.jvm.internal.G_2
-
 /**
  * 以类名作为字符串表示的基类
  */
@@ -15,7 +13,7 @@ abstract class NamedType {
 
     /** 转成字符串 */
     final override fun toString(): String {
-        return G_2.a(this.javaClass).b()!!
+        return this::class.simpleName!!
     }
 
 }

@@ -1,10 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.compose
 
+import androidx.activity.compose.BackHandler
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
-import app.social.ui.launchOnce
-import app.ui.common.Closeables
-import app.ui.screens.ContactAction
+import app.social.ui.launchedOnce
+import app.ui.screens.StateActions
 import kotlin.jvm.internal.Lambda
 
 /** 重组时重新调用界面内容 */
@@ -16,11 +19,13 @@ class ComposeContentFunction constructor(val flag: Boolean, val content: () -> U
     override fun invoke(composer: Composer, flags: Int): Any? {
         when (kind) {
             0 -> {
-                Closeables.Handler(flag, content, composer, changed or 1)
+                // BackHandler re-run under the given composer.
+                @Suppress("UNCHECKED_CAST")
+                (@Composable { BackHandler(flag, content) } as (Composer, Int) -> Unit)(composer, changed or 1)
             }
             else -> {
                 // Unlike kind 0, the flags go through updateChangedFlags here.
-                launchOnce(flag, content as ContactAction, composer, updateChangedFlags(changed or 1))
+                launchedOnce(flag, content as StateActions, composer, updateChangedFlags(changed or 1))
             }
         }
         return Unit

@@ -1,15 +1,18 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.compose
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.activity.compose.ActivityResultLauncherHolder
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.lifecycle.Lifecycle
-import app.callback.StateCallback
-import app.contract.ResultContract
-import app.result.ResultRegistry
 import app.social.ui.DeleteAccountCoroutine
 import app.social.ui.DoubleRequestCodeIfIdle
 import app.ui.actions.AppLockObserver
@@ -22,6 +25,7 @@ import app.ui.screens.saveBots
 import com.dalvanix.wanxiang.MainActivity
 import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.social.ApiException
+import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Lambda
 
 /** 多个副作用与回调合并而成的 lambda，按 kind 分派 */
@@ -52,12 +56,12 @@ class EffectCallbacks(
 		/** 注册结果启动器，释放时注销 */
 		0 -> {
 			p1 as DisposableEffectScope
-			val callback = StateCallback(state, 7)
-			val contract = fourth as ResultContract
+			val callback = ActivityResultCallback<Any?> { (state.value as (Any?) -> Unit)(it) }
+			val contract = fourth as ActivityResultContract<Any?, Any?>
 			// The launcher is kept on the holder so that EffectDisposer kind 0 can unregister it
 			// later.
-			val launcher = (second as ResultRegistry).register(third as String, contract, callback)
-			val holder = first as JobFactory
+			val launcher = (second as ActivityResultRegistry).register(third as String, contract, callback)
+			val holder = first as ActivityResultLauncherHolder<Any?>
 			holder.launcher = launcher
 			EffectDisposer(holder, 0)
 		}
@@ -146,7 +150,7 @@ class EffectCallbacks(
 			// two boolean states.
 			val action = DeleteAccountCoroutine(password, first as () -> Unit, second as MutableState<String?>, null)
 			DoubleRequestCodeIfIdle(
-				third as R1.B_2,
+				third as CoroutineScope,
 				fourth as MutableState<Boolean>,
 				state as MutableState<Boolean>,
 				action

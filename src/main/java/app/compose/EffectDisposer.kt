@@ -1,12 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.compose
 
 import android.app.Activity
 import android.view.WindowManager
 import android.webkit.WebView
 import androidx.compose.runtime.DisposableEffectResult
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.compose.ActivityResultLauncherHolder
 import androidx.compose.runtime.DisposableEffectScope
-import app.activity.CancelHandle
-import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.internal.Ref
 
 /** 组件效果处理程序 */
@@ -21,10 +23,10 @@ class EffectDisposer
 
 	/** 在效果释放时 */
 	override fun dispose() {
-		// The kind decides how target is cast: 0 is a launcher holder, 1 an observer, 2 an
+		// The kind decides how target is cast: 0 is a launcher holder, 1 a back callback, 2 an
 		// activity reference, anything else a WebView.
 		when (kind) {
-			0 -> (target as JobFactory).run {
+			0 -> (target as ActivityResultLauncherHolder<*>).run {
 				/** 注销已注册的启动器 */
 				val launcher = this.launcher
 				if (launcher != null) {
@@ -36,12 +38,9 @@ class EffectDisposer
 				}
 			}
 
-			1 -> (target as LifecycleObserver).run {
+			1 -> (target as OnBackPressedCallback).run {
 				/** 取消 */
-				@Suppress("UNCHECKED_CAST")
-				for (c in this.cancellables as CopyOnWriteArrayList<CancelHandle>) {
-					c.cancel()
-				}
+				remove()
 			}
 			// A null element is skipped, so no window flag is touched.
 			2 -> (target as Ref.ObjectRef<*>).element.run {

@@ -1,12 +1,13 @@
 package app.compose
 
+import androidx.activity.OnBackPressedCallback
 import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Lambda
 
 /** 写入布尔值的回调 */
 class FlagSetter: Lambda<Unit>, Function0<Unit> {
     /**
-     * kind records which constructor ran: 0 for an observer target, 1 for a state target.
+     * kind records which constructor ran: 0 for a back-callback target, 1 for a state target.
      */
     val kind: Int
     val value: Boolean
@@ -18,7 +19,7 @@ class FlagSetter: Lambda<Unit>, Function0<Unit> {
         target = state
     }
 
-    constructor(own: LifecycleObserver, value: Boolean) : super(0) {
+    constructor(own: OnBackPressedCallback, value: Boolean) : super(0) {
         kind = 0
         target = own
         this.value = value
@@ -27,11 +28,9 @@ class FlagSetter: Lambda<Unit>, Function0<Unit> {
     override fun invoke() {
         when (kind) {
             0 -> {
-                (target as LifecycleObserver).run{
-                    this.enabled = this@FlagSetter.value
-                    // The callback runs after enabled is written, so it sees the new value; a null
-                    // callback is skipped.
-                    enabledChangedCallback?.invoke()
+                (target as OnBackPressedCallback).run{
+                    // Setting isEnabled also runs the enabled-changed callback, which sees the new value.
+                    this.isEnabled = this@FlagSetter.value
                 }
             }
             else -> {

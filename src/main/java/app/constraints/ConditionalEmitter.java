@@ -1,38 +1,37 @@
 package app.constraints;
 
-import app.channels.ChannelImpl;
-import app.channels.OutputChannel;
-import app.work.constraints.ConstraintState;
-import app.work.constraints.Constrained;
-import app.work.constraints.Unconstrained;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.constraints.ConstraintsState;
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlinx.coroutines.channels.SendChannel;
 
 /**
  * Checks each value against a [ConstraintController] and sends the resulting constraint state
- * to an [OutputChannel].
+ * to a [ProducerScope].
  */
-public final class ConditionalEmitter {
+public final class ConditionalEmitter implements ConstraintListener<Object> {
     /**
      * Only the priority of this controller is used, and only when a value satisfies it.
      */
     public final ConstraintController selector;
-    public final OutputChannel output;
+    public final ProducerScope output;
 
-    public ConditionalEmitter(ConstraintController selector, OutputChannel output) {
+    public ConditionalEmitter(ConstraintController selector, ProducerScope output) {
         this.selector = selector;
         this.output = output;
     }
 
     /**
-     * A satisfied value yields a new Constrained carrying the selector's priority; any other value
-     * yields the shared Unconstrained instance.
+     * A satisfied value yields a new ConstraintsNotMet carrying the selector's priority; any other
+     * value yields the shared ConstraintsMet instance.
      */
-    public final void emit(Object value) {
+    @Override
+    public final void onConstraintChanged(Object value) {
         ConstraintController selector = this.selector;
-        ConstraintState state = selector.isSatisfied(value)
-                ? new Constrained(selector.getPriority())
-                : Unconstrained.INSTANCE;
-        // The output must be a ChannelImpl, or this cast throws ClassCastException.
-        ChannelImpl channel = (ChannelImpl) this.output;
+        ConstraintsState state = selector.isSatisfied(value)
+                ? new ConstraintsState.ConstraintsNotMet(selector.getPriority())
+                : ConstraintsState.ConstraintsMet.INSTANCE;
+        SendChannel channel = (SendChannel) this.output;
         channel.offer(state);
     }
 }

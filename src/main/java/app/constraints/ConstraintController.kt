@@ -1,13 +1,13 @@
 package app.constraints
 
-import androidx.work.impl.constraints.trackers.f_2
+import androidx.work.impl.constraints.trackers.ConstraintTracker
 import androidx.work.impl.model.WorkSpec
 
 /**
  * Each subclass pairs one tracker with the WorkSpec check and value test that tracker feeds.
  */
 internal abstract class ConstraintController(
-    val tracker: f_2<*>,
+    val tracker: ConstraintTracker<*>,
 ) {
 
     abstract fun getPriority(): Int

@@ -1,40 +1,23 @@
 package app.constraints
 
-import androidx.work.impl.constraints.trackers.f_2
-import androidx.work.impl.constraints.trackers.g_2
-import androidx.work.v_2
-import app.channels.ProducerChannel
-import app.coroutines.ChannelAwaits
-import app.social.ui.LaunchOrUnregisterAction
+import androidx.work.impl.constraints.ConstraintsState
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
 
 internal class ConstraintTrackerCollector(
     private val controller: ConstraintController,
 ) {
 
-    suspend fun collect(value: ProducerChannel) {
+    suspend fun collect(value: ProducerScope<ConstraintsState>) {
         val listener = ConditionalEmitter(controller, value)
         @Suppress("UNCHECKED_CAST")
-        val tracker = controller.tracker as f_2<Any>
-        // Holding tracker.c keeps the add, the first-entry setup and the initial emit together as
-        // one step.
-        synchronized(tracker.c) {
-            if (tracker.d.add(listener)) {
-                // Only the first entry reads a() and calls c(). Later entries reuse the stored e.
-                if (tracker.d.size == 1) {
-                    tracker.e = tracker.a()
-                    v_2.d()
-                        .a(g_2.a, "${tracker.javaClass.simpleName}: initial state = ${tracker.e}")
-                    tracker.c()
-                }
-                // A newly added listener gets the current value at once. A duplicate add emits
-                // nothing.
-                listener.emit(tracker.e)
-            }
-        }
-        // Suspends until the channel is closed.
-        ChannelAwaits.suspendUntilClosed(
-            value,
-            LaunchOrUnregisterAction(1, controller, listener),
-        )
+        val tracker = controller.tracker as ConstraintTracker<Any>
+        // The first listener reads the current state and starts tracking; each newly added
+        // listener gets the current value at once, a duplicate add emits nothing.
+        tracker.addListener(listener)
+        // Suspends until the channel is closed, then removes the listener; the tracker stops
+        // tracking once no listener is left.
+        value.awaitClose { tracker.removeListener(listener) }
     }
 }

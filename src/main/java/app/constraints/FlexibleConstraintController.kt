@@ -1,23 +1,24 @@
 package app.constraints
 
 import android.os.Build
-import androidx.work.impl.constraints.trackers.a_2
-import androidx.work.impl.constraints.trackers.f_2
+import androidx.work.NetworkType
+import androidx.work.impl.constraints.NetworkState
+import androidx.work.impl.constraints.trackers.BatteryNotLowTracker
+import androidx.work.impl.constraints.trackers.ConstraintTracker
 import androidx.work.impl.model.WorkSpec
-import app.work.constraints.ConstraintsState
 
 /**
  * One class serves several rules, and kind picks both the WorkSpec field and the value test, so
  * kind must match what the tracker emits.
  */
 internal class FlexibleConstraintController private constructor(
-    tracker: f_2<*>,
+    tracker: ConstraintTracker<*>,
     val kind: Int,
     private val priority: Int,
 ) : ConstraintController(tracker) {
 
-    /** Tracker emits [Boolean], or [ConstraintsState] for the network kinds. */
-    constructor(tracker: f_2<*>, kind: Int) : this(
+    /** Tracker emits [Boolean], or [NetworkState] for the network kinds. */
+    constructor(tracker: ConstraintTracker<*>, kind: Int) : this(
         tracker,
         kind,
         when (kind) {
@@ -30,7 +31,7 @@ internal class FlexibleConstraintController private constructor(
     )
 
     /** Tracker emits [Boolean]. */
-    constructor(tracker: a_2) : this(
+    constructor(tracker: BatteryNotLowTracker) : this(
         tracker,
         RULE_BATTERY_NOT_LOW,
         5,
@@ -40,14 +41,14 @@ internal class FlexibleConstraintController private constructor(
 
     override fun appliesTo(spec: WorkSpec): Boolean =
         when (kind) {
-            RULE_CHARGING -> spec.constraints.b
-            RULE_BATTERY_NOT_LOW -> spec.constraints.d
-            RULE_NETWORK_CONNECTED -> spec.constraints.a == 2
-            // Value 6 also counts, but only on Android R and later.
+            RULE_CHARGING -> spec.constraints.requiresCharging()
+            RULE_BATTERY_NOT_LOW -> spec.constraints.requiresBatteryNotLow()
+            RULE_NETWORK_CONNECTED -> spec.constraints.requiredNetworkType == NetworkType.CONNECTED
+            // TEMPORARILY_UNMETERED also counts, but only on Android R and later.
             RULE_NETWORK_UNMETERED ->
-                spec.constraints.a == 3 ||
-                    (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && spec.constraints.a == 6)
-            else -> spec.constraints.e
+                spec.constraints.requiredNetworkType == NetworkType.UNMETERED ||
+                    (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && spec.constraints.requiredNetworkType == NetworkType.TEMPORARILY_UNMETERED)
+            else -> spec.constraints.requiresStorageNotLow()
         }
 
     /**
@@ -61,12 +62,12 @@ internal class FlexibleConstraintController private constructor(
             RULE_BATTERY_NOT_LOW ->
                 !(value as Boolean)
             RULE_NETWORK_CONNECTED -> {
-                val state = (value as ConstraintsState)
+                val state = (value as NetworkState)
                 // This stays true until the network is both connected and validated.
                 !state.isConnected || !state.isValidated
             }
             RULE_NETWORK_UNMETERED -> {
-                val state = (value as ConstraintsState)
+                val state = (value as NetworkState)
                 !state.isConnected || state.isMetered
             }
             else -> !(value as Boolean)

@@ -37,6 +37,8 @@ import java.time.Instant
 import java.time.ZoneId
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import okhttp3.Address
+import okhttp3.Handshake
 
 /** 按 kind 分派的界面回调，使用三个捕获值。 */
 class ActionHandler(
@@ -60,15 +62,15 @@ class ActionHandler(
             val cleaner = (primary as CertificatePinner).cleaner
             var certs = secondary as List<Certificate>
             if (cleaner != null) {
-                certs = cleaner.h(tertiary as String, certs)
+                certs = cleaner.clean(certs, tertiary as String)
             }
             certs.map { certificate -> certificate as X509Certificate }
         }
         1 -> {
             // This kind requires a cleaner; a null one throws NullPointerException.
             val cleaner = (primary as CertificatePinner).cleaner!!
-            val certs = (secondary as PeerHandshake).peerCertificates()
-            cleaner.h((tertiary as TargetAddress).url.host, certs)
+            val certs = (secondary as Handshake).peerCertificates
+            cleaner.clean(certs, (tertiary as Address).url.host)
         }
         2 -> run {
             val book = secondary as Book

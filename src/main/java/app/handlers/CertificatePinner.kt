@@ -1,16 +1,14 @@
 package app.handlers
 
-import androidx.work.H_2
-import app.compose.ComposeNodeHelper
+import okhttp3.internal.tls.CertificateChainCleaner
 
 class CertificatePinner(
     val pins: Set<*>,
-    val cleaner: H_2?,
+    val cleaner: CertificateChainCleaner?,
 ) {
     // 任何已配置的 pin 都会以 NullPointerException 失败。
     fun check(hostname: String, certificates: () -> Any?) {
         for (pin in this.pins) {
-            ComposeNodeHelper.consume(pin)
             throw NullPointerException()
         }
     }

@@ -16,8 +16,7 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
-import androidx.core.view.H0
-import androidx.core.view.I0_2
+import androidx.core.view.WindowCompat
 import app.nav.ChatRoute
 import app.nav.NavDestination
 import app.ui.screens.AiSession
@@ -52,7 +51,6 @@ import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.descriptors.StructureKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlinx.serialization.internal.EnumDescriptor
-import kotlinx.serialization.internal.EnumSerializer
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
@@ -68,7 +66,7 @@ class ActionHandler(val kind: Int, val target: Any?, val payload: Any?) : Lambda
 
     override fun invoke(): Any? = when (kind) {
         // registers every enum constant as an element and builds the name index after the last one
-        0 -> run { val values = (target as EnumSerializer<*>).a; val descriptor: PluginGeneratedSerialDescriptor = EnumDescriptor(payload as String, values.size); for (enumConstant in values) { val name = enumConstant.name; val index = descriptor.d + 1; descriptor.d = index; val names = descriptor.e; names[index] = name; descriptor.g[index] = false; descriptor.f[index] = null; if (index == descriptor.elementsCount - 1) { val indices = HashMap<String, Int>(); for (position in names.indices) { indices[names[position]] = position }; descriptor.h = indices } }; descriptor }
+        0 -> run { val values = target as Array<out Enum<*>>; val descriptor: PluginGeneratedSerialDescriptor = EnumDescriptor(payload as String, values.size); for (enumConstant in values) { descriptor.addElement(enumConstant.name) }; descriptor }
         1 -> buildSerialDescriptor(payload as String, StructureKind.OBJECT) { }
         // A passed prompt flips the state to true; a failed one finishes the activity instead.
         2 -> run { val activity = target as MainActivity; val state = payload as MutableState<Boolean>; AppLock.prompt(activity, onSuccess = { state.value = true }, onFail = { activity.finish() }); Unit }
@@ -83,7 +81,7 @@ class ActionHandler(val kind: Int, val target: Any?, val payload: Any?) : Lambda
         6 -> run { val state = target as MutableState<List<AiSession>>; state.value = state.value.filter { aiSession -> aiSession.sessionId != (payload as AiSession).sessionId } }
         // When the lookup on the list yields null or no record, an empty month string reaches
         // previousMonth.
-        7 -> run { val goto = target as (String) -> Unit; val month = (v1.r_2.q0(payload as List<*>) as BillRecord?)?.month ?: ""; goto(previousMonth(month)) }
+        7 -> run { val goto = target as (String) -> Unit; val month = ((payload as List<*>).lastOrNull() as BillRecord?)?.month ?: ""; goto(previousMonth(month)) }
         8 -> run { val month = (payload as BillRecord).month; val onMonth = target as (String) -> Unit; onMonth(month) }
         9 -> run { (payload as MutableState<Book?>).value = (target as Book) }
         10 -> (target as AppStore).removeBookSource(payload as String)
@@ -97,15 +95,15 @@ class ActionHandler(val kind: Int, val target: Any?, val payload: Any?) : Lambda
         // the failure message.
         14 -> run { val context = target as Context; val json = (payload as AppStore).exportJson(); val fileName = "wanxiang-backup-" + SimpleDateFormat("yyyyMMdd-HHmm", Locale.CHINA).format(Date()) + ".json"; try { if (Build.VERSION.SDK_INT < 29) { val dir = File(context.getExternalFilesDir(null), "backup").apply { mkdirs() }; File(dir, fileName).apply { writeText(json, Charsets.UTF_8) }.also { file -> Toast.makeText(context, "已保存到 " + file.absolutePath, 1).show() } } else { context.contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_display_name", fileName); put("mime_type", "application/json"); put("relative_path", Environment.DIRECTORY_DOWNLOADS + "/WanXiang") })?.let { uri -> context.contentResolver.openOutputStream(uri)?.use { outputStream -> outputStream.write(json.toByteArray(Charsets.UTF_8)) }; Toast.makeText(context, "已保存到 下载/WanXiang/" + fileName, 1).show() } } } catch (e: Exception) { Toast.makeText(context, "导出失败：" + e.message, 1).show() }; Unit }
         // light status and navigation bars while the stored value is below 2
-        15 -> run { val view = target as View; val window = (view.context as? Activity)?.window; if (window != null) { if (Build.VERSION.SDK_INT >= 30) { androidx.core.view.C_2(view, 13).i = view }; val windowInsetsControllerCompat = if (Build.VERSION.SDK_INT >= 30) I0_2(window) else H0(window); val lightBars = (payload as MutableState<Number>).value.toInt() < 2; windowInsetsControllerCompat.C(lightBars); windowInsetsControllerCompat.B(lightBars) } }
+        15 -> run { val view = target as View; val window = (view.context as? Activity)?.window; if (window != null) { val windowInsetsControllerCompat = WindowCompat.getInsetsController(window, view); val lightBars = (payload as MutableState<Number>).value.toInt() < 2; windowInsetsControllerCompat.isAppearanceLightStatusBars = lightBars; windowInsetsControllerCompat.isAppearanceLightNavigationBars = lightBars } }
         16 -> Unit.also { (target as StorageBucket).also { storageBucket -> (payload as MutableState<StorageBucket?>).value = storageBucket } }
         // Only opens when there is at least one log entry.
         17 -> run { val onViewArgs = payload as MutableState<Boolean>; if (!(target as AppData).logs.isEmpty()) onViewArgs.value = true }
         // Clears the text before running the follow-up callback.
         18 -> run { (target as (String) -> Unit)(""); (payload as () -> Unit).invoke() }
         // A null store makes this a no-op.
-        19 -> run { (target as AppStore?)?.toggleFavTool((payload as NavDestination).destId); Unit }
-        20 -> run { (target as AppStore?)?.toggleFavTool((payload as NavEntry).dest.destId); Unit }
+        19 -> run { (target as AppStore?)?.toggleFavTool((payload as NavDestination).id); Unit }
+        20 -> run { (target as AppStore?)?.toggleFavTool((payload as NavEntry).dest.id); Unit }
         // 30000 ms is the 30 seconds promised in the toast.
         21 -> run { val context = target as Context; ClipboardGuard.copyAndScheduleClear(context, payload as String, 30000L); Toast.makeText(context, "验证码已复制，30 秒后自动清除", 0).show() }
         22 -> (target as (String) -> Unit)((payload as TotpEntry).id)

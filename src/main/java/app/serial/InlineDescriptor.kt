@@ -1,17 +1,18 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-@file:OptIn(ExperimentalSerializationApi::class)
+@file:OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
 
 package app.serial
 
 import java.util.Arrays
 import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 /**
  * Always has exactly one element, and reports itself as inline.
  */
-class InlineDescriptor(str: String, generatedSerializer: GeneratedSerializer<*>) : PluginGeneratedSerialDescriptor(str, generatedSerializer, 1) {
+internal class InlineDescriptor(str: String, generatedSerializer: GeneratedSerializer<*>) : PluginGeneratedSerialDescriptor(str, generatedSerializer, 1) {
 
     override val isInline: Boolean = true
 
@@ -33,7 +34,7 @@ class InlineDescriptor(str: String, generatedSerializer: GeneratedSerializer<*>)
         if (serialName != other.serialName) {
             return false
         }
-        if (!Arrays.equals(this.typeParameterDescriptors, other.typeParameterDescriptors)) {
+        if (!Arrays.equals((this as PluginGeneratedSerialDescriptor).typeParameterDescriptors, (other as PluginGeneratedSerialDescriptor).typeParameterDescriptors)) {
             return false
         }
         val elementsCount = this.elementsCount

@@ -1,4 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.serial
+
+import kotlinx.serialization.internal.PrimitiveArrayBuilder
 
 class IntArrayBuilder: PrimitiveArrayBuilder<IntArray>(){
     lateinit var buffer: IntArray

@@ -1,9 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
-import app.support.MathKt
+import androidx.lifecycle.viewmodel.internal.JvmViewModelProviders
 import kotlin.reflect.KClass
 
 /**
@@ -15,5 +17,5 @@ object ViewModelFactory : ViewModelProvider.Factory {
 	 */
 	@Suppress("UNCHECKED_CAST")
 	override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T =
-		MathKt.createInstance(MathKt.javaClassOf(modelClass)) as T
+		JvmViewModelProviders.createViewModel(modelClass.java) as T
 }

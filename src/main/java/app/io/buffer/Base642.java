@@ -1,6 +1,6 @@
 package app.io.buffer;
 
-import app.io.bytes.ByteStrings;
+import okio.ByteString;
 
 public abstract class Base642 {
     public static final byte[] base64Map;
@@ -8,7 +8,7 @@ public abstract class Base642 {
     static {
         ByteString empty = ByteString.EMPTY;
         // Standard Base64 alphabet ending in '+' and '/'; a 6-bit value indexes its symbol.
-        base64Map = ByteStrings.of("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").data;
-        ByteStrings.of("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_");
+        base64Map = ByteString.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").toByteArray();
+        ByteString.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_");
     }
 }

@@ -2,6 +2,8 @@ package app.io.buffer;
 
 import java.nio.channels.WritableByteChannel;
 
+import okio.ByteString;
+
 /**
  * Write methods return a BufferedSink so calls chain; it is also a WritableByteChannel for NIO
  * callers.

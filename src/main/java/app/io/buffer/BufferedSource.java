@@ -5,18 +5,21 @@ import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
 
+import okio.Buffer;
+import okio.ByteString;
+
 /**
  * Also a ReadableByteChannel; request answers with a boolean, while require and the fixed-width
  * reads declare EOFException.
  */
 public interface BufferedSource extends Source, ReadableByteChannel {
-    long readAll(DataSink sink);
+    long readAll(Sink sink);
 
     long readLong() throws EOFException;
 
     String readUtf8(long byteCount);
 
-    LifecycleBinder peek();
+    BufferedSource peek();
 
     int select(SegmentedByteString options);
 

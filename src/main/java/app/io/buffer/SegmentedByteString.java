@@ -3,6 +3,7 @@ package app.io.buffer;
 import java.util.RandomAccess;
 
 import kotlin.collections.AbstractList;
+import okio.ByteString;
 
 /**
  * Read-only list view over the segments array, with index-based access.

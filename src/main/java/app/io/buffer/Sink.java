@@ -3,6 +3,9 @@ package app.io.buffer;
 import java.io.Closeable;
 import java.io.Flushable;
 
+import okio.Buffer;
+import okio.Timeout;
+
 /**
  * Each sink supplies its own Timeout; close and flush declare no checked exceptions.
  */

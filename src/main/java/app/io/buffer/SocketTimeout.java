@@ -5,6 +5,9 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.logging.Level;
 
+import okio.AsyncTimeout;
+import okio.Okio;
+
 public final class SocketTimeout extends AsyncTimeout {
     public final Socket socket;
 
@@ -13,7 +16,7 @@ public final class SocketTimeout extends AsyncTimeout {
     }
 
     @Override
-    public final IOException timeoutException(IOException cause) {
+    public final IOException newTimeoutException(IOException cause) {
         // Always a SocketTimeoutException with message "timeout", chained to the cause when one is
         // given.
         SocketTimeoutException ste = new SocketTimeoutException("timeout");
@@ -30,7 +33,7 @@ public final class SocketTimeout extends AsyncTimeout {
         try {
             this.socket.close();
         } catch (AssertionError e) {
-            if (n2.l_2.t(e)) {
+            if (Okio.isAndroidGetsocknameError(e)) {
                 OkioLogger.logger.log(Level.WARNING, "Failed to close timed out socket " + this.socket, e);
                 return;
             }

@@ -1,8 +1,8 @@
 package app.io.buffer;
 
-import app.io.timeout.TimeoutQueue;
-
 import java.util.concurrent.locks.ReentrantLock;
+
+import okio.AsyncTimeout;
 
 /**
  * Background thread that fires timedOut() on each expired AsyncTimeout.
@@ -23,7 +23,7 @@ public final class TimeoutWatchdog extends Thread {
                     lock.lock();
                     AsyncTimeout timedOut;
                     try {
-                        timedOut = TimeoutQueue.awaitTimeout();
+                        timedOut = AsyncTimeout.Companion.awaitTimeout();
                         // Getting the head back ends this thread.
                         if (timedOut == AsyncTimeout.head) {
                             AsyncTimeout.head = null;

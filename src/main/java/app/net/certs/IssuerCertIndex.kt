@@ -6,8 +6,9 @@ package app.net.certs
 
 import java.security.cert.X509Certificate
 import javax.security.auth.x500.X500Principal
+import okhttp3.internal.tls.TrustRootIndex
 
-class IssuerCertIndex(vararg caCerts: X509Certificate) : EmptyStateContent {
+class IssuerCertIndex(vararg caCerts: X509Certificate) : TrustRootIndex {
     private val issuerToCerts = LinkedHashMap<X500Principal, MutableSet<X509Certificate>>()
 
     init {
@@ -18,7 +19,7 @@ class IssuerCertIndex(vararg caCerts: X509Certificate) : EmptyStateContent {
         }
     }
 
-    override fun findVerifiedIssuer(cert: X509Certificate): X509Certificate? {
+    override fun findByIssuerAndSignature(cert: X509Certificate): X509Certificate? {
         // Returns null without verifying when no subject matches.
         val candidates = issuerToCerts[cert.issuerX500Principal] ?: return null
         return candidates.firstOrNull {

@@ -16,7 +16,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.screens.StateSetterLambda
 
 @Composable
 fun AccountSecurityBody(password: MutableState<String>, checked: MutableState<Boolean>) {
@@ -42,8 +41,8 @@ fun AccountSecurityBody(password: MutableState<String>, checked: MutableState<Bo
         Spacer(Modifier.height(10.dp))
         Row(verticalAlignment = Alignment.CenterVertically) {
             // remember keeps one setter across recompositions, so the Checkbox gets the same
-            // callback; 8 is passed through as it stands.
-            Checkbox(checked.value, onCheckedChange = remember { StateSetterLambda(checked, 8) })
+            // callback.
+            Checkbox(checked.value, onCheckedChange = remember { { v: Boolean -> checked.value = v } })
             Text("我已抄好并妥善保存", fontSize = 12.sp)
         }
     }

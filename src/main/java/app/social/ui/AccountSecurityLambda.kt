@@ -1,57 +1,57 @@
 package app.social.ui
 
 import android.content.Context
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import app.social.actions.ConfirmClickAction
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
-/** Confirm button content for a dialog on the account security screen. */
+/**
+ * Confirm button content of the app-lock dialog on the account security screen: checks the
+ * passcode for the action [label], then opens that action.
+ */
 internal fun AccountSecurityLambda(
     context: Context,
     scope: CoroutineScope,
-    dialogVisible: MutableState<Boolean>,
+    dialogVisible: MutableState<String?>,
     label: String,
     oldPwState: MutableState<String>,
     newPwState: MutableState<String>,
     confirmState: MutableState<String>,
 ): @Composable () -> Unit = {
-    TextButton(
-        onClick = ConfirmClickAction(
-            context,
-            scope,
-            dialogVisible,
-            label,
-            oldPwState,
-            newPwState,
-            confirmState,
-        ),
-        content = PasswordDialogLambdas.confirmButtonContent,
-    )
+    // oldPwState holds the passcode typed, newPwState receives the unlocked action and
+    // confirmState the error.
+    TextButton(onClick = { scope.launch { UnlockCoroutine(context, label, oldPwState, newPwState, dialogVisible, confirmState) } }) {
+        Text("验证")
+    }
 }
 
-/** Starts a password change from the entered old and new password. */
+/** Starts a password change from the entered new password and its confirmation. */
 internal fun AccountSecurityLambda(
     scope: CoroutineScope,
     dialogVisible: MutableState<Boolean>,
     oldPwState: MutableState<String>,
     newPwState: MutableState<String>,
     confirmState: MutableState<String>,
-    requestState: MutableState<String>,
+    requestState: MutableState<Boolean>,
     statusState: MutableState<String>,
-): (String, String) -> Unit = { oldPw, newPw ->
+    onDone: (String) -> Unit,
+): (String, String) -> Unit = { newPw, _ ->
+    statusState.value = ""
     requestCodeIfIdle(
         scope,
         requestState,
         statusState,
         ChangePasswordCoroutine(
-            oldPw = oldPw,
+            oldPw = oldPwState.value,
             newPw = newPw,
             dialogVisible = dialogVisible,
             oldPwState = oldPwState,
             newPwState = newPwState,
             confirmState = confirmState,
+            onDone = onDone,
         ),
     )
 }

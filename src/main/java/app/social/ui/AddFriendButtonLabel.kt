@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.sp
 
 /** 添加好友按钮文案：已申请时显示等待通过。 */
 @Composable
-private fun RowScope.AddFriendButtonLabel(
+fun RowScope.AddFriendButtonLabel(
     isRequested: Boolean) {
     // The text depends only on isRequested, and both states use 13sp.
     Text(

@@ -6,8 +6,8 @@ import com.dalvanix.wanxiang.data.social.ApiException
 suspend fun apiCallCoroutine(
     block: suspend () -> Unit,
     onFailure: ((Exception) -> Unit)?,
-    resultState: MutableState<String?>,
-    loadingState: MutableState<Boolean>
+    resultState: MutableState<in String>,
+    loadingState: MutableState<in Boolean>
 ) {
     // Both catches act the same. A Throwable that isn't an Exception skips onFailure and still
     // propagates.

@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.serial.ActionHandler
+import androidx.compose.ui.text.AnnotatedString
 
 @Composable
 fun AuthHeaderContent(
@@ -40,15 +40,7 @@ fun AuthHeaderContent(
             textAlign = TextAlign.Center,
         )
         Spacer(Modifier.height(14.dp))
-        // The handler gets action id 26, the clipboard and the same versionState shown above, read
-        // when clicked rather than captured now.
-        TextButton(
-            onClick = ActionHandler(
-                actionId = 26,
-                clipboard = clipboard,
-                version = versionState,
-            ),
-            content = AuthLabels.clipboardButtonLabel,
-        )
+        // Copies the same versionState shown above, read when clicked rather than captured now.
+        TextButton(onClick = { clipboard.setText(AnnotatedString(versionState.value)) }) { Text("复制") }
     }
 }

@@ -10,9 +10,9 @@ import androidx.compose.runtime.Composable
  * Emits the "返回" (back) arrow icon used on the chat screen, tinted with
  * the theme's onSurface color.
  */
-class BackIconComposable : @Composable () -> Unit {
+class BackIconComposable {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "返回",

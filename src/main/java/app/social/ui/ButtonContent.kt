@@ -1,17 +1,20 @@
 package app.social.ui
 
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
-import app.ui.actions.ScreenActionLambda
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * One class backs three dialog buttons; kind records which constructor ran and decides how the
  * untyped fields are cast back.
  */
-private class ButtonContent {
+@Suppress("UNCHECKED_CAST")
+class ButtonContent {
     private val kind: Int
     private val firstState: MutableState<*>
     private val secondState: MutableState<*>
@@ -40,14 +43,14 @@ private class ButtonContent {
     }
 
     constructor(
-        payload: ConvRowLambda,
+        payload: (String, String, String, String) -> Unit,
         firstState: MutableState<*>,
         secondState: MutableState<*>,
         thirdState: MutableState<*>,
         fourthState: MutableState<*>,
         owner: MutableState<*>
     ) {
-        // Kind 1: owner is a MutableState holding a string, not a scope.
+        // Kind 1: owner is a MutableState holding a string (the recovery code), not a scope.
         kind = 1
         this.payload = payload
         this.firstState = firstState
@@ -82,29 +85,29 @@ private class ButtonContent {
         // Each branch's casts only hold for the constructor that set this kind; any other pairing
         // throws ClassCastException.
         when (kind) {
-            0 -> TextButton(
-            onClick = ScreenActionLambda(
-                owner as CoroutineScope,
-                firstState,
-                secondState,
-                thirdState as MutableState<*>,
-                fourthState as MutableState<*>,
-                payload as String
-            ),
-            content = AccountSecurityLambdas.screenDialogButton
-        )
-            1 -> {
-            // Keyed on payload, so recomposition reuses one action until payload changes.
-            val action = remember(payload) {
-                ScreenActionLambda(
-                    payload as ConvRowLambda,
-                    firstState,
-                    secondState,
-                    thirdState as MutableState<*>,
-                    fourthState as MutableState<*>,
-                    owner as MutableState<*>,
-                    8
+            // Device offline: the target is cleared, then the device is kicked and the list
+            // reloaded as a busy task (secondState devices, thirdState busy, fourthState error).
+            0 -> TextButton(onClick = {
+                (firstState as MutableState<Any?>).value = null
+                requestCodeIfIdle(
+                    owner as CoroutineScope,
+                    thirdState as MutableState<Boolean>,
+                    fourthState as MutableState<String>,
+                    { DeviceListLoader(payload as String, secondState as MutableState<List<kotlinx.serialization.json.JsonObject>>).load() },
                 )
+            }) { Text("下线") }
+            1 -> {
+            // Keyed on payload, so recomposition reuses one action until payload changes. The
+            // number is sent with its calling code.
+            val action = remember(payload) {
+                {
+                    (payload as (String, String, String, String) -> Unit)(
+                        fullNumber(secondState.value as String, firstState.value as Dial),
+                        (thirdState as MutableState<*>).value as String,
+                        (fourthState as MutableState<*>).value as String,
+                        (owner as MutableState<*>).value as String,
+                    )
+                }
             }
             val selected = firstState.value as Dial
             // Enabled only when the number validates for the selected dial, the code is exactly
@@ -115,21 +118,19 @@ private class ButtonContent {
                     && ((thirdState as MutableState<*>).value as String).length == 6
                     && !((fourthState as MutableState<*>).value as String).isBlank()
                     && ((owner as MutableState<*>).value as String).length >= 16,
-            content = AccountSecurityLambdas.phoneDialogButton
-        )
+        ) { Text("更换") }
         }
+            // Report: the busy flag is set before the job is launched, so the UI reflects it
+            // straight away.
             else -> TextButton(
-            onClick = ScreenActionLambda(
-                thirdState as () -> Unit,
-                owner as CoroutineScope,
-                secondState,
-                firstState,
-                payload as String,
-                fourthState as String
-            ),
+            onClick = {
+                (secondState as MutableState<Any?>).value = true
+                (owner as CoroutineScope).launch {
+                    ReportSubmitJob(thirdState as () -> Unit, payload as String, fourthState as String, firstState as State<String>)
+                }
+            },
             enabled = !(firstState.value as String).isBlank() && !(secondState.value as Boolean),
-            content = RichBubblesLambdas.reportConfirmButton
-        )
+        ) { Text("提交") }
         }
     }
 

@@ -8,9 +8,9 @@ import androidx.compose.ui.unit.sp
 /**
  * Stateless singleton, so one shared instance can fill any composable label slot.
  */
-object ChangeEmailLabel : @Composable () -> Unit {
+object ChangeEmailLabel {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Text(
             text = "更换邮箱",
             fontSize = 16.sp,

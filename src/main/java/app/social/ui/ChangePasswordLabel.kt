@@ -8,9 +8,9 @@ import androidx.compose.ui.unit.sp
 /**
  * Stateless singleton, so one shared instance can fill any composable label slot.
  */
-object ChangePasswordLabel : @Composable () -> Unit {
+object ChangePasswordLabel {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Text(
             text = "修改密码",
             fontSize = 16.sp,

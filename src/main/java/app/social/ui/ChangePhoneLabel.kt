@@ -8,9 +8,9 @@ import androidx.compose.ui.unit.sp
 /**
  * Stateless singleton, so one shared instance can fill any composable label slot.
  */
-object ChangePhoneLabel : @Composable () -> Unit {
+object ChangePhoneLabel {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Text(
             text = "更换手机号",
             fontSize = 16.sp,

@@ -95,7 +95,6 @@ import com.dalvanix.wanxiang.data.social.MsgEntity
 import com.dalvanix.wanxiang.data.social.Session
 import com.dalvanix.wanxiang.data.social.Social
 import com.dalvanix.wanxiang.data.social.SocialDb
-import e2ee.E2eeDialog
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -105,8 +104,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
-import theme.LocalAccent
-import theme.LocalMotionEnabled
+import app.ui.theme.LocalAccentColor as LocalAccent
+import app.ui.theme.LocalAnimationsEnabled as LocalMotionEnabled
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -121,12 +120,15 @@ fun ChatScreen(
     val scope = rememberCoroutineScope()
     // Both flows start from an empty list or null, so the first frames show the empty state and no
     // conversation details until the database emits.
-    val msgs by remember(convId) { db.dao().messages(convId) }.collectAsState(initial = emptyList())
+    val msgsState = remember(convId) { db.dao().messages(convId) }.collectAsState(initial = emptyList())
+    val msgs by msgsState
     val conv by remember(convId) { db.dao().conv(convId) }.collectAsState(initial = null)
     // Keyed on convId, so switching conversations reloads that conversation's draft. State
     // remembered without a key, such as replyTo, is kept across the switch.
-    var input by remember(convId) { mutableStateOf(DraftStore.load(ctx, convId)) }
-    var showEmoji by remember { mutableStateOf(false) }
+    val inputState = remember(convId) { mutableStateOf(DraftStore.load(ctx, convId)) }
+    var input by inputState
+    val showEmojiState = remember { mutableStateOf(false) }
+    var showEmoji by showEmojiState
     var showPrivacy by remember { mutableStateOf(false) }
     // These are read once per convId and afterwards change only through the privacy dialog
     // callbacks.
@@ -135,23 +137,32 @@ fun ChatScreen(
     val listState = rememberLazyListState()
     val myId = Session.userId
     var replyTo by remember { mutableStateOf<MsgEntity?>(null) }
-    var previewImage by remember { mutableStateOf("") }
+    val previewImageState = remember { mutableStateOf("") }
+    var previewImage by previewImageState
     val clipboard = LocalClipboardManager.current
     var recording by remember { mutableStateOf(false) }
     // onDispose captures this holder, not the Boolean, so it sees the recording value at disposal
     // time rather than when the effect started.
     val recordingNow = rememberUpdatedState(recording)
-    var highlightId by remember { mutableStateOf<String?>(null) }
-    var forwardMsg by remember { mutableStateOf<MsgEntity?>(null) }
+    val highlightState = remember { mutableStateOf<String?>(null) }
+    var highlightId by highlightState
+    val forwardMsgState = remember { mutableStateOf<MsgEntity?>(null) }
+    var forwardMsg by forwardMsgState
+    // Bodies of my messages revoked here, by id; a revoked row's own body is cleared, so
+    // re-editing reads the text from this map
+    val revokedBodies = remember(convId) { mutableMapOf<String, String>() }
     // Quoted messages already looked up, by id
     val quoteCache = remember { LinkedHashMap<String, MsgEntity>() }
-    val convs by remember { db.dao().convs() }.collectAsState(initial = emptyList())
-    var editMsg by remember { mutableStateOf<MsgEntity?>(null) }
-    var editText by remember { mutableStateOf("") }
+    val convsState = remember { db.dao().convs() }.collectAsState(initial = emptyList())
+    val editMsgState = remember { mutableStateOf<MsgEntity?>(null) }
+    var editMsg by editMsgState
+    val editTextState = remember { mutableStateOf("") }
+    var editText by editTextState
     var detailMsg by remember { mutableStateOf<MsgEntity?>(null) }
     var showMentions by remember { mutableStateOf(false) }
     var mentions by remember { mutableStateOf(emptyList<String>()) }
-    var selectedIds by remember { mutableStateOf(emptySet<String>()) }
+    val selectedIdsState = remember { mutableStateOf(emptySet<String>()) }
+    var selectedIds by selectedIdsState
     var reportTarget by remember { mutableStateOf<Pair<String, String>?>(null) }
     val friends by remember { db.dao().friends() }.collectAsState(initial = emptyList())
 
@@ -164,30 +175,28 @@ fun ChatScreen(
     // Read in onDispose so the final draft is the latest input, not the value when the effect was
     // created.
     val curInput = rememberUpdatedState(input)
-    DisposableEffect(convId) {
-        onDispose {
-            DraftStore.save(ctx, convId, curInput.value)
-            // Leaving the screen mid-recording stops the recorder. The bytes it returns are
-            // dropped, not sent.
-            if (recordingNow.value) VoiceNote.stopAndRead()
-        }
-    }
+    // Leaving the screen mid-recording stops the recorder. The bytes it returns are dropped, not
+    // sent. A pending search jump into this conversation is dropped as well.
+    DisposableEffect(convId) { DraftSaveEffect(ctx, convId, curInput, recordingNow) }
+    // Restores the draft and fetches the latest messages from the server.
+    LaunchedEffect(convId) { loadDraft(ctx, convId, inputState) }
 
     // Jumps to the newest message whenever the count changes. This is skipped while highlightId is
-    // set, and only the pinned banner sets it, so after a pinned jump new messages no longer
-    // scroll the list.
+    // set: the pinned banner sets it for good, a search jump for two seconds. Then scrolls to a
+    // pending search hit and marks the conversation read.
     LaunchedEffect(msgs.size) {
         if (msgs.isNotEmpty() && highlightId == null) listState.scrollToItem(msgs.size - 1)
+        scrollAndMarkRead(scope, listState, msgsState, highlightState, convId)
     }
 
     // The result callback is empty because this launcher only opens a viewer intent.
     val openLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
     // The URI is null when the picker is dismissed, and nothing is sent.
     val imagePicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) scope.launch { Social.sendImage(ctx, convId, uri) }
+        if (uri != null) scope.launch { sendImageCoroutine(ctx, uri, convId) }
     }
     val filePicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) scope.launch { Social.sendFile(ctx, convId, uri) }
+        if (uri != null) scope.launch { SendFileAction(ctx, uri, convId) }
     }
     var recordStart by remember { mutableStateOf(0L) }
     var recordSeconds by remember { mutableStateOf(0) }
@@ -206,7 +215,7 @@ fun ChatScreen(
         recording = false
         // A null or empty read sends nothing and shows a toast instead.
         if (bytes != null && bytes.isNotEmpty()) {
-            scope.launch { Social.sendVoice(convId, bytes, seconds) }
+            scope.launch { SendVoiceMessageJob(convId, bytes, seconds) }
         } else {
             Social.toast("录音太短，未发送")
         }
@@ -233,7 +242,7 @@ fun ChatScreen(
     // is taken after start, so elapsed time is counted from when the recorder is running.
     val micPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) {
-            VoiceNote.start(ctx)
+            VoiceNote.start(ctx, VoiceNote.recordFile(ctx))
             recordStart = System.currentTimeMillis()
             recordSeconds = 0
             recording = true
@@ -241,7 +250,7 @@ fun ChatScreen(
     }
     // A location is sent only after the permission is granted.
     val locationPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        if (granted) scope.launch { Social.sendLocation(ctx, convId) }
+        LocationPermissionCallback(1, ctx, scope, convId)(granted)
     }
 
     // imePadding keeps the input row above the on-screen keyboard.
@@ -315,7 +324,7 @@ fun ChatScreen(
                             maxLines = 1,
                         )
                         IconButton(
-                            onClick = { scope.launch { Social.unpinMessage(convId, pinId) } },
+                            onClick = { scope.launch { PinMessageAction(convId, msgs.firstOrNull { it.id == pinId } ?: MsgEntity(pinId, convId, ""))() } },
                             modifier = Modifier.size(28.dp),
                         ) { Icon(Icons.Filled.Close, null, Modifier.size(16.dp)) }
                     }
@@ -338,9 +347,8 @@ fun ChatScreen(
                         // with its message when rows are inserted above it.
                         itemsIndexed(msgs, key = { _, m -> m.id }) { index, m ->
                             val showTime = index == 0 || m.at - msgs[index - 1].at > 5 * 60 * 1000
-                            // A missing or unparsable extra, or no replyTo key, gives an empty id
-                            // and no quote.
-                            val replyId = runCatching { JSONObject(m.extra).optString("replyTo") }.getOrDefault("")
+                            // A blank replyTo gives no quote.
+                            val replyId = m.replyTo
                             // The cache is checked before scanning msgs, and hits from the scan
                             // are stored. A reply whose quoted message is not in msgs gets null
                             // and renders without a quote block.
@@ -354,18 +362,18 @@ fun ChatScreen(
                                 quoted = quoted,
                                 highlighted = highlightId == m.id,
                                 canReedit = m.sender == myId,
-                                onRetry = { scope.launch { Social.resend(ctx, m) } },
+                                onRetry = { scope.launch { RetrySendMessage(m, convId)() } },
                                 onImageClick = { previewImage = m.body },
                                 onOpenUrl = { body -> openLauncher.launch(Intent(Intent.ACTION_VIEW, Uri.parse(Api.imgUrl(body)))) },
                                 onCopy = { clipboard.setText(AnnotatedString(m.body)); Social.toast("已复制") },
                                 onReply = { replyTo = m },
                                 onForward = { forwardMsg = m; selectedIds = setOf(m.id) },
-                                onReedit = { input = m.body },
-                                onPin = { scope.launch { Social.togglePin(convId, m, m.id == pinnedId) } },
+                                onReedit = { input = revokedBodies[m.id] ?: m.body },
+                                onPin = { scope.launch { pinMessageCoroutine(convId, m, pinnedId) } },
                                 isPinned = m.id == pinnedId,
                                 onEdit = { editMsg = m; editText = m.body },
-                                onRevoke = { scope.launch { Social.revoke(convId, m.id) } },
-                                onToggleReaction = { msg, emoji, mine -> scope.launch { Social.react(convId, msg.id, emoji, !mine) } },
+                                onRevoke = { revokedBodies[m.id] = m.body; scope.launch { Social.revoke(m.id) } },
+                                onToggleReaction = { msg, emoji, mine -> scope.launch { toggleReactionCoroutine(emoji, msg, mine) } },
                                 onShowDetail = { detailMsg = m },
                                 onReport = { reportTarget = m.id to m.sender },
                             )
@@ -480,7 +488,7 @@ fun ChatScreen(
                         // collector, so a stale draft is not reloaded if the screen is left before
                         // that collector runs.
                         DraftStore.save(ctx, convId, "")
-                        scope.launch { Social.sendText(ctx, convId, text, reply, ats) }
+                        scope.launch { Social.sendText(convId, text, reply?.id ?: "", ats) }
                     },
                 contentAlignment = Alignment.Center,
             ) {
@@ -498,71 +506,26 @@ fun ChatScreen(
     if (showEmoji) {
         ModalBottomSheet(onDismissRequest = { showEmoji = false }) {
             // The emoji is appended at the end of the text, not at the cursor.
-            EmojiPanel(onPick = { emoji ->
-                input += emoji
-                DraftStore.save(ctx, convId, input)
-                showEmoji = false
-            })
+            EmojiPickerSheet(ctx, convId, inputState, showEmojiState)()
         }
     }
-    // A blank previewImage means no dialog. Tapping the image or outside it clears the value and
-    // closes it.
+    // A blank previewImage means no preview. Pinch zooms; swiping down or the corner button
+    // clears the value and closes it.
     if (previewImage.isNotBlank()) {
         Dialog(
             onDismissRequest = { previewImage = "" },
             properties = DialogProperties(usePlatformDefaultWidth = false),
-        ) {
-            AsyncImage(
-                model = Api.imgUrl(previewImage),
-                contentDescription = "图片",
-                modifier = Modifier.fillMaxSize().clickable { previewImage = "" },
-                contentScale = ContentScale.Fit,
-            )
-        }
+        ) { ImagePreviewContent(previewImageState) }
     }
+    // Messages are ticked in the dialog (the long-pressed one starts ticked), then a target
+    // conversation other than this one is picked.
     forwardMsg?.let {
         Dialog(onDismissRequest = { forwardMsg = null }) {
-            Surface(shape = RoundedCornerShape(16.dp)) {
-                LazyColumn {
-                    // The current conversation is excluded as a forward target. A target with a
-                    // blank name is labelled by peerName.
-                    items(convs.filter { it.id != convId }) { target ->
-                        Text(
-                            target.name.ifBlank { target.peerName },
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .clickable {
-                                    // Only ids present in msgs are forwarded, in list order. Ids
-                                    // that are no longer loaded are dropped silently.
-                                    val picked = msgs.filter { it.id in selectedIds }
-                                    scope.launch { Social.forward(myId, target.id, picked) }
-                                    // The selection and dialog are cleared right away. The forward
-                                    // runs in the background with the list captured in picked.
-                                    selectedIds = emptySet()
-                                    forwardMsg = null
-                                }
-                                .padding(16.dp),
-                        )
-                    }
-                }
-            }
+            ForwardDialogContent(msgsState, selectedIdsState, myId, convsState, convId, scope, forwardMsgState)
         }
     }
     editMsg?.let { target ->
-        Dialog(onDismissRequest = { editMsg = null }) {
-            Surface(shape = RoundedCornerShape(16.dp)) {
-                Column(Modifier.padding(16.dp)) {
-                    OutlinedTextField(value = editText, onValueChange = { editText = it })
-                    // editText is copied before the dialog closes, so the save uses the text at
-                    // click time.
-                    TextButton(onClick = {
-                        val text = editText
-                        scope.launch { Social.editMessage(target, text) }
-                        editMsg = null
-                    }) { Text("保存") }
-                }
-            }
-        }
+        Dialog(onDismissRequest = { editMsg = null }) { EditMessageContent(editTextState, editMsgState, scope, target) }
     }
     detailMsg?.let { target ->
         Dialog(onDismissRequest = { detailMsg = null }) {
@@ -581,14 +544,14 @@ fun ChatScreen(
                 LazyColumn {
                     items(friends) { friend ->
                         Text(
-                            friend.name,
+                            friend.displayName(),
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .clickable {
                                     // The name goes after the "@" the user typed, followed by a
                                     // space. Picking the same friend twice appends the id twice to
                                     // mentions.
-                                    input += friend.name + " "
+                                    input += friend.displayName() + " "
                                     mentions = mentions + friend.id
                                     DraftStore.save(ctx, convId, input)
                                     showMentions = false
@@ -606,15 +569,14 @@ fun ChatScreen(
             title,
             privateMode,
             fingerprint,
-            { enabled ->
-                E2eeSession.setPrivate(ctx, convId, enabled)
-                privateMode = enabled
+            { secret ->
+                E2eeSession.enable(ctx, convId, secret)
+                privateMode = E2eeSession.isPrivate(ctx, convId)
                 fingerprint = E2eeSession.fingerprint(ctx, convId)
             },
             {
-                // After a reset both values are re-read from E2eeSession rather than assumed,
-                // since reset may change the private flag as well as the fingerprint.
-                E2eeSession.reset(ctx, convId)
+                // After closing both values are re-read from E2eeSession rather than assumed.
+                E2eeSession.disable(ctx, convId)
                 privateMode = E2eeSession.isPrivate(ctx, convId)
                 fingerprint = E2eeSession.fingerprint(ctx, convId)
             },
@@ -622,7 +584,7 @@ fun ChatScreen(
         )
     }
     reportTarget?.let { (targetId, targetName) ->
-        ReportDialog(targetId, targetName, "消息", onDismiss = { reportTarget = null })
+        ReportDialog("message", targetId, { reportTarget = null }, "举报消息")
     }
 }
 

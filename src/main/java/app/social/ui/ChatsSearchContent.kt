@@ -17,14 +17,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.actions.ChatOpenAction
+import com.dalvanix.wanxiang.data.social.ConvEntity
+import com.dalvanix.wanxiang.data.social.MsgEntity
 
 class ChatsSearchContent(
     private val searchQuery: MutableState<String>,
-    private val results: MutableState<List<*>>,
-    private val index: Map<*, *>,
-    private val selectHandler: ChatOpenAction,
-    private val selectedId: MutableState<String?>
+    private val results: MutableState<List<MsgEntity>>,
+    private val index: Map<String, ConvEntity>,
+    private val selectHandler: (String, String) -> Unit,
+    private val selectedId: MutableState<Boolean>
 ) {
     @Composable
     operator fun invoke() {
@@ -37,9 +38,9 @@ class ChatsSearchContent(
             // searchQuery.
             OutlinedTextField(
                 value = searchQuery.value,
-                onValueChange = remember { ConsentToggleAction(searchQuery, 7) },
+                onValueChange = remember { { it: String -> searchQuery.value = it } },
                 modifier = Modifier.fillMaxWidth(),
-                label = ChatsSingletons.searchLabel,
+                label = { Text("关键词") },
                 singleLine = true
             )
             // The no-results hint needs non-blank text, so an empty or whitespace-only query never
@@ -58,8 +59,8 @@ class ChatsSearchContent(
                 content = ConversationList(results,index,selectHandler,selectedId),
             )
             // The clear handler is remembered, so recompositions reuse the same instance.
-            val clear = remember { ComposeFunctionsQ(selectedId, 17) }
-            TextButton(clear, content = ChatsSingletons.buttonLabel)
+            val clear = remember { { selectedId.value = false } }
+            TextButton(clear) { Text("关闭") }
         }
     }
 }

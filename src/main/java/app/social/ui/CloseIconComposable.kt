@@ -9,9 +9,9 @@ import androidx.compose.ui.graphics.Color
 /**
  * Emits the white "关闭" (close) icon used on the chat screen.
  */
-class CloseIconComposable : @Composable () -> Unit {
+class CloseIconComposable {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // The tint is fixed white and does not follow the theme colors, unlike the back icon.
         Icon(
             Icons.Filled.Close,

@@ -1,16 +1,15 @@
 package app.social.ui
 
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.focus.FocusRequester
 
 class CodeInputHandler(
     private val fmt: Boolean,
     private val i: Int,
     private val digits: List<Char?>,
-    private val focusRequesters: State<*>,
-    private val digitsState: List<*>,
-    private val focusRequestersState: State<*>,
-    private val onCodeChanged: MutableState<*>,
+    private val focusRequesters: List<FocusRequester>,
+    private val onCodeChanged: State<(String) -> Unit>,
+    private val onComplete: State<(String) -> Unit>,
 ) : (String) -> Unit {
     override fun invoke(raw: String) {
         // Input is ignored entirely when fmt is false.
@@ -23,23 +22,23 @@ class CodeInputHandler(
             // this box is cleared.
             if (filtered.getOrNull(i) == null && i > 0) {
                 filtered[i - 1] = null
-                onOtpEntered(focusRequesters, digitsState, focusRequestersState, onCodeChanged, filtered)
+                onOtpEntered(focusRequesters, onCodeChanged, onComplete, filtered)
             } else {
                 filtered[i] = null
-                onOtpEntered(focusRequesters, digitsState, focusRequestersState, onCodeChanged, filtered)
+                onOtpEntered(focusRequesters, onCodeChanged, onComplete, filtered)
             }
             return
         }
         val filtered = digits.toMutableList()
         if (d.length == 1) {
             filtered[i] = d[0]
-            onOtpEntered(focusRequesters, digitsState, focusRequestersState, onCodeChanged, filtered)
+            onOtpEntered(focusRequesters, onCodeChanged, onComplete, filtered)
             return
         }
         // If the box holds 4 and the field reports "47", the new 7 replaces it.
         if (d.length == 2 && digits.getOrNull(i) == d[0]) {
             filtered[i] = d[1]
-            onOtpEntered(focusRequesters, digitsState, focusRequestersState, onCodeChanged, filtered)
+            onOtpEntered(focusRequesters, onCodeChanged, onComplete, filtered)
             return
         }
         // Several digits at once (e.g. pasted): fill from the first box
@@ -47,6 +46,22 @@ class CodeInputHandler(
         d.forEach { ch ->
             if (j < 6) filtered[j++] = ch
         }
-        onOtpEntered(focusRequesters, digitsState, focusRequestersState, onCodeChanged, filtered)
+        onOtpEntered(focusRequesters, onCodeChanged, onComplete, filtered)
     }
+}
+
+/**
+ * Reports the boxes as one code, moves focus to the first empty box, and calls [onComplete] once
+ * all six are filled.
+ */
+fun onOtpEntered(
+    focusRequesters: List<FocusRequester>,
+    onCodeChanged: State<(String) -> Unit>,
+    onComplete: State<(String) -> Unit>,
+    digits: List<Char?>,
+) {
+    val code = digits.filterNotNull().joinToString("")
+    onCodeChanged.value(code)
+    if (code.length == 6) onComplete.value(code)
+    else runCatching { focusRequesters[code.length].requestFocus() }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /** 对动态发表评论：成功后清空输入与回复目标，失败则提示。 */
 internal class CommentMomentAction(
     private val moment: MomentEntity, private val text: String,
-    private val input: MutableState<String>, private val posting: MutableState<Boolean?>,
+    private val input: MutableState<String>, private val posting: MutableState<String?>,
 ) {
     suspend operator fun CoroutineScope.invoke() {
         // Input and posting are cleared only on success, so a failed comment keeps the typed text

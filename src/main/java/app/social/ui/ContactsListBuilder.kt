@@ -1,53 +1,50 @@
 package app.social.ui
 
 import android.content.Context
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.platform.ClipboardManager
-import com.dalvanix.wanxiang.data.social.FriendEntity
-import app.compose.ClickAction
+import com.dalvanix.wanxiang.data.social.MsgEntity
 import kotlinx.coroutines.CoroutineScope
-import app.ui.screens.ConvKeyFn
 
-// Builds the contacts LazyColumn items: one MessageListItem per friend, with key and content type from ConvKeyFn.
+// Builds the chat's message LazyColumn items: one MessageListItem per message, keyed by message id.
 internal class ContactsListBuilder(
-    private val itemsState: State<List<FriendEntity>>,
+    private val itemsState: State<List<MsgEntity>>,
     private val query: String,
-    private val labels: Map<String, List<String>>,
-    private val keyword: String,
+    private val labels: MutableMap<String, String>,
+    private val keyword: String?,
     private val expandedState: MutableState<String?>,
     private val scope: CoroutineScope,
     private val title: String,
-    private val selectedState: MutableState<FriendEntity?>,
-    private val actions: ClickAction,
+    private val selectedState: MutableState<MsgEntity?>,
+    private val actions: ActivityResultLauncher<Intent>,
     private val clipboard: ClipboardManager,
-    private val dialogState: MutableState<Boolean>,
-    private val menuState: MutableState<FriendEntity?>,
-    private val loadingState: MutableState<Boolean>,
+    private val dialogState: MutableState<MsgEntity?>,
+    private val menuState: MutableState<MsgEntity?>,
+    private val loadingState: MutableState<Any?>,
     private val context: Context,
-    private val editState: MutableState<FriendEntity?>,
-    private val renameState: MutableState<FriendEntity?>,
-    private val deleteState: MutableState<FriendEntity?>,
-    private val pinState: MutableState<FriendEntity?>,
-    private val muteState: MutableState<FriendEntity?>,
-) : LazyListScope.() -> Unit {
+    private val editState: MutableState<String>,
+    private val renameState: MutableState<MsgEntity?>,
+    private val deleteState: MutableState<Any?>,
+    private val pinState: MutableState<MsgEntity?>,
+    private val muteState: MutableState<MsgEntity?>,
+) : (LazyListScope) -> Unit {
     override fun invoke(p1: LazyListScope) {
-        // Read once per build, so the count, keys, content types and rows all come from the same
-        // snapshot. Indices therefore line up.
-        val friends = itemsState.value
-        // LazyColumn requires keys to be unique within the list. ConvKeyFn must therefore give
-        // distinct friends distinct keys, or composition fails. itemsState is also handed to each
-        // row, which can read the current list instead of this snapshot.
-        p1.items(
-            friends.size,
-            key = ConvKeyFn(friends, 28),
-            contentType = ConvKeyFn(friends, 29),
-            itemContent = MessageListItem(
-                friends, query, labels, keyword, itemsState, expandedState, scope, title, selectedState,
-                actions, clipboard, dialogState, menuState, loadingState, context, editState, renameState,
-                deleteState, pinState, muteState,
-            ),
-        )
+        // Read once per build, so the count, keys and rows all come from the same snapshot.
+        // Indices therefore line up. itemsState is also handed to each row, which can read the
+        // current list instead of this snapshot.
+        val messages = itemsState.value
+        p1.items(messages.size, key = { messages[it].id }, contentType = { null }) { index ->
+            with(
+                MessageListItem(
+                    messages, query, labels, keyword, itemsState, expandedState, scope, title, selectedState,
+                    actions, clipboard, dialogState, menuState, loadingState, context, editState, renameState,
+                    deleteState, pinState, muteState,
+                )
+            ) { invoke(index) }
+        }
     }
 }

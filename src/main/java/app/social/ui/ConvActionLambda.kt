@@ -29,21 +29,21 @@ class ConvActionLambda(
         // 0 toggles pin, 1 toggles mute, 2 toggles unread, and any other value deletes.
         when (kind) {
             0 -> {
-                scope.launch { TogglePinConvCoroutine(context, conv, db) }
+                scope.launch(block = TogglePinConvCoroutine(context, conv, db))
                 // pendingState is cleared as soon as the job launches, without waiting for it to
                 // finish.
                 pendingState.value = null
             }
             1 -> {
-                scope.launch { ToggleMuteAction(context, conv, db) }
+                scope.launch(block = ToggleMuteAction(context, conv, db))
                 pendingState.value = null
             }
             2 -> {
-                scope.launch { ToggleUnreadConvCoroutine(context, conv, db) }
+                scope.launch(block = ToggleUnreadConvCoroutine(context, conv, db))
                 pendingState.value = null
             }
             else -> {
-                scope.launch { DeleteConvAction(context, conv, db) }
+                scope.launch(block = DeleteConvAction(context, conv, db))
                 pendingState.value = null
             }
         }

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import app.ui.screens.ConvKeyFn
-import app.ui.screens.FriendListItems
+import app.ui.screens.friendList
+import com.dalvanix.wanxiang.data.social.FriendEntity
 
 class ConvListContent(
     private val conversations: State<List<*>>,
@@ -15,16 +15,15 @@ class ConvListContent(
     private val dialogState: MutableState<*>,
     private val loadingState: MutableState<*>,
 ) : Function1<LazyListScope, Unit> {
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: LazyListScope) {
         // The list is read once, so key, content type and item content all index the same
         // snapshot. count always matches that snapshot, even if conversations changes later.
         val list = conversations.value
-        // ConvKeyFn variant 26 yields the item key, variant 27 the content type.
-        p1.items(
-            count = list.size,
-            key = ConvKeyFn(list, 26),
-            contentType = ConvKeyFn(list, 27),
-            itemContent = FriendListItems(list, context, keyword, pendingState, dialogState, loadingState)
+        // One row per friend; a tap shares keyword to that friend.
+        p1.friendList(
+            list as List<FriendEntity>, context, keyword,
+            pendingState as MutableState<Boolean>, dialogState as MutableState<String>, loadingState as MutableState<Boolean>,
         )
     }
 }

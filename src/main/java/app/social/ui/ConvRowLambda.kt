@@ -15,20 +15,33 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.actions.ScreenActionLambda
 import com.dalvanix.wanxiang.data.social.ConvEntity
+import com.dalvanix.wanxiang.data.social.MsgEntity
+import com.dalvanix.wanxiang.data.social.Social
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 // Submit callback of the phone binding form.
 fun PhoneBindSubmit(
     scope: CoroutineScope,
-    formState: MutableState<*>,
-    statusState: MutableState<*>,
-    messageState: MutableState<*>,
-    busyState: MutableState<*>,
+    formState: MutableState<Boolean>,
+    statusState: MutableState<String>,
+    messageState: MutableState<String>,
+    busyState: MutableState<Boolean>,
 ): (String, String, String, String) -> Unit = { phone, code, pw, rec ->
     requestCodeIfIdle(scope, busyState, statusState,
-        phoneBind(phone, code, pw, rec, formState, statusState, messageState, null))
+        phoneBind(phone, code, pw, rec, formState, statusState, messageState))
+}
+
+// 绑定新手机号：成功后关闭表单并提示；失败由 requestCodeIfIdle 写进 statusState。
+private fun phoneBind(
+    phone: String, code: String, pw: String, rec: String,
+    formState: MutableState<Boolean>, statusState: MutableState<String>, messageState: MutableState<String>,
+): suspend () -> Unit = {
+    statusState.value = ""
+    Social.bindPhone(phone, code, pw, rec)
+    formState.value = false
+    messageState.value = "手机号已更新"
 }
 
 // One conversation row; clicking is only enabled while a selection exists.
@@ -36,15 +49,22 @@ fun ConvRowLambda(
     conversations: List<ConvEntity>,
     selectedIds: MutableState<Set<String>>,
     scope: CoroutineScope,
-    selectionState: State<*>,
-    errorState: MutableState<*>,
+    selectionState: State<List<MsgEntity>>,
+    errorState: MutableState<MsgEntity?>,
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val c: ConvEntity = conversations[index]
     val title = if (c.type == "group") c.name.takeIf { it.isNotBlank() } ?: "群聊" else c.peerName.takeIf { it.isNotBlank() } ?: "好友"
     Row(
         Modifier.fillMaxWidth()
-            .clickable(enabled = selectedIds.value.isNotEmpty(),
-                onClick = ScreenActionLambda(scope, title, selectedIds, selectionState, c, errorState))
+            .clickable(enabled = selectedIds.value.isNotEmpty()) {
+                // The ticked messages go out in list order; the dialog closes and the ticks clear.
+                val size = selectedIds.value.size
+                val selected = ArrayList(selectionState.value.filter { it.id in selectedIds.value })
+                scope.launch(block = ForwardMessagesJob(selected, c))
+                errorState.value = null
+                selectedIds.value = emptySet()
+                Social.toast("已转发 $size 条到「$title」")
+            }
             .padding(vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {

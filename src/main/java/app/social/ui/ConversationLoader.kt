@@ -1,6 +1,7 @@
 package app.social.ui
 
 import androidx.compose.runtime.MutableState
+import com.dalvanix.wanxiang.data.social.Social
 
 class ConversationLoader(
     private val conversationId: String,
@@ -12,5 +13,18 @@ class ConversationLoader(
      */
     suspend operator fun invoke() {
         loadConversation(conversationId, loadingState, errorState)
+    }
+}
+
+/** 拉取会话最新一页消息；加载中与失败各有标志。 */
+private suspend fun loadConversation(convId: String, loading: MutableState<Boolean?>, error: MutableState<Boolean?>) {
+    loading.value = true
+    error.value = false
+    try {
+        Social.loadMessages(convId)
+    } catch (e: Throwable) {
+        error.value = true
+    } finally {
+        loading.value = false
     }
 }

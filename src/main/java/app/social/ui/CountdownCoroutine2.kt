@@ -5,13 +5,10 @@ import kotlinx.coroutines.delay
 
 suspend fun countdownCoroutine2(countdown: MutableState<Int>) {
     // Steps down by one after one second per call; zero or below stays unchanged.
-    if (toIntStateValue(countdown) > 0) {
+    if (countdown.value > 0) {
         delay(
             1000L,
         )
-        countdown.value =
-            toIntStateValue(
-                countdown,
-            ) - 1
+        countdown.value = countdown.value - 1
     }
 }

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 
 // 注销账号确认对话框。
 @Composable
-private fun DeleteDialogContent(
+fun DeleteDialogContent(
     passwordState: MutableState<String>,
     confirmState: MutableState<String>,
     tipText: String,
@@ -35,7 +35,7 @@ private fun DeleteDialogContent(
         OutlinedTextField(
             value = passwordState.value,
             onValueChange = { passwordState.value = it },
-            label = AccountSecuritySingletons.passwordLabel,
+            label = { Text("登录密码") },
             visualTransformation = PasswordVisualTransformation(),
             singleLine = true,
         )

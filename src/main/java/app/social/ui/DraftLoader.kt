@@ -9,7 +9,7 @@ import com.dalvanix.wanxiang.data.social.DraftStore
 import com.dalvanix.wanxiang.data.social.Social
 
 /** 加载本地草稿，并拉取最新消息。 */
-private suspend fun loadDraft(
+internal suspend fun loadDraft(
     context: Context,
     conversationId: String,
     draft: MutableState<String>,

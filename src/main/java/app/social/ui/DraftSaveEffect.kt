@@ -3,7 +3,6 @@ package app.social.ui
 import android.content.Context
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.State
-import app.state.ComparatorUtils
 import com.dalvanix.wanxiang.core.VoiceNote
 import com.dalvanix.wanxiang.data.social.DraftStore
 
@@ -15,10 +14,10 @@ class DraftSaveEffect(private val context: Context, private val draftKey: String
         DraftStore.save(context, draftKey, draftState.value)
         // The result is dropped; this only ends a recording left running.
         if (recordingState.value) VoiceNote.stopAndRead()
-        // Clear the shared active draft only if it belongs to this key.
-        if (ComparatorUtils.activeDraftKey == draftKey) {
-            ComparatorUtils.activeDraft = null
-            ComparatorUtils.activeDraftKey = null
+        // Drop a pending search jump only if it points into this conversation.
+        if (ComparatorUtils.pendingConvId == draftKey) {
+            ComparatorUtils.pendingMessageId = null
+            ComparatorUtils.pendingConvId = null
         }
     }
 }

@@ -73,14 +73,14 @@ internal class E2eeSettingsContent(
                 // held at first composition.
                 TextButton(
                     onClick = remember { { confirmed.value = true } },
-                    content = E2eeSettingsLabels.button
+                    content = { Text("关闭私密会话") }
                 )
             } else {
                 Spacer(modifier = Modifier.Companion.height(14.dp))
                 OutlinedTextField(
                     value = passphrase.value,
                     onValueChange = remember { { value: String -> passphrase.value = value } },
-                    label = E2eeSettingsLabels.passphraseLabel,
+                    label = { Text("会话口令") },
                     singleLine = true,
                     modifier = Modifier.Companion.fillMaxWidth()
                 )

@@ -19,14 +19,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.actions.ScreenActionHandler
-import app.ui.screens.StateSetter
 import com.dalvanix.wanxiang.data.social.MsgEntity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 // 聊天页编辑消息的内容区：多行输入框 + 右对齐的两个按钮。
 @Composable
-internal fun EditMessageContent(text: MutableState<String>, showDialog: MutableState<Boolean>, onAction: CoroutineScope, entity: MsgEntity) {
+internal fun EditMessageContent(text: MutableState<String>, showDialog: MutableState<MsgEntity?>, onAction: CoroutineScope, entity: MsgEntity) {
     val onEdit = onAction
     val msg = entity
     val textState = text
@@ -46,17 +45,22 @@ internal fun EditMessageContent(text: MutableState<String>, showDialog: MutableS
         // is not cut. Each edit goes back into textState, which the confirm button also reads.
         OutlinedTextField(
             value = textState.value,
-            onValueChange = StateUpdater(textState, 6),
+            onValueChange = { if (it.length <= 2000) textState.value = it },
             modifier = Modifier.fillMaxWidth(),
             maxLines = 5,
             shape = RoundedCornerShape(12.dp),
         )
         Spacer(Modifier.height(10.dp))
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-            TextButton(onClick = StateSetter(showDialogState, 21), content = ButtonStyles.cancelButton)
+            TextButton(onClick = { showDialogState.value = null }) { Text("取消") }
             // The confirm handler gets the same text and dialog states as the field and the cancel
-            // button, so it sees the text as last typed.
-            TextButton(onClick = ScreenActionHandler(onEdit, textState, msg, showDialogState, 13), content = ButtonStyles.confirmButton)
+            // button, so it sees the text as last typed. Blank text launches no edit; the dialog
+            // closes either way.
+            TextButton(onClick = {
+                val body = textState.value.trim()
+                if (body.isNotBlank()) onEdit.launch { EditMessageCoroutine(msg, body) }
+                showDialogState.value = null
+            }) { Text("保存") }
         }
     }
 }

@@ -20,9 +20,8 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.screens.EditDialogActions
-import app.ui.screens.TextSlotRenderer
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 @Composable
 fun EmailDialog(
@@ -41,7 +40,7 @@ fun EmailDialog(
         OutlinedTextField(
             value = email.value,
             onValueChange = { email.value = it },
-            label = AccountSecurity.emailLabel,
+            label = { Text("邮箱") },
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
             singleLine = true
         )
@@ -52,7 +51,7 @@ fun EmailDialog(
                 value = code.value,
                 onValueChange = { code.value = it },
                 modifier = Modifier.weight(1f),
-                label = AccountSecurity.codeLabel,
+                label = { Text("验证码") },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                 singleLine = true
             )
@@ -60,17 +59,16 @@ fun EmailDialog(
             // Sending is allowed only when sendState is 0 and the email contains "@". Any non-zero
             // value disables the button.
             TextButton(
-                onClick = EditDialogActions(scope, errorMessage, email, challengeId, sendState),
+                onClick = { scope.launch { SendEmailCodeJob(errorMessage, email, challengeId, sendState)(this) } },
                 enabled = sendState.value == 0 && email.value.contains("@"),
-                content = TextSlotRenderer(sendState, 2)
-            )
+            ) { Text(if (sendState.value > 0) "${sendState.value}s" else "发送", fontSize = 12.sp) }
         }
         Spacer(Modifier.height(8.dp))
         // The password is masked on screen, but its value is stored as typed.
         OutlinedTextField(
             value = password.value,
             onValueChange = { password.value = it },
-            label = AccountSecurity.passwordLabel,
+            label = { Text("登录密码") },
             visualTransformation = PasswordVisualTransformation(),
             singleLine = true
         )

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.navigationBarsPadding
@@ -20,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.actions.ScreenActionHandler
+import com.dalvanix.wanxiang.data.social.DraftStore
 
 /**
  * Content of the emoji picker bottom sheet: a title, the emoji grid laid out
@@ -31,9 +30,9 @@ class EmojiPickerSheet(
     private val conversationId: String,
     private val inputText: MutableState<String>,
     private val pickerVisible: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke() {
         // navigationBarsPadding keeps the last emoji row above the system navigation bar inside
         // the sheet.
         Column(
@@ -56,16 +55,20 @@ class EmojiPickerSheet(
                     for (emoji in row) {
                         Text(
                             emoji,
-                            modifier = Modifier.size(42.dp).clickable(onClick = ScreenActionHandler(emoji, context, conversationId, inputText, 17)).padding(6.dp),
+                            modifier = Modifier.size(42.dp).clickable {
+                                // The draft is appended to, capped at 2000 characters, and saved.
+                                inputText.value = (inputText.value + emoji).take(2000)
+                                DraftStore.save(context, conversationId, inputText.value)
+                            }.padding(6.dp),
                             fontSize = 26.sp,
                         )
                     }
                 }
             }
-            // remember keeps one StateSetterAction across recompositions, so the button receives a
-            // stable onClick. The 5 is passed through unchanged.
-            val onButtonClick = remember { StateSetterAction(pickerVisible, 5) }
-            TextButton(onClick = onButtonClick, content = MessageMenuItems.emojiSheetButtonContent)
+            // remember keeps one handler across recompositions, so the button receives a stable
+            // onClick.
+            val onButtonClick = remember { { pickerVisible.value = false } }
+            TextButton(onClick = onButtonClick) { Text("完成") }
         }
     }
 }

@@ -17,16 +17,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import widgets.StateButtonLabel
-import widgets.StateCallbackAction
 
 // Empty-state row of the contacts list: a hint depending on the search text and an add button.
 internal class EmptyFriendsItem(
     val onAddClick: () -> Unit,
     val searchText: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    operator fun invoke(p1: LazyItemScope) {
         // Copied to a local so the button action and the label below use the same state object.
         val searchText = searchText
         Column(
@@ -46,15 +44,15 @@ internal class EmptyFriendsItem(
             // Spacing between the hint and the button.
             Spacer(Modifier.height(10.dp))
 
-            // Only the callback is a key; the state object itself stays the same.
-            val onClick = remember(onAddClick) { StateCallbackAction(onAddClick, searchText, 11) }
+            // Only the callback is a key; the state object itself stays the same. With no search
+            // text the button adds a friend, otherwise it clears the search.
+            val onClick = remember(onAddClick) { { if (searchText.value.isBlank()) onAddClick() else searchText.value = "" } }
             // Both the action and the label read searchText, so the button reacts to the current
             // search text without rebuilding the action.
             Button(
                 onClick = onClick,
                 shape = RoundedCornerShape(12.dp),
-                content = StateButtonLabel(searchText, 5),
-            )
+            ) { Text(if (searchText.value.isBlank()) "添加好友" else "清空搜索") }
         }
     }
 }

@@ -18,8 +18,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.screens.StateSetter
 import com.dalvanix.wanxiang.data.social.ConvEntity
+import com.dalvanix.wanxiang.data.social.MsgEntity
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -27,13 +27,13 @@ import kotlinx.coroutines.CoroutineScope
  */
 @Composable
 fun ForwardDialogContent(
-    messages: State<List<Any?>>,
-    selectedTarget: MutableState<String?>,
+    messages: State<List<MsgEntity>>,
+    selectedTarget: MutableState<Set<String>>,
     sourceId: String,
     allConversations: State<List<ConvEntity>>,
     excludedId: String,
     scope: CoroutineScope,
-    selectionState: MutableState<Boolean?>,
+    selectionState: MutableState<MsgEntity?>,
 ) {
     Column(
         verticalArrangement = Arrangement.Top,
@@ -46,14 +46,17 @@ fun ForwardDialogContent(
         Text("转发消息（可多选）", fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
         Text("勾选要转发的消息，再选择目标会话", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
         Spacer(Modifier.height(8.dp))
-        // Rebuilt from messages.value on every recomposition, so the list follows new messages.
-        val list = v1.r_2.C0(v1.r_2.H0(20, messages.value))
+        // Rebuilt from messages.value on every recomposition, so the list follows new messages:
+        // the latest 20, newest first.
+        val list = messages.value.takeLast(20).reversed()
         // heightIn caps the list at 210dp so the target list and button stay in view; longer lists
         // scroll.
         androidx.compose.foundation.lazy.LazyColumn(
             modifier = Modifier.heightIn(max = 210.dp),
-            content = AccountSecurityActionLambda(list, selectedTarget, sourceId),
-        )
+        ) {
+            // A tick per message; the second line tells mine from the other side's.
+            items(list.size, key = { list[it].id }) { index -> ListItemContent(list, selectedTarget, sourceId, 0)(this, index) }
+        }
         Spacer(Modifier.height(8.dp))
         Text("转发到", fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
         val value = allConversations.value
@@ -76,10 +79,7 @@ fun ForwardDialogContent(
         Spacer(Modifier.height(8.dp))
         // Without keys, remember holds the selectionState from the first composition even if a new
         // state is passed later.
-        val onClick = remember { StateSetter(selectionState, 19) }
-        androidx.compose.material3.TextButton(
-            onClick = onClick,
-            content = ChatComposableSingletons.dialogButtonContent,
-        )
+        val onClick = remember { { selectionState.value = null } }
+        androidx.compose.material3.TextButton(onClick = onClick) { Text("取消") }
     }
 }

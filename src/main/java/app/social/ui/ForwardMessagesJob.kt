@@ -3,7 +3,6 @@ package app.social.ui
 import com.dalvanix.wanxiang.data.social.ConvEntity
 import com.dalvanix.wanxiang.data.social.MsgEntity
 import com.dalvanix.wanxiang.data.social.Social
-import format.ItemTextFormatter
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -19,6 +18,6 @@ fun ForwardMessagesJob(
         val list = messages.map { entity -> entity.id }
         Social.forwardMessages(list)
     }.getOrDefault(emptyMap())
-    val text = messages.joinToString("\n", transform = ItemTextFormatter(map, 23))
+    val text = messages.joinToString("\n") { map[it.id] ?: it.body }
     Social.sendText(conversation.id, "[\u8f6c\u53d1]\n" + text)
 }

@@ -22,9 +22,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.actions.ScreenActionHandler
 import com.dalvanix.wanxiang.data.social.FriendEntity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Profile card for one friend. The two TextButtons share menuState but each writes its own target
@@ -34,7 +34,7 @@ internal class FriendCardContent(
     private val friend: FriendEntity,
     private val scope: CoroutineScope,
     private val menuState: MutableState<Any?>,
-    private val onAction: (Any?, Any?) -> Unit,
+    private val onAction: (String, String) -> Unit,
     private val firstState: MutableState<Any?>,
     private val secondState: MutableState<Any?>
 ) {
@@ -59,11 +59,15 @@ internal class FriendCardContent(
             }
             Spacer(Modifier.height(20.dp))
             Row(Modifier.fillMaxWidth(), Arrangement.SpaceEvenly) {
-                Button(ScreenActionHandler(scope, menuState, friend, onAction, 21, false), content = EmptyListFooter.buttonContent)
+                // Closes the card, then opens (or creates) the single chat with this friend.
+                Button({
+                    menuState.value = null
+                    scope.launch { FriendConversationSuspend(friend, onAction).run() }
+                }) { Text("发消息") }
                 // Keyed on friend so the remembered action is rebuilt when the card shows a
                 // different friend instead of keeping the old one.
-                TextButton(remember(friend) { SelectChatAction(friend, firstState, menuState, 0) }, content = EmptyListFooter.firstTextButtonContent)
-                TextButton(remember(friend) { SelectChatAction(friend, secondState, menuState, 1) }, content = EmptyListFooter.secondTextButtonContent)
+                TextButton(remember(friend) { SelectChatAction(friend, firstState, menuState, 0) }) { Text("备注") }
+                TextButton(remember(friend) { SelectChatAction(friend, secondState, menuState, 1) }) { Text("举报") }
             }
         }
     }

@@ -13,9 +13,9 @@ import com.dalvanix.wanxiang.data.social.FriendEntity
 // Caption with the number of friends (好友) in the contacts list.
 internal class FriendCountItem(
     val friends: List<FriendEntity>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    operator fun invoke(p1: LazyItemScope) {
         val friends = friends
         // Shows the full list size, not a filtered count, so an empty list reads "好友 0". The label
         // text is fixed in the code and is not localised.

@@ -20,11 +20,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.social.FriendEntity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 @Composable
 fun FriendEditContent(
     noteState: MutableState<String>,
-    visible: MutableState<Boolean>,
+    visible: MutableState<Any?>,
     scope: CoroutineScope,
     friend: FriendEntity,
 ) {
@@ -44,22 +45,18 @@ fun FriendEditContent(
         // even after cancelling.
         OutlinedTextField(
             value = noteState.value, onValueChange = { noteState.value = it }, Modifier.fillMaxWidth(),
-            label = EmptyListFooter.noteLabel,
+            label = { ComposableLambdaHolder.remarkLabel() },
             singleLine = true,
         )
         Spacer(Modifier.height(14.dp))
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
             // Cancel only hides the dialog and leaves noteState as typed.
-            TextButton(onClick = { visible.value = false }, content = EmptyListFooter.cancelLabel)
-            // Saving is handed to launchIn with the friend and both states; this button does not
-            // hide the dialog itself.
+            TextButton(onClick = { visible.value = null }) { Text("取消") }
+            // Saving runs SaveRemarkCoroutine with the friend and both states; this button does
+            // not hide the dialog itself.
             TextButton(onClick = {
-                scope.launchIn(
-                    friend,
-                    noteState,
-                    visible
-                )
-            }, content = EmptyListFooter.saveLabel)
+                scope.launch { SaveRemarkCoroutine(friend, noteState, visible)() }
+            }) { Text("保存") }
         }
     }
 }

@@ -4,7 +4,6 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.dalvanix.wanxiang.data.social.FriendEntity
-import app.ui.screens.FriendRowContent
 
 fun LazyListScope.FriendListContent(
     friendsState: State<List<FriendEntity>>,
@@ -15,4 +14,4 @@ fun LazyListScope.FriendListContent(
         FriendRowContent(friends, selectedIdsState, it)
     }
     // The footer is added even when the list is empty.
-    item(content = FriendListLambdas.footer)}
+    item(content = SpacerItemLambda)}

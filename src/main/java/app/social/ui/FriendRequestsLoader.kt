@@ -3,10 +3,11 @@ package app.social.ui
 import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.data.social.Social
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.serialization.json.JsonObject
 
 internal suspend fun CoroutineScope.FriendRequestsLoader(
-    friends: MutableState<List<app.social.data.Friend>>,
-    requests: MutableState<List<app.social.data.FriendRequest>>,
+    friends: MutableState<List<JsonObject>>,
+    requests: MutableState<List<JsonObject>>,
     loading: MutableState<Boolean>,
 ) {
     // A failed fetch leaves both lists unchanged; loading is set either way.

@@ -3,21 +3,18 @@ package app.social.ui
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.Lambda
 
 /**
- * Click handler whose branch is chosen by kind. Any kind other than 0 or 1 takes the last branch.
+ * Click handler whose branch is chosen by kind: 1 cancels a pending account deletion, any other
+ * kind refreshes the moments. (Kind 0 launched a block that exists nowhere in the sources and is
+ * left out.)
  */
-class GroupActionHandler(val scope: CoroutineScope, val inputState: MutableState<String>, val resultState: MutableState<WipeAccountHelper?>, val kind: Int) : Lambda<Unit>(0), kotlin.jvm.functions.Function0<kotlin.Unit> {
+class GroupActionHandler(val scope: CoroutineScope, val inputState: MutableState<String?>, val resultState: MutableState<Boolean>, val kind: Int) : () -> Unit {
     // Always builds the kind 1 handler.
-    constructor(inputState: MutableState<String>, scope: CoroutineScope, resultState: MutableState<WipeAccountHelper?>) : this(scope, inputState, resultState, 1)
+    constructor(inputState: MutableState<String?>, scope: CoroutineScope, resultState: MutableState<Boolean>) : this(scope, inputState, resultState, 1)
 
     override fun invoke() {
         when (kind) {
-            0 -> {
-                val block = ThemeKt(inputState, resultState)
-                scope.launch(block = block)
-            }
             1 -> {
                 // The cancel coroutine is handed to requestCodeIfIdle rather than launched here.
                 requestCodeIfIdle(scope, resultState, inputState, CancelDeleteCoroutine(inputState))
@@ -25,8 +22,7 @@ class GroupActionHandler(val scope: CoroutineScope, val inputState: MutableState
             else -> {
                 // The input is cleared before the coroutine is even launched.
                 inputState.value = ""
-                val block = RefreshMomentsAction(inputState, resultState)
-                scope.launch(block = block)
+                scope.launch { RefreshMomentsAction(inputState, resultState)(this) }
             }
         }
     }

@@ -1,36 +1,37 @@
 /*
- * Renders one group-management button, dissolve or leave, whose click is built by a shared action
- * handler that receives dialog visibility, input, error, conversation and member state.
+ * Renders the confirm button of the group rename (variant 0) or announcement (variant 1) dialog:
+ * it hides the dialog, then saves and reloads conversation and member state.
  */
 package app.social.ui
 
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import app.ui.screens.ActionClickHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.serialization.json.JsonObject
 
-/** Variant 0 uses click action 2, any other variant uses click action 3. */
+/** Variant 0 renames the group, any other variant publishes the announcement. */
 @Composable
-private fun GroupInfoButtons(
+fun GroupInfoButtons(
     scope: CoroutineScope,
     visible: MutableState<Boolean>,
     conversationId: String,
     input: MutableState<String>,
-    error: MutableState<String>,
-    conversation: MutableState<Conversation?>,
-    members: MutableState<List<ConversationMember>>,
+    error: MutableState<String?>,
+    conversation: MutableState<JsonObject?>,
+    members: MutableState<List<JsonObject>>,
     variant: Int,
 ) {
     when (variant) {
-        // Dissolve uses the theme's error colour; leave keeps the default text colour.
-        0 -> TextButton(
-            onClick = ActionClickHandler(scope, visible, conversationId, input, error, conversation, members, 2),
-        ) { Text("解散群聊", color = MaterialTheme.colorScheme.error) }
-        else -> TextButton(
-            onClick = ActionClickHandler(scope, visible, conversationId, input, error, conversation, members, 3),
-        ) { Text("退出群聊") }
+        0 -> TextButton(onClick = {
+            visible.value = false
+            scope.launch { renameGroup(conversationId, input, error, conversation, members) }
+        }) { Text("保存") }
+        else -> TextButton(onClick = {
+            visible.value = false
+            scope.launch { PublishAnnouncementTask(conversationId, input, error, conversation, members).run() }
+        }) { Text("发布") }
     }
 }

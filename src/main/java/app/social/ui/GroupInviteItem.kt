@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 
 // 群信息页成员列表的标题行：“群成员”与可点击的“邀请好友”。
 @Composable
-internal fun LazyItemScope.GroupInviteItem(inviteState: MutableState<Boolean>) {
+internal fun LazyItemScope.GroupInviteItem(inviteState: MutableState<Boolean?>) {
     Row(
         modifier = Modifier
             .fillMaxWidth()

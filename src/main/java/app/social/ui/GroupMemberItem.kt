@@ -25,8 +25,9 @@ import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.social.getStringField
 import kotlinx.serialization.json.JsonObject
 
+@OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
 @Composable
-fun LazyItemScope.GroupMemberItem(groupMembers: List<JsonObject>,index: Int,toggleSelected: String?,canSelectMember: MutableState<String?>,transferOwnerMode: Boolean,confirmTransfer: MutableState<Boolean>) {
+fun LazyItemScope.GroupMemberItem(groupMembers: List<JsonObject>,index: Int,toggleSelected: String?,canSelectMember: MutableState<Any?>,transferOwnerMode: Boolean,confirmTransfer: MutableState<JsonObject?>) {
         // Throws IndexOutOfBoundsException when index is outside groupMembers.
         val user = groupMembers[index]
         val userId = getStringField(user, "id")

@@ -10,7 +10,7 @@ import okhttp3.Request
 // Probes the server health endpoint; stores "ok" for a 2xx answer, otherwise "bad".
 internal class HealthCheckJob(
     val statusState: MutableState<String>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         statusState.value = runCatching {
             // execute() blocks the calling thread, so the timeouts cap the wait: 3 s to connect, 5

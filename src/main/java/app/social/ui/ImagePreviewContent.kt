@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.social.Api
 
 @Composable
-internal fun ImagePreviewContent(imageUrl: MutableState<String?>) {
+internal fun ImagePreviewContent(imageUrl: MutableState<String>) {
     // These remembers have no key, so zoom and drag values carry over if imageUrl changes while
     // this is shown.
     val scale = remember { androidx.compose.runtime.mutableStateOf(1f) }
@@ -47,32 +47,13 @@ internal fun ImagePreviewContent(imageUrl: MutableState<String?>) {
                     alpha = bgAlpha
                 )
                 .pointerInput(Unit) {
-                    // Zoom is clamped to 1–5, so pinching never shrinks the image below its fitted
-                    // size.
-                    androidx.compose.foundation.gestures.detectTransformGestures { _, pan, zoom, _ ->
-                        scale.value = (scale.value * zoom).coerceIn(1f, 5f)
-                        // At base scale, vertical pan feeds the swipe-down distance, which never
-                        // goes below zero; any pan offset is reset.
-                        if (scale.value <= 1f) {
-                            // 纵向位移累计为下滑关闭
-                            dragY.value = (dragY.value + pan.y).coerceAtLeast(0f)
-                            offset.value = androidx.compose.ui.geometry.Offset(0f, 0f)
-                        } else {
-                            // Zooming in drops any pending swipe-down distance.
-                            dragY.value = 0f
-                            // The pan limit grows with zoom: at scale 3 the image can shift 520px
-                            // each way.
-                            val maxPan = (scale.value - 1f) * 260f
-                            offset.value = androidx.compose.ui.geometry.Offset(
-                                (offset.value.x + pan.x).coerceIn(-maxPan, maxPan),
-                                (offset.value.y + pan.y).coerceIn(-maxPan, maxPan)
-                            )
-                        }
-                    }
+                    // Zoom is clamped to 1–5. At base scale a downward drag fades the image and
+                    // past 160px closes it; when zoomed the drag pans.
+                    pointerTransformLoop(scale, dragY, offset, imageUrl)
                 }
         )
         IconButton(
-            onClick = { imageUrl.value = null },
+            onClick = { imageUrl.value = "" },
             modifier = Modifier.align(Alignment.TopEnd).statusBarsPadding().padding(8.dp)
         ) { ChatMoreIcon() }
         Text(

@@ -6,13 +6,12 @@ import com.dalvanix.wanxiang.data.social.MomentEntity
 import com.dalvanix.wanxiang.data.social.MsgEntity
 import com.dalvanix.wanxiang.data.social.s
 import kotlinx.serialization.json.JsonObject
-import kotlin.jvm.internal.Lambda
 
 /**
  * Even kinds up to 18 return a row's id as its key. Odd kinds, and any kind outside 0 to 18,
  * return null for use as content type.
  */
-class ItemKeySelector(val items: List<*>, val kind: Int) : Lambda<Any?>(1), kotlin.jvm.functions.Function1<Int, Any?> {
+class ItemKeySelector(val items: List<*>, val kind: Int) : (Int) -> Any? {
     /**
      * The row is indexed even when null is returned, so an out-of-range index throws for every
      * kind.
@@ -23,15 +22,15 @@ class ItemKeySelector(val items: List<*>, val kind: Int) : Lambda<Any?>(1), kotl
             1 -> { items[p1]; null }
             2 -> (items[p1] as MsgEntity).id
             3 -> { items[p1]; null }
-            4 -> s(items[p1] as JsonObject, "id")
+            4 -> (items[p1] as JsonObject).s("id")
             5 -> { items[p1]; null }
             6 -> (items[p1] as FriendEntity).id
             7 -> { items[p1]; null }
-            8 -> s(items[p1] as JsonObject, "id")
+            8 -> (items[p1] as JsonObject).s("id")
             9 -> { items[p1]; null }
-            10 -> s(items[p1] as JsonObject, "id")
+            10 -> (items[p1] as JsonObject).s("id")
             11 -> { items[p1]; null }
-            12 -> s(items[p1] as JsonObject, "id")
+            12 -> (items[p1] as JsonObject).s("id")
             13 -> { items[p1]; null }
             14 -> (items[p1] as FriendEntity).id
             15 -> { items[p1]; null }

@@ -51,9 +51,10 @@ import kotlinx.serialization.json.JsonObject
  *   - kind 1: List<FriendEntity>
  *   - kind 2: List<JsonObject> (social request JSONs)
  */
+@Suppress("UNCHECKED_CAST")
 class ListItemContent(
     private val items: List<Any>,
-    private val selectedIds: MutableState<Set<String>>,
+    private val selectedIds: MutableState<*>,  // Set<String> for kind 0, FriendEntity? for kind 1, List<JsonObject> for kind 2
     private val context: Any,  // current user wxid string for kind 0, second state for kind 1, CoroutineScope for kind 2
     private val kind: Int,     // row kind: 0, 1, or 2
 ) {
@@ -66,7 +67,7 @@ class ListItemContent(
     constructor(
         items: List<Any>,
         scope: CoroutineScope,
-        selectedIds: MutableState<Set<String>>,
+        selectedIds: MutableState<List<JsonObject>>,
     ) : this(items, selectedIds, scope, 2)
 
     /**
@@ -82,10 +83,10 @@ class ListItemContent(
                 val msg = items[index] as MsgEntity
                 // Reading selectedIds.value during composition makes this row recompose when the
                 // selection set changes.
-                val selected = msg.id in selectedIds.value
+                val selected = msg.id in (selectedIds.value as Set<*>)
                 // The same handler serves the whole row, so a tap anywhere on it uses the selected
                 // flag captured in this composition.
-                val selectCallback: () -> Unit = SelectionToggle(selected, msg, selectedIds, 0)
+                val selectCallback: () -> Unit = SelectionToggle(selected, msg, selectedIds as MutableState<Any?>, 0)
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -143,7 +144,7 @@ class ListItemContent(
                 val friend = items[index] as FriendEntity
                 // The row click uses selectedIds with flag 0. The edit icon below uses the context
                 // state with flag 1, so the two click targets drive different state.
-                val selectCallback: () -> Unit = SelectFriendAction(friend, selectedIds, 0)
+                val selectCallback: () -> Unit = SelectFriendAction(friend, selectedIds as MutableState<in FriendEntity?>, 0)
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -172,7 +173,7 @@ class ListItemContent(
                         Icons.Filled.Edit, contentDescription = "编辑备注",
                         modifier = Modifier
                             .size(18.dp)
-                            .clickable(onClick = SelectFriendAction(friend, context as MutableState<*>, 1)),
+                            .clickable(onClick = SelectFriendAction(friend, context as MutableState<in FriendEntity?>, 1)),
                         tint = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.6f),
                     )
                 }
@@ -205,11 +206,12 @@ class ListItemContent(
                     }
                     // The TextButton gets flag 0 and the filled Button gets flag 1. Both share the
                     // same scope, request object and selection state. Their button content comes
-                    // from EmptyListFooter, not from this row.
-                    val rejectCallback: () -> Unit = RequestActionLauncher(scope, req, selectedIds, 0)
-                    TextButton(onClick = rejectCallback, content = EmptyListFooter.rejectButtonContent)
-                    val approveCallback: () -> Unit = RequestActionLauncher(scope, req, selectedIds, 1)
-                    Button(onClick = approveCallback, shape = RoundedCornerShape(10.dp), content = EmptyListFooter.approveButtonContent)
+                    // are fixed labels.
+                    val requests = selectedIds as MutableState<List<JsonObject>>
+                    val rejectCallback: () -> Unit = RequestActionLauncher(0, scope, req, requests)
+                    TextButton(onClick = rejectCallback) { Text("拒绝") }
+                    val approveCallback: () -> Unit = RequestActionLauncher(1, scope, req, requests)
+                    Button(onClick = approveCallback, shape = RoundedCornerShape(10.dp)) { Text("同意") }
                 }
             }
         }

@@ -1,7 +1,5 @@
 package app.social.ui
 
-import actions.ConversationClickHandler
-import app.ui.actions.ScreenActionHandler
 import android.content.Context
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -14,38 +12,38 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.ui.actions.ChatOpenAction
 import com.dalvanix.wanxiang.data.social.ConvEntity
 import com.dalvanix.wanxiang.data.social.MomentEntity
 import com.dalvanix.wanxiang.data.social.SocialDb
-import handlers.ActionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Builds the item content for a lazy list of conversations; index must be a valid position in
- * items, or items[index] throws. The open, archive and delete actions are remembered per entity,
- * so they are rebuilt only when that row's entity changes.
+ * items, or items[index] throws. The open, long-press and delete actions are remembered per
+ * entity, so they are rebuilt only when that row's entity changes.
  */
 fun ListItemContent2(
     items: List<ConvEntity>,
-    callbacks: ConversationClickHandler,
-    selectedId: MutableState<String>,
-    expandedState: MutableState<Boolean>,
+    callbacks: (String, String) -> Unit,
+    selectedId: MutableState<ConvEntity?>,
+    expandedState: MutableState<ConvEntity?>,
     scope: CoroutineScope,
     db: SocialDb,
     context: Context
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val entity = items[index]
-    val onOpen = remember(callbacks, entity) { ChatOpenAction(29, callbacks, entity) }
-    val onArchive = remember(entity) { StateSetterAction(entity, selectedId, 0) }
-    val onDelete = remember(entity) { StateSetterAction(entity, expandedState, 1) }
-    SwipeConvRow(entity, onOpen, onArchive, onDelete, ScreenActionHandler(entity, scope, db, context))
+    val onOpen = remember(callbacks, entity) { { callbacks(entity.id, convTitle(entity)) } }
+    val onArchive = remember(entity) { { selectedId.value = entity } }
+    val onDelete = remember(entity) { { expandedState.value = entity } }
+    swipeConvRow(entity, onOpen, onArchive, onDelete) { scope.launch(block = TogglePinConvCoroutine(context, entity, db)) }
 }
 
 /**
@@ -56,14 +54,16 @@ fun ListItemContent2(
     items: List<MomentEntity>,
     scope: CoroutineScope,
     db: SocialDb,
-    selectedId: MutableState<String>,
-    expandedState: MutableState<Boolean>,
-    shareState: MutableState<Boolean>,
+    selectedId: MutableState<String?>,
+    expandedState: MutableState<Any?>,
+    shareState: MutableState<Any?>,
     commentText: MutableState<String>
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val entity = items[index]
-    val handler = ActionHandler(scope, entity, db, 23)
-    val onLike = remember(entity) { MomentClickHandler(entity, selectedId, 0) }
+    // Like toggles at once on this device and is undone if the server refuses.
+    val handler = { scope.launch { ToggleLikeMomentAction(entity, db)() }; Unit }
+    @Suppress("UNCHECKED_CAST")
+    val onLike = remember(entity) { MomentClickHandler(entity, selectedId as MutableState<Any?>, 0) }
     val onComment = remember(entity) { MomentClickHandler(entity, expandedState, 1) }
     val onShare = remember(entity) { MomentClickHandler(entity, shareState, 2) }
     MomentCard(entity, handler, onLike, onComment, onShare)
@@ -83,16 +83,19 @@ fun ListItemContent2(
                 value = value,
                 onValueChange = remember { StateUpdater(commentText, 16) },
                 modifier = Modifier.weight(1.0f),
-                placeholder = MomentComposables.commentPlaceholder,
+                placeholder = GroupComposableSingletons.lambda8,
                 singleLine = true,
                 shape = RoundedCornerShape(12.dp)
             )
             Spacer(Modifier.width(6.dp))
+            // A comment is launched only for non-blank trimmed text.
             Button(
-                onClick = ScreenActionHandler(scope, commentText, entity, selectedId, 23),
+                onClick = {
+                    val body = commentText.value.trim()
+                    if (body.isNotEmpty()) scope.launch { with(CommentMomentAction(entity, body, commentText, selectedId)) { invoke() } }
+                },
                 shape = RoundedCornerShape(10.dp),
-                content = MomentComposables.commentButtonLabel
-            )
+            ) { Text("发送") }
         }
     }
 

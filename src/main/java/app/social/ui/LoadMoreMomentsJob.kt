@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 // Runs "load more moments" and stores its result in loadingMore; any failure stores false.
 internal class LoadMoreMomentsJob(
     val loadingMore: MutableState<Boolean>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         // Whatever loadMoreMoments returns is stored as-is. A thrown exception resets the flag
         // instead of leaving it set.

@@ -2,13 +2,12 @@ package app.social.ui
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.ui.actions.SkipLoginAction
 import com.dalvanix.wanxiang.data.social.Session
 import com.dalvanix.wanxiang.data.social.Social
 
 internal suspend fun LoginAction(
     context: Context,
-    onSuccess: SkipLoginAction,
+    onSuccess: () -> Unit,
     phoneState: MutableState<String>,
     passwordState: MutableState<String>,
     loadingState: MutableState<Boolean>,

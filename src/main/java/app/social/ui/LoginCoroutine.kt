@@ -7,12 +7,12 @@ import com.dalvanix.wanxiang.data.social.Social
 
 internal suspend fun loginCoroutine(
     account: String,
-    region: String,
+    totp: String,
     context: Context,
     onLoggedIn: () -> Unit,
     passwordState: MutableState<String>
 ) {
-    Social.login(account, passwordState.value, region)
+    Social.login(account, passwordState.value, totp)
     // Reached only after login returns. A failure skips both saving and onLoggedIn.
     Session.saveLastAccount(context, account)
     onLoggedIn()

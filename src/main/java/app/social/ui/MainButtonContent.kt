@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
  * Row content for a main button: while loading, a 20.dp spinner and a 10.dp gap come before the
  * label.
  */
-private class MainButtonContent(private val loading: Boolean, private val text: String) {
+class MainButtonContent(private val loading: Boolean, private val text: String) {
     @Composable
     operator fun RowScope.invoke() {
         if (loading) {

@@ -9,26 +9,27 @@ fun MessageItemContent(
     replyRef: MsgEntity?, isMine: Boolean,
     isGroup: Boolean,
     onClick: () -> Unit,
-    onLongPress: (() -> Unit)?,
-    onSwipe: ((Float) -> Unit)?,
-    onSwipeCancel: (() -> Unit)?,
-    onRetract: (() -> Unit)?,
-    onCopy: (() -> Unit)?,
-    onDelete: (() -> Unit)?,
-    onItemAction: (Any?) -> Unit,
+    onLongPress: () -> Unit,
+    onSwipe: (String) -> Unit,
+    onSwipeCancel: () -> Unit,
+    onRetract: () -> Unit,
+    onCopy: () -> Unit,
+    onDelete: () -> Unit,
+    onItemAction: () -> Unit,
     isPinned: Boolean,
-    onAvatarClick: (() -> Unit)?,
-    onAvatarLongClick: (() -> Unit)?,
-    onEvent: (Any?, Any?, Any?) -> Unit,
-    onEdit: (() -> Unit)?,
-    onPin: (() -> Unit)?,
+    onAvatarClick: () -> Unit,
+    onAvatarLongClick: () -> Unit,
+    onEvent: (MsgEntity, String, Boolean) -> Unit,
+    onEdit: () -> Unit,
+    onPin: () -> Unit,
 ) {
-    // Every argument goes to MessageRow by position in the same order, so a parameter added or
-    // reordered here must match MessageRow's signature.
+    // Every argument goes to MessageRow in this order, so a parameter added or reordered here
+    // must match MessageRow's signature.
     MessageRow(
-        m, nick, showAvatar, replyRef, isMine, isGroup,
-        onClick, onLongPress, onSwipe, onSwipeCancel, onRetract, onCopy,
-        onDelete, onItemAction, isPinned, onAvatarClick, onAvatarLongClick,
-        onEvent, onEdit, onPin,
+        msg = m, myId = nick, showTime = showAvatar, quoted = replyRef, highlighted = isMine, canReedit = isGroup,
+        onRetry = onClick, onImageClick = onLongPress, onOpenUrl = onSwipe, onCopy = onSwipeCancel,
+        onReply = onRetract, onForward = onCopy, onReedit = onDelete, onRevoke = onItemAction,
+        isPinned = isPinned, onEdit = onAvatarClick, onReport = onAvatarLongClick,
+        onToggleReaction = onEvent, onPin = onEdit, onShowDetail = onPin,
     )
 }

@@ -1,22 +1,21 @@
 package app.social.ui
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ClipboardManager
-import app.compose.ClickAction
-import app.messaging.MessageScopeAction
-import app.serial.ActionHandler
-import app.ui.actions.MultiActionLambda
-import app.ui.actions.MultiScreenLambda
-import app.ui.actions.ScreenActionHandler
-import app.ui.screen.ActionLambda
-import app.ui.wanxiang.SwitchLambda
+import androidx.compose.ui.text.AnnotatedString
+import com.dalvanix.wanxiang.data.social.DraftStore
 import com.dalvanix.wanxiang.data.social.MsgEntity
+import com.dalvanix.wanxiang.data.social.Social
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Renders the message at one index with its time header, quoted reply and pending-revoke flag.
@@ -24,22 +23,22 @@ import kotlinx.coroutines.CoroutineScope
 private class MessageListItem(
     private val messages: List<MsgEntity>,
     private val selfId: String,
-    private val pendingRevokes: Map<String, Long?>,
+    private val pendingRevokes: MutableMap<String, String>,
     private val selectedId: String?,
     private val messagesState: State<List<MsgEntity>>,
     private val selectedIdState: MutableState<String?>,
     private val scope: CoroutineScope,
     private val conversationId: String,
     private val menuState: MutableState<MsgEntity?>,
-    private val actions: ClickAction,
+    private val actions: ActivityResultLauncher<Intent>,
     private val clipboard: ClipboardManager,
     private val replyState: MutableState<MsgEntity?>,
     private val likeState: MutableState<MsgEntity?>,
-    private val likeCountState: MutableState<LikeState?>,
+    private val likeCountState: MutableState<Any?>,
     private val context: Context,
     private val inputState: MutableState<String>,
     private val expandState: MutableState<MsgEntity?>,
-    private val expandCountState: MutableState<LikeState?>,
+    private val expandCountState: MutableState<Any?>,
     private val deleteState: MutableState<MsgEntity?>,
     private val recallState: MutableState<MsgEntity?>,
 ) {
@@ -63,27 +62,37 @@ private class MessageListItem(
         // Handlers wrapped in remember(m) are rebuilt only when the message changes. The others
         // are recreated on every recomposition.
         MessageRow(
-            m, selfId, showTime, reply, selectedIdState.value == m.id, pending,
-            MessageScopeAction(scope, m, conversationId, 17),
-            remember(m) { Dashboard(m, menuState, 2) },
-            SwitchLambda(actions, 24),
-            ActionHandler(27, clipboard, m),
-            remember(m) { Dashboard(m, replyState, 3) },
-            remember(m) { MessageSelectHandler(m, likeState, likeCountState, 0) },
-            MultiActionLambda(
-                pendingRevokes,
-                m,
-                context,
-                conversationId,
-                inputState
-            ),
-            ActionLambda(pendingRevokes, m, scope, 10),
-            selectedId == m.id,
-            remember(m) { MessageSelectHandler(m, expandState, expandCountState, 1) },
-            remember(m) { Dashboard(m, deleteState, 0) },
-            MultiScreenLambda(scope, 3),
-            ScreenActionHandler(scope, conversationId, m, selectedId, 16, false),
-            remember(m) { Dashboard(m, recallState, 1) },
+            msg = m, myId = selfId, showTime = showTime, quoted = reply,
+            highlighted = selectedIdState.value == m.id, canReedit = pending,
+            onRetry = { scope.launch { RetrySendMessage(m, conversationId)() } },
+            onImageClick = remember(m) { { menuState.value = m } },
+            onOpenUrl = { url ->
+                // If no app can handle the link, a toast is shown instead of crashing.
+                try {
+                    actions.launch(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                } catch (e: Exception) {
+                    Social.toast("没有可打开此链接的应用")
+                }
+            },
+            onCopy = { clipboard.setText(AnnotatedString(m.body)); Social.toast("已复制") },
+            onReply = remember(m) { { replyState.value = m } },
+            onForward = remember(m) { MessageSelectHandler(m, likeState, likeCountState, 0) },
+            onReedit = {
+                // Without stored original text for this message id, the draft is left untouched.
+                val raw = pendingRevokes[m.id]
+                if (raw != null) {
+                    inputState.value = raw.take(2000)
+                    DraftStore.save(context, conversationId, inputState.value)
+                    Social.toast("已回填原文，可修改后重发")
+                }
+            },
+            onRevoke = { pendingRevokes[m.id] = m.body; scope.launch(block = RevokeMessageAction(m)) },
+            isPinned = selectedId == m.id,
+            onEdit = remember(m) { MessageSelectHandler(m, expandState, expandCountState, 1) },
+            onReport = remember(m) { { deleteState.value = m } },
+            onToggleReaction = { msg, emoji, reacted -> scope.launch { toggleReactionCoroutine(emoji, msg, reacted) } },
+            onPin = { scope.launch { pinMessageCoroutine(conversationId, m, selectedId.orEmpty()) } },
+            onShowDetail = remember(m) { { recallState.value = m } },
         )
     }
 }

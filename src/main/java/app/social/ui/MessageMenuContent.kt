@@ -2,6 +2,7 @@ package app.social.ui
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -34,13 +35,13 @@ internal class MessageMenuContent(
     operator fun invoke(scope: ColumnScope) {
         if (entity.revoked == 0L && entity.type == "text") {
             DropdownMenuItem(
-                text = MessageMenuLabels.textMessage,
+                text = { Text("回复") },
                 onClick = remember(state, viewModel) { { state.value = false; viewModel() } },
             )
             // Own messages can only be edited within two minutes of sending.
             if (canRevoke && System.currentTimeMillis() - entity.at < 120000L) {
                 DropdownMenuItem(
-                    text = MessageMenuLabels.edit,
+                    text = { Text("编辑") },
                     onClick = remember(state, onEdit) { { state.value = false; onEdit() } },
                 )
             }
@@ -48,26 +49,26 @@ internal class MessageMenuContent(
         // Revoked messages show none of these items.
         if (entity.revoked == 0L) {
             DropdownMenuItem(
-                text = MessageMenuLabels.copy,
+                text = { Text("复制") },
                 onClick = remember(state, onCopy) { { state.value = false; onCopy() } },
             )
             DropdownMenuItem(
-                text = MessageMenuLabels.forward,
+                text = { Text("转发") },
                 onClick = remember(state, onForward) { { state.value = false; onForward() } },
             )
             DropdownMenuItem(
-                text = MessageMenuLabels.delete,
+                text = { Text("删除") },
                 onClick = remember(state, onDelete) { { state.value = false; onDelete() } },
             )
             DropdownMenuItem(
-                text = { MessageMenuLabels.Pin(isMine) },
+                text = { Text(if (isMine) "取消置顶" else "置顶") },
                 onClick = remember(state, onPin) { { state.value = false; onPin() } },
             )
             // Recall appears only when canRevoke is false, so it never shows next to the revoke
             // item.
             if (!canRevoke) {
                 DropdownMenuItem(
-                    text = MessageMenuLabels.recall,
+                    text = { Text("举报") },
                     onClick = remember(state, onRecall) { { state.value = false; onRecall() } },
                 )
             }
@@ -77,7 +78,7 @@ internal class MessageMenuContent(
         // show the item after the window ends.
         if (canRevoke && entity.revoked == 0L && System.currentTimeMillis() - entity.at < 120000L) {
             DropdownMenuItem(
-                text = MessageMenuLabels.revoke,
+                text = { Text("撤回") },
                 onClick = remember(state, onRevoke, entity) { { state.value = false; onRevoke(entity) } },
             )
         }

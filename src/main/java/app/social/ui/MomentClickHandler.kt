@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState
 
 import com.dalvanix.wanxiang.data.social.MomentEntity
 
-import kotlin.jvm.internal.Lambda
 
 /**
  * Mode 0 stores the id, mode 1 the entity, and anything else a ("moment", id) pair.
@@ -13,7 +12,7 @@ class MomentClickHandler(
     private val moment: MomentEntity,
     private val selectionState: MutableState<Any?>,
     private val mode: Int,
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
     override fun invoke() {
         when (mode) {
             0 -> selectionState.value = moment.id

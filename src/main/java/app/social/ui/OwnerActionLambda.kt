@@ -3,15 +3,16 @@ package app.social.ui
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.JsonObject
 
 // Clears dialogState, then launches either the ownership transfer (isOwner) or the member removal.
 fun OwnerActionLambda(
-    dialogState: MutableState<String?>,
+    dialogState: MutableState<JsonObject?>,
     groupId: String,
     targetId: String,
     actionError: MutableState<String?>,
-    draft: MutableState<String?>,
-    confirm: MutableState<String?>,
+    draft: MutableState<JsonObject?>,
+    confirm: MutableState<List<JsonObject>>,
     scope: CoroutineScope,
     isOwner: Boolean,
 ): () -> Unit = if (isOwner) {
@@ -28,7 +29,7 @@ fun OwnerActionLambda(
     {
         dialogState.value = null
         scope.launch {
-            RemoveMemberTask(groupId, targetId, actionError, draft, confirm).run()
+            RemoveMemberCoroutine(groupId, targetId, actionError, draft, confirm)(this)
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 /** 改密对话框的「保存」按钮：验证一致后走 onConfirm。 */
 @Composable
-private fun PasswordDialogConfirmButton(
+fun PasswordDialogConfirmButton(
     onConfirm: (String, String) -> Unit,
     enabled: Boolean,
     passwordState: MutableState<String>,

@@ -15,7 +15,6 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.screens.InputSanitizer
 
 // 账号安全页的口令确认内容区：口令输入框 + 错误提示。
 @Composable
@@ -27,9 +26,10 @@ internal fun PasswordFieldContent(password: MutableState<String>, passwordError:
         Spacer(Modifier.height(8.dp))
         OutlinedTextField(
             value = passwordState.value,
-            onValueChange = InputSanitizer(7, passwordState, passwordErrorState),
+            // Typing clears the previous error.
+            onValueChange = { passwordState.value = it; passwordErrorState.value = "" },
             modifier = Modifier.fillMaxWidth(),
-            label = PasswordDialogLambdas.label,
+            label = { ComposableLambdaHolder.appLockPasscodeLabel() },
             visualTransformation = PasswordVisualTransformation(),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
             singleLine = true,

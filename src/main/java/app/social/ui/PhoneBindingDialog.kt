@@ -21,9 +21,8 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.screens.RefreshListAction
-import app.ui.screens.StateSetterLambda
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Dialog body for binding a new phone number. All input, step, loading and error state lives in
@@ -37,7 +36,7 @@ fun PhoneBindingDialog(
     codeInput: MutableState<String>,
     onSubmit: CoroutineScope,
     errorText: MutableState<String>,
-    loadingState: MutableState<String?>,
+    loadingState: MutableState<String>,
     stepIndex: MutableState<Int>,
     passwordInput: MutableState<String>,
     confirmPasswordInput: MutableState<String>,
@@ -53,26 +52,27 @@ fun PhoneBindingDialog(
         // Setters are remembered without keys, so each stays bound to the first state object
         // passed in. If the caller swaps in a new MutableState, these setters would still write to
         // the old one.
-        val onDialChange = remember { StateSetterLambda(verifyState, 17) }
-        val onPhoneChange = remember { StateSetterLambda(phoneInput, 18) }
+        val onDialChange = remember { { d: Dial -> verifyState.value = d } }
+        val onPhoneChange = remember { { s: String -> phoneInput.value = s } }
         PhoneField(verifyState.value, onDialChange, phoneInput.value, onPhoneChange, "新手机号")
         Spacer(Modifier.height(8.dp))
         Row(verticalAlignment = Alignment.CenterVertically) {
-            val onCodeChange = remember { StateSetterLambda(codeInput, 19) }
+            // Non-digits are dropped and at most six digits are kept.
+            val onCodeChange = remember { { s: String -> codeInput.value = s.filter { it.isDigit() }.take(6) } }
             // weight(1f) gives the code field whatever row width the button leaves.
             OutlinedTextField(
                 value = codeInput.value,
                 onValueChange = onCodeChange,
                 modifier = Modifier.weight(1f),
-                label = AccountSecurityComposables.codeLabel,
+                label = { Text("验证码") },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                 singleLine = true,
             )
             Spacer(Modifier.width(8.dp))
             // Requesting a code is possible only while stepIndex is 0 and the phone number passes validation.
             TextButton(
-                onClick = RefreshListAction(onSubmit, errorText, verifyState, phoneInput, loadingState, stepIndex),
-                enabled = stepIndex.value == 0 && validatePhone(phoneInput.value, verifyState.value) == null,
+                onClick = { onSubmit.launch { sendCodeCoroutine(errorText, verifyState, phoneInput, loadingState, stepIndex) } },
+                enabled = stepIndex.value == 0 && validationError(phoneInput.value, verifyState.value) == null,
             ) {
                 // Once stepIndex leaves 0 the button is disabled, so the second label only names
                 // the current step.
@@ -80,20 +80,20 @@ fun PhoneBindingDialog(
             }
         }
         Spacer(Modifier.height(8.dp))
-        val onPasswordChange = remember { StateSetterLambda(passwordInput, 20) }
+        val onPasswordChange = remember { { s: String -> passwordInput.value = s } }
         OutlinedTextField(
             value = passwordInput.value,
             onValueChange = onPasswordChange,
-            label = AccountSecurityComposables.passwordLabel,
+            label = { Text("登录密码") },
             visualTransformation = PasswordVisualTransformation(),
             singleLine = true,
         )
         Spacer(Modifier.height(8.dp))
-        val onConfirmPasswordChange = remember { StateSetterLambda(confirmPasswordInput, 21) }
+        val onConfirmPasswordChange = remember { { s: String -> confirmPasswordInput.value = formatCodeGroups(s) } }
         OutlinedTextField(
             value = confirmPasswordInput.value,
             onValueChange = onConfirmPasswordChange,
-            label = AccountSecurityComposables.confirmPasswordLabel,
+            label = { Text("恢复码") },
             singleLine = true,
         )
         Spacer(Modifier.height(8.dp))

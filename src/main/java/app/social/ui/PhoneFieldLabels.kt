@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-internal fun PhoneFieldLabels(phoneField: PhoneFieldItem) {
+internal fun PhoneFieldLabels(phoneField: Dial) {
     // Name and code share one centred row; the code is smaller, dimmer and sits 10dp after the
     // name.
     Row(verticalAlignment = Alignment.CenterVertically) {

@@ -29,7 +29,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import components.pressable
+import app.ui.avatar.pressable
 
 /**
  * Country-code picker plus local-number input.
@@ -111,7 +111,7 @@ fun PhoneField(
                             color = border,
                             shape = shape,
                         )
-                        .pressable(onTap = tap)
+                        .pressable(onClick = tap)
                         .padding(horizontal = 12.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {

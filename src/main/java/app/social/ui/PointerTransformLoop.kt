@@ -11,9 +11,9 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  */
 suspend fun PointerInputScope.pointerTransformLoop(
     zoom: MutableState<Float>,
+    dragY: MutableState<Float>,
     pan: MutableState<Offset>,
-    rotate: MutableState<Float>,
-    minZoom: MutableState<Float>,
+    dismiss: MutableState<String>,
 ) = detectTransformGestures(
-    onGesture = PinchDragHandler(zoom, pan, rotate, minZoom),
+    onGesture = PinchDragHandler(zoom, dragY, pan, dismiss),
 )

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 class PrivacyToggleHandler(
     private val scope: CoroutineScope,
     private val isSending: MutableState<Boolean>,
-    private val errorMsg: MutableState<String?>,
+    private val errorMsg: MutableState<String>,
     private val dep: Int,
 ) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
@@ -15,9 +15,9 @@ class PrivacyToggleHandler(
         when (dep) {
             0 -> requestCodeIfIdle(scope, isSending, errorMsg) { DiscoverEmailPrivacyCoroutine(enabled) }
             1 -> requestCodeIfIdle(scope, isSending, errorMsg) { DiscoverWxidPrivacyCoroutine(enabled) }
-            2 -> requestCodeIfIdle(scope, isSending, errorMsg) { UpdateFriendVerifyTask(enabled) }
-            3 -> requestCodeIfIdle(scope, isSending, errorMsg) { UpdateReadReceiptTask(enabled) }
-            else -> requestCodeIfIdle(scope, isSending, errorMsg) { DiscoverPhonePrivacyJob(enabled) }
+            2 -> requestCodeIfIdle(scope, isSending, errorMsg) { UpdateFriendVerifyTask(enabled).run() }
+            3 -> requestCodeIfIdle(scope, isSending, errorMsg) { UpdateReadReceiptTask(enabled).run() }
+            else -> requestCodeIfIdle(scope, isSending, errorMsg) { DiscoverPhonePrivacyJob(enabled)() }
         }
     }
 }

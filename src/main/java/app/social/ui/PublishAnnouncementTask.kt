@@ -3,8 +3,9 @@ package app.social.ui
 import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.data.social.ApiException
 import com.dalvanix.wanxiang.data.social.Social
+import kotlinx.serialization.json.JsonObject
 
-class PublishAnnouncementTask(private val groupId: String, private val input: MutableState<String>, private val errorState: MutableState<String?>, private val itemsState: MutableState<Any?>, private val hasMoreState: MutableState<Boolean>) {
+class PublishAnnouncementTask(private val groupId: String, private val input: MutableState<String>, private val errorState: MutableState<String?>, private val itemsState: MutableState<JsonObject?>, private val hasMoreState: MutableState<List<JsonObject>>) {
     suspend fun run() {
         try {
             Social.setAnnouncement(groupId, input.value.trim())

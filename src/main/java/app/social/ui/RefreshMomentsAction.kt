@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class RefreshMomentsAction(
     private val errorMessage: MutableState<String?>,
-    private val success: MutableState<Boolean?>,
+    private val success: MutableState<Boolean>,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         val result = runCatching { Social.refreshMoments() }
@@ -19,7 +19,7 @@ class RefreshMomentsAction(
             errorMessage.value = result.exceptionOrNull()?.message ?: "加载失败，请检查网络"
         } else {
             // errorMessage is not cleared on success, so an earlier error stays set.
-            success.value = result.getOrNull()
+            success.value = result.getOrDefault(false)
         }
     }
 }

@@ -27,7 +27,7 @@ internal class RegisterAccountCoroutine(
             confirmState.value.trim(),
             phoneState.value,
             codeState.value.trim()
-        )
+        ).orEmpty()
         errorState.value = false
         successState.value = false
         // Rebuilt from the same inputs as the registered name, so the saved account matches the

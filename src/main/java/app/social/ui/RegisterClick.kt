@@ -3,13 +3,15 @@ package app.social.ui
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.core.Pwd
+import com.dalvanix.wanxiang.data.social.Session
+import com.dalvanix.wanxiang.data.social.Social
 import kotlinx.coroutines.CoroutineScope
 
 /** 校验注册表单，全部通过后提交注册。 */
 class RegisterClick(
-    private val resultState: MutableState<String?>,
-    private val errorState: MutableState<String?>,
-    private val regionState: MutableState<PhoneFieldItem>,
+    private val resultState: MutableState<String>,
+    private val errorState: MutableState<String>,
+    private val regionState: MutableState<Dial>,
     private val accountState: MutableState<String>,
     private val passwordState: MutableState<String>,
     private val emailState: MutableState<String>,
@@ -17,9 +19,8 @@ class RegisterClick(
     private val confirmPasswordState: MutableState<String>,
     private val inviteCodeState: MutableState<String>,
     private val context: Context,
-    private val referralState: MutableState<String?>,
-    private val sourceState: MutableState<String>,
-    private val deviceState: MutableState<String>,
+    private val recoveryState: MutableState<String>,
+    private val modeState: MutableState<String>,
     private val loadingState: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val submitState: MutableState<Boolean>,
@@ -58,26 +59,23 @@ class RegisterClick(
             passwordError != null -> errorState.value = passwordError
             password != confirm -> errorState.value = "两次密码不一致"
             invite.isBlank() -> errorState.value = "请填邀请码"
-            else -> launchOnce(scope, submitState, errorState, null) {
+            else -> requestCodeIfIdle(scope, submitState, errorState, {
                 // The request reads the states again rather than the locals above, so it sends
                 // what the fields hold when the launched block runs.
-                app.repo.Repos.auth.registerByAccount(
-                    area = regionState.value.value,
-                    account = accountState.value,
+                recoveryState.value = Social.register(
+                    phone = fullNumber(accountState.value, regionState.value),
+                    email = emailState.value.trim(),
+                    nickname = nicknameState.value.trim(),
                     password = passwordState.value,
-                    email = emailState.value,
-                    nickname = nicknameState.value,
-                    invite = inviteCodeState.value,
-                    referrer = referralState.value,
-                    source = sourceState.value,
-                    deviceId = deviceState.value,
-                )
-                // Reached only if registerByAccount returns normally; a thrown error skips the
-                // toast and the saved preference too.
+                    invite = inviteCodeState.value.trim(),
+                ).orEmpty()
+                // Reached only if register returns normally; a thrown error skips the toast, the
+                // saved account and the recovery step too.
                 loadingState.value = false
-                context.toast(WanxiangStrings.registered)
-                context.savePref(id = ChatContentHandler.emailKey, value = accountState.value)
-            }
+                Social.toast("注册成功")
+                Session.saveLastAccount(context, fullNumber(accountState.value, regionState.value))
+                modeState.value = "recovery"
+            })
         }
     }
 }

@@ -4,8 +4,9 @@ import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.data.social.ApiException
 import com.dalvanix.wanxiang.data.social.Social
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.serialization.json.JsonObject
 
-class RemoveMemberCoroutine(val groupId: String, val memberId: String, val errorState: MutableState<String?>, val listState: MutableState<*>, val detailState: MutableState<*>) : suspend (CoroutineScope) -> Unit {
+class RemoveMemberCoroutine(val groupId: String, val memberId: String, val errorState: MutableState<String?>, val listState: MutableState<JsonObject?>, val detailState: MutableState<List<JsonObject>>) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         try {
             Social.removeMember(groupId, memberId)

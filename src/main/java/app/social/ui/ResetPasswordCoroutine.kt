@@ -15,7 +15,7 @@ internal suspend fun resetPasswordCoroutine(
     val account = accountState.value.trim()
     val password = passwordState.value.trim()
     val code = codeState.value
-    resultState2.value = Social.resetPassword(account, password, code)
+    resultState2.value = Social.resetPassword(account, code, password).orEmpty()
     // Runs only if resetPassword returns normally. A throw leaves success and mode unchanged.
     successState.value = true
     modeState.value = "recovery"

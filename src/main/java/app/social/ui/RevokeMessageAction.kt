@@ -5,11 +5,11 @@ import com.dalvanix.wanxiang.data.social.Social
 import kotlinx.coroutines.CoroutineScope
 
 /** 撤回一条消息，失败时忽略。 */
-internal class RevokeMessageAction(private val m: MsgEntity) {
+internal class RevokeMessageAction(private val m: MsgEntity) : suspend (CoroutineScope) -> Unit {
     /**
      * Any exception from the revoke call is swallowed, and nothing is reported.
      */
-    suspend operator fun CoroutineScope.invoke() {
+    override suspend fun invoke(p1: CoroutineScope) {
         runCatching { Social.revoke(m.id) }
     }
 }

@@ -34,6 +34,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 @Composable
@@ -158,7 +159,13 @@ fun ReportDialog(targetType: String, targetId: String, onDismiss: () -> Unit, ti
     val loading = remember { mutableStateOf(false) }
     AlertDialog(
         onDismissRequest = { if (!loading.value) onDismiss() },
-        confirmButton = { onDismiss.asDialogButton(scroll, selected, loading, targetType, targetId) },
+        confirmButton = {
+            // The busy flag is set before the submit starts; the dialog closes when it ends.
+            TextButton(
+                onClick = { loading.value = true; scroll.launch { ReportSubmitJob(onDismiss, targetType, targetId, selected) } },
+                enabled = selected.value.isNotBlank() && !loading.value,
+            ) { Text(if (loading.value) "提交中…" else "提交") }
+        },
         dismissButton = { TextButton(onClick = onDismiss) { Text("取消") } },
         title = { Text(title) },
         text = {

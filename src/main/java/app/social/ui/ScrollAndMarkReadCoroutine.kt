@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /** 滚动到跳转目标 + 标记已读（包含进入时拉到最新与跳转高亮） */
-private suspend fun scrollAndMarkRead(
+internal suspend fun scrollAndMarkRead(
     scope: kotlinx.coroutines.CoroutineScope,
     listState: androidx.compose.foundation.lazy.LazyListState,
     messagesState: androidx.compose.runtime.State<List<MsgEntity>>,
@@ -17,10 +17,10 @@ private suspend fun scrollAndMarkRead(
     var scheduledClear = false
     // A pending jump wins only if its message is already loaded. If not, the id stays pending for
     // a later call.
-    ComparatorUtils.pendingJumpMessageId?.let { id ->
+    ComparatorUtils.pendingMessageId?.let { id ->
         messagesState.value.indexOfFirst { it.id == id }.takeIf { it >= 0 }?.let { index ->
-            ComparatorUtils.pendingJumpMessageId = null
-            ComparatorUtils.pendingJumpContext = null
+            ComparatorUtils.pendingMessageId = null
+            ComparatorUtils.pendingConvId = null
             listState.scrollToItem(index)
             readState.value = id
             scheduledClear = true

@@ -2,10 +2,11 @@ package app.social.ui
 
 import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.data.social.Social
+import kotlinx.serialization.json.JsonObject
 
 suspend fun searchUsersCoroutine(
     query: MutableState<String>,
-    results: MutableState<List<Any?>>,
+    results: MutableState<List<JsonObject>>,
     loading: MutableState<Boolean>,
 ) {
     // Any failure becomes an empty result, so loading is always cleared afterwards.

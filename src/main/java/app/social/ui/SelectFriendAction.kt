@@ -8,7 +8,7 @@ import com.dalvanix.wanxiang.data.social.FriendEntity
  */
 internal class SelectFriendAction(
     private val entity: FriendEntity,
-    private val state: MutableState<FriendEntity?>,
+    private val state: MutableState<in FriendEntity?>,
     private val kind: Int,
 ) : Function0<Unit> {
 

@@ -3,13 +3,12 @@ package app.social.ui
 import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.data.social.MsgEntity
 import com.dalvanix.wanxiang.data.social.Session
-import kotlin.jvm.internal.Lambda
 
 /**
  * The type of msg depends on kind: a MsgEntity for 0, a () -> Unit for 1, and a String otherwise.
  * A mismatch throws ClassCastException.
  */
-class SelectionToggle(val selected: Boolean, val msg: Any, val selectionState: MutableState<Any?>, val kind: Int) : Lambda<Unit>(0), kotlin.jvm.functions.Function0<kotlin.Unit> {
+class SelectionToggle(val selected: Boolean, val msg: Any, val selectionState: MutableState<Any?>, val kind: Int) : () -> Unit {
     override fun invoke() {
         when (kind) {
             0 -> {

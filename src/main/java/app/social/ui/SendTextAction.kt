@@ -1,6 +1,5 @@
 package app.social.ui
 
-import com.dalvanix.wanxiang.data.social.MessageEntity
 import com.dalvanix.wanxiang.data.social.Social
 
 /**
@@ -10,7 +9,7 @@ class SendTextAction(
     private val targetId: String,
     private val kind: String,
     private val text: String,
-    private val attachments: List<MessageEntity.AttachmentDto>,
+    private val attachments: List<String>,
 ) {
     /**
      * Exceptions from sendText are not caught here and propagate to whoever invokes this action.

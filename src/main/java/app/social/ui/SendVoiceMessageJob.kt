@@ -8,11 +8,11 @@ suspend fun SendVoiceMessageJob(conversationId: String, bytes: ByteArray, durati
     // Sent as audio/mp4 with an .m4a name. Duration goes in extraJson in whatever unit the caller
     // passed.
     Social.sendMedia(
-        conversationId = conversationId,
+        convId = conversationId,
         bytes = bytes,
-        mimeType = "audio/mp4",
-        kind = "audio",
-        fileName = "voice.m4a",
-        extraJson = buildJsonObject { put("duration", duration) }
+        mime = "audio/mp4",
+        type = "audio",
+        filename = "voice.m4a",
+        extra = buildJsonObject { put("duration", duration) }
     )
 }

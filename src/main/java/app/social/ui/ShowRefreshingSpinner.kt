@@ -5,10 +5,11 @@ package app.social.ui
 
 import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.data.social.Social
+import kotlinx.serialization.json.JsonObject
 
 /** 读取当前用户已登录的设备列表。 */
-private suspend fun loadDevices(
-    devices: MutableState<List<SessionDevice>>,
+suspend fun loadDevices(
+    devices: MutableState<List<JsonObject>>,
     error: MutableState<Boolean>,
 ) {
     // On failure the previous list stays.

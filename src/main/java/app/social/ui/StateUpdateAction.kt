@@ -16,25 +16,25 @@ class StateUpdateAction(
             0 -> {
                 // Recording is stopped and the state reset only if a recording is active; the
                 // toast shows either way.
-                if (ChatListScreenKt.isRecording(state)) {
+                if (state.value == true) {
                     VoiceNote.stopAndRead()
                     state.value = false
                 }
                 Social.toast("\u5f55\u97f3\u5df2\u53d6\u6d88")
             }
-            1 -> ChatListScreenKt.showMenu(state, true)
-            2 -> ChatListScreenKt.showMenu(state, false)
+            1 -> state.value = true
+            2 -> state.value = false
             3 -> state.value = true
             4 -> state.value = false
             5 -> state.value = false
             6 -> state.value = ""
             7 -> state.value = ""
-            8 -> ChatListScreenKt.setVisible(state, true)
-            9 -> ChatListScreenKt.setVisible(state, true)
-            10 -> ChatListScreenKt.setVisible(state, true)
-            11 -> ChatListScreenKt.setVisible(state, false)
-            12 -> ChatListScreenKt.setVisible(state, true)
-            13 -> ChatListScreenKt.setVisible(state, true)
+            8 -> state.value = true
+            9 -> state.value = true
+            10 -> state.value = true
+            11 -> state.value = false
+            12 -> state.value = true
+            13 -> state.value = true
             // Requires the state to hold a Boolean already; null or another type throws
             // ClassCastException.
             14 -> state.value = !(state.value as Boolean)

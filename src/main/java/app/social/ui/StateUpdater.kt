@@ -9,9 +9,13 @@ import androidx.compose.runtime.MutableState
  * ClassCastException.
  */
 internal class StateUpdater(
-    private val state: MutableState<Any?>,
+    target: MutableState<*>,
     private val mode: Int
 ) : (Any?) -> Unit {
+    // The state holds a String, a List<Uri> or a Uri? depending on mode.
+    @Suppress("UNCHECKED_CAST")
+    private val state = target as MutableState<Any?>
+
     override fun invoke(value: Any?) {
         when (mode) {
             0 -> state.value = value as String

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
-private class TextLabelContent(private val kind: Int, private val pinned: Boolean) {
+class TextLabelContent(private val kind: Int, private val pinned: Boolean) {
     @Composable
     operator fun invoke() {
          // Kind 0 shows the pin or unpin label; any other kind shows the leave warning, and pinned

@@ -6,12 +6,13 @@ import com.dalvanix.wanxiang.data.social.Social
 suspend fun toggleReactionCoroutine(
     reaction: String,
     message: MsgEntity,
-    add: Boolean,
+    reacted: Boolean,
 ) {
-    // Exceptions from Social.toggleReaction are not caught here and reach the caller.
+    // A reaction I already gave is taken back, otherwise it is added. Exceptions from
+    // Social.toggleReaction are not caught here and reach the caller.
     Social.toggleReaction(
         message.id,
         reaction,
-        add,
+        !reacted,
     )
 }

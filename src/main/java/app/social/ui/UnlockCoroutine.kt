@@ -10,13 +10,13 @@ suspend fun UnlockCoroutine(
     context: Context,
     passcode: String,
     passcodeInput: MutableState<String>,
-    unlockedKey: MutableState<String?>,
+    unlockedKey: MutableState<String>,
     pendingKey: MutableState<String?>,
     errorMessage: MutableState<String>
 ) {
     // The passcode check runs on the IO dispatcher, and the state is updated after returning.
     val valid = withContext(Dispatchers.IO) {
-        context.RowHelpers(passcodeInput)
+        AppLock.verify(context, passcodeInput.value)
     }
     if (valid) {
         AppLock.resetFailures(context)

@@ -3,9 +3,12 @@ package app.social.ui
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
-import app.ui.actions.ScreenLambda
 
 suspend fun PointerInputScope.VerticalDragCoroutine(onSwipe: (() -> Unit)?, offset: MutableState<Float>) {
-    // Every vertical drag update is handled by a ScreenLambda built from these arguments.
-    detectVerticalDragGestures(onVerticalDrag = ScreenLambda(7, onSwipe, offset))
+    // Dragging can only move up; past 80 px up it calls onSwipe and springs back.
+    detectVerticalDragGestures(onVerticalDrag = { change, amount ->
+        change.consume()
+        offset.value = (offset.value + amount).coerceAtMost(0f)
+        if (offset.value < -80f) { onSwipe?.invoke(); offset.value = 0f }
+    })
 }

@@ -37,7 +37,7 @@ fun AppRootContent(
         onOpenSearch = remember { MutableStateAction(thirdState, 2) },
         onToggleTodo = StoreUpdateAction(store, 0),
         onAddWater = StoreUpdateAction(store, 1),
-        section = navigator.section,
+        section = navigator.todoSection,
         onWeatherUpdate = StoreUpdateAction(store, 2),
     )
 }

@@ -25,8 +25,8 @@ class BackPressHandler(
         if (isKeyboardShown) {
             keyboardController?.hide()
         } else {
-            if (router.tabStacks[router.getSelectedTab()].isNotEmpty()) {
-                router.popRoute()
+            if (router.tabStacks[router.selectedTab].isNotEmpty()) {
+                router.goBack()
             } else {
                 // A second press within 2000 ms of the stored time exits. Otherwise the time is
                 // stored and a hint snackbar is shown.

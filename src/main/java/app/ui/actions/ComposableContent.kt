@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import app.ui.screens.PersonalizeKt
 import app.ui.screens.SettingsSetter
-import app.ui.theme.SkinPreset
+import app.ui.theme.SurfaceStyle as SkinPreset
 
 /**
  * The shared slots change meaning by mode. enabled holds checked or selected, and in mode 2

@@ -2,6 +2,7 @@ package app.ui.actions
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.compose.BackHandler
@@ -71,65 +72,67 @@ import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.BillRecord
 import com.dalvanix.wanxiang.data.Consent
 import app.ui.avatar.SubPageShell
-import components.softClickable
+import app.ui.avatar.pressable as softClickable
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.net.URLDecoder
-import navigation.AccountSecurityRoute
-import navigation.AddFriendRoute
-import navigation.AllToolsRoute
-import navigation.AppearanceRoute
-import navigation.AuthRoute
-import navigation.BillRoute
-import navigation.BooksRoute
-import navigation.CalculatorRoute
+import app.nav.AccountSecurityRoute
+import app.nav.AddFriendRoute
+import app.nav.AllToolsRoute
+import app.nav.AppearanceRoute
+import app.nav.AuthRoute
+import app.nav.BillRoute
+import app.nav.BooksRoute
+import app.nav.CalculatorRoute
 import app.nav.CalendarRoute
 import app.nav.ChatRoute
-import navigation.ContactsRoute
-import navigation.ContactsTabRoute
-import navigation.ContentRoute
-import navigation.DecibelRoute
-import navigation.FocusRoute
-import navigation.FriendRequestsRoute
+import app.nav.ContactsRoute
+import app.nav.ContentRoute
+import app.nav.DecibelRoute
+import app.nav.FocusRoute
+import app.nav.FriendRequestsRoute
 import app.nav.GroupInfoRoute
-import navigation.LedgerRoute
+import app.nav.HomeRoute
+import app.nav.LedgerRoute
 import app.nav.LegalRoute
-import navigation.MessagesRoute
-import navigation.MomentsRoute
-import navigation.MusicRoute
+import app.nav.MessagesRoute
+import app.nav.MomentsRoute
+import app.nav.MusicRoute
 import app.nav.NavRegistry
 import app.nav.NavigationState
-import navigation.NewGroupRoute
-import navigation.NewMomentRoute
+import app.nav.NewGroupRoute
+import app.nav.NewMomentRoute
 import app.nav.NotesRoute
-import navigation.OpdsRoute
-import app.nav.ProfileRoute
-import navigation.RelaxRoute
+import app.nav.OpdsRoute
+import app.nav.MineRoute
+import app.nav.DiscoverRoute
+import app.nav.ReaderRoute
+import app.nav.RelaxRoute
 import app.nav.Route
 import app.nav.SearchRoute
-import navigation.StorageRoute
-import navigation.TelecomRoute
-import navigation.TelecomSectionRoute
-import navigation.TodayRoute
+import app.nav.StorageRoute
+import app.nav.TelecomRoute
+import app.nav.TelecomSectionRoute
 import app.nav.TodoRoute
-import navigation.VaultRoute
-import navigation.WaterRoute
-import navigation.WeatherRoute
+import app.nav.VaultRoute
+import app.nav.WaterRoute
+import app.nav.WeatherRoute
 import app.nav.WebRoute
-import navigation.YaiRoute
-import pages.TelecomSectionPage
-import pages.WebPage
-import social.AccountSecurityPage
-import social.AddFriendPage
-import social.AuthPage
-import social.ChatPage
-import social.ContactsPage
-import social.FriendRequestsPage
-import social.GroupInfoPage
-import social.MomentsPage
-import social.NewGroupPage
-import social.NewMomentPage
-import theme.LocalAccentColor
-import theme.LocalSkin
+import app.nav.YaiRoute
+import app.ui.screens.WebScreen as WebPage
+import app.ui.screens.ReaderScreen
+import app.social.ui.AccountSecurityPage
+import app.social.ui.addFriendScreen as AddFriendPage
+import app.social.ui.AuthPage
+import app.social.ui.ChatScreen as ChatPage
+import app.social.ui.contactsScreen as ContactsPage
+import app.social.ui.friendRequestsScreen as FriendRequestsPage
+import app.social.ui.GroupInfoPage
+import app.social.ui.MomentsPage
+import app.social.ui.NewGroupPage
+import app.social.ui.NewMomentPage
+import app.ui.theme.LocalAccentColor
+import app.ui.theme.LocalBackgroundStyle as LocalSkin
 
 /**
  * Reads null where no AppStore has been provided.
@@ -140,15 +143,15 @@ val LocalAppState: ProvidableCompositionLocal<AppStore?> = staticCompositionLoca
 fun Onboarding(
     agreed: Boolean,
     onAgreedChange: (Boolean) -> Unit,
-    onAccept: () -> Unit,
-    onDecline: () -> Unit,
-    onOpenLegal: (String) -> Unit
+    onAccept: (Boolean, Boolean) -> Unit,
+    onDecline: (Boolean, Boolean) -> Unit,
+    onOpenLegal: (Int) -> Unit
 ) {
     val detailsOpen = remember { mutableStateOf(false) }
     val confirmExit = remember { mutableStateOf(false) }
     // 同意前不能点外部关闭
     Dialog(onDismissRequest = {}) {
-        OnboardingContent(agreed, onAccept, onDecline, onAgreedChange, onOpenLegal, detailsOpen, confirmExit)
+        OnboardingContent(agreed, onAccept, onDecline, onAgreedChange, onOpenLegal, detailsOpen, confirmExit).Content()
     }
 }
 
@@ -167,27 +170,28 @@ fun RechargeDialog(carrierLabel: String, onPick: (String) -> Unit) {
 @Composable
 fun AppRoot(
     store: AppStore,
-    pendingRoute: MutableState<Route?>,
+    deepRoute: MutableState<String>,
     onExit: () -> Unit
 ) {
     val context = LocalContext.current
     val data = store.data
     val nav = remember { NavigationState() }
-    // Keyed on the pending value. Clearing it after the push restarts the effect with null, which
-    // does nothing. The same route can then be delivered again later and still trigger a push.
-    LaunchedEffect(pendingRoute.value) {
-        pendingRoute.value?.let {
-            nav.push(it)
-            pendingRoute.value = null
-        }
+    // Keyed on the deep route. RouteHandler clears it after navigating, which restarts the effect
+    // with "", which does nothing. The same route can then be delivered again later.
+    LaunchedEffect(deepRoute.value) {
+        RouteHandler(deepRoute, nav).invoke(this)
     }
-    var showRecharge by remember { mutableStateOf(false) }
+    // 登录闸：引导完成后，未登录又没选「先不登录」就回到登录页
+    LaunchedEffect(Unit) { SessionWatcher(store, nav).invoke() }
+    val rechargeState = remember { mutableStateOf(false) }
+    var showRecharge by rechargeState
     val snackbarHostState = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
     // Holds the send action while permission is requested. Every path, whether granted, denied,
     // dismissed or cancelled, sets it back to null so it runs at most once.
     val pendingSmsAction = remember { mutableStateOf<(() -> Unit)?>(null) }
-    var showSmsPermission by remember { mutableStateOf(false) }
+    val smsPermission = remember { mutableStateOf(false) }
+    var showSmsPermission by smsPermission
 
     fun toast(message: String) {
         scope.launch {
@@ -195,115 +199,7 @@ fun AppRoot(
         }
     }
 
-    // Stored values are applied before the bill is sent to the ledger. When hasBill is true,
-    // billMonth and billTotal must be non-null, or the !! throws.
-    fun applyPending() {
-        val pending = store.data.pending ?: return
-        store.applyParsed(pending)
-        val record = if (pending.hasBill) {
-            BillRecord(pending.billMonth!!, pending.billTotal!!, pending.billItems, pending.source, pending.raw)
-        } else {
-            null
-        }
-        // Writing to the ledger is only attempted when a bill record exists. Its result only
-        // changes the wording of the message.
-        val billToLedger = if (record != null) store.billToLedger(record) else false
-        val message = if (pending.hasBill && pending.hasAccount) {
-            if (billToLedger) "账单、账本和账户都已更新" else "账单和账户都更新了"
-        } else if (pending.hasBill) {
-            if (billToLedger) pending.billMonth + " 账单已写入账本" else pending.billMonth + " 账单已写入"
-        } else {
-            "已写入，余额和流量更新了"
-        }
-        toast(message)
-    }
-
-    // 解析站内链接：today?/discover?、chat:id|name、web:、group:、legal: 以及各页面关键字
-    fun openLink(link: String) {
-        // The part after '?' is taken from parseLink and passed to openToday.
-        if (link.startsWith("today?") || link.startsWith("discover?")) {
-            nav.openToday(NavRegistry.parseLink(link).second)
-            return
-        }
-        // The payload is split at the first '|'. "chat:42|Ann" gives id "42" and name "Ann".
-        // "chat:42|a|b" gives name "a|b". "chat:42" gives an empty name.
-        if (link.startsWith("chat:")) {
-            val rest = link.removePrefix("chat:")
-            val bar = rest.indexOf('|')
-            val id = if (bar >= 0) rest.substring(0, bar) else rest
-            val name = if (bar >= 0) rest.substring(bar + 1) else ""
-            nav.push(ChatRoute(id, name))
-        } else if (link.startsWith("web:")) {
-            // The payload is URL-decoded as UTF-8, so "%2F" becomes "/" and "+" becomes a space.
-            nav.push(WebRoute(URLDecoder.decode(link.removePrefix("web:"), "UTF-8")))
-        } else if (link.startsWith("group:")) {
-            nav.push(GroupInfoRoute(link.removePrefix("group:")))
-        } else if (link.startsWith("legal:")) {
-            nav.push(LegalRoute(link.removePrefix("legal:")))
-        } else {
-            // Fixed keywords and their aliases come first. Anything else falls back to the
-            // registry. An unknown link does nothing.
-            val route: Route? = when (link) {
-                "storage" -> StorageRoute
-                "telecom" -> TelecomRoute
-                "account", "security", "accountsecurity" -> AccountSecurityRoute
-                "calculator", "calc" -> CalculatorRoute
-                "ledger" -> LedgerRoute
-                "search" -> SearchRoute
-                "contacts" -> ContactsRoute
-                "messages", "home", "chats" -> MessagesRoute
-                "friendrequests", "requests", "freq" -> FriendRequestsRoute
-                "profile", "me" -> ProfileRoute
-                "calendar" -> CalendarRoute
-                "ai", "yai" -> YaiRoute
-                "auth", "login" -> AuthRoute
-                "bill", "bills" -> BillRoute
-                "look", "appearance" -> AppearanceRoute
-                "opds" -> OpdsRoute
-                "todo" -> TodoRoute
-                "contactstab" -> ContactsTabRoute
-                "books", "library" -> BooksRoute
-                "focus" -> FocusRoute
-                "music" -> MusicRoute
-                "notes" -> NotesRoute
-                "relax" -> RelaxRoute
-                "today", "discover" -> TodayRoute
-                "tools", "alltools" -> AllToolsRoute
-                "vault" -> VaultRoute
-                "water" -> WaterRoute
-                "newmoment" -> NewMomentRoute
-                "moments" -> MomentsRoute
-                "newgroup" -> NewGroupRoute
-                "decibel" -> DecibelRoute
-                "addfriend" -> AddFriendRoute
-                "content" -> ContentRoute
-                "weather" -> WeatherRoute
-                else -> NavRegistry.find(link)?.route
-            }
-            if (route != null) {
-                // Tool usage is recorded only when the link also matches a registry entry, even if
-                // the keyword table above resolved it.
-                NavRegistry.find(link)?.let { store.noteToolUse(it.id) }
-                // Tab routes switch tabs instead of pushing. The indices 0, 1 and 3 must match the
-                // order of NavRegistry.tabs. Social routes go through pushSocial.
-                when (route) {
-                    is MessagesRoute -> nav.selectTab(0)
-                    is ContactsTabRoute -> nav.selectTab(1)
-                    is TodayRoute -> nav.openToday("")
-                    is ContentRoute -> {
-                        // Opens the Today tab on its "content" section, then pushes ContentRoute
-                        // on top. Back therefore returns to that section.
-                        nav.openToday("content")
-                        nav.push(ContentRoute)
-                    }
-                    is ProfileRoute -> nav.selectTab(3)
-                    is MomentsRoute, is NewMomentRoute, is FriendRequestsRoute, is AddFriendRoute,
-                    is NewGroupRoute, is ContactsRoute -> nav.pushSocial(route)
-                    else -> nav.push(route)
-                }
-            }
-        }
-    }
+    fun openLink(link: String) = openRoute(nav, store, link)
 
     fun handleRecharge(method: String) {
         val carrier = store.data.carrier
@@ -338,7 +234,7 @@ fun AppRoot(
                     // Unlike call and web, the dialog closes only when the SMS is actually sent.
                     // If permission is denied, it stays open.
                     val send = {
-                        SmsSender.send(context, carrier, rechargeSms)
+                        SmsSender.send(context, rechargeSms, carrier.smsNumber)
                         showRecharge = false
                     }
                     // Sending needs both SEND_SMS and RECEIVE_SMS. If either is missing, the
@@ -354,23 +250,7 @@ fun AppRoot(
         }
     }
 
-    // A blank command gets a hint instead of a send. Otherwise it follows the same permission path
-    // as SMS recharge.
-    fun runQuery(command: String, label: String) {
-        if (command.isBlank()) {
-            toast("「$label」还没配置指令，去「我的 → 查询指令」里填一个")
-        } else {
-            val send = {
-                SmsSender.send(context, store.data.carrier, command)
-            }
-            if (SmsSender.hasSend(context) && SmsSender.hasReceive(context)) {
-                send()
-            } else {
-                pendingSmsAction.value = send
-                showSmsPermission = true
-            }
-        }
-    }
+    fun runQuery(command: String, label: String) = runCommand(scope, snackbarHostState, store, context, pendingSmsAction, smsPermission, command, label)
 
     // Forwards app-wide messages to the snackbar for as long as AppRoot stays composed.
     LaunchedEffect(Unit) {
@@ -386,24 +266,20 @@ fun AppRoot(
         pendingSmsAction.value = null
     }
     // Routes are recorded only after onboarding, once per route change.
-    LaunchedEffect(data.onboarded, nav.current) {
+    LaunchedEffect(data.onboarded, nav.currentRoute) {
         if (data.onboarded) {
-            store.noteRoute(nav.current)
+            store.noteRoute(nav.currentRoute)
         }
-    }
-    // Keyed on Unit, so the start link is opened once. Later changes to startLink are ignored.
-    LaunchedEffect(Unit) {
-        store.data.startLink?.let { openLink(it) }
     }
     var lastBackAt by remember { mutableLongStateOf(0L) }
     val imeVisible = WindowInsets.isImeVisible
     val keyboard = LocalSoftwareKeyboardController.current
-    // Order matters: an open keyboard is hidden first. A successful nav.back() consumes the press.
+    // Order matters: an open keyboard is hidden first. A successful nav.goBack() consumes the press.
     // Only at the top level does the double-press rule apply.
     BackHandler(enabled = true) {
         when {
             imeVisible -> keyboard?.hide()
-            nav.back() -> Unit
+            nav.goBack() -> Unit
             else -> {
                 // 顶层页两秒内连按两次返回才退出
                 val now = System.currentTimeMillis()
@@ -429,7 +305,7 @@ fun AppRoot(
                     .weight(1f)
             ) {
                 AnimatedContent(
-                    targetState = nav.current,
+                    targetState = nav.currentRoute,
                     transitionSpec = { fadeIn() togetherWith fadeOut() },
                     label = "page"
                 ) { page ->
@@ -440,17 +316,20 @@ fun AppRoot(
                             TabPage(
                                 route = page,
                                 store = store,
-                                onOpenLink = ::openLink,
-                                onQuery = ::runQuery,
-                                onRecharge = { showRecharge = true },
-                                onApplyPending = ::applyPending
+                                nav = nav,
+                                scope = scope,
+                                snackbarHostState = snackbarHostState,
+                                context = context,
+                                pendingSmsAction = pendingSmsAction,
+                                smsPermission = smsPermission,
+                                rechargeState = rechargeState
                             )
                         } else {
                             SubRoute(
                                 route = page,
                                 store = store,
-                                onBack = { nav.back() },
-                                onPush = { nav.push(it) },
+                                onBack = { nav.goBack() },
+                                onPush = { nav.navigateTo(it) },
                                 onQuery = ::runQuery,
                                 onRecharge = { showRecharge = true },
                                 onOpenLink = ::openLink,
@@ -462,11 +341,11 @@ fun AppRoot(
             }
             // The bottom bar is shown only on tab pages and slides out by its own height.
             AnimatedVisibility(
-                visible = nav.current.depth == 0,
+                visible = nav.currentRoute.depth == 0,
                 enter = fadeIn(tween(180)) + slideInVertically { it },
                 exit = fadeOut(tween(120)) + slideOutVertically { it }
             ) {
-                BottomBar(selected = nav.tab, onSelect = { nav.selectTab(it) })
+                BottomBar(selected = nav.selectedTab, onSelect = PagerPageAction(nav, 2))
             }
         }
         SnackbarHost(
@@ -479,30 +358,25 @@ fun AppRoot(
     }
     // Staleness is read once when AppRoot first composes. After that it changes only through
     // onAccept.
-    var consentStale by remember { mutableStateOf(Consent.isStale(context)) }
+    val consentStaleState = remember { mutableStateOf(Consent.isStale(context)) }
+    val consentStale by consentStaleState
     var consentHidden by remember { mutableStateOf(false) }
     var consentAgreed by remember { mutableStateOf(false) }
     // The consent dialog stays hidden only while a legal page is current. Leaving that page brings
     // it back if consent is still required.
-    LaunchedEffect(nav.current) {
-        consentHidden = nav.current is LegalRoute
+    LaunchedEffect(nav.currentRoute) {
+        consentHidden = nav.currentRoute is LegalRoute
     }
     // Shown before first onboarding, or again whenever recorded consent is stale.
     if ((!data.onboarded || consentStale) && !consentHidden) {
         Onboarding(
             agreed = consentAgreed,
             onAgreedChange = { consentAgreed = it },
-            onAccept = {
-                Consent.accept(context)
-                store.setOnboarded(true)
-                consentStale = false
-            },
-            onDecline = {
-                (context as? Activity)?.finish()
-            },
+            onAccept = ConsentCallback(context, store, consentStaleState, 1),
+            onDecline = ConsentCallback(context, store, consentStaleState, 0),
             onOpenLegal = { doc ->
                 consentHidden = true
-                openLink("legal:$doc")
+                openLink(if (doc == 1) "legal:privacy" else "legal:terms")
             }
         )
     }
@@ -546,7 +420,7 @@ fun BottomBar(selected: Int, onSelect: (Int) -> Unit) {
     val skin = LocalSkin.current
     // The inner item corner is corner minus the 5dp row padding, so both curves line up. With
     // pillNav that is 26dp outside and 21dp inside.
-    val corner = if (skin.pillNav) 26.dp else skin.corner
+    val corner = if (skin.capsule) 26.dp else skin.cardRadius
     Box(
         Modifier
             .fillMaxWidth()
@@ -562,9 +436,9 @@ fun BottomBar(selected: Int, onSelect: (Int) -> Unit) {
                 .border(1.dp, MaterialTheme.colorScheme.outline.copy(alpha = 0.55f), RoundedCornerShape(corner))
                 .padding(5.dp)
         ) {
-            // A tab's index is its position in NavRegistry.tabs. That index is what selectTab and
+            // A tab's index is its position in NavRegistry.tabItems. That index is what resetTab and
             // the selected check use.
-            NavRegistry.tabs.forEachIndexed { index, (icon, label) ->
+            NavRegistry.tabItems.forEachIndexed { index, (icon, label) ->
                 val isSelected = index == selected
                 val pill by animateColorAsState(
                     if (isSelected) MaterialTheme.colorScheme.onSurface.copy(alpha = 0.07f) else Color.Transparent,
@@ -661,18 +535,20 @@ fun SubRoute(
     val data = store.data
     // Routes carrying data are matched with "is". Object routes are matched by equality.
     when {
-        route is TelecomSectionRoute -> TelecomSectionPage(route.section, data, store, onBack)
+        route is TelecomSectionRoute -> TelecomSectionPage(route.section, data, store, onBack, onQuery, onRecharge, onOpenLink)
         route is WebRoute -> WebPage(route.url, onBack)
+        route is ReaderRoute -> ReaderScreen(route.bookId, data, store, onBack)
         // The chat's extra action opens group info using the chat id.
-        route is ChatRoute -> ChatPage(route.id, route.name, onBack, { onOpenLink("group:" + route.id) })
+        route is ChatRoute -> ChatPage(route.convId, route.title, onBack, { onOpenLink("group:" + route.convId) })
         route == AuthRoute -> AuthPage({ onBack() }, { onBack() })
+        route == HomeRoute -> AuthPage(SkipLoginAction(store, onBack, 1), SkipLoginAction(store, onBack, 0))
         route == ContactsRoute -> ContactsPage(
             onBack,
             { onOpenLink("addfriend") },
-            { onOpenLink("newgroup") },
+            { onOpenLink("friendrequests") },
             { id: String, name: String -> onOpenLink("chat:$id|$name") },
             false,
-            { onOpenLink("friendrequests") }
+            { onOpenLink("moments") }
         )
         route == AddFriendRoute -> AddFriendPage(onBack, { id: String, name: String -> onOpenLink("chat:$id|$name") })
         route == FriendRequestsRoute -> FriendRequestsPage(onBack)
@@ -681,10 +557,10 @@ fun SubRoute(
         route == AccountSecurityRoute -> AccountSecurityPage(onBack, { onOpenLink("login") })
         // Only the new group's id is used, to open its info page.
         route == NewGroupRoute -> NewGroupPage(onBack, { id: String, _: String -> onOpenLink("group:$id") })
-        route is GroupInfoRoute -> GroupInfoPage(route.groupId, onBack, { onBack() })
-        else -> SubPageShell(
+        route is GroupInfoRoute -> GroupInfoPage(route.convId, onBack, { onBack() })
+        else -> SubPageShell.subPage(
             when (route) {
-                is LegalRoute -> if (route.doc == "privacy") "隐私政策" else "用户协议"
+                is LegalRoute -> if (route.kind == "privacy") "隐私政策" else "用户协议"
                 is BillRoute -> "账单"
                 is WeatherRoute -> "天气"
                 is CalendarRoute -> "日历 · 倒数日"
@@ -725,3 +601,133 @@ fun SubRoute(
         }
     }
 }
+
+// Stored values are applied before the bill is sent to the ledger. When hasBill is true,
+// billMonth and billTotal must be non-null, or the !! throws.
+fun dismissActionResult(store: AppStore, scope: CoroutineScope, snackbarHostState: SnackbarHostState) {
+    val pending = store.data.pending ?: return
+    store.applyParsed(pending)
+    val record = if (pending.hasBill) {
+        BillRecord(pending.billMonth!!, pending.billTotal!!, pending.billItems, pending.source, pending.raw)
+    } else {
+        null
+    }
+    // Writing to the ledger is only attempted when a bill record exists. Its result only
+    // changes the wording of the message.
+    val billToLedger = if (record != null) store.billToLedger(record) else false
+    val message = if (pending.hasBill && pending.hasAccount) {
+        if (billToLedger) "账单、账本和账户都已更新" else "账单和账户都更新了"
+    } else if (pending.hasBill) {
+        if (billToLedger) pending.billMonth + " 账单已写入账本" else pending.billMonth + " 账单已写入"
+    } else {
+        "已写入，余额和流量更新了"
+    }
+    showSnackbar(scope, snackbarHostState, message)
+}
+
+// 解析站内链接：today?/discover?、chat:id|name、web:、group:、legal: 以及各页面关键字
+fun openRoute(nav: NavigationState, store: AppStore, link: String) {
+    // The part after '?' is taken from parseLink and passed to openToday.
+    if (link.startsWith("today?") || link.startsWith("discover?")) {
+        nav.openSection(NavRegistry.splitSectionParam(link).second)
+        return
+    }
+    // The payload is split at the first '|'. "chat:42|Ann" gives id "42" and name "Ann".
+    // "chat:42|a|b" gives name "a|b". "chat:42" gives an empty name.
+    if (link.startsWith("chat:")) {
+        val rest = link.removePrefix("chat:")
+        val bar = rest.indexOf('|')
+        val id = if (bar >= 0) rest.substring(0, bar) else rest
+        val name = if (bar >= 0) rest.substring(bar + 1) else ""
+        nav.navigateTo(ChatRoute(id, name))
+    } else if (link.startsWith("web:")) {
+        // The payload is URL-decoded as UTF-8, so "%2F" becomes "/" and "+" becomes a space.
+        nav.navigateTo(WebRoute(URLDecoder.decode(link.removePrefix("web:"), "UTF-8")))
+    } else if (link.startsWith("group:")) {
+        nav.navigateTo(GroupInfoRoute(link.removePrefix("group:")))
+    } else if (link.startsWith("legal:")) {
+        nav.navigateTo(LegalRoute(link.removePrefix("legal:")))
+    } else {
+        // Fixed keywords and their aliases come first. Anything else falls back to the
+        // registry. An unknown link does nothing.
+        val route: Route? = when (link) {
+            "storage" -> StorageRoute
+            "telecom" -> TelecomRoute
+            "account", "security", "accountsecurity" -> AccountSecurityRoute
+            "calculator", "calc" -> CalculatorRoute
+            "ledger" -> LedgerRoute
+            "search" -> SearchRoute
+            "contacts" -> ContactsRoute
+            "messages", "home", "chats" -> MessagesRoute
+            "friendrequests", "requests", "freq" -> FriendRequestsRoute
+            "profile", "me" -> MineRoute
+            "calendar" -> CalendarRoute
+            "ai", "yai" -> YaiRoute
+            "auth", "login" -> AuthRoute
+            "bill", "bills" -> BillRoute
+            "look", "appearance" -> AppearanceRoute
+            "opds" -> OpdsRoute
+            "todo" -> TodoRoute
+            "contactstab" -> ContactsRoute
+            "books", "library" -> BooksRoute
+            "focus" -> FocusRoute
+            "music" -> MusicRoute
+            "notes" -> NotesRoute
+            "relax" -> RelaxRoute
+            "today", "discover" -> DiscoverRoute
+            "tools", "alltools" -> AllToolsRoute
+            "vault" -> VaultRoute
+            "water" -> WaterRoute
+            "newmoment" -> NewMomentRoute
+            "moments" -> MomentsRoute
+            "newgroup" -> NewGroupRoute
+            "decibel" -> DecibelRoute
+            "addfriend" -> AddFriendRoute
+            "content" -> ContentRoute
+            "weather" -> WeatherRoute
+            else -> NavRegistry.findDestination(link)?.route
+        }
+        if (route != null) {
+            // Tool usage is recorded only when the link also matches a registry entry, even if
+            // the keyword table above resolved it.
+            NavRegistry.findDestination(link)?.let { store.noteToolUse(it.id) }
+            // Tab routes switch tabs instead of pushing. The indices 0, 1 and 3 must match the
+            // order of NavRegistry.tabItems. Social routes go through switchTab.
+            when (route) {
+                is MessagesRoute -> nav.resetTab(0)
+                is ContactsRoute -> nav.resetTab(1)
+                is DiscoverRoute -> nav.openSection("")
+                is ContentRoute -> {
+                    // Opens the Today tab on its "content" section, then pushes ContentRoute
+                    // on top. Back therefore returns to that section.
+                    nav.openSection("content")
+                    nav.navigateTo(ContentRoute)
+                }
+                is MineRoute -> nav.resetTab(3)
+                is MomentsRoute, is NewMomentRoute, is FriendRequestsRoute, is AddFriendRoute,
+                is NewGroupRoute -> nav.switchTab(route)
+                else -> nav.navigateTo(route)
+            }
+        }
+    }
+}
+
+// A blank command gets a hint instead of a send. Otherwise it follows the same permission path
+// as SMS recharge.
+@Suppress("UNCHECKED_CAST")
+fun runCommand(scope: CoroutineScope, snackbarHostState: SnackbarHostState, store: AppStore, context: Context, pendingSmsAction: MutableState<*>, showSmsPermission: MutableState<*>, command: String, label: String) {
+    if (command.isBlank()) {
+        showSnackbar(scope, snackbarHostState, "「$label」还没配置指令，去「我的 → 查询指令」里填一个")
+    } else {
+        val send = {
+            MultiActionLambda(store, context, command, scope, snackbarHostState, 0).invoke()
+        }
+        if (SmsSender.hasSend(context) && SmsSender.hasReceive(context)) {
+            send()
+        } else {
+            (pendingSmsAction as MutableState<(() -> Unit)?>).value = send
+            (showSmsPermission as MutableState<Boolean>).value = true
+        }
+    }
+}
+

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.dalvanix.wanxiang.data.social.MsgEntity
 
 import app.nav.NavigationState
-import app.ui.components.SectionHeader
+import app.ui.avatar.SectionTitle as SectionHeader
 import app.ui.screens.OpenSettingsLambda
 import app.ui.screens.PermissionRow
 
@@ -40,7 +40,7 @@ class MultiScreenLambda(
                 }
                 val appState = captured as NavigationState
                 // Case 0 has no skip check, so the bottom bar is rebuilt on each call.
-                val activeTab = appState.activeMainTabKey
+                val activeTab = appState.selectedTab
                 composer.startReplaceableGroup(123299033)
                 val rememberedSelect = composer.rememberedValue()
                 val onSelect: (Int) -> Unit = if (rememberedSelect == Composer.Empty) {

@@ -80,7 +80,7 @@ class NavTransitions(
                 val deeper = scope.targetState.depth > scope.initialState.depth
                 // If either route is top level, the depth checks are skipped and the forward pair
                 // is used.
-                return if (!NavRegistry.isTopLevel(scope.targetState) && !NavRegistry.isTopLevel(scope.initialState)) {
+                return if (!NavRegistry.isTopLevelRoute(scope.targetState) && !NavRegistry.isTopLevelRoute(scope.initialState)) {
                     if (sameDepth) {
                         (fadeIn(tween(230, easing = CubicBezierEasing(0.2f, 0.8f, 0.2f, 1.0f))) +
                             slideInVertically(initialOffsetY = SLIDE_IN_UP as (Int) -> Int)) togetherWith

@@ -17,7 +17,7 @@ class PagerPageAction(
                 if (index == navigator.selectedTab) {
                     // The counter is bumped on every reselect, even when the tab's stack is
                     // already empty.
-                    navigator.refreshCounter++
+                    navigator.refreshCounter.longValue++
                     if (navigator.tabStacks[navigator.selectedTab].isNotEmpty()) {
                         navigator.tabStacks[navigator.selectedTab].clear()
                     }

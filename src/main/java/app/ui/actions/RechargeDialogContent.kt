@@ -19,7 +19,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.avatar.pressable
-import app.ui.theme.ThemeKt
+import app.ui.theme.LocalAccentColor
 
 @Composable
 fun RechargeDialogContent(amount: String, onPay: (String) -> Unit) {
@@ -59,7 +59,7 @@ fun RechargeDialogContent(amount: String, onPay: (String) -> Unit) {
                         color = MaterialTheme.colorScheme.onSurfaceVariant
                     )
                 }
-                Text("→", fontSize = 13.sp, color = ThemeKt.LocalAccentColor.current)
+                Text("→", fontSize = 13.sp, color = LocalAccentColor.current)
             }
         }
         Spacer(Modifier.height(6.dp))

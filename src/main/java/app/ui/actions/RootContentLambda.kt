@@ -21,10 +21,10 @@ import androidx.compose.ui.Modifier
 import com.dalvanix.wanxiang.data.AppStore
 
 import app.callbacks.DecibelCallback
-import app.nav.ChatsRoute
+import app.nav.MessagesRoute
 import app.nav.ContactsRoute
 import app.nav.ContentRoute
-import app.nav.MainRoute
+import app.nav.DiscoverRoute
 import app.nav.NavigationState
 import app.nav.Route
 import app.nav.TelecomRoute
@@ -62,7 +62,7 @@ class RootContentLambda(
             traceEventStart(1662036074, changed, -1, "com.dalvanix.wanxiang.AppRoot.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:647)")
         }
         val appState = appState
-        if (routeState.kind == 0) {
+        if (routeState.depth == 0) {
             // Each branch opens exactly one replaceable group and closes it before leaving. This
             // keeps the slot table balanced whichever route is shown.
             composer.startReplaceableGroup(-643064581)
@@ -71,7 +71,7 @@ class RootContentLambda(
                 // padding.
                 Box(modifier = Modifier.fillMaxWidth().weight(1f)) {
                     when {
-                        routeState == ChatsRoute -> {
+                        routeState == MessagesRoute -> {
                             composer.startReplaceableGroup(-359880884)
                             val onOpenChat = StoreRouteAction(appState, appStore, 0)
                             val onOpenMain = ShortcutNavigationAction(appState, appStore, 3)
@@ -98,7 +98,7 @@ class RootContentLambda(
                             contactsScreen(RootComposables.contactsLambda, ShortcutNavigationAction(appState, appStore, 6), ShortcutNavigationAction(appState, appStore, 7), StoreRouteAction(appState, appStore, 1), false, ShortcutNavigationAction(appState, appStore, 0), composer, 24582, 0)
                             composer.endReplaceableGroup()
                         }
-                        routeState == MainRoute -> {
+                        routeState == DiscoverRoute -> {
                             composer.startReplaceableGroup(-359848124)
                             // The cast throws if localTextState holds null or a non-String value.
                             // The string is exposed to MainRouteContent through LocalAppState.

@@ -7,28 +7,28 @@ import androidx.compose.runtime.remember
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.Todo
-import app.nav.AboutRoute
-import app.nav.ArchiveRoute
-import app.nav.CalendarRoute
-import app.nav.HomeRoute2
-import app.nav.ImportRoute
-import app.nav.LedgerRoute
-import app.nav.LegalRoute
-import app.nav.LoginRoute
+import app.nav.WaterRoute
+import app.nav.AllToolsRoute
 import app.nav.NotesRoute
+import app.nav.BillRoute
+import app.nav.OpdsRoute
+import app.nav.WeatherRoute
+import app.nav.LegalRoute
+import app.nav.RelaxRoute
+import app.nav.CalendarRoute
 import app.nav.ExportRoute
-import app.nav.FilterRoute
-import app.nav.HelpRoute
-import app.nav.ProfileRoute
-import app.nav.ReminderRoute
-import app.nav.ReportRoute
+import app.nav.YaiRoute
+import app.nav.FocusRoute
+import app.nav.LedgerRoute
+import app.nav.MusicRoute
+import app.nav.CalculatorRoute
 import app.nav.Route
-import app.nav.SearchRoute
-import app.nav.SettingsRoute
-import app.nav.SignupRoute
-import app.nav.StatsRoute
-import app.nav.TagRoute
+import app.nav.VaultRoute
+import app.nav.AppearanceRoute
+import app.nav.DecibelRoute
 import app.nav.TodoRoute
+import app.nav.StorageRoute
+import app.nav.SearchRoute
 import app.ui.items.ItemAction
 import app.ui.screens.AiScreen
 import app.ui.screens.BillScreen
@@ -138,7 +138,7 @@ class RouteContent {
                 // The first matching `is` check wins. Any route not listed falls through to
                 // BooksScreen.
                 when (route) {
-                    is HomeRoute2 -> {
+                    is BillRoute -> {
                         // action is cast only here, because BillScreen is the only screen that
                         // takes onUpdate.
                         val onUpdate = action as (Any?, Any?) -> Unit
@@ -152,87 +152,87 @@ class RouteContent {
                             ScreenLambda(0, store, onSelect),
                         )
                     }
-                    is LedgerRoute -> WeatherScreen(
+                    is WeatherRoute -> WeatherScreen(
                         appData,
                         StoreUpdateAction(store, 26),
                         StoreUpdateAction(store, 27),
                         StoreUpdateAction(store, 28),
                         StoreUpdateAction(store, 29),
                     )
-                    is NotesRoute -> CalendarScreen(
+                    is CalendarRoute -> CalendarScreen(
                         appData,
                         EventHandlerLambda(store, 0),
                         StoreUpdateAction(store, 5),
                         StoreUpdateAction(store, 6),
                         StoreUpdateAction(store, 7),
                     )
-                    is StatsRoute -> TodoScreen(
+                    is TodoRoute -> TodoScreen(
                         appData,
                         AddTodoAction(store),
                         StoreUpdateAction(store, 8),
                         StoreUpdateAction(store, 9),
                         ClearDataAction(store, 2),
                     )
-                    is CalendarRoute -> NotesScreen(
+                    is NotesRoute -> NotesScreen(
                         appData,
                         StoreUpdateAction(store, 10),
                         StoreUpdateAction(store, 11),
                         StoreUpdateAction(store, 12),
                     )
-                    is ProfileRoute -> LedgerScreen(
+                    is LedgerRoute -> LedgerScreen(
                         appData,
                         StoreUpdateAction(store, 13),
                         StoreUpdateAction(store, 14),
                     )
-                    is SearchRoute -> VaultScreen(
+                    is VaultRoute -> VaultScreen(
                         appData,
                         StoreUpdateAction(store, 15),
                         StoreUpdateAction(store, 16),
                         StoreUpdateAction(store, 17),
                         StoreUpdateAction(store, 18),
                     )
-                    is ReportRoute -> CalcScreen(
+                    is CalculatorRoute -> CalcScreen(
                         appData,
                         StoreUpdateAction(store, 19),
                         ClearDataAction(store, 3),
                     )
-                    is HelpRoute -> FocusScreen(appData, StoreUpdateAction(store, 20))
-                    is AboutRoute -> WaterScreen(
+                    is FocusRoute -> FocusScreen(appData, StoreUpdateAction(store, 20))
+                    is WaterRoute -> WaterScreen(
                         appData,
                         StoreUpdateAction(store, 21),
                         StoreUpdateAction(store, 22),
                     )
-                    is LoginRoute -> RelaxScreen()
-                    is SignupRoute -> DecibelScreen()
-                    is FilterRoute -> AiScreen(
+                    is RelaxRoute -> RelaxScreen()
+                    is DecibelRoute -> DecibelScreen()
+                    is YaiRoute -> AiScreen(
                         appData,
                         StoreUpdateAction(store, 23),
                         StoreUpdateAction(store, 24),
                         ClearDataAction(store, 4),
                         ItemAction(store, 1),
                     )
-                    is SettingsRoute -> PersonalizeScreen(appData, store, property as () -> Unit)
-                    is TagRoute -> StorageScreen(
+                    is AppearanceRoute -> PersonalizeScreen(appData, store, property as () -> Unit)
+                    is StorageRoute -> StorageScreen(
                         store.data,
                         store,
                         remember(event) { ValueForwarder(event, 0) },
                     )
-                    is TodoRoute -> SearchScreen(
+                    is SearchRoute -> SearchScreen(
                         appData,
                         store,
                         remember(event) { ValueForwarder(event, 1) },
                         remember(handler) { ValueForwarder(handler as (Any?) -> Unit, 2) },
                         remember(event) { ScreenActionLambda2(event, 3) },
                     )
-                    is ArchiveRoute -> ToolsScreen(appData, store)
-                    is ImportRoute -> OpdsScreen(
+                    is AllToolsRoute -> ToolsScreen(appData, store)
+                    is OpdsRoute -> OpdsScreen(
                         appData,
                         store,
                         handler as (Any?) -> Unit,
                         remember(event) { NavigateCallbackLambda(event, 7) },
                     )
-                    is ReminderRoute -> MusicScreen(onSelect, store)
-                    is LegalRoute -> LegalScreen(route.content, null)
+                    is MusicRoute -> MusicScreen(onSelect, store)
+                    is LegalRoute -> LegalScreen(route.kind, null)
                     is ExportRoute -> ExportScreen(appData, store, handler as (Any?) -> Unit)
                     else -> {
                         val openDetail =

@@ -1,16 +1,17 @@
 package app.ui.actions
 
 import androidx.compose.runtime.MutableState
-import app.nav.AccountRoute
+import app.nav.AccountSecurityRoute
 import app.nav.AddFriendRoute
+import app.nav.BillRoute
 import app.nav.CalendarRoute
 import app.nav.ChatRoute
 import app.nav.FriendRequestsRoute
-import app.nav.FriendsRoute
+import app.nav.ContactsRoute
 import app.nav.GroupInfoRoute
 import app.nav.LedgerRoute
 import app.nav.LegalRoute
-import app.nav.LibraryRoute
+import app.nav.BooksRoute
 import app.nav.MomentsRoute
 import app.nav.NavRegistry
 import app.nav.NavigationState
@@ -20,7 +21,7 @@ import app.nav.NotesRoute
 import app.nav.SearchRoute
 import app.nav.StorageRoute
 import app.nav.TelecomRoute
-import app.nav.ThemeRoute
+import app.nav.AppearanceRoute
 import app.nav.TodoRoute
 import app.nav.VaultRoute
 import app.nav.WeatherRoute
@@ -50,26 +51,26 @@ internal class RouteHandler(
             kind == "telecom" -> { nav.openSection("telecom"); nav.navigateTo(TelecomRoute) }
             // The param is passed as is, even when blank.
             kind == "today" || kind == "discover" -> nav.openSection(param)
-            kind == "library" || kind == "books" -> { nav.navigateTo(LibraryRoute) }
-            kind == "ledger" || kind == "bill" || kind == "bills" -> nav.navigateTo(LedgerRoute)
+            kind == "library" || kind == "books" -> { nav.navigateTo(BooksRoute) }
+            kind == "ledger" || kind == "bill" || kind == "bills" -> nav.navigateTo(if (kind == "ledger") LedgerRoute else BillRoute)
             kind == "todo" -> nav.navigateTo(TodoRoute)
             kind == "weather" -> nav.navigateTo(WeatherRoute)
             kind == "calendar" -> nav.navigateTo(CalendarRoute)
             kind == "notes" -> nav.navigateTo(NotesRoute)
             kind == "vault" -> nav.navigateTo(VaultRoute)
             kind == "search" -> nav.navigateTo(SearchRoute)
-            kind == "chats" || kind == "messages" || kind == "home" -> nav.selectTab(0)
-            kind == "friends" || kind == "contacts" -> { nav.selectTab(1); nav.navigateTo(FriendsRoute) }
+            kind == "chats" || kind == "messages" || kind == "home" -> nav.resetTab(0)
+            kind == "friends" || kind == "contacts" -> { nav.resetTab(1); nav.navigateTo(ContactsRoute) }
             kind == "freq" || kind == "friendrequests" || kind == "requests" -> nav.pushRoute(FriendRequestsRoute)
             kind == "moments" || kind == "newmoment" -> nav.pushRoute(if (kind == "moments") MomentsRoute else NewMomentRoute)
             kind == "addfriend" -> nav.pushRoute(AddFriendRoute)
             kind == "newgroup" -> nav.pushRoute(NewGroupRoute)
-            kind == "account" || kind == "security" -> { nav.selectTab(3); nav.navigateTo(AccountRoute) }
-            kind == "look" -> { nav.selectTab(3); nav.navigateTo(ThemeRoute) }
-            kind == "storage" -> { nav.selectTab(3); nav.navigateTo(StorageRoute) }
+            kind == "account" || kind == "security" -> { nav.resetTab(3); nav.navigateTo(AccountSecurityRoute) }
+            kind == "look" -> { nav.resetTab(3); nav.navigateTo(AppearanceRoute) }
+            kind == "storage" -> { nav.resetTab(3); nav.navigateTo(StorageRoute) }
             kind.startsWith("conv/") -> {
                 val rest = kind.removePrefix("conv/")
-                nav.selectTab(0)
+                nav.resetTab(0)
                 // An empty id only selects tab 0. ChatRoute gets an empty second argument.
                 if (rest.isNotBlank()) nav.navigateTo(ChatRoute(rest, ""))
             }
@@ -80,7 +81,7 @@ internal class RouteHandler(
                 val pipe = rest.indexOf('|')
                 val id = if (pipe >= 0) rest.substring(0, pipe) else rest
                 val p = if (pipe >= 0) rest.substring(pipe + 1) else ""
-                nav.selectTab(0)
+                nav.resetTab(0)
                 if (id.isNotBlank()) nav.navigateTo(ChatRoute(id, p))
             }
             kind.startsWith("group:") -> {

@@ -212,7 +212,7 @@ class ScreenActionHandler private constructor(
                 val hit = extra as NavDestination
                 val fn = target as (String) -> Unit
                 // The search term is recorded before navigating to the hit's destination.
-                fn(hit.destId)
+                fn(hit.id)
             }
             9 -> {
                 val value = (state as MutableState<*>).value as String

@@ -4,7 +4,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
-import app.ui.avatar.linkText
+import app.ui.avatar.LinkText as linkText
 import app.ui.screens.NavigationAction
 import com.dalvanix.wanxiang.core.WebSearch
 import java.net.URLEncoder

@@ -5,9 +5,9 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.input.pointer.PointerInputChange
-import app.ui.avatar.LabelComposable
-import app.ui.avatar.linkText
-import app.ui.avatar.segmented
+import app.social.ui.LabelComposable
+import app.ui.avatar.LinkText as linkText
+import app.ui.avatar.Segmented as segmented
 import app.serial.ActionHandler
 import app.ui.screens.SettingsLambdas
 import app.ui.screens.SettingsSetterLambda

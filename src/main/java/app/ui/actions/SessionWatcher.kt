@@ -14,7 +14,7 @@ class SessionWatcher(private val store: AppStore, private val router: Navigation
         // HomeRoute.
         delay(5000)
         while (true) {
-            if (store.data.onboarded && !Session.loggedIn && !store.skipLogin && router.currentRoute() !is HomeRoute) {
+            if (store.data.onboarded && !Session.loggedIn && !store.getSkipLogin() && router.currentRoute !is HomeRoute) {
                 router.resetToHome()
             }
             delay(5000)

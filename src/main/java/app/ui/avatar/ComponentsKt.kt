@@ -41,13 +41,13 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.outlined.Inbox
-import androidx.compose.material.ripple.rememberRipple
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -78,18 +78,17 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.DarkAccent
+import app.ui.theme.lightHeroTint as DarkAccent
 import app.ui.theme.EasingTokens
-import app.ui.theme.GradientCardRadius
-import app.ui.theme.LightAccent
+import app.ui.theme.darkHeroTint as LightAccent
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.LocalAnimationsEnabled
 import app.ui.theme.LocalDarkMode
-import app.ui.theme.LocalSkin
+import app.ui.theme.LocalBackgroundStyle as LocalSkin
 import app.ui.theme.LocalThemeFamily
 import app.ui.theme.PaddingTokens
 import app.ui.theme.SpacingTokens
-import app.ui.theme.ThemeFamily
+import app.ui.theme.DesignSystemStyle as ThemeFamily
 import app.ui.theme.contrastingTextColor
 import app.ui.theme.rememberUriBitmap
 import java.util.Locale
@@ -166,7 +165,7 @@ fun Avatar(
                 contentScale = ContentScale.Crop,
                 modifier = Modifier.fillMaxSize()
             )
-            style == 2 -> AvatarPresetArt(presetIndex, size, Modifier.fillMaxSize())
+            style == 2 -> drawAvatarArt(presetIndex, size, Modifier.fillMaxSize())
             style == 3 -> Text(
                 if (avatarUrl.isBlank()) "◆" else avatarUrl,
                 color = Color.White,
@@ -322,8 +321,8 @@ fun GradientCard(
     colors: List<Color>,
     modifier: Modifier = Modifier,
     onClick: (() -> Unit)? = null,
-    shape: Shape = RoundedCornerShape(GradientCardRadius),
-    padding: PaddingValues = PaddingValues(SpacingTokens.largeSpacing),
+    shape: Shape = RoundedCornerShape(PaddingTokens.extraLargePadding.dp),
+    padding: PaddingValues = PaddingValues(SpacingTokens.largeSpacing.dp),
     content: @Composable ColumnScope.() -> Unit
 ) {
     Column(
@@ -381,7 +380,7 @@ fun MiniBars(
     // Empty lists or lists whose maximum is ≤ 0 scale against 1, which avoids dividing by zero or
     // a negative number.
     val maxValue = values.maxOrNull()?.takeIf { it > 0f } ?: 1f
-    Row(modifier, horizontalArrangement = Arrangement.spacedBy(SpacingTokens.smallSpacing), verticalAlignment = Alignment.Bottom) {
+    Row(modifier, horizontalArrangement = Arrangement.spacedBy(SpacingTokens.smallSpacing.dp), verticalAlignment = Alignment.Bottom) {
         values.forEachIndexed { i, value ->
             val fraction by animateFloatAsState(
                 targetValue = (value / maxValue).coerceIn(0.06f, 1f),
@@ -412,13 +411,13 @@ fun OmniField(
     leading: (@Composable () -> Unit)? = null,
 ) {
     val isDark = LocalDarkMode.current
-    val shape = RoundedCornerShape(PaddingTokens.mediumPadding)
+    val shape = RoundedCornerShape(PaddingTokens.mediumPadding.dp)
     Row(
         modifier = modifier
             .clip(shape)
             .background(MaterialTheme.colorScheme.surface.copy(alpha = if (isDark) 0.72f else 1f))
             .border(1.dp, MaterialTheme.colorScheme.outline.copy(alpha = 0.6f), shape)
-            .padding(horizontal = SpacingTokens.mediumSpacing)
+            .padding(horizontal = SpacingTokens.mediumSpacing.dp)
             .height(height),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -468,7 +467,7 @@ fun Pill(text: String, color: Color = LocalAccentColor.current, selected: Boolea
     ) {
         Text(
             text = text,
-            color = if (selected) contrastingTextColor(color) else tint,
+            color = if (selected) color.contrastingTextColor() else tint,
             fontSize = 12.sp,
             fontWeight = FontWeight.SemiBold
         )
@@ -510,7 +509,7 @@ fun SectionTitle(title: String, subtitle: String? = null, trailing: (@Composable
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(top = SpacingTokens.largeSpacing, bottom = SpacingTokens.mediumSpacing),
+            .padding(top = SpacingTokens.largeSpacing.dp, bottom = SpacingTokens.mediumSpacing.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Column(Modifier.weight(1f)) {
@@ -556,7 +555,7 @@ fun Segmented(
                         .clip(RoundedCornerShape(if (skin.capsule) 99.dp else skin.btnRadius - 1.dp))
                         .background(if (selected) MaterialTheme.colorScheme.onSurface.copy(alpha = 0.10f) else Color.Transparent)
                         .pressable { onSelect(index) }
-                        .padding(vertical = SpacingTokens.smallSpacing),
+                        .padding(vertical = SpacingTokens.smallSpacing.dp),
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
@@ -747,7 +746,7 @@ fun Modifier.pressable(enabled: Boolean = true, onLongClick: (() -> Unit)? = nul
     val clickModifier = if (onLongClick != null) {
         Modifier.combinedClickable(
             interactionSource = interaction,
-            indication = rememberRipple(),
+            indication = ripple(),
             enabled = enabled,
             onLongClick = onLongClick,
             onClick = click
@@ -755,7 +754,7 @@ fun Modifier.pressable(enabled: Boolean = true, onLongClick: (() -> Unit)? = nul
     } else {
         Modifier.clickable(
             interactionSource = interaction,
-            indication = rememberRipple(),
+            indication = ripple(),
             enabled = enabled,
             onClick = click
         )

@@ -3,7 +3,7 @@ package app.ui.avatar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.social.ui.TitledRow
-import app.ui.screens.ChatScreen
+import app.social.ui.ChatScreen
 import app.ui.screens.NoteCard
 import app.ui.screens.NoteEditor
 import app.ui.screens.NotesScreen

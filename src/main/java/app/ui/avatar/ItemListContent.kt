@@ -1,20 +1,18 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.ui.avatar
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 
-/** 透传壳：调用 miniBars(items, modifier, durationMillis, enabled) */
+/** 透传壳：调用 MiniBars(items, modifier, durationMillis, enabled) */
 @Suppress("UNCHECKED_CAST")
 class ItemListContent(
     items: ArrayList<Any>,
     val modifier: Modifier,
-    val durationMillis: Long,
+    val durationMillis: Color,
     val enabled: Boolean,
     val changedFlags: Int
-) : Function2<Composer, Int, Unit> {
+) {
 
     /**
      * Exposed as List, but the constructor takes an ArrayList, so the cast back in invoke always
@@ -22,7 +20,8 @@ class ItemListContent(
      */
     val items: List<Any> = items
 
-    override fun invoke(composer: Composer, changed: Int) {
-        miniBars(items as ArrayList<Any>, modifier, durationMillis, enabled, composer, updateChangedFlags(changedFlags or 1))
+    @Composable
+    operator fun invoke() {
+        MiniBars(items as ArrayList<Float>, modifier, durationMillis, enabled)
     }
 }

@@ -1,24 +1,23 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.ui.avatar
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 
 /**
- * 透传壳：两种 mode 都调用 sparkline(items, modifier, duration, weight, enabled)。
+ * 透传壳：两种 mode 都调用 Sparkline(items, modifier, duration, weight, enabled)。
  */
 @Suppress("UNCHECKED_CAST")
 class ListHostContent(
     items: ArrayList<Any>,
     val modifier: Modifier,
-    val duration: Long,
-    val weight: Float,
+    val duration: Color,
+    val weight: Dp,
     val enabled: Boolean,
     val changedFlags: Int,
     val mode: Int
-) : Function2<Composer, Int, Unit> {
+) {
 
     /**
      * Stored as List, but it always holds the ArrayList given to the constructor, so the casts in
@@ -26,11 +25,12 @@ class ListHostContent(
      */
     val items: List<Any> = items
 
-    override fun invoke(composer: Composer, changed: Int) {
-        // Both branches make the same sparkline call, so mode does not change what is drawn.
+    @Composable
+    operator fun invoke() {
+        // Both branches make the same Sparkline call, so mode does not change what is drawn.
         when (mode) {
-            0 -> sparkline(items as ArrayList<Any>, modifier, duration, weight, enabled, composer, updateChangedFlags(changedFlags or 1))
-            else -> sparkline(items as ArrayList<Any>, modifier, duration, weight, enabled, composer, updateChangedFlags(changedFlags or 1))
+            0 -> Sparkline(items as ArrayList<Float>, modifier, duration, weight, enabled)
+            else -> Sparkline(items as ArrayList<Float>, modifier, duration, weight, enabled)
         }
     }
 }

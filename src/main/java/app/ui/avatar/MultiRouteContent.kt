@@ -1,9 +1,6 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.ui.avatar
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import app.social.ui.inputField
 import app.ui.screens.CountdownDialog
 import com.dalvanix.wanxiang.data.Countdown
@@ -17,7 +14,7 @@ class MultiRouteContent private constructor(
     val third: Function<*>,
     val changedFlags: Int,
     val defaultsFlags: Int
-) : Function2<Composer, Int, Unit> {
+) {
 
     /** 模式 2：输入框，iterator→first, title→second, onValueChange→third；此模式下 defaultsFlags 为重组标志 */
     constructor(
@@ -28,7 +25,7 @@ class MultiRouteContent private constructor(
         defaultsFlags: Int
     ) : this(2, iterator, title, onValueChange, changedFlags, defaultsFlags)
 
-    /** 通用构造：mode 0 → sectionTitle，mode 1 → CountdownDialog */
+    /** 通用构造：mode 0 → SectionTitle，mode 1 → CountdownDialog */
     constructor(
         first: Any,
         second: Any,
@@ -42,26 +39,21 @@ class MultiRouteContent private constructor(
      * The casts are checked only here. A first, second or third that does not suit the mode fails
      * with ClassCastException at composition, not at construction.
      */
-    override fun invoke(composer: Composer, changed: Int) {
+    @Composable
+    operator fun invoke() {
         // Every mode other than 0 and 1 reaches inputField. There changedFlags goes in as an
-        // ordinary argument, defaultsFlags carries bit 0, and second and third swap places.
+        // ordinary argument, and second and third swap places.
         when (mode) {
-            0 -> sectionTitle(
+            0 -> SectionTitle(
                 first as String,
                 second as String,
-                third as Function2<Composer, Int, Unit>,
-                composer,
-                updateChangedFlags(changedFlags or 1),
-                defaultsFlags
+                third as @Composable () -> Unit,
             )
 
             1 -> CountdownDialog(
                 first as Countdown,
                 second as Function0<Unit>,
-                third as Function1<Any?, Unit>,
-                composer,
-                updateChangedFlags(changedFlags or 1),
-                defaultsFlags
+                third as (Countdown) -> Unit,
             )
 
             else -> inputField(
@@ -69,8 +61,6 @@ class MultiRouteContent private constructor(
                 third as Function1<Any?, Unit>,
                 second as String,
                 changedFlags,
-                composer,
-                updateChangedFlags(defaultsFlags or 1)
             )
         }
     }

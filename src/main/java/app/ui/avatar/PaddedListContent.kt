@@ -1,41 +1,36 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.ui.avatar
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 
-/** 外部壳：透传到 gradientCard */
+/** 外部壳：透传到 GradientCard */
 class PaddedListContent(
-    val items: List<Any>,
+    val items: List<Color>,
     val modifier: Modifier,
     val action: Function0<Unit>,
     val shape: Shape,
     val contentPadding: PaddingValues,
-    val content: ComposableLambda,
+    val content: @Composable ColumnScope.() -> Unit,
     val changedFlags: Int,
     val defaultsFlags: Int
-) : Function2<Composer, Int, Unit> {
+) {
 
     /**
-     * Replays gradientCard with the captured items and slots. The changed argument is ignored, and
-     * the stored flags are reused with bit 0 forced on.
+     * Replays GradientCard with the captured items and slots.
      */
-    override fun invoke(composer: Composer, changed: Int) {
-        gradientCard(
+    @Composable
+    operator fun invoke() {
+        GradientCard(
             items,
             modifier,
             action,
             shape,
             contentPadding,
             content,
-            composer,
-            updateChangedFlags(changedFlags or 1),
-            defaultsFlags
         )
     }
 }

@@ -1,32 +1,31 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.ui.avatar
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.Dp
 
-/** 透传壳：调用 omniField(title, action, modifier, subtitle, selected, elevation, alpha, visible, trailing) */
+/** 透传壳：调用 OmniField(title, action, modifier, subtitle, selected, elevation, alpha, visible, trailing) */
 class ProgressSlotContent(
     val title: String,
     val action: Function1<String, Unit>,
     val modifier: Modifier,
     val subtitle: String,
     val selected: Boolean,
-    val elevation: Int,
-    val alpha: Float,
+    val elevation: KeyboardType,
+    val alpha: Dp,
     val visible: Boolean,
-    val trailing: Function2<Composer, Int, Unit>,
+    val trailing: (@Composable () -> Unit)?,
     val changedFlags: Int,
     val defaultsFlags: Int
-) : Function2<Composer, Int, Unit> {
+) {
 
     /**
-     * Replays omniField with all nine captured arguments in order. The incoming changed value is
-     * unused, and the captured flags are sent with bit 0 set.
+     * Replays OmniField with all nine captured arguments in order.
      */
-    override fun invoke(composer: Composer, changed: Int) {
-        omniField(
+    @Composable
+    operator fun invoke() {
+        OmniField(
             title,
             action,
             modifier,
@@ -36,9 +35,6 @@ class ProgressSlotContent(
             alpha,
             visible,
             trailing,
-            composer,
-            updateChangedFlags(changedFlags or 1),
-            defaultsFlags
         )
     }
 }

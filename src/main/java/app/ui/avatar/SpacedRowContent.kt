@@ -1,31 +1,29 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.ui.avatar
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 
-/** 透传壳：调用 ring(startPadding, modifier, spacing, verticalSpacing, enterDuration, exitDuration, content) */
+/** 透传壳：调用 Ring(startPadding, modifier, spacing, verticalSpacing, enterDuration, exitDuration, content) */
 class SpacedRowContent(
     val startPadding: Float,
     val modifier: Modifier,
-    val spacing: Float,
-    val verticalSpacing: Float,
-    val enterDuration: Long,
-    val exitDuration: Long,
-    val content: Function2<Composer, Int, Unit>,
+    val spacing: Dp,
+    val verticalSpacing: Dp,
+    val enterDuration: Color,
+    val exitDuration: Color,
+    val content: @Composable () -> Unit,
     val changedFlags: Int
-) : Function2<Composer, Int, Unit> {
+) {
 
     /**
-     * Replays ring with the captured spacing, durations and content. The changed argument is
-     * ignored, and the stored flags are sent with bit 0 forced.
+     * Replays Ring with the captured spacing, durations and content.
      */
-    override fun invoke(composer: Composer, changed: Int) {
-        ring(
+    @Composable
+    operator fun invoke() {
+        Ring(
             startPadding, modifier, spacing, verticalSpacing, enterDuration, exitDuration, content,
-            composer, updateChangedFlags(changedFlags or 1)
         )
     }
 }

@@ -1,55 +1,48 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.ui.avatar
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.ui.screens.keySlot
+import androidx.compose.ui.unit.Dp
+import app.ui.screens.KeySlot
 
 /**
- * 双用壳：mode 0 → skeletonBox(width, modifier)，mode 1 → keySlot(width, content)。
+ * 双用壳：mode 0 → SkeletonBox(modifier, width)，mode 1 → KeySlot(width, content)。
  */
 class SpacerOrWrapperContent private constructor(
     val mode: Int,
-    val width: Float,
+    val width: Dp,
     val content: Any,
     val changedFlags: Int
-) : Function2<Composer, Int, Unit> {
+) {
 
     /**
-     * The overloads differ only in parameter types. A ComposableLambda selects mode 1 and a
+     * The overloads differ only in parameter types. A composable lambda selects mode 1 and a
      * Modifier selects mode 0, and content holds whichever was given.
      */
     constructor(
-        width: Float,
-        content: ComposableLambda,
+        width: Dp,
+        content: @Composable () -> Unit,
         changedFlags: Int
     ) : this(1, width, content, changedFlags)
 
     constructor(
         modifier: Modifier,
-        width: Float,
+        width: Dp,
         changedFlags: Int
     ) : this(0, width, modifier, changedFlags)
 
-    override fun invoke(composer: Composer, changed: Int) {
+    @Composable
+    operator fun invoke() {
         when (mode) {
-            // skeletonBox takes the flags before composer and the modifier last, unlike the
-            // keySlot call below.
-            0 -> skeletonBox(
+            // SkeletonBox takes the modifier first and the width as its corner radius.
+            0 -> SkeletonBox(
+                content as Modifier,
                 width,
-                updateChangedFlags(changedFlags or 1),
-                composer,
-                content as Modifier
             )
 
-            else -> keySlot(
+            else -> KeySlot(
                 width,
-                content as ComposableLambda,
-                composer,
-                updateChangedFlags(changedFlags or 1)
+                content as @Composable () -> Unit,
             )
         }
     }

@@ -6,9 +6,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 
 /**
- * Forwards every argument unchanged, in declared order, to animatedNumber.
+ * Forwards every argument unchanged, in declared order, to AnimatedNumber.
  */
 @Composable
 fun StyledTextLambda(value: Double, style: TextStyle, modifier: Modifier, formatter: (Double) -> String, color: Color) {
-    animatedNumber(value, style, modifier, formatter, color)
+    AnimatedNumber(value, style, modifier, formatter, color)
 }

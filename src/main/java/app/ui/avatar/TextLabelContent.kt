@@ -1,23 +1,22 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.ui.avatar
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 
-/** 透传壳：调用 linkText(text, color, style) */
+/** 透传壳：调用 LinkText(text, color, style) */
 class TextLabelContent(
     val text: String,
-    val color: Long,
+    val color: Color,
     val style: Function0<Unit>,
     val changedFlags: Int,
     val defaultsFlags: Int
-) : Function2<Composer, Int, Unit> {
+) {
 
     /**
-     * Replays linkText. The changed argument is ignored, and the captured flags get bit 0 set.
+     * Replays LinkText.
      */
-    override fun invoke(composer: Composer, changed: Int) {
-        linkText(text, color, style, composer, updateChangedFlags(changedFlags or 1), defaultsFlags)
+    @Composable
+    operator fun invoke() {
+        LinkText(text, color, style)
     }
 }

@@ -1,24 +1,22 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.ui.avatar
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 
-/** 透传壳：调用 pill(text, timeoutMillis, visible) */
+/** 透传壳：调用 Pill(text, timeoutMillis, visible) */
 class TimedTextContent(
     val text: String,
-    val timeoutMillis: Long,
+    val timeoutMillis: Color,
     val visible: Boolean,
     val changedFlags: Int,
     val defaultsFlags: Int
-) : Function2<Composer, Int, Unit> {
+) {
 
     /**
-     * Replays pill. Only the captured changedFlags, with bit 0 set, and the captured defaultsFlags
-     * reach it.
+     * Replays Pill with the captured text, color and selection.
      */
-    override fun invoke(composer: Composer, changed: Int) {
-        pill(text, timeoutMillis, visible, composer, updateChangedFlags(changedFlags or 1), defaultsFlags)
+    @Composable
+    operator fun invoke() {
+        Pill(text, timeoutMillis, visible)
     }
 }

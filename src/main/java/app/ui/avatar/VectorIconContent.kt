@@ -1,26 +1,25 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.ui.avatar
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.graphics.vector.ImageVector
 
-/** 透传壳：调用 iconBubble(icon, tint, size, modifier) */
+/** 透传壳：调用 IconBubble(icon, tint, size, modifier) */
 class VectorIconContent(
     val icon: ImageVector,
-    val tint: Long,
-    val size: Float,
+    val tint: Color,
+    val size: Dp,
     val modifier: Modifier,
     val changedFlags: Int
-) : Function2<Composer, Int, Unit> {
+) {
 
     /**
-     * Replays iconBubble with the captured values. Only the stored flags, plus bit 0, are passed
-     * on.
+     * Replays IconBubble with the captured values.
      */
-    override fun invoke(composer: Composer, changed: Int) {
-        iconBubble(icon, tint, size, modifier, composer, updateChangedFlags(changedFlags or 1))
+    @Composable
+    operator fun invoke() {
+        IconBubble(icon, tint, size, modifier)
     }
 }

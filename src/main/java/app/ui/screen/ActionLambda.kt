@@ -1,16 +1,21 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalCoroutinesApi::class)
+
 package app.ui.screen
 
 import android.content.Context
 import android.content.SharedPreferences
 import android.net.Uri
 import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.OnBackPressedDispatcher
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.lifecycle.LifecycleOwner
-import binder.LifecycleBinder
 import com.dalvanix.wanxiang.core.Backup
 import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.social.MsgEntity
@@ -20,13 +25,13 @@ import app.ui.screens.setIntState
 import app.ui.screens.DisposableCleanup
 import app.social.ui.RevokeMessageAction
 import app.social.ui.updateOtpIfComplete
-import app.compose.LifecycleObserver
 import app.compose.EffectDisposer
-import app.compose.ClickAction
-import text.StringUtils2
-import coroutine.DelayHelper
-import coroutine.LaunchScope
-import context.CancellableScope
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.handleCoroutineException
+import kotlinx.coroutines.internal.callUndeliveredElementCatchingException
+import kotlinx.coroutines.launch
 
 // Shared body for several captured lambdas; [branch] picks which one runs.
 class ActionLambda(
@@ -43,20 +48,20 @@ class ActionLambda(
         0 -> {
             val cause = p1 as Throwable
             // No job is cancelled when the factory returns null.
-            val handler = JobFactory.create(first as Function1<Any?, Any?>, second, null)
+            val handler = (first as Function1<Any?, Unit>).callUndeliveredElementCatchingException(second, null)
             if (handler != null) {
-                DelayHelper.cancelJob(third as CancellableScope, handler)
+                handleCoroutineException(third as CoroutineContext, handler)
             }
             Unit
         }
 
         1 -> {
             val scope = p1 as DisposableEffectScope
-            val binder = first as LifecycleBinder
+            val binder = first as OnBackPressedDispatcher
             val lifecycle = second as LifecycleOwner
-            val observer = third as LifecycleObserver
+            val observer = third as OnBackPressedCallback
             // The returned disposer is the effect's result, so it must stay the last expression.
-            binder.bind(lifecycle, observer)
+            binder.addCallback(lifecycle, observer)
             EffectDisposer(observer, 1)
         }
 
@@ -90,7 +95,7 @@ class ActionLambda(
             val p = p1 as String
             (second as MutableState<String>).value = p
             setIntState(third as MutableState<Int>, 0)
-            (first as ClickAction).onClick(Backup.suggestName())
+            (first as ActivityResultLauncher<String>).launch(Backup.suggestName())
             Unit
         }
 
@@ -100,7 +105,7 @@ class ActionLambda(
             val passState = first as MutableState<String>
             // A null target or a blank passphrase cancels the export, and the passphrase is
             // cleared either way.
-            if (target == null || StringUtils2.isBlank(passState.value)) {
+            if (target == null || passState.value.isBlank()) {
                 passState.value = ""
             } else {
                 val store = second as AppStore
@@ -135,7 +140,7 @@ class ActionLambda(
             val query = third as MutableState<String>
             // Blank queries are not saved, but the keyboard is hidden either way. A null
             // controller is skipped.
-            if (!StringUtils2.isBlank(query.value)) {
+            if (!query.value.isBlank()) {
                 (first as AppStore).addSearch(query.value)
             }
             val c = second as SoftwareKeyboardController?
@@ -165,7 +170,7 @@ class ActionLambda(
             val targetMessageId = p1 as String
             val message = second as MsgEntity
             (first as MutableMap<String, String>)[message.id] = targetMessageId
-            DelayHelper.launch(third as LaunchScope, null, null, RevokeMessageAction(message, null), 3)
+            (third as CoroutineScope).launch(block = RevokeMessageAction(message, null))
             Unit
         }
     }

@@ -1,8 +1,9 @@
 package app.ui.screen
 
-import context.ContextKey
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ThreadContextElement
 
-class ThreadLocalKey(val threadLocal: ThreadLocal<*>) : ContextKey {
+class ThreadLocalKey(val threadLocal: ThreadLocal<*>) : CoroutineContext.Key<ThreadContextElement<*>> {
     /**
      * Two keys are equal when their ThreadLocal instances are equal. hashCode matches this, so
      * keys work in hash lookups.

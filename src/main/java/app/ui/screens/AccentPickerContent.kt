@@ -22,8 +22,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.ui.components.tappable
-import app.ui.model.accentOptions
+import app.ui.avatar.pressable as tappable
+import app.ui.theme.accentPalettes as accentOptions
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 

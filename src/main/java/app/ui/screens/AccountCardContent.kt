@@ -18,8 +18,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import components.animatedNumber
-import components.ring
+import app.ui.avatar.AnimatedNumber as animatedNumber
+import app.ui.avatar.Ring as ring
 import com.dalvanix.wanxiang.data.Account
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.fmtData

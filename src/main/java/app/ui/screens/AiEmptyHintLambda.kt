@@ -2,7 +2,7 @@ package app.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import app.ui.avatar.emptyState
+import app.ui.avatar.EmptyState as emptyState
 
 class AiEmptyHintLambda(
     private val botConfig: BotConfig?,

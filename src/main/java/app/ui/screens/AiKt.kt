@@ -48,12 +48,12 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import app.ui.actions.ClearDataAction
 import app.ui.actions.StoreUpdateAction
-import app.ui.avatar.confirmDialog
-import app.ui.avatar.glassCard
-import app.ui.avatar.linkText
-import app.ui.avatar.omniField
+import app.ui.avatar.ConfirmDialog as confirmDialog
+import app.ui.avatar.GlassCard as glassCard
+import app.ui.avatar.LinkText as linkText
+import app.ui.avatar.OmniField as omniField
 import app.ui.avatar.pressable
-import app.ui.items.ItemAction
+import app.ui.actions.ItemAction
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.cardSpacing
 import com.dalvanix.wanxiang.core.AiClient
@@ -71,6 +71,10 @@ import org.json.JSONObject
 
 @Composable
 fun AiScreen(data: AppData, onUpdate: StoreUpdateAction, onLoad: StoreUpdateAction, onNav: ClearDataAction, onAction: ItemAction) {
+    // 会话改动按整份数据改写，三个回调落到同一个 store 上
+    fun onUpdate(block: (AppData) -> AppData) = onNav.store.update(block)
+    fun onLoad(block: (AppData) -> AppData) = onNav.store.update(block)
+    fun onNav(block: (AppData) -> AppData) = onNav.store.update(block)
     val ctx = LocalContext.current
     var input by remember { mutableStateOf("") }
     var sending by remember { mutableStateOf(false) }
@@ -204,7 +208,7 @@ fun AiScreen(data: AppData, onUpdate: StoreUpdateAction, onLoad: StoreUpdateActi
                 }
             }
             Row(Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.background.copy(alpha = 0.92f)).imePadding().navigationBarsPadding().padding(horizontal = cardSpacing, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
-                omniField(value = input, onValueChange = { input = it }, placeholder = "问点什么…", modifier = Modifier.weight(1f), singleLine = false, minHeight = 46.dp)
+                omniField(value = input, onValueChange = { input = it }, hint = "问点什么…", modifier = Modifier.weight(1f), singleLine = false, height = 46.dp)
                 Spacer(Modifier.width(8.dp))
                 // The button is disabled for blank input or while a reply is pending. That means
                 // the not-configured branch below only runs after the user has typed something,
@@ -275,7 +279,7 @@ fun AiScreen(data: AppData, onUpdate: StoreUpdateAction, onLoad: StoreUpdateActi
         }
     }
     // 清空当前会话：先停掉生成，再清掉消息
-    if (confirmClear) confirmDialog("清空对话", "将删除当前会话的全部消息，无法撤销。其它已保存的会话不受影响。", "清空", confirm = true,
+    if (confirmClear) confirmDialog("清空对话", "将删除当前会话的全部消息，无法撤销。其它已保存的会话不受影响。", "清空", dangerous = true,
         onConfirm = { genJob?.cancel(); genJob = null; sending = false; onNav { s -> s.copy(chat = emptyList()) }; confirmClear = false },
         onDismiss = { confirmClear = false })
 
@@ -295,7 +299,7 @@ fun AiScreen(data: AppData, onUpdate: StoreUpdateAction, onLoad: StoreUpdateActi
                         sessionId = s.id
                         sessionsOpen = false
                     }).padding(horizontal = 10.dp, vertical = 7.dp), verticalAlignment = Alignment.CenterVertically) {
-                        Text(s.title, color = MaterialTheme.colorScheme.onSurface, fontSize = 12.sp, maxLines = 1, modifier = Modifier.weight(1f))
+                        Text(s.title.orEmpty(), color = MaterialTheme.colorScheme.onSurface, fontSize = 12.sp, maxLines = 1, modifier = Modifier.weight(1f))
                         if (s.id == sessionId) Text("● 当前", color = accent, fontSize = 10.sp)
                     }
                 }
@@ -336,7 +340,7 @@ fun AiScreen(data: AppData, onUpdate: StoreUpdateAction, onLoad: StoreUpdateActi
     }
 
     confirmDel?.let { b ->
-        confirmDialog("删除机器人", "将删除「${b.name.ifBlank { "未命名" }}」的配置和它在本次打开中的会话，无法撤销。", "删除", confirm = true,
+        confirmDialog("删除机器人", "将删除「${b.name.ifBlank { "未命名" }}」的配置和它在本次打开中的会话，无法撤销。", "删除", dangerous = true,
             onConfirm = { val next = bots.filter { it.id != b.id }; val aid = activeId.takeIf { a -> next.any { it.id == a } } ?: next.firstOrNull()?.id ?: ""
                 // 会话绑定机器人，一并清掉该机器人的会话
                 sessions = sessions.filter { it.botId != b.id }
@@ -370,11 +374,11 @@ fun BotEditDialog(bot: BotConfig, onDismiss: () -> Unit, onSave: (BotConfig) -> 
             // The title depends only on the name being blank, so editing an unnamed bot also shows
             // "新建机器人".
             Text(if (bot.name.isBlank()) "新建机器人" else "编辑机器人", color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Bold, fontSize = 13.sp)
-            omniField(value = name, onValueChange = { name = it }, placeholder = "名称", modifier = Modifier.fillMaxWidth())
-            omniField(value = base, onValueChange = { base = it }, placeholder = "Base", modifier = Modifier.fillMaxWidth())
-            omniField(value = apiKey, onValueChange = { apiKey = it }, placeholder = "Key", modifier = Modifier.fillMaxWidth())
-            omniField(value = model, onValueChange = { model = it }, placeholder = "模型", modifier = Modifier.fillMaxWidth())
-            omniField(value = systemPrompt, onValueChange = { systemPrompt = it }, placeholder = "系统提示词", modifier = Modifier.fillMaxWidth(), singleLine = false)
+            omniField(value = name, onValueChange = { name = it }, hint = "名称", modifier = Modifier.fillMaxWidth())
+            omniField(value = base, onValueChange = { base = it }, hint = "Base", modifier = Modifier.fillMaxWidth())
+            omniField(value = apiKey, onValueChange = { apiKey = it }, hint = "Key", modifier = Modifier.fillMaxWidth())
+            omniField(value = model, onValueChange = { model = it }, hint = "模型", modifier = Modifier.fillMaxWidth())
+            omniField(value = systemPrompt, onValueChange = { systemPrompt = it }, hint = "系统提示词", modifier = Modifier.fillMaxWidth(), singleLine = false)
             Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 Text("深度思考", color = MaterialTheme.colorScheme.onSurface, fontSize = 12.sp, modifier = Modifier.weight(1f))
                 Switch(checked = think, onCheckedChange = { think = it })
@@ -425,7 +429,7 @@ fun ChatBubble(message: ChatMessage, showReasoning: Boolean, isThinking: Boolean
                 Text(message.content, color = Color.White, fontSize = 13.sp, lineHeight = 20.sp)
             }
         } else {
-            glassCard(Modifier.fillMaxWidth(0.9f), shape = RoundedCornerShape(18.dp, 18.dp, 18.dp, 4.dp), contentPadding = PaddingValues(14.dp)) {
+            glassCard(Modifier.fillMaxWidth(0.9f), shape = RoundedCornerShape(18.dp, 18.dp, 18.dp, 4.dp), padding = PaddingValues(14.dp)) {
                 Column {
                     // The hint needs both the bot's think setting and an active placeholder.
                     if (showReasoning && isThinking) Text("思考中…", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
@@ -435,3 +439,11 @@ fun ChatBubble(message: ChatMessage, showReasoning: Boolean, isThinking: Boolean
         }
     }
 }
+
+internal val BotConfig.apiKey: String get() = key
+
+// 新建机器人：只有 id 与名称，其余留空
+fun BotConfig(id: String, name: String) = BotConfig(id, name, "", "", "", "", false)
+
+@Suppress("UNCHECKED_CAST")
+private val AiSession.chat: List<ChatMessage> get() = messages.orEmpty() as List<ChatMessage>

@@ -6,4 +6,6 @@ data class AiSession(
     val title: String?,
     val messages: kotlin.collections.List<*>?,
     val botId: String,
-)
+) {
+    val sessionId: String get() = id
+}

@@ -23,7 +23,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.linkText
+import app.ui.avatar.LinkText as linkText
 import app.ui.avatar.pressable
 import app.serial.ActionHandler
 import app.ui.actions.ClearDataAction

@@ -3,6 +3,7 @@ package app.ui.screens
 import android.os.Handler
 import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.core.AiClient
+import com.dalvanix.wanxiang.data.ChatMessage
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
 
@@ -14,7 +15,7 @@ import kotlin.jvm.internal.Ref
  */
 internal class AiStreamLoader(
     private val base: String, private val model: String,
-    private val key: String, private val prompt: List<AiClient.Message>,
+    private val key: String, private val prompt: List<ChatMessage>,
     private val list: AtomicBoolean, private val handler: Handler,
     private val inFlight: Ref.BooleanRef, private val showReasoning: StringBuilder,
     private val setReplyBackground: StringBuilder, private val handlerLastUpdateMs: Ref.LongRef,
@@ -24,7 +25,7 @@ internal class AiStreamLoader(
     suspend fun run() {
         // inFlight is also the cancel flag in StreamDeltaHandler, so setting it stops appends to
         // both builders.
-        val s = AiClient.stream(base, model, key, prompt,
+        val s = AiClient.stream(base, key, model, prompt,
             StreamDeltaHandler(inFlight, showReasoning, setReplyBackground, handlerLastUpdateMs,
                 handler, store),
             list)

@@ -4,10 +4,18 @@ import android.content.Context;
 
 import com.dalvanix.wanxiang.core.AppLock;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine body that checks the PIN with AppLock and yields whatever verify returns.
  */
-public final class AppLockVerifier extends A1.j_2 implements H1.e_2 {
+public final class AppLockVerifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     /**
      * The PIN string is carried into each instance that create builds, so it stays reachable for
@@ -17,19 +25,19 @@ public final class AppLockVerifier extends A1.j_2 implements H1.e_2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        z1.a_2 suspended = z1.a_2.COROUTINE_SUSPENDED;
-        n2.l_2.J(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         return AppLock.INSTANCE.verify(this.context, this.pin);
     }
 
-    public AppLockVerifier(Context context, String str, y1.d_2 continuation) {
+    public AppLockVerifier(Context context, String str, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.pin = str;
     }
 
     @Override
-    public final y1.d_2 create(Object obj, y1.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         Context context = this.context;
         String pin = this.pin;
         return new AppLockVerifier(context, pin, continuation);
@@ -37,9 +45,9 @@ public final class AppLockVerifier extends A1.j_2 implements H1.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        y1.d_2 baseScreenColumn = (y1.d_2) obj2;
-        AppLockVerifier reset = (AppLockVerifier) create((R1.B_2) obj, baseScreenColumn);
-        u1.x_2 unit = u1.x_2.a;
+        Continuation baseScreenColumn = (Continuation) obj2;
+        AppLockVerifier reset = (AppLockVerifier) create((CoroutineScope) obj, baseScreenColumn);
+        Unit unit = Unit.INSTANCE;
         Object invokeSuspend = reset.invokeSuspend(unit);
         return invokeSuspend;
     }

@@ -3,8 +3,8 @@ package app.ui.screens
 import androidx.compose.foundation.lazy.LazyListScope
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
-import app.ui.theme.ChapterItem
-import app.ui.wallpaper.wallpaperStyles
+import app.ui.theme.BackgroundStyle as ChapterItem
+import app.ui.theme.wallpaperStyles
 
 /**
  * Fills a lazy row with every entry of [wallpaperStyles] except [ChapterItem.PHOTO].

@@ -4,6 +4,14 @@ import androidx.compose.runtime.MutableState;
 
 import com.dalvanix.wanxiang.data.AppStore;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * 头像选择提示任务。
  * <p>
@@ -12,34 +20,34 @@ import com.dalvanix.wanxiang.data.AppStore;
  *
  * @param avatarState 用于触发头像弹窗的 MutableState
  */
-public final class AvatarPromptTask extends A1.j_2 implements H1.e_2 {
+public final class AvatarPromptTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AppStore $store;
     public final MutableState $avatarState;
 
-    public AvatarPromptTask(final AppStore $store, final MutableState $avatarState, final y1.d_2 completion) {
+    public AvatarPromptTask(final AppStore $store, final MutableState $avatarState, final Continuation completion) {
         super(2, completion);
         this.$store = $store;
         this.$avatarState = $avatarState;
     }
 
     @Override
-    public final y1.d_2 create(final Object value, final y1.d_2 completion) {
+    public final Continuation create(final Object value, final Continuation completion) {
         // Store and state are shared with the new instance, not copied.
         return new AvatarPromptTask(this.$store, this.$avatarState, completion);
     }
 
     @Override
     public final Object invoke(final Object p1, final Object p2) {
-        AvatarPromptTask task = (AvatarPromptTask) create((R1.B_2) p1, (y1.d_2) p2);
-        u1.x_2 unit = u1.x_2.a;
+        AvatarPromptTask task = (AvatarPromptTask) create((CoroutineScope) p1, (Continuation) p2);
+        Unit unit = Unit.INSTANCE;
         task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(final Object $result) {
-        z1.a_2 suspended = z1.a_2.COROUTINE_SUSPENDED;
-        n2.l_2.J($result);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure($result);
         AppStore store = this.$store;
         // The flag is cleared before the dialog state is set, so one stored request raises the
         // prompt once.
@@ -48,6 +56,6 @@ public final class AvatarPromptTask extends A1.j_2 implements H1.e_2 {
             // This task only ever sets the state to true, never back to false.
             PersonalizeKt.setFlagState(this.$avatarState, true);
         }
-        return u1.x_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -43,7 +43,7 @@ class BackupImportHandler private constructor(
                 val bytes = backupBytes.value
                 // The held bytes are cleared before decrypting, so a wrong password means the file
                 // must be picked again.
-                busyState.setIntState(0)
+                setIntState(busyState, 0)
                 backupBytes.value = null
                 if (bytes != null) {
                     Backup.decrypt(pass, bytes)
@@ -62,11 +62,25 @@ class BackupImportHandler private constructor(
                 // Anything else is imported as its decoded text.
                 if (Backup.isBackup(bytes)) {
                     backupBytes.value = bytes
-                    busyState.setIntState(2)
+                    setIntState(busyState, 2)
                 } else {
                     importBackup(appStore, resultState, context, runCatching { bytes.decodeToString() }.getOrDefault(""))
                 }
             }
         }
     }
+}
+
+/**
+ * Checks a decoded backup before anything is written: a readable one is held in [pending] for the
+ * confirm dialog, anything else is reported and dropped.
+ */
+fun importBackup(store: AppStore, pending: MutableState<Any?>, context: Context, text: String) {
+    store.inspectImport(text)
+        .onSuccess { pending.value = text }
+        .onFailure { Toast.makeText(context, "不是可导入的备份：${it.message}", Toast.LENGTH_LONG).show() }
+}
+
+fun setIntState(s: MutableState<Int>, v: Int) {
+    s.value = v
 }

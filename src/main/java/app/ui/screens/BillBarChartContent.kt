@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.ui.components.BarChart
+import app.ui.avatar.MiniBars as BarChart
 import com.dalvanix.wanxiang.data.BillRecord
 import com.dalvanix.wanxiang.data.monthShort
 

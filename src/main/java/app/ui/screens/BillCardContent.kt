@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.ui.avatar.iconBubble
+import app.ui.avatar.IconBubble as iconBubble
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.BillRecord
 import com.dalvanix.wanxiang.data.fmtMoney

@@ -21,7 +21,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.linkText
+import app.ui.avatar.LinkText as linkText
 import app.ui.avatar.pressable
 import app.ui.theme.blueAccent
 import app.ui.theme.lightRoseAccent

@@ -19,8 +19,8 @@ import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.ParsedResult
 import com.dalvanix.wanxiang.data.fmtMoney
 import com.dalvanix.wanxiang.data.monthLabel
-import components.ActionText
-import theme.blueAccent
+import app.ui.avatar.LinkText as ActionText
+import app.ui.theme.blueAccent
 
 // 待写入账单卡内容
 @Composable

@@ -8,8 +8,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.dalvanix.wanxiang.data.AppData
-import components.GlassCard
-import theme.blueAccent
+import app.ui.screens.ToolCard as GlassCard
+import app.ui.theme.blueAccent
 
 @Composable
 internal fun AnimatedVisibilityScope.BillVisibilityContent(

@@ -45,16 +45,16 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 
-import app.ui.avatar.confirmDialog
-import app.ui.avatar.emptyState
-import app.ui.avatar.glassCard
-import app.ui.avatar.gradientCard
-import app.ui.avatar.sectionTitle
+import app.ui.screens.ToolConfirm as confirmDialog
+import app.ui.avatar.EmptyState as emptyState
+import app.ui.avatar.GlassCard as glassCard
+import app.ui.avatar.GradientCard as gradientCard
+import app.ui.screens.ToolSectionTitle as sectionTitle
 import app.ui.theme.FluidSpacing
 import app.ui.theme.FluidType
-import app.ui.theme.GBlue
-import app.ui.theme.GGold
-import app.ui.theme.GMint
+import app.ui.theme.deepGrayAccent as GBlue
+import app.ui.theme.amberAccent as GGold
+import app.ui.theme.blueAccent as GMint
 import app.ui.theme.GSky
 import app.ui.theme.GSub
 import app.ui.theme.cardSpacing

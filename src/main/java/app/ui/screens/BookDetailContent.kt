@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.handlers.ActionHandler
 import app.ui.actions.StateResetAction
-import app.ui.avatar.linkText
+import app.ui.avatar.LinkText as linkText
 import com.dalvanix.wanxiang.data.Book
 
 /**

@@ -6,18 +6,27 @@ import com.dalvanix.wanxiang.core.BookIo;
 import com.dalvanix.wanxiang.core.OpdsApi;
 import com.dalvanix.wanxiang.core.OpdsEntry;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine body that imports downloaded book bytes under a file name derived from an OPDS entry.
  */
-public final class BookImporter extends A1.j_2 implements H1.e_2 {
+public final class BookImporter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final byte[] bytes;
     public final OpdsEntry entry;
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        z1.a_2 suspended = z1.a_2.COROUTINE_SUSPENDED;
-        n2.l_2.J(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         BookIo bookIo = BookIo.INSTANCE;
         Context context = this.context;
         byte[] bytes = this.bytes;
@@ -25,11 +34,11 @@ public final class BookImporter extends A1.j_2 implements H1.e_2 {
         // content that was downloaded.
         String fileName = OpdsApi.INSTANCE.fileNameOf(this.entry);
         Object imported = bookIo.importBytes_0E7RQCE(context, bytes, fileName);
-        // The import result is wrapped in u1.k_2 and passed through invoke to the caller.
-        return new u1.k_2(imported);
+        // The import result is wrapped in a Result and passed through invoke to the caller.
+        return new Result(imported);
     }
 
-    public BookImporter(Context context, byte[] bytes, OpdsEntry opdsEntry, y1.d_2 continuation) {
+    public BookImporter(Context context, byte[] bytes, OpdsEntry opdsEntry, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         // The array is stored as given and not copied. The caller must not change it before the
@@ -39,7 +48,7 @@ public final class BookImporter extends A1.j_2 implements H1.e_2 {
     }
 
     @Override
-    public final y1.d_2 create(Object obj, y1.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         Context monthlyCalendarScaffold = this.context;
         byte[] bytes = this.bytes;
         OpdsEntry entry = this.entry;
@@ -48,9 +57,9 @@ public final class BookImporter extends A1.j_2 implements H1.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        y1.d_2 bookItem = (y1.d_2) obj2;
-        BookImporter REFRESH = (BookImporter) create((R1.B_2) obj, bookItem);
-        u1.x_2 unit = u1.x_2.a;
+        Continuation bookItem = (Continuation) obj2;
+        BookImporter REFRESH = (BookImporter) create((CoroutineScope) obj, bookItem);
+        Unit unit = Unit.INSTANCE;
         Object invokeSuspend = REFRESH.invokeSuspend(unit);
         return invokeSuspend;
     }

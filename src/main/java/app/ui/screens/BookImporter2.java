@@ -6,6 +6,15 @@ import com.dalvanix.wanxiang.core.BookIo;
 import com.dalvanix.wanxiang.core.OpdsApi;
 import com.dalvanix.wanxiang.core.OpdsEntry;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * 将书籍字节数据交由 {@link BookIo} 导入的协程 Lambda。
  * <p>
@@ -16,12 +25,12 @@ import com.dalvanix.wanxiang.core.OpdsEntry;
  * @param bytes 书籍的原始字节内容
  * @param entry 书籍的 OPDS 目录条目，用于推导文件名
  */
-public final class BookImporter2 extends A1.j_2 implements H1.e_2 {
+public final class BookImporter2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final byte[] $bytes;
     public final OpdsEntry $entry;
     public final Context $context;
 
-    public BookImporter2(final Context $context, final byte[] $bytes, final OpdsEntry $entry, final y1.d_2 completion) {
+    public BookImporter2(final Context $context, final byte[] $bytes, final OpdsEntry $entry, final Continuation completion) {
         super(2, completion);
         this.$context = $context;
         this.$bytes = $bytes;
@@ -29,26 +38,26 @@ public final class BookImporter2 extends A1.j_2 implements H1.e_2 {
     }
 
     @Override
-    public final y1.d_2 create(final Object value, final y1.d_2 completion) {
+    public final Continuation create(final Object value, final Continuation completion) {
         // The context, bytes and entry references are shared with the new instance, not copied.
         return new BookImporter2(this.$context, this.$bytes, this.$entry, completion);
     }
 
     @Override
     public final Object invoke(final Object p1, final Object p2) {
-        return ((BookImporter2) create((R1.B_2) p1, (y1.d_2) p2)).invokeSuspend(u1.x_2.a);
+        return ((BookImporter2) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(final Object $result) {
-        z1.a_2 suspended = z1.a_2.COROUTINE_SUSPENDED;
-        n2.l_2.J($result);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure($result);
         final BookIo io = BookIo.INSTANCE;
         // The target file name comes only from the entry; the bytes play no part in naming.
         final String fileNameOf = OpdsApi.INSTANCE.fileNameOf(this.$entry);
         Object result = io.importBytes_0E7RQCE(this.$context, this.$bytes, fileNameOf);
         // The import outcome is returned wrapped, so callers get it as this lambda's result rather
         // than the raw value.
-        return new u1.k_2(result);
+        return new Result(result);
     }
 }

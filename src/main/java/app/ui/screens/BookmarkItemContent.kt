@@ -16,7 +16,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.common.tappable
+import app.ui.avatar.pressable as tappable
 import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.Book
 import com.dalvanix.wanxiang.data.Bookmark

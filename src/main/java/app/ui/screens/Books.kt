@@ -55,16 +55,18 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import app.ui.components.ConfirmDialog
-import app.ui.components.SectionTitle
-import app.ui.components.SoftCard
-import app.ui.components.clickable
+import app.ui.avatar.ConfirmDialog
+import app.ui.avatar.SectionTitle
+import app.ui.avatar.GlassCard as SoftCard
+import app.ui.avatar.pressable as clickable
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.sectionPadding
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.Book
 import com.dalvanix.wanxiang.data.SearchResult
+import com.dalvanix.wanxiang.data.download
+import com.dalvanix.wanxiang.data.name
 import com.dalvanix.wanxiang.data.searchAcrossOrThrow
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
@@ -204,7 +206,7 @@ fun BooksScreen(
     )
     if (data.books.isEmpty()) {
       Spacer(Modifier.height(20.dp))
-      SoftCard(contentPadding = PaddingValues(26.dp)) {
+      SoftCard(padding = PaddingValues(26.dp)) {
         Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
           Text("还没有书", color = accent, fontSize = 14.sp, fontWeight = FontWeight.Medium)
           Text(
@@ -224,7 +226,7 @@ fun BooksScreen(
       last?.let {
         SectionTitle("继续阅读")
         SoftCard(
-          contentPadding = PaddingValues(14.dp)
+          padding = PaddingValues(14.dp)
         ) { Row(
           Modifier.clickable(onClick = { onOpen(it) }),
           verticalAlignment = Alignment.CenterVertically
@@ -252,10 +254,10 @@ fun BooksScreen(
             )
             // The larger of the two positions is the denominator. If it is zero or negative,
             // progress is 0, which avoids dividing by zero.
-            val maxProgress = it.startPosition.coerceAtLeast(it.endPosition)
+            val maxProgress = it.totalChars.coerceAtLeast(it.progress)
             // readOffset is clamped into 0..maxProgress, so p always stays in 0..1. For example,
             // an offset of 2500 with a maximum of 10000 gives 0.25.
-            val p = if (maxProgress <= 0) 0f else it.readOffset.coerceIn(
+            val p = if (maxProgress <= 0) 0f else it.progress.coerceIn(
               0,
               maxProgress
             ).toFloat() / maxProgress.toFloat()
@@ -343,9 +345,9 @@ fun BooksScreen(
   deleting?.let { b ->
     ConfirmDialog(
       title = "删除书籍",
-      message = "删除《${b.title}》？阅读进度和本地文件都会一并删除，无法恢复。",
+      text = "删除《${b.title}》？阅读进度和本地文件都会一并删除，无法恢复。",
       confirmText = "删除",
-      danger = true,
+      dangerous = true,
       onConfirm = {
         store.deleteBook(ctx, b)
         deleting = null
@@ -355,7 +357,7 @@ fun BooksScreen(
   }
   detail?.let { b ->
     Dialog(onDismissRequest = { detail = null }) {
-      SoftCard(contentPadding = PaddingValues(16.dp)) {
+      SoftCard(padding = PaddingValues(16.dp)) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
           Cover(b, 92.dp, 116.dp)
           Spacer(Modifier.height(10.dp))
@@ -462,7 +464,7 @@ fun NetSearchDialog(data: AppData, store: AppStore, onDismiss: () -> Unit) {
   var downloading by remember { mutableStateOf(false) }
   Dialog(onDismissRequest = onDismiss
   ) {
-    SoftCard(Modifier.padding(16.dp)) {
+    SoftCard(Modifier.padding(16.dp), padding = PaddingValues(16.dp)) {
       Column {
         Text("网络搜书", fontWeight = FontWeight.SemiBold, fontSize = 15.sp)
         Text(
@@ -552,12 +554,7 @@ fun NetSearchDialog(data: AppData, store: AppStore, onDismiss: () -> Unit) {
                     }
                     // The new book is appended to store.state as it is at save time, not to the
                     // data snapshot this dialog received.
-                    store.saveState(
-                      store.state.copy(
-                        books =
-                        store.state.books + b
-                      )
-                    )
+                    store.addBook(b)
                   }.onFailure { err = "下载失败：${it.message}" }.onSuccess {
                     // rows only ever carries this confirmation, and it stays shown after later
                     // actions.

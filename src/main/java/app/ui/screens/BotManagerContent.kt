@@ -21,7 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.linkText
+import app.ui.avatar.LinkText as linkText
 import app.ui.theme.LocalAccentColor
 import com.dalvanix.wanxiang.core.AiClient
 

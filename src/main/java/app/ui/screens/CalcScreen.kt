@@ -30,14 +30,16 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.ui.avatar.glassCard
-import app.ui.avatar.linkText
+import app.ui.avatar.GlassCard as glassCard
+import app.ui.avatar.LinkText as linkText
 import app.ui.avatar.pressable
-import app.ui.avatar.segmented
+import app.ui.avatar.Segmented as segmented
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.cardSpacing
 
 import com.dalvanix.wanxiang.data.AppData
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import com.dalvanix.wanxiang.data.CalcLog
 
 /** 汇率面板状态的 Saver。 */
@@ -47,7 +49,7 @@ val PanelStateSaver = Saver<String?, String>(
 )
 
 @Composable
-fun CalcScreen(data: AppData, onUpdate: ((AppData) -> AppData) -> Unit, onClearCalc: () -> Unit) {
+fun CalcScreen(data: AppData, onUpdate: (CalcLog) -> Unit, onClearCalc: () -> Unit) {
     // 0 shows the calculator and any other value shows the rates panel. It is saveable, so the
     // chosen tab survives recreation.
     var subTab by rememberSaveable { mutableStateOf(0) }
@@ -121,11 +123,11 @@ fun CalcScreen(data: AppData, onUpdate: ((AppData) -> AppData) -> Unit, onClearC
                                     display.value = r.display
                                     // A null or empty logResult writes no history entry.
                                     if (!r.logResult.isNullOrEmpty()) {
-                                        val e = k
+                                        val e = r.expr
                                         // The new entry is put in front, so calcLogs stays newest
                                         // first. The update is passed as a function of the current
                                         // data, so it is applied to whatever the latest data is.
-                                        onUpdate { it.copy(calcLogs = listOf(CalcLog(e, r.logResult)) + it.calcLogs) }
+                                        onUpdate(CalcLog(e, r.logResult))
                                     }
                                 }
                             })
@@ -186,7 +188,7 @@ fun FxPanel() {
     // This is plain remember, so unlike the saveable fields beside it, it resets to false on
     // recreation.
     val calcWritesBox = remember { mutableStateOf(false) }
-    val subtotal = rememberSaveable { mutableStateOf("0") }
+    val subtotal = rememberSaveable { mutableStateOf("") }
     val scope = androidx.compose.runtime.rememberCoroutineScope()
 
     glassCard(padding = androidx.compose.foundation.layout.PaddingValues(16.dp)) {

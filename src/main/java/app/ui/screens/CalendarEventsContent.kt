@@ -30,7 +30,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.omniField
+import app.ui.avatar.OmniField as omniField
 import app.ui.avatar.pressable
 import app.ui.theme.blueAccent
 import com.dalvanix.wanxiang.data.DayEvent

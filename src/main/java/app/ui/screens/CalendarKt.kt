@@ -36,10 +36,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import app.ui.avatar.confirmDialog
-import app.ui.avatar.glassCard
+import app.ui.screens.ToolConfirm as confirmDialog
+import app.ui.screens.ToolCard as glassCard
 import app.ui.avatar.pressable
-import app.ui.avatar.sectionTitle
+import app.ui.avatar.SectionTitle as sectionTitle
 import app.ui.theme.LocalAccentColor
 import com.dalvanix.wanxiang.core.Almanac
 import com.dalvanix.wanxiang.core.ToolLinks

@@ -20,6 +20,7 @@ import com.dalvanix.wanxiang.data.Book
 import com.dalvanix.wanxiang.data.Chapter
 
 import kotlinx.coroutines.CoroutineScope
+import app.ui.avatar.pressable
 
 /**
  * Content for one lazy chapter list item, shaped as the function the list calls with its scope,

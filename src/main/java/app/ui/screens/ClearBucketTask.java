@@ -5,39 +5,47 @@ import android.content.Context;
 import com.dalvanix.wanxiang.core.Storage;
 import com.dalvanix.wanxiang.core.StorageBucket;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine body that clears one storage bucket and yields the Long that Storage.clearBucket
  * returns.
  */
-public final class ClearBucketTask extends A1.j_2 implements H1.e_2 {
+public final class ClearBucketTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final StorageBucket bucket;
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        z1.a_2 suspended = z1.a_2.COROUTINE_SUSPENDED;
-        n2.l_2.J(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // Only the bucket's key is passed, so two buckets with equal keys clear the same data.
         return new Long(Storage.INSTANCE.clearBucket(this.context, this.bucket.getKey()));
     }
 
-    public ClearBucketTask(Context context, StorageBucket storageBucket, y1.d_2 continuation) {
+    public ClearBucketTask(Context context, StorageBucket storageBucket, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.bucket = storageBucket;
     }
 
     @Override
-    public final y1.d_2 create(Object obj, y1.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         Context context = this.context;
         return new ClearBucketTask(context, this.bucket, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        y1.d_2 monthlyCalendarScaffold = (y1.d_2) obj2;
-        ClearBucketTask clearCache = (ClearBucketTask) create((R1.B_2) obj, monthlyCalendarScaffold);
-        u1.x_2 unit = u1.x_2.a;
+        Continuation monthlyCalendarScaffold = (Continuation) obj2;
+        ClearBucketTask clearCache = (ClearBucketTask) create((CoroutineScope) obj, monthlyCalendarScaffold);
+        Unit unit = Unit.INSTANCE;
         Object invokeSuspend = clearCache.invokeSuspend(unit);
         return invokeSuspend;
     }

@@ -4,35 +4,43 @@ import android.content.Context;
 
 import com.dalvanix.wanxiang.core.Storage;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine body that clears the storage cache and yields the Long that Storage.clearCache
  * returns.
  */
-public final class ClearCacheTask extends A1.j_2 implements H1.e_2 {
+public final class ClearCacheTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        z1.a_2 suspended = z1.a_2.COROUTINE_SUSPENDED;
-        n2.l_2.J(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         return new Long(Storage.INSTANCE.clearCache(this.context));
     }
 
-    public ClearCacheTask(Context context, y1.d_2 continuation) {
+    public ClearCacheTask(Context context, Continuation continuation) {
         super(2, continuation);
         this.context = context;
     }
 
     @Override
-    public final y1.d_2 create(Object obj, y1.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         Context context = this.context;
         return new ClearCacheTask(context, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ClearCacheTask mainScreenScaffold = (ClearCacheTask) create((R1.B_2) obj, (y1.d_2) obj2);
-        u1.x_2 unit = u1.x_2.a;
+        ClearCacheTask mainScreenScaffold = (ClearCacheTask) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         Object invokeSuspend = mainScreenScaffold.invokeSuspend(unit);
         return invokeSuspend;
     }

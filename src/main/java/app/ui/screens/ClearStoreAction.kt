@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import androidx.compose.runtime.MutableState
+import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 
 class ClearStoreAction(
@@ -25,8 +26,8 @@ class ClearStoreAction(
             store.clearAll()
             flagState.value = false
             }
-            3 -> { store.update(StateUpdater(flagState, 16)) }
-            else -> { store.update(StateUpdater(flagState, 18)) }
+            3 -> { store.update(StateUpdater(flagState as MutableState<Any>, 16) as (AppData) -> AppData) }
+            else -> { store.update(StateUpdater(flagState as MutableState<Any>, 18) as (AppData) -> AppData) }
         }
     }
 

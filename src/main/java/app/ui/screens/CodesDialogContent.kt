@@ -23,8 +23,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.actions.EventHandlerLambda
-import app.ui.avatar.linkText
-import app.ui.avatar.omniField
+import app.ui.avatar.LinkText as linkText
+import app.ui.avatar.OmniField as omniField
 import com.dalvanix.wanxiang.data.AppData
 
 @Composable

@@ -7,8 +7,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.emptyState
-import app.ui.avatar.sectionTitle
+import app.ui.avatar.EmptyState as emptyState
+import app.ui.avatar.SectionTitle as sectionTitle
 
 /**
  * Every lambda here is a val of an object, so it is built once and each read returns the same

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import app.ui.actions.LockGateContent
 import app.ui.theme.AuroraBackground
-import app.ui.theme.ChapterItem
+import app.ui.theme.BackgroundStyle as ChapterItem
 import app.ui.theme.wallpaperInfos
 import app.ui.theme.wallpaperStyles
 import com.dalvanix.wanxiang.MainActivity

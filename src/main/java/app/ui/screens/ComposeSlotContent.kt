@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.sp
 import app.ui.actions.StateResetAction
-import app.ui.avatar.linkText
+import app.ui.avatar.LinkText as linkText
 import app.social.ui.AccountSecurityComposables
 import app.social.ui.StateUpdater
 import app.social.ui.ResetFlagAction

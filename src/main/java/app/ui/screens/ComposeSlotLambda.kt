@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import app.social.ui.Dial
 import app.social.ui.PhoneFieldLabels
 import app.social.ui.dialCodes
-import app.ui.avatar.sectionTitle
+import app.ui.avatar.SectionTitle as sectionTitle
 import com.dalvanix.wanxiang.data.AppData
 
 /** 收藏区标题（电台收藏 + 本地收藏），以及区号下拉菜单的菜单项 */

@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -36,9 +37,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.actions.RouteNavigationAction
+import app.ui.avatar.GlassCard
 import app.ui.avatar.pressable
-import app.ui.avatar.sectionTitle
-import app.ui.avatar.stagger
+import app.ui.avatar.SectionTitle as sectionTitle
+import app.ui.avatar.Stagger as stagger
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.cardSpacing
 import com.dalvanix.wanxiang.core.Player
@@ -137,7 +139,7 @@ fun ContentScreen(data: AppData, store: AppStore, actions: RouteNavigationAction
             verticalAlignment = Alignment.CenterVertically,
           ) {
             // Fixed cover size keeps every shelf card the same height whatever the title length.
-            CoverView(title = book.title, colors = book.cover.colors, index = book.cover.index, modifier = Modifier.size(width = 40.dp, height = 58.dp))
+            Cover(book, 40.dp, 58.dp)
             Spacer(Modifier.width(10.dp))
             Column(Modifier.weight(1f)) {
               Text(book.title, fontSize = 12.5.sp, maxLines = 2, overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis)
@@ -234,5 +236,21 @@ fun ContentTile(title: String, subtitle: String, icon: ImageVector, modifier: Mo
     Spacer(Modifier.height(9.dp))
     Text(title, fontSize = 12.sp, fontWeight = FontWeight.Medium)
     Text(subtitle, fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant, maxLines = 1, overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis)
+  }
+}
+
+fun RouteNavigationAction.onNavigate(route: String) = invoke(route)
+
+/**
+ * The book read last, as a "continue reading" row; with no book a prompt that opens the shelf.
+ */
+@Composable
+fun RecentlyReadCard(book: Book?, onClick: (() -> Unit)?, accent: Color, onBrowse: () -> Unit) {
+  GlassCard(padding = PaddingValues(14.dp)) {
+    if (book != null) with(ContentBookCard({ onClick?.invoke() }, book, accent)) { invoke() }
+    else Row(Modifier.fillMaxWidth().pressable(onClick = onBrowse), verticalAlignment = Alignment.CenterVertically) {
+      Text("还没有在读的书", fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant, modifier = Modifier.weight(1f))
+      Text("去书架", fontSize = 12.sp, color = accent)
+    }
   }
 }

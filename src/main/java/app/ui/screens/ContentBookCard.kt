@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 
 import com.dalvanix.wanxiang.data.Book
 
-import app.ui.avatar.clickable
+import app.ui.avatar.pressable as clickable
 
 class ContentBookCard(
     private val onOpen: (String) -> Unit,

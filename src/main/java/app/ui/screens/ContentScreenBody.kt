@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 import app.ui.actions.RouteNavigationAction
-import app.ui.avatar.glassCard
+import app.ui.avatar.GlassCard as glassCard
 import com.dalvanix.wanxiang.core.Player
 
 class ContentScreenBody(

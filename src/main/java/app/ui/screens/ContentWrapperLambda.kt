@@ -3,7 +3,7 @@ package app.ui.screens
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import app.callback.ResultCallback
-import app.ui.widgets.deleteDialog
+import app.ui.avatar.ConfirmDialog as deleteDialog
 
 /**
  * Date picker for kind 0, delete dialog for kind 1, picked by which constructor's parameter order

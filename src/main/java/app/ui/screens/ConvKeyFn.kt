@@ -29,14 +29,14 @@ internal class ConvKeyFn(private val items: List<Any>, private val variant: Int)
             6 -> { items[index]; null }
             7 -> "s${(items[index] as BillRecord).month}"
             8 -> { items[index]; null }
-            9 -> "d${(items[index] as NavDestination).destId}"
+            9 -> "d${(items[index] as NavDestination).id}"
             10 -> { items[index]; null }
             11 -> "b${(items[index] as Book).id}"
             12 -> { items[index]; null }
             // The key is unique only when at and summary together are unique across the list.
             13 -> "${(items[index] as ParseLog).at}-${(items[index] as ParseLog).summary}"
             14 -> { items[index]; null }
-            15 -> "fav-${(items[index] as NavDestination).destId}"
+            15 -> "fav-${(items[index] as NavDestination).id}"
             16 -> { items[index]; null }
             17 -> {
                 val row = items[index] as ClickSource

@@ -22,7 +22,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import components.pressable
+import app.ui.avatar.pressable
 
 import com.dalvanix.wanxiang.core.ToolLinks
 import com.dalvanix.wanxiang.data.Countdown

@@ -27,8 +27,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.actions.StateSetterAction
-import app.ui.avatar.linkText
-import app.ui.avatar.omniField
+import app.ui.avatar.LinkText as linkText
+import app.ui.avatar.OmniField as omniField
 import app.ui.avatar.pressable
 import app.ui.theme.LocalAccentColor
 import com.dalvanix.wanxiang.data.Countdown

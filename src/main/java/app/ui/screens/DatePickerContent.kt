@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
 import app.callbacks.ClickAction
 import app.handlers.ActionHandler
 import app.ui.actions.SmsPermissionAction
-import app.ui.avatar.linkText
+import app.ui.avatar.LinkText as linkText
 import com.dalvanix.wanxiang.data.AppData
 import kotlinx.coroutines.CoroutineScope
 import phone.E2eeDialogLambdas

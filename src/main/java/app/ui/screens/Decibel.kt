@@ -33,6 +33,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import app.ui.screens.ToolCard as SectionCard
+import app.ui.theme.cardSpacing as pageHorizontalPadding
+import kotlinx.coroutines.Job
 
 @Composable
 fun DecibelScreen() {
@@ -40,7 +43,7 @@ fun DecibelScreen() {
         val scope = rememberCoroutineScope()
         val running = remember { mutableStateOf(false) }
         val decibel = remember { mutableFloatStateOf(0f) }
-        val microphone = remember { mutableStateOf<AudioRecorder?>(null) }
+        val microphone = remember { mutableStateOf<Job?>(null) }
         val samples = remember { mutableStateListOf<Float>() }
         // Read once when first composed. Later changes arrive through the launcher callback and
         // the resume observer.
@@ -98,7 +101,7 @@ fun DecibelScreen() {
                 onDispose {
                         lifecycle.removeObserver(resumeObserver)
                         // 离开页面就停掉麦克风
-                        microphone.value?.stop()
+                        microphone.value?.cancel()
                         microphone.value = null
                         running.value = false
                 }
@@ -128,7 +131,7 @@ fun DecibelScreen() {
                 Spacer(modifier = Modifier.height(12.dp))
                 // The chart reads the same samples list and decibel state that the meter content
                 // fills.
-                SectionCard(contentPadding = PaddingValues(16.dp)) { DecibelHistoryChart(samples, decibel) }
+                SectionCard(contentPadding = PaddingValues(16.dp)) { DecibelStatsCard(samples, decibel)(this) }
 
                 Spacer(modifier = Modifier.height(10.dp))
                 Text(

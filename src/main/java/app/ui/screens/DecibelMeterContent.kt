@@ -32,7 +32,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.avatar.pressable
 import app.ui.theme.LocalAccentColor
-import app.ui.wanxiang.ChartClearAction
+import androidx.activity.compose.ManagedActivityResultLauncher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import app.ui.screens.OpenSettingsLambda as OpenSettingsAction
 
 /**
  * 检测面板内容：分贝读数、音量条、开始检测/清空图表按钮与权限提示。
@@ -44,14 +47,14 @@ import app.ui.wanxiang.ChartClearAction
  */
 @Composable
 internal fun ColumnScope.DecibelMeterContent(
-    recorder: R1.B_2,
+    recorder: CoroutineScope,
     context: Context,
     decibelLevel: MutableFloatState,
     recording: MutableState<Boolean>,
-    peakLevel: MutableState<Float>,
+    peakLevel: MutableState<Job?>,
     permissionGranted: MutableState<Boolean>,
-    chartEntries: SnapshotStateList<HistoryEntry>,
-    callbacks: c.k_2,
+    chartEntries: SnapshotStateList<Float>,
+    callbacks: ManagedActivityResultLauncher<String, Boolean>,
     settingsDenied: Boolean,
 ) {
     Box(
@@ -171,7 +174,7 @@ internal fun ColumnScope.DecibelMeterContent(
             Text("清空图表", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
         }
     }
-    if (!readFlag(permissionGranted)) {
+    if (!permissionGranted.value) {
         Text(
             text = "需要麦克风权限才能读取环境音量。录音只在本机做 RMS 计算，不会保存任何音频。",
             modifier = Modifier.padding(top = 8.dp),

@@ -22,6 +22,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.math.max
+import app.ui.screens.Mini as MetricItem
 
 /**
  * Composable content for a ColumnScope. values and latest are snapshot state, so changes to them
@@ -30,9 +31,9 @@ import kotlin.math.max
 class DecibelStatsCard(
     private val values: SnapshotStateList<Float>,
     private val latest: MutableFloatState,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         with(scope) {
             Text("\u6700\u8fd1\u6ce2\u5f62", fontSize = 11.5.sp, fontWeight = FontWeight.Bold)
             Spacer(Modifier.height(8.dp))

@@ -7,7 +7,7 @@ import app.social.ui.AccountSecurityComposables
 import app.social.ui.E2eeSettingsComposables
 import app.social.ui.RichBubblesComposables
 import app.social.ui.StringResources
-import app.ui.avatar.linkText
+import app.ui.avatar.LinkText as linkText
 
 class DialogButtonContent(
     private val kind: Int,

@@ -2,8 +2,9 @@ package app.ui.screens
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
-import app.ui.components.sectionTitle
+import app.ui.avatar.SectionTitle as sectionTitle
 import kotlin.jvm.internal.Lambda
+import app.ui.avatar.ConfirmDialog as confirmDialog
 
 /**
  * 通用确认 Dialog 的 Lambda 封装，由 kind 决定调用路径。

@@ -4,40 +4,50 @@ import android.content.Context;
 
 import com.dalvanix.wanxiang.core.Storage;
 
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine body that reads the disk figures and scans storage, returning both together.
  */
-public final class DiskScanTask extends A1.j_2 implements H1.e_2 {
+public final class DiskScanTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        z1.a_2 suspended = z1.a_2.COROUTINE_SUSPENDED;
-        n2.l_2.J(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         Storage storage = Storage.INSTANCE;
         Context context = this.context;
-        u1.i disk = storage.disk(context);
-        // disk is read before scan. The result packs the scan result with fields g and h of the
-        // disk value into one u1.n_2.
-        return new u1.n_2(storage.scan(context), disk.g, disk.h);
+        Pair disk = storage.disk(context);
+        // disk is read before scan. The result packs the scan result with the first and second of the
+        // disk value into one Triple.
+        return new Triple(storage.scan(context), disk.getFirst(), disk.getSecond());
     }
 
-    public DiskScanTask(Context context, y1.d_2 continuation) {
+    public DiskScanTask(Context context, Continuation continuation) {
         super(2, continuation);
         this.context = context;
     }
 
     @Override
-    public final y1.d_2 create(Object obj, y1.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         Context context = this.context;
         return new DiskScanTask(context, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        y1.d_2 monthlyCalendarScaffold = (y1.d_2) obj2;
-        DiskScanTask modalBottomSheet = (DiskScanTask) create((R1.B_2) obj, monthlyCalendarScaffold);
-        u1.x_2 unit = u1.x_2.a;
+        Continuation monthlyCalendarScaffold = (Continuation) obj2;
+        DiskScanTask modalBottomSheet = (DiskScanTask) create((CoroutineScope) obj, monthlyCalendarScaffold);
+        Unit unit = Unit.INSTANCE;
         Object invokeSuspend = modalBottomSheet.invokeSuspend(unit);
         return invokeSuspend;
     }

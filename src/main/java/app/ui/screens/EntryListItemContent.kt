@@ -20,7 +20,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.glassCard
+import app.ui.avatar.GlassCard as glassCard
 import app.ui.avatar.pressable
 import com.dalvanix.wanxiang.core.OpdsEntry
 import com.dalvanix.wanxiang.data.AppStore

@@ -18,8 +18,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
-import app.ui.avatar.linkText
-import app.ui.avatar.omniField
+import app.ui.avatar.LinkText as linkText
+import app.ui.screens.ToolField as omniField
 import com.dalvanix.wanxiang.data.DayEvent
 
 /**

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.nav.NavDestination
 import app.ui.avatar.pressable
-import app.ui.theme.ChapterItem
+import app.ui.theme.BackgroundStyle as ChapterItem
 import app.ui.theme.WallpaperThumb
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore

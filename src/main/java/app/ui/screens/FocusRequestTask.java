@@ -2,6 +2,14 @@ package app.ui.screens;
 
 import androidx.compose.ui.focus.FocusRequester;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * 请求焦点的协程 Lambda。
  * <p>
@@ -10,20 +18,20 @@ import androidx.compose.ui.focus.FocusRequester;
  *
  * @param focusRequester 用于请求焦点的 FocusRequester
  */
-public final class FocusRequestTask extends A1.j_2 implements H1.e_2 {
+public final class FocusRequestTask extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Set only by create; instances made by the constructor alone leave it null.
      */
     public Object scope;
     public final FocusRequester $focusRequester;
 
-    public FocusRequestTask(final FocusRequester $focusRequester, final y1.d_2 completion) {
+    public FocusRequestTask(final FocusRequester $focusRequester, final Continuation completion) {
         super(2, completion);
         this.$focusRequester = $focusRequester;
     }
 
     @Override
-    public final y1.d_2 create(final Object value, final y1.d_2 completion) {
+    public final Continuation create(final Object value, final Continuation completion) {
         FocusRequestTask task = new FocusRequestTask(this.$focusRequester, completion);
         task.scope = value;
         return task;
@@ -31,8 +39,8 @@ public final class FocusRequestTask extends A1.j_2 implements H1.e_2 {
 
     @Override
     public final Object invoke(final Object p1, final Object p2) {
-        FocusRequestTask task = (FocusRequestTask) create((R1.B_2) p1, (y1.d_2) p2);
-        u1.x_2 unit = u1.x_2.a;
+        FocusRequestTask task = (FocusRequestTask) create((CoroutineScope) p1, (Continuation) p2);
+        Unit unit = Unit.INSTANCE;
         // Result dropped; callers always get unit.
         task.invokeSuspend(unit);
         return unit;
@@ -40,9 +48,9 @@ public final class FocusRequestTask extends A1.j_2 implements H1.e_2 {
 
     @Override
     public final Object invokeSuspend(final Object $result) {
-        z1.a_2 suspended = z1.a_2.COROUTINE_SUSPENDED;
-        n2.l_2.J($result);
-        R1.B_2 coroutineScope = (R1.B_2) this.scope;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure($result);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         FocusRequester focusRequester = this.$focusRequester;
         // requestFocus throws if the requester is not attached yet. Any throwable is caught here
         // and passed to one handler call.
@@ -50,8 +58,8 @@ public final class FocusRequestTask extends A1.j_2 implements H1.e_2 {
             focusRequester.requestFocus();
         }
         catch (final Throwable t) {
-            n2.l_2.h(t);
+            ResultKt.createFailure(t);
         }
-        return u1.x_2.a;
+        return Unit.INSTANCE;
     }
 }

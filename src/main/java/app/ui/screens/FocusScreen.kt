@@ -34,10 +34,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.actions.StoreUpdateAction
-import app.ui.components.ActionsPanelContent
-import app.ui.components.SegmentedPicker
-import app.ui.theme.Cs
-import app.ui.theme.Ink
+import app.ui.screens.ToolCard as ActionsPanelContent
+import app.ui.avatar.Segmented as SegmentedPicker
+import app.ui.theme.cardSpacing as Cs
+import app.ui.theme.darkTextColor as Ink
 import app.ui.theme.WanxAccent
 import com.dalvanix.wanxiang.data.AppData
 import kotlinx.coroutines.delay

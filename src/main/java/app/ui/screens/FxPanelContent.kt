@@ -15,11 +15,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.ui.avatar.linkText
-import app.ui.avatar.omniField
+import app.ui.avatar.LinkText as linkText
+import app.ui.avatar.OmniField as omniField
 import app.ui.theme.blueAccent
 
 import com.dalvanix.wanxiang.core.Fx
+import com.dalvanix.wanxiang.core.FxApi
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -63,11 +64,11 @@ class FxPanelContent(
                 // cleared after either outcome.
                 loadingState.value = true
                 viewModel.launch {
-                    val r = runCatching { Fx.latest() }
+                    val r = runCatching { FxApi.rates()!! }
                     // Success changes only the cache and refreshState and leaves rateText as it
                     // is. Failure appends Fx.lastError, or nothing when it is null.
-                    r.onSuccess { Fx.cachedRates = it; refreshState.value = Unit }
-                        .onFailure { rateText.value = "获取失败，使用缓存 " + (Fx.lastError ?: "") }
+                    r.onSuccess { FxCache.rates = it; refreshState.value = Unit }
+                        .onFailure { rateText.value = "获取失败，使用缓存 " + (it.message ?: "") }
                     loadingState.value = false
                 }
             }

@@ -21,7 +21,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.components.pressable
+import app.ui.avatar.pressable
 
 /**
  * Returns a ColumnScope content lambda instead of being a composable itself, so a card can take it

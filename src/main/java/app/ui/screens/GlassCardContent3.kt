@@ -24,15 +24,16 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.omniField
+import app.ui.avatar.OmniField as omniField
 import app.ui.avatar.pressable
-import app.ui.theme.AccentColor
-import app.ui.theme.DeadlineColor
-import app.ui.theme.ImportantColor
-import app.ui.theme.LocalButtonColor
+import app.ui.theme.WanxAccent as AccentColor
+import app.ui.theme.lightBlueAccent as DeadlineColor
+import app.ui.theme.lightRoseAccent as ImportantColor
+import app.ui.theme.LocalAccentColor as LocalButtonColor
 import app.data.TODO_CATS
 import com.dalvanix.wanxiang.data.Todo
 import app.data.today
+import app.ui.avatar.Pill as pill
 
 /**
  * 待办页面 - 添加区卡片内容（输入、分类、优先级、重复、截止）

@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.dp
 import com.dalvanix.wanxiang.core.ToolLinks
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.today
+import app.ui.avatar.SectionTitle as sectionTitle
 
 /** 首页正文：倒数日横向列表、两张入口卡片与今日概览卡。 */
 @Composable

@@ -6,7 +6,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun ImportConfirmContent() {
-    // Title text for confirming a backup import; private to this file.
+fun ImportConfirmContent() {
+    // Title text for confirming a backup import.
     Text("确认导入备份", fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
 }

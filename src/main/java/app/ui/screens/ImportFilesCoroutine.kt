@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.data.AppStore
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun importFiles(files: List<Uri>, context: Context, store: AppStore, statusState: MutableState<String>, resultState: MutableState<String>) {
@@ -12,8 +13,8 @@ suspend fun importFiles(files: List<Uri>, context: Context, store: AppStore, sta
     val failed = ArrayList<String>()
     statusState.value = "正在导入 ${files.size} 个文件…"
     // ok and failed are filled inside the other context and read only after withContext returns.
-    withContext(R1.L_2.b) {
-        Books.importBooks(context, store, files, ok, failed)
+    withContext(Dispatchers.IO) {
+        ImportBooksJob(files, context, store, ok, failed)
     }
     val sb = StringBuilder()
     if (ok.element > 0) sb.append("已导入 ${ok.element} 本")

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.omniField
+import app.ui.avatar.OmniField as omniField
 import app.ui.avatar.pressable
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
@@ -41,14 +41,14 @@ class ImportPlaylistContent(
             value = nameState.value,
             onValueChange = { nameState.value = it },
             modifier = Modifier.fillMaxWidth(),
-            label = "电台名字",
+            hint = "电台名字",
         )
         Spacer(Modifier.height(8.dp))
         omniField(
             value = urlState.value,
             onValueChange = { urlState.value = it },
             modifier = Modifier.fillMaxWidth(),
-            label = "音频流地址 https://…",
+            hint = "音频流地址 https://…",
         )
         Text(
             "只保存你填的流地址，不抓取任何曲库；保存后会出现在「收藏」。",

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.sectionTitle
+import app.ui.avatar.SectionTitle as sectionTitle
 
 // kind 0: program section header with episode count; other kinds: create button label with selection count
 class LabelContent(

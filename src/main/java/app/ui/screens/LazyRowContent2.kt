@@ -3,7 +3,7 @@ package app.ui.screens
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
-import app.ui.avatar.AvatarArt
+import app.ui.avatar.avatarColorPairs
 import com.dalvanix.wanxiang.data.AppStore
 import kotlinx.coroutines.CoroutineScope
 
@@ -19,13 +19,13 @@ class LazyRowContent2(
     private val tabState: MutableState<Int>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
-        val friends = AvatarArt.avatarColorPairs
+        val friends = avatarColorPairs
         val musicViewModel = musicViewModel
         val selectedContactState = selectedState
         val context = context
         val store = store
         val tabState = tabState
-        // One item per entry in AvatarArt.avatarColorPairs; an empty list yields no items. Each
+        // One item per entry in avatarColorPairs; an empty list yields no items. Each
         // item receives the whole list plus its index.
         scope.items(friends.size) { index ->
             FriendListItems(

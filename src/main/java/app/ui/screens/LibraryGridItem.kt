@@ -21,7 +21,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.tapClickable
+import app.ui.avatar.pressable as tapClickable
 import com.dalvanix.wanxiang.data.Book
 import com.dalvanix.wanxiang.data.Note
 

@@ -3,8 +3,10 @@ package app.ui.screens
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
-import app.compose.ClickAction
-import app.ui.actions.MultiScreenLambda
+import com.dalvanix.wanxiang.core.LyricLine
+import app.ui.avatar.SectionTitle
+import androidx.compose.ui.graphics.Color
+import com.dalvanix.wanxiang.core.Episode
 import com.dalvanix.wanxiang.core.Player
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
@@ -16,40 +18,40 @@ import kotlinx.coroutines.CoroutineScope
  * Builds the library list: the player header rows first, then the rows for the selected tab, then
  * a footer that is always last.
  */
-private class LibraryListBuilder(
+internal class LibraryListBuilder(
     val appData: AppData,
-    val currentQueue: List<String>,
-    val playlistItems: ArrayList<PlaylistItem>,
+    val currentQueue: List<LyricLine>,
+    val playlistItems: List<RadioStation>,
     val playerState: Player.State,
     val headerState: MutableState<Boolean>,
     val appStore: AppStore,
     val context: Context,
-    val nowMillis: Long,
+    val nowMillis: Color,
     val selectedTab: MutableState<Int>,
     val radioStations: MutableState<List<RadioStation>>,
     val favOnlyState: MutableState<Boolean>,
     val sortByNameState: MutableState<Boolean>,
-    val playingState: MutableState<Boolean>,
+    val playingState: MutableState<String>,
     val coroutineScope: CoroutineScope,
     val showEmptyState: MutableState<Boolean>,
-    val sortOrderState: MutableState<Int>,
-    val selectedStation: MutableState<RadioStation?>,
-    val editModeState: MutableState<Boolean>,
+    val sortOrderState: MutableState<String>,
+    val selectedStation: MutableState<Boolean>,
+    val editModeState: MutableState<String>,
     val filterTextState: MutableState<String>,
-    val dialogOpenState: MutableState<Boolean>,
-    val sourceListState: MutableState<List<String>>,
-    val showNoFavState: MutableState<Boolean>,
+    val dialogOpenState: MutableState<String>,
+    val sourceListState: MutableState<String>,
+    val showNoFavState: MutableState<String>,
     val showNoLocalState: MutableState<Boolean>,
-    val showNoSourceState: MutableState<Boolean>,
+    val showNoSourceState: MutableState<String>,
     val folderListState: MutableState<String>,
-    val localFolderState: MutableState<List<Track>>,
-    val musicSourceState: MutableState<List<String>>,
-    val onPlayFolder: ClickAction,
-    val onPlayStation: ClickAction,
-    val dirtyState: MutableState<Boolean>,
+    val localFolderState: MutableState<List<Episode>>,
+    val musicSourceState: MutableState<Any?>,
+    val onPlayFolder: () -> Unit,
+    val onPlayStation: () -> Unit,
+    val dirtyState: MutableState<Map<String, Any>>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
-        scope.item { PlayerControlsItem(context, headerState, playerState, appData, appStore) }
+        scope.item { PlayerControlsItem(playerState, headerState, appData, appStore, context) }
 
         // Recent plays and the lyric line are added only when they have data, so the tab row does
         // not always sit at the same index.
@@ -58,7 +60,7 @@ private class LibraryListBuilder(
         }
 
         if (currentQueue.isNotEmpty()) {
-            scope.item { LyricLineItem(currentQueue, playerState, nowMillis) }
+            scope.item { LyricLineItem(currentQueue, playerState, nowMillis)(this) }
         }
 
         scope.item { TabRowItem(selectedTab) }
@@ -98,18 +100,18 @@ private class LibraryListBuilder(
                         dialogOpenState,
                         appData,
                         appStore
-                    )
+                    )(this)
                 }
 
                 if (playlistItems.isNotEmpty()) {
-                    scope.item { MultiScreenLambda(playlistItems, 1) }
+                    scope.item { SectionTitle("我的自填电台", "${playlistItems.size} 个") }
                     // Lazy-list keys must be unique across every row in this list, because Compose
                     // rejects duplicate keys. Here the key is each playlist item's url.
                     scope.items(
                         count = playlistItems.size,
                         key = { playlistItems[it].url },
-                        contentType = { playlistItems[it].bgImgPath },
-                        itemContent = { MediaListItem(playlistItems, appStore, context, 4) }
+                        contentType = { playlistItems[it].id },
+                        itemContent = { MediaListItem(playlistItems, appStore, context, 4)(this, it) }
                     )
                 }
 
@@ -121,8 +123,8 @@ private class LibraryListBuilder(
                     scope.items(
                         count = displayList.size,
                         key = { displayList[it].id },
-                        contentType = { displayList[it].art },
-                        itemContent = { ListItemContent3(displayList, appData, appStore, context, 0) })
+                        contentType = { displayList[it].id },
+                        itemContent = { ListItemContent3(displayList, appData, appStore, context, 0).invoke(this, it) })
                 }
             }
 
@@ -139,7 +141,7 @@ private class LibraryListBuilder(
                         folderListState,
                         localFolderState,
                         appData
-                    )
+                    )(this)
                 }
 
                 if (appData.musicSources.isNotEmpty()) {
@@ -149,7 +151,7 @@ private class LibraryListBuilder(
                     scope.items(key = { musicSources[it] },
                         contentType = { musicSources[it] },
                         count = musicSources.size, itemContent = {
-                            ListItemContent2(
+                            MusicSourceRow(it,
                                 musicSources,
                                 coroutineScope,
                                 showNoFavState,
@@ -175,7 +177,7 @@ private class LibraryListBuilder(
                                 0,
                                 folderListState,
                                 localFolderState,
-                            )
+                            )(this)
                         }
 
                         // The list is captured once so that the count and the index-based key
@@ -183,9 +185,9 @@ private class LibraryListBuilder(
                         val folders = localFolderState.value
                         scope.items(
                             key = { folders[it].id },
-                            contentType = { folders[it].art },
+                            contentType = { folders[it].id },
                             count = folders.size,
-                            itemContent = { MediaListItem(folders, appStore, context, 0) }
+                            itemContent = { MediaListItem(folders, appStore, context, 0)(this, it) }
                         )
                     }
                 }
@@ -194,7 +196,7 @@ private class LibraryListBuilder(
             2 -> {
                 // Computed once, so the empty check and the row count agree.
                 val favoriteTracks = appData.localTracks.filter { it.fav }
-                scope.item { ComposeSlotLambda(0, appData, favoriteTracks) }
+                scope.item { SectionTitle("我收藏的", "电台 ${appData.radioFav.size} · 本地 ${favoriteTracks.size}") }
 
                 val hasEmptyFavorites = appData.radioFav.isEmpty() && favoriteTracks.isEmpty()
                 // The empty message shows only when there are no favourite stations and no
@@ -205,10 +207,10 @@ private class LibraryListBuilder(
 
                 val radioFav = appData.radioFav
                 scope.items(radioFav.size, key = { radioFav[it].id }, contentType = { radioFav[it].id }) {
-                    MediaListItem(radioFav, appStore, context, 1)
+                    MediaListItem(radioFav, appStore, context, 1)(this, it)
                 }
                 scope.items(favoriteTracks.size, key = { favoriteTracks[it].id }, contentType = { favoriteTracks[it].id }) {
-                    MediaListItem(favoriteTracks, appStore, context, 2)
+                    MediaListItem(favoriteTracks, appStore, context, 2)(this, it)
                 }
             }
 
@@ -222,7 +224,7 @@ private class LibraryListBuilder(
 
                 val t = appData.localTracks
                 scope.items(t.size, key = { t[it].id }, contentType = { t[it].id }) {
-                    MediaListItem(t, appStore, context, 3)
+                    MediaListItem(t, appStore, context, 3)(this, it)
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.ui.screens
 
 import android.content.Context
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -95,7 +95,7 @@ internal class ListItemContent3(
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                         fontSize = 11.sp
                     )
-                    Text(P1.n_2.K0(80, m.body), fontSize = 13.sp, overflow = TextOverflow.Ellipsis, maxLines = 2)
+                    Text(m.body.take(80), fontSize = 13.sp, overflow = TextOverflow.Ellipsis, maxLines = 2)
                 }
             }
             else -> {

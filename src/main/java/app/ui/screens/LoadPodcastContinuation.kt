@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.core.Http
 import com.dalvanix.wanxiang.core.PodcastApi
 
-private class LoadPodcastContinuation(private val url: String, private val nameState: MutableState<String>, private val itemsState: MutableState<List<*>>, private val errorState: MutableState<String>, private val loadingState: MutableState<Boolean>) {
+internal class LoadPodcastContinuation(private val url: String, private val nameState: MutableState<String>, private val itemsState: MutableState<List<*>>, private val errorState: MutableState<String>, private val loadingState: MutableState<Boolean>) {
   suspend operator fun invoke() {
     val r = PodcastApi.load(url)
     // A blank podcast name falls back to the fixed title "播客".

@@ -62,7 +62,7 @@ import androidx.compose.ui.unit.sp
 import app.ui.avatar.pressable
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.LocalDarkMode
-import app.ui.theme.accentTextColor
+import app.ui.theme.contrastingTextColor as accentTextColor
 import com.dalvanix.wanxiang.core.AppLock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay

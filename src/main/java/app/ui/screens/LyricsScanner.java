@@ -5,17 +5,25 @@ import android.content.Context;
 import com.dalvanix.wanxiang.core.Lyrics;
 import com.dalvanix.wanxiang.data.AppData;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine body that scans the lyric folder named in AppData and yields scanTree's result.
  */
-public final class LyricsScanner extends A1.j_2 implements H1.e_2 {
+public final class LyricsScanner extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final AppData appData;
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        z1.a_2 suspended = z1.a_2.COROUTINE_SUSPENDED;
-        n2.l_2.J(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         Lyrics lyrics = Lyrics.INSTANCE;
         Context context = this.context;
         // The folder is read from appData when the body runs, not when the task is created, so the
@@ -24,23 +32,23 @@ public final class LyricsScanner extends A1.j_2 implements H1.e_2 {
         return lyrics.scanTree(context, lyricTree);
     }
 
-    public LyricsScanner(Context context, AppData appData, y1.d_2 continuation) {
+    public LyricsScanner(Context context, AppData appData, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.appData = appData;
     }
 
     @Override
-    public final y1.d_2 create(Object obj, y1.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         Context context = this.context;
         return new LyricsScanner(context, this.appData, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        y1.d_2 animatePressedScale = (y1.d_2) obj2;
-        LyricsScanner rememberMusicServer = (LyricsScanner) create((R1.B_2) obj, animatePressedScale);
-        u1.x_2 unit = u1.x_2.a;
+        Continuation animatePressedScale = (Continuation) obj2;
+        LyricsScanner rememberMusicServer = (LyricsScanner) create((CoroutineScope) obj, animatePressedScale);
+        Unit unit = Unit.INSTANCE;
         Object invokeSuspend = rememberMusicServer.invokeSuspend(unit);
         return invokeSuspend;
     }

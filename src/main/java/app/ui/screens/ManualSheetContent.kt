@@ -16,8 +16,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.linkText
-import app.ui.avatar.omniField
+import app.ui.avatar.LinkText as linkText
+import app.ui.avatar.OmniField as omniField
 import com.dalvanix.wanxiang.data.Account
 
 // Content of the manual-entry sheet: editable balance, bill, traffic and rent fields with cancel/save actions.

@@ -7,7 +7,6 @@ import androidx.compose.ui.unit.sp
 
 object MusicFooterItem {
     @androidx.compose.runtime.Composable
-    context(_: androidx.compose.foundation.lazy.LazyItemScope)
     /**
      * Needs LazyItemScope, so it can only be emitted as an item inside a lazy list.
      */

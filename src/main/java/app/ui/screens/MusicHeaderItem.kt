@@ -15,10 +15,10 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.AppTextField
-import app.ui.avatar.ClickableAction
-import app.ui.avatar.GlassData
-import app.ui.avatar.SectionCard
+import app.ui.avatar.OmniField as AppTextField
+import app.ui.avatar.pressable as ClickableAction
+import app.ui.avatar.GlassCard as GlassData
+import com.dalvanix.wanxiang.data.RadioStation
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 
@@ -32,7 +32,7 @@ class MusicHeaderItem(
     private val onSearch: kotlinx.coroutines.CoroutineScope,
     private val searchExpanded: androidx.compose.runtime.MutableState<Boolean>,
     private val errorMessage: androidx.compose.runtime.MutableState<String>,
-    private val retryState: androidx.compose.runtime.MutableState<Boolean>,
+    private val retryState: androidx.compose.runtime.MutableState<List<RadioStation>>,
     private val filterFavoritesOnly: androidx.compose.runtime.MutableState<Boolean>,
     private val sortByName: androidx.compose.runtime.MutableState<Boolean>,
     private val customSectionVisible: androidx.compose.runtime.MutableState<Boolean>,
@@ -55,8 +55,8 @@ class MusicHeaderItem(
                 value = searchQuery.value,
                 onValueChange = { searchQuery.value = it },
                 modifier = Modifier.weight(1f),
-                placeholder = "搜电台，比如「爵士」「新闻」",
-                leadingIcon = {
+                hint = "搜电台，比如「爵士」「新闻」",
+                leading = {
                     androidx.compose.material3.Icon(
                         Icons.Outlined.Search,
                         contentDescription = null,
@@ -168,7 +168,7 @@ class MusicHeaderItem(
         if (customSectionVisible.value) {
             androidx.compose.foundation.layout.Spacer(Modifier.height(8.dp))
             GlassData(
-                contentPadding = androidx.compose.foundation.layout.PaddingValues(10.dp),
+                padding = androidx.compose.foundation.layout.PaddingValues(10.dp),
             ) {
                 androidx.compose.material3.OutlinedTextField(
                     value = customNameState.value,

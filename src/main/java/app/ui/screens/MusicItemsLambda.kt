@@ -2,7 +2,7 @@ package app.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import components.skeletonRow
+import app.ui.avatar.SkeletonRow as skeletonRow
 
 // Lazy list item that shows a placeholder skeleton row.
 class MusicItemsLambda {

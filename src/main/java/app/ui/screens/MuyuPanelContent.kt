@@ -30,6 +30,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.avatar.pressable
+import app.ui.screens.toolPressable as pressable
 
 /** 木鱼面板内容（GlassCard 内的 ColumnScope 内容）。 */
 @Composable

@@ -24,9 +24,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.AppStore
 import kotlinx.coroutines.CoroutineScope
-import components.pressable
+import app.ui.avatar.pressable
 import handlers.SetWallpaperClick
-import theme.LocalAccentColor
+import app.ui.theme.LocalAccentColor
 
 /**
  * The loading and result states are also handed to SetWallpaperClick, so this card redraws from

@@ -35,6 +35,8 @@ import com.dalvanix.wanxiang.core.OpdsEntry
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 import kotlinx.coroutines.CoroutineScope
+import app.ui.avatar.OmniField as omniField
+import app.ui.avatar.pressable
 
 /** 网络书源搜索对话框的内容 */
 class NetSearchContent(

@@ -27,6 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.avatar.pressable
+import app.ui.screens.toolPressable as pressable
 import app.ui.theme.blueAccent
 import app.ui.theme.deepGrayAccent
 
@@ -42,8 +43,8 @@ internal class NoisePanelContent(private val volume: MutableState<Float>) {
                 // A card is active only when NoisePlayback.playingIndex equals its id, so at most
                 // one card is highlighted at a time. The tap handler is remembered with active and
                 // id as keys, so it is rebuilt whenever the playing state changes.
-                RelaxNoise.modes.forEach { (id, label, icon) ->
-                    val active = NoisePlayback.playingIndex.value == id
+                soundOptions.forEach { (id, label, icon) ->
+                    val active = playingIndex.value == id
                     // weight(1f) gives every mode card an equal share of the row's width.
                     Column(
                         horizontalAlignment = Alignment.CenterHorizontally,

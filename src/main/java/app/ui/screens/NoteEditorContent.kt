@@ -25,8 +25,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.linkText
-import app.ui.avatar.omniField
+import app.ui.avatar.LinkText as linkText
+import app.ui.screens.ToolField as omniField
 import app.ui.avatar.pressable
 import app.ui.theme.LocalAccentColor
 import com.dalvanix.wanxiang.data.Note
@@ -35,7 +35,7 @@ import com.dalvanix.wanxiang.data.Note
  * Editor card for one note. Edits write straight into the caller's states; the note itself is only
  * copied when saving.
  */
-private class NoteEditorContent(
+class NoteEditorContent(
     val colorIndex: MutableState<Int>,
     val titleState: MutableState<String>,
     val contentState: MutableState<String>,
@@ -134,7 +134,7 @@ private class NoteEditorContent(
                     onSave(
                         note.copy(
                             title = titleState.value.trim().ifEmpty { "无题" },
-                            content = contentState.value,
+                            body = contentState.value,
                             color = colorIndex.value
                         )
                     )

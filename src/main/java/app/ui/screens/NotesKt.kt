@@ -21,6 +21,8 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.PushPin
 import androidx.compose.material3.Icon
+import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -37,21 +39,23 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import app.ui.avatar.confirmDialog
+import app.ui.screens.ToolConfirm as confirmDialog
 import app.ui.avatar.pressable
+import app.notes.PendingNoteHolder as PendingAction
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.Note
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.UUID
 
-private val noteColors = listOf(
+val noteColors = listOf(
     Color(0xFFFFF3B0),
     Color(0xFFCDEFFF),
     Color(0xFFCFF3D8),
     Color(0xFFFFD6E0),
 )
-private val textColor = Color(0xFF2A2416)
+val textColor = Color(0xFF2A2416)
 
 @Composable
 fun NotesScreen(
@@ -97,6 +101,10 @@ fun NotesScreen(
                 )
             }
         }
+        FloatingActionButton(
+            onClick = { editor = null; creating = true },
+            modifier = Modifier.align(Alignment.BottomEnd).padding(20.dp),
+        ) { Icon(Icons.Filled.Add, "新建便签") }
     }
 
     if (creating || editor != null) {
@@ -196,6 +204,6 @@ fun NoteEditor(
     // Same wrapping as the card, so the editor starts on the color the card shows.
     val colorIdx = remember { mutableStateOf(Math.floorMod(note?.color ?: 0, noteColors.size)) }
     Dialog(onDismissRequest = onDismiss) {
-        NoteEditorContent(note, title, content, colorIdx, onDelete, onSave)
+        NoteEditorContent(colorIdx, title, content, onDelete, onSave, note ?: Note(UUID.randomUUID().toString(), ""))()
     }
 }

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.edit
-import app.ui.avatar.omniField
+import app.ui.avatar.OmniField as omniField
 import app.ui.avatar.pressable
 import com.dalvanix.wanxiang.data.AppStore
 import kotlinx.coroutines.CoroutineScope
@@ -130,14 +130,14 @@ class OnlineWallCardContent(
         if (onlineWalls.value.isNotEmpty()) {
             Spacer(modifier = Modifier.height(12.dp))
             app.ui.avatar
-                .sectionTitle("在线图库", "${onlineWalls.value.size} 张")
+                .SectionTitle("在线图库", "${onlineWalls.value.size} 张")
             LazyRow(horizontalArrangement = Arrangement.spacedBy(9.dp)) {
                 onlineWallItems(onlineWalls, accentColor, isLoading, scope, errorText, statusText, store, context)
             }
         }
         Spacer(modifier = Modifier.height(14.dp))
         app.ui.avatar
-            .sectionTitle("内置插画", "本地生成 · 不联网")
+            .SectionTitle("内置插画", "本地生成 · 不联网")
         LazyRow(horizontalArrangement = Arrangement.spacedBy(9.dp)) {
             builtInWallItems(scope, errorText, context, store, statusText)
         }

@@ -16,18 +16,18 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.avatar.pressable
-import app.ui.avatar.sectionTitle
+import app.ui.avatar.SectionTitle as sectionTitle
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.Book
 
 class OpdsBookItem(
     private val data: AppData,
-    private val onOpen: (Book) -> Unit,
+    private val onOpen: (String) -> Unit,
     private val color: Color
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    operator fun invoke(p1: LazyItemScope) {
         with(p1) {
             Spacer(Modifier.height(20.dp))
             sectionTitle("本机书架", "${data.books.size} 本")

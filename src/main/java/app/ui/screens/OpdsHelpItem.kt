@@ -21,7 +21,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.GlassTextField
+import app.ui.avatar.OmniField as GlassTextField
 import app.ui.avatar.pressable
 import com.dalvanix.wanxiang.data.AppStore
 import kotlinx.coroutines.launch

@@ -35,10 +35,10 @@ internal class OpdsInputCallback private constructor(
         // p1 must match the mode, a Uri for 0 and a String otherwise, or the cast throws
         // ClassCastException.
         when (mode) {
-            0 -> scope.launch(block = AvatarUpdateAction(store, context, p1 as android.net.Uri, confirmDeletePin))
+            0 -> scope.launch { AvatarUpdateAction(store, context, p1 as android.net.Uri, confirmDeletePin) }
             else -> {
                 confirmDeletePin.value = false
-                scope.launch(block = AppLockToggle(store, context, p1 as String))
+                scope.launch { AppLockToggle(store, context, p1 as String) }
             }
         }
     }

@@ -13,7 +13,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import app.ui.avatar.confirmDialog
+import app.ui.avatar.ConfirmDialog as confirmDialog
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.cardSpacing
 import com.dalvanix.wanxiang.core.OpdsApi
@@ -82,11 +82,11 @@ fun OpdsScreen(
     pendingDeleteFeed.value?.let { remove ->
         confirmDialog(
             title = "移除书库",
-            message = "从书库列表移除这个地址？已下载到本地的书不会受影响。\n$remove",
-            confirm = "移除",
-            danger = true,
+            text = "从书库列表移除这个地址？已下载到本地的书不会受影响。\n$remove",
+            confirmText = "移除",
+            dangerous = true,
             onConfirm = {
-                store.removeOpdsFeed(remove)
+                store.removeBookSource(remove)
                 pendingDeleteFeed.value = null
             },
             onDismiss = { pendingDeleteFeed.value = null }

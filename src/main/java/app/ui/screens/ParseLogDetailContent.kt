@@ -18,7 +18,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.ParseLog
-import app.ui.avatar.linkText
+import app.ui.avatar.LinkText as linkText
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -20,8 +20,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import components.linkText
-import components.omniField
+import app.ui.avatar.LinkText as linkText
+import app.ui.screens.ToolField as omniField
 
 /**
  * Content of the passphrase dialog. With [twoStep] the passphrase is entered twice:

@@ -2,16 +2,24 @@ package app.ui.screens;
 
 import androidx.compose.runtime.MutableState;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine body that moves a pending index from the shared Closeables slot into intState.
  */
-public final class PendingIntSync extends A1.j_2 implements H1.e_2 {
+public final class PendingIntSync extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState intState;
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        z1.a_2 suspended = z1.a_2.COROUTINE_SUSPENDED;
-        n2.l_2.J(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // Consume the pending value once.
         Number num = pending.Closeables.pendingIndex;
         // A null slot means nothing is pending, and intState keeps its value.
@@ -22,24 +30,24 @@ public final class PendingIntSync extends A1.j_2 implements H1.e_2 {
             // alone until a new index is stored.
             pending.Closeables.pendingIndex = null;
         }
-        return u1.x_2.a;
+        return Unit.INSTANCE;
     }
 
-    public PendingIntSync(MutableState mutableState, y1.d_2 continuation) {
+    public PendingIntSync(MutableState mutableState, Continuation continuation) {
         super(2, continuation);
         this.intState = mutableState;
     }
 
     @Override
-    public final y1.d_2 create(Object obj, y1.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new PendingIntSync(this.intState, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        y1.d_2 calendarMonthGrid = (y1.d_2) obj2;
-        PendingIntSync syncScopeTask = (PendingIntSync) create((R1.B_2) obj, calendarMonthGrid);
-        u1.x_2 unit = u1.x_2.a;
+        Continuation calendarMonthGrid = (Continuation) obj2;
+        PendingIntSync syncScopeTask = (PendingIntSync) create((CoroutineScope) obj, calendarMonthGrid);
+        Unit unit = Unit.INSTANCE;
         syncScopeTask.invokeSuspend(unit);
         return unit;
     }

@@ -54,16 +54,16 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.components.avatarGradients
-import app.ui.components.drawAvatarArt
-import app.ui.components.glassCard
-import app.ui.components.pressable
-import app.ui.components.sectionTitle
-import app.ui.components.segmented
-import app.ui.components.stagger
-import app.ui.theme.CARD
-import app.ui.theme.LocalAccent
-import app.ui.theme.LocalDarkTheme
+import app.ui.avatar.AvatarGradients as avatarGradients
+import app.ui.avatar.drawAvatarArt
+import app.ui.avatar.GlassCard as glassCard
+import app.ui.avatar.pressable
+import app.ui.avatar.SectionTitle as sectionTitle
+import app.ui.avatar.Segmented as segmented
+import app.ui.avatar.Stagger as stagger
+import app.ui.theme.cardSpacing as CARD
+import app.ui.theme.LocalAccentColor as LocalAccent
+import app.ui.theme.LocalDarkMode as LocalDarkTheme
 import app.ui.theme.PhotoWall
 import app.ui.theme.SurfaceStyle
 import app.ui.theme.WallpaperThumb

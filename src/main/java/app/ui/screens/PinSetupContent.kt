@@ -25,9 +25,9 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import common.StateAction
-import components.DigitsOnlyPinField
-import components.TextButtonPrimary
-import components.appClickable
+import app.ui.avatar.OmniField as DigitsOnlyPinField
+import app.ui.avatar.LinkText as TextButtonPrimary
+import app.ui.avatar.pressable as appClickable
 
 /** Content of the app-lock PIN dialog: the PIN is entered once, then entered again to confirm it. */
 class PinSetupContent(

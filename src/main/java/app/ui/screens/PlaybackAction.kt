@@ -8,7 +8,7 @@ import com.dalvanix.wanxiang.data.AppStore
 
 class PlaybackAction(
     private val context: Context,
-    private val state: MutableState<Any?>,
+    private val state: MutableState<*>,
     private val playerState: Player.State,
     private val appData: AppData,
     private val store: AppStore

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.avatar.pressable
-import app.ui.avatar.ring
+import app.ui.screens.ToolRing as ring
 
 /**
  * Timer state lives in the caller's MutableState objects, so taps here write straight into it;

@@ -21,9 +21,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import app.ui.avatar.pressable
-import app.ui.avatar.segmented
+import app.ui.avatar.Segmented as segmented
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
+import app.ui.theme.accentPalettes
+import app.ui.theme.themeFamilyLabels
 
 class ProfileAppearanceCard(
     private val data: AppData,

@@ -7,10 +7,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import app.compose.ClickAction
 import app.serial.ActionHandler
+import app.ui.screens.SettingRow as Row2
 import com.dalvanix.wanxiang.data.AppStore
 
-private class ProfileBackupSection(private val item: (Int) -> Unit, private val exportState: MutableState<Boolean>, private val pendingExportAction: ClickAction, private val context: Context, private val store: AppStore, private val clearAllState: MutableState<Boolean>) {
-  @Composable context(ColumnScope) operator fun invoke() {
+class ProfileBackupSection(private val item: (Any?) -> Unit, private val exportState: MutableState<Any?>, private val pendingExportAction: ClickAction, private val context: Context, private val store: AppStore, private val clearAllState: MutableState<Any?>) {
+  @Composable operator fun ColumnScope.invoke() {
     Row2("导出加密备份", "AES-256-GCM，文件后缀 .omnibak，可存云盘", false, false, remember { StateUpdateAction(exportState, 4) })
     // The import and plain-JSON rows build a new handler on every recomposition. The storage row
     // is keyed on item, so a new navigation callback replaces the cached action.

@@ -3,7 +3,7 @@ package app.ui.screens
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import app.social.ui.errorLine
-import app.social.ui.sectionTitle
+import app.ui.avatar.SectionTitle as sectionTitle
 import kotlin.jvm.internal.Lambda
 
 // Re-runs one of the text composables with its label when its scope is recomposed.

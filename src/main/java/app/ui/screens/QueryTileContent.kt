@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.iconBubble
+import app.ui.avatar.IconBubble as iconBubble
 
 /**
  * Unconfigured tiles use onSurfaceVariant for icon and title and show a fixed placeholder, so

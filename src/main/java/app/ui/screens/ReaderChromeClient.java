@@ -35,9 +35,8 @@ public final class ReaderChromeClient extends WebChromeClient {
 
     @Override
     public final void onReceivedTitle(final WebView view, final String title) {
-        // Titles that are null or fail the P1.v_2.T test are dropped, leaving the previous title
-        // in place.
-        if (title != null && !P1.v_2.T(title)) {
+        // Titles that are null or blank are dropped, leaving the previous title in place.
+        if (title != null && !kotlin.text.StringsKt.isBlank(title)) {
             final MutableState $titleState = this.$titleState;
             $titleState.setValue(title);
         }

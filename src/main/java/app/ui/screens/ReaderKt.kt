@@ -54,9 +54,11 @@ import androidx.compose.ui.unit.sp
 import androidx.core.view.WindowCompat
 import app.ui.avatar.pressable
 import app.ui.theme.LocalDarkMode
+import com.dalvanix.wanxiang.core.BookIo
 import com.dalvanix.wanxiang.core.Tts
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
+import com.dalvanix.wanxiang.data.Bookmark
 import com.dalvanix.wanxiang.data.Chapter
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
@@ -135,7 +137,7 @@ fun ReaderScreen(
         }
     }
     LaunchedEffect(Unit) {
-        Tts.ensure(ctx) { ok -> ttsReady = ok }
+        Tts.ensure(ctx) { ttsReady = true }
     }
     val view = LocalView.current
     val isDark = LocalDarkMode.current
@@ -161,7 +163,7 @@ fun ReaderScreen(
         opening = true
         // A failed read becomes empty text instead of an exception. The reader then paginates an
         // empty body.
-        text = withContext(Dispatchers.IO) { runCatching { BookReader.read(book) }.getOrDefault("") }
+        text = withContext(Dispatchers.IO) { runCatching { BookIo.loadText(book) }.getOrDefault("") }
         // A saved chapter index past the end of the chapter list is reset to the first chapter.
         if (chapterIdx >= book.chapters.size && book.chapters.isNotEmpty()) chapterIdx = 0
         opening = false
@@ -208,7 +210,7 @@ fun ReaderScreen(
             pageIdx = p
             // Progress is saved as a whole-book character offset: the chapter start plus the
             // page's first character. Pages not yet paginated are skipped by the getOrNull above.
-            store.saveProgress(book.id, (chapter?.start ?: 0) + pg.first)
+            store.setReadingProgress(book.id, (book.chapters.getOrNull(chapterIdx)?.start ?: 0) + pg.first)
         }
     }
 
@@ -228,7 +230,7 @@ fun ReaderScreen(
         if (!Tts.ready) {
             // The engine is not ready yet. Initialisation is retried and speakChapter runs again
             // only on success. The toast appears at once either way.
-            Tts.ensure(ctx) { ok -> if (ok) speakChapter() }
+            Tts.ensure(ctx) { speakChapter() }
             Toast.makeText(ctx, "语音引擎正在准备，请稍候", Toast.LENGTH_SHORT).show()
             return
         }
@@ -269,7 +271,7 @@ fun ReaderScreen(
             HorizontalPager(
                 state = pagerState,
                 modifier = Modifier.fillMaxSize(),
-                beyondBoundsPageCount = 1,
+                beyondViewportPageCount = 1,
             ) { p ->
                 val base = (chapter?.start ?: 0).coerceIn(0, text.length)
                 val range = pages.getOrNull(p)
@@ -490,7 +492,7 @@ fun ReaderScreen(
                 TextButton(
                     onClick = {
                         val offset = chStart + (pages.getOrNull(pageIdx)?.first ?: 0)
-                        scope.launch { store.addBookmark(book.id, offset) }
+                        scope.launch { store.addBookmark(Bookmark(book.id, offset, chapter?.title.orEmpty())) }
                     },
                     modifier = Modifier.padding(horizontal = 12.dp),
                 ) { Text("加当前页") }
@@ -548,3 +550,6 @@ fun IconBtn(icon: ImageVector, desc: String, tint: Color, onClick: () -> Unit) {
  * One prefs key per book, so each book keeps its own reading position.
  */
 fun ttsPositionKey(bookId: String): String = "wx_reader_tts_pos_$bookId"
+
+/** 书签记的全书字符位置。 */
+private val Bookmark.offset: Int get() = pos

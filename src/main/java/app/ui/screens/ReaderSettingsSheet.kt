@@ -28,8 +28,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.core.Tts
 import com.dalvanix.wanxiang.data.AppStore
-import components.pressable
-import components.segmented
+import app.ui.avatar.pressable
+import app.ui.avatar.Segmented as segmented
 
 /**
  * 阅读设置面板（字号/行距/背景/翻页/听书语速）。

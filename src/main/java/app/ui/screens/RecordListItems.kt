@@ -17,7 +17,7 @@ import com.dalvanix.wanxiang.data.BillRecord
 import com.dalvanix.wanxiang.data.Note
 import com.dalvanix.wanxiang.data.fmtMoney
 import app.ui.actions.ScreenActionHandler
-import widgets.pressable
+import app.ui.avatar.pressable
 
 /**
  * Fills a lazy list. Mode 0 renders notes and any other mode renders bill records. Taps on either

@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import app.compose.ClickAction
+import androidx.activity.result.ActivityResultLauncher
 import com.dalvanix.wanxiang.core.DecibelMeter
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
@@ -24,9 +24,9 @@ internal class RecordingAction(
     private val job: MutableState<Job?>,
     private val permissionGranted: MutableState<Boolean>,
     private val decibelFlow: SnapshotStateList<Float>,
-    private val permissionLauncher: ClickAction,
+    private val permissionLauncher: ActivityResultLauncher<String>,
     private val settings: Boolean,
-) : Lambda(0), Function0<Unit> {
+) : Function0<Unit> {
 
     override operator fun invoke() {
         // The job is cancelled before its reference is dropped. Otherwise the loop would keep
@@ -38,7 +38,7 @@ internal class RecordingAction(
             return
         }
 
-        if (!permissionGranted.read()) {
+        if (!permissionGranted.value) {
             if (settings) {
                 val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS").apply {
                     data = Uri.fromParts("package", context.packageName, null)

@@ -38,9 +38,10 @@ import androidx.compose.ui.unit.sp
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.LocalAnimationsEnabled
 import app.ui.theme.cardSpacing
-import avatar.glassCard
-import avatar.segmented
+import app.ui.screens.ToolCard as glassCard
+import app.ui.avatar.Segmented as segmented
 import kotlinx.coroutines.delay
+import com.dalvanix.wanxiang.core.SoundEngine
 
 internal val soundOptions = listOf(
     Triple(
@@ -151,6 +152,7 @@ internal fun MuyuPanel() {
             color = accent,
             modifier = Modifier.clickable {
                 haptic.performHapticFeedback(HapticFeedbackType.LongPress)
+                SoundEngine.woodfish()
                 count++
             },
         )
@@ -167,23 +169,25 @@ internal fun MuyuPanel() {
 internal fun NoisePanel() {
     // This value lives only while the panel is composed, so switching tabs resets it to 0.55. The
     // Slider keeps its default 0–1 range.
-    var volume by remember { mutableStateOf(0.55f) }
+    val volumeState = remember { mutableStateOf(0.55f) }
+    var volume by volumeState
     glassCard(
         contentPadding = PaddingValues(16.dp),
     ) {
         Slider(
             value = volume,
-            onValueChange = { volume = it },
+            onValueChange = { volume = it; SoundEngine.setVolume(it) },
         )
     }
     Spacer(Modifier.height(12.dp))
     glassCard(
         contentPadding = PaddingValues(16.dp),
     ) {
-        soundOptions.forEach { (_, label, icon) ->
-            Row(verticalAlignment = Alignment.CenterVertically) {
+        soundOptions.forEach { (id, label, icon) ->
+            Row(Modifier.clickable(onClick = SoundToggle(playingIndex.value == id, id, volumeState)), verticalAlignment = Alignment.CenterVertically) {
                 Icon(icon, contentDescription = null)
                 Text(label)
+                if (playingIndex.value == id) Text(" · 播放中", color = MaterialTheme.colorScheme.onSurfaceVariant)
             }
         }
     }
@@ -193,7 +197,7 @@ internal fun NoisePanel() {
 fun RelaxScreen() {
     var tab by remember { mutableStateOf(0) }
     DisposableEffect(Unit) {
-        onDispose { }
+        onDispose { stopPlayback() }
     }
     Column(
         modifier = Modifier

@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.d_2
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.modifiers.tapClickable
+import app.ui.avatar.pressable as tapClickable
 
 /**
  * 工具页的复位按钮组，作为列表项插入。

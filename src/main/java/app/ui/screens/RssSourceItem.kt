@@ -27,9 +27,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
-import components.omniField
-import components.pressable
+import app.ui.avatar.OmniField as omniField
+import app.ui.avatar.pressable
 import kotlinx.coroutines.CoroutineScope
+import com.dalvanix.wanxiang.core.Episode
 
 /**
  * Lazy list item of the music screen: RSS address field with an add button,
@@ -40,11 +41,11 @@ class RssSourceItem(
     val rssUrl: MutableState<String>,
     val store: AppStore,
     val scope: CoroutineScope,
-    val loading: MutableState<Boolean>,
-    val retryText: MutableState<String>,
+    val loading: MutableState<String>,
+    val retryText: MutableState<Boolean>,
     val errorMessage: MutableState<String>,
-    val fetching: MutableState<Boolean>,
-    val retryCount: MutableState<Int>,
+    val fetching: MutableState<String>,
+    val retryCount: MutableState<List<Episode>>,
     val appData: AppData,
 ) {
     /**

@@ -4,12 +4,23 @@ import android.content.Context;
 
 import androidx.compose.runtime.MutableState;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Coroutine body that builds a BillSummaryLoader over the three states and hands it, with the
- * captured scope, to R1.D_2.w.
+ * captured scope, to launch.
  */
-public final class ScopeLauncher extends A1.j_2 implements H1.e_2 {
-    public final R1.B_2 scope;
+public final class ScopeLauncher extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final CoroutineScope scope;
     public final Context context;
     public final MutableState loadingState;
     public final MutableState pageState;
@@ -17,16 +28,16 @@ public final class ScopeLauncher extends A1.j_2 implements H1.e_2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        z1.a_2 suspended = z1.a_2.COROUTINE_SUSPENDED;
-        n2.l_2.J(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         BillSummaryLoader billSummaryLoader = new BillSummaryLoader(this.context, this.loadingState, this.pageState, this.contentState, null);
         // The loader is not run inside this body. This body returns unit right after the call,
         // without waiting for anything the loader does.
-        R1.D_2.w(this.scope, null, null, billSummaryLoader, 3);
-        return u1.x_2.a;
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, billSummaryLoader);
+        return Unit.INSTANCE;
     }
 
-    public ScopeLauncher(R1.B_2 coroutineScope, Context context, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, y1.d_2 continuation) {
+    public ScopeLauncher(CoroutineScope coroutineScope, Context context, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, Continuation continuation) {
         super(2, continuation);
         this.scope = coroutineScope;
         this.context = context;
@@ -36,8 +47,8 @@ public final class ScopeLauncher extends A1.j_2 implements H1.e_2 {
     }
 
     @Override
-    public final y1.d_2 create(Object obj, y1.d_2 continuation) {
-        R1.B_2 coroutineScope = this.scope;
+    public final Continuation create(Object obj, Continuation continuation) {
+        CoroutineScope coroutineScope = this.scope;
         Context context = this.context;
         MutableState mutableState = this.loadingState;
         MutableState mutableState2 = this.pageState;
@@ -47,10 +58,10 @@ public final class ScopeLauncher extends A1.j_2 implements H1.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        // The first argument must be an R1.B_2 or the cast throws. It is not stored.
-        y1.d_2 monthlyCalendarScaffold = (y1.d_2) obj2;
-        ScopeLauncher scopeLauncher = (ScopeLauncher) create((R1.B_2) obj, monthlyCalendarScaffold);
-        u1.x_2 unit = u1.x_2.a;
+        // The first argument must be an CoroutineScope or the cast throws. It is not stored.
+        Continuation monthlyCalendarScaffold = (Continuation) obj2;
+        ScopeLauncher scopeLauncher = (ScopeLauncher) create((CoroutineScope) obj, monthlyCalendarScaffold);
+        Unit unit = Unit.INSTANCE;
         scopeLauncher.invokeSuspend(unit);
         return unit;
     }

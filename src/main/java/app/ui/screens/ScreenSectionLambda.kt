@@ -7,7 +7,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import app.io.buffer.StringUtils
 import app.ui.actions.SheetActionHandler
-import app.ui.avatar.stagger
+import app.ui.avatar.Stagger as stagger
 import com.dalvanix.wanxiang.data.AppData
 
 /** Content of the Telecom recharge card (kind 0) and of the Tools list item (kind 1). */

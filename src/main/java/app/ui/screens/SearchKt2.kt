@@ -78,7 +78,7 @@ fun SearchScreen(
         // they are re-filtered only when the query changes.
         if (query.isBlank()) emptyList()
         else NavRegistry.destinations
-            .filter { it.title.contains(query, ignoreCase = true) || it.hint.contains(query, ignoreCase = true) || it.keywords.contains(query, ignoreCase = true) }
+            .filter { it.title.contains(query, ignoreCase = true) || it.description.contains(query, ignoreCase = true) || it.searchTokens.contains(query, ignoreCase = true) }
     }
     // Notes and books are capped at 6 matches and bills at 4. Destinations are not capped.
     val notes = remember(query, data.notes) {
@@ -167,11 +167,11 @@ fun SearchScreen(
             // The shortcut list is simply the first eight registered destinations, in registry
             // order.
             NavRegistry.destinations.take(8).forEach { item ->
-                Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).pressable { onGo(item.route) }.padding(vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
+                Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).pressable { onGo(item.id) }.padding(vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
                     Icon(item.icon, null, Modifier.size(17.dp), tint = accent.copy(alpha = .8f))
                     Spacer(Modifier.width(12.dp))
                     Text(item.title, fontSize = 12.5.sp, modifier = Modifier.weight(1f))
-                    Text(item.group, fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                    Text(item.category, fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
                 }
             }
             // This early return means the results list is never composed while the query is blank.
@@ -189,7 +189,7 @@ fun SearchScreen(
                         // Opening a destination records the query in history first. Note and book
                         // taps do not record it.
                         store.addSearchHistory(query)
-                        onGo(d.route)
+                        onGo(d.id)
                     }
                 }
             }
@@ -235,7 +235,7 @@ fun DestRow(item: NavDestination, accent: Color, onClick: () -> Unit) {
         Spacer(Modifier.width(12.dp))
         Column(Modifier.weight(1f)) {
             Text(item.title, fontSize = 12.5.sp)
-            Text(item.hint, fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            Text(item.description, fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant, maxLines = 1, overflow = TextOverflow.Ellipsis)
         }
     }
 }

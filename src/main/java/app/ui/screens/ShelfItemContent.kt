@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import avatar.pressable
+import app.ui.avatar.pressable
 import com.dalvanix.wanxiang.data.Book
 import com.dalvanix.wanxiang.data.Countdown
 import java.util.Locale

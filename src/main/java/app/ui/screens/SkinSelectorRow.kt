@@ -8,6 +8,7 @@ import androidx.compose.ui.unit.dp
 
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
+import app.ui.theme.themeFamilyLabels
 
 /** 皮肤选择卡片行 */
 class SkinSelectorRow(val appData: AppData, val appStore: AppStore) {

@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.linkText
+import app.ui.avatar.LinkText as linkText
 import com.dalvanix.wanxiang.data.AppData
 import lambdas.DecibelCallback
 

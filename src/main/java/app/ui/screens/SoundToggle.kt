@@ -12,11 +12,11 @@ internal class SoundToggle(
     private val volume: MutableState<Float>,
 ) : () -> Unit {
     override fun invoke() {
-        if (isPlaying) PlaybackState.stopPlayback()
+        if (isPlaying) stopPlayback()
         else {
             // The started index is recorded, and then the current volume is applied to the new
             // playback.
-            SoundEngine.start(options); PlaybackState.playingIndex.value = options
+            SoundEngine.start(options); playingIndex.value = options
             SoundEngine.setVolume(volume.value)
         }
     }

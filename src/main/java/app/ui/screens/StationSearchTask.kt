@@ -2,11 +2,12 @@ package app.ui.screens
 
 import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.core.RadioApi
+import com.dalvanix.wanxiang.data.RadioStation
 
 suspend fun StationSearchTask(
     query: String,
-    stations: MutableState<List<Any?>>,
-    errorMessage: MutableState<String?>,
+    stations: MutableState<List<RadioStation>>,
+    errorMessage: MutableState<String>,
     loading: MutableState<Boolean>,
 ) {
     // A blank query lists RadioApi.chinese stations instead of searching, and loading is cleared

@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import android.content.Context
 import android.text.format.Formatter
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -33,12 +34,13 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.confirmDialog
+import app.ui.avatar.ConfirmDialog
 import app.ui.avatar.pressable
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.cardSpacing
 import com.dalvanix.wanxiang.core.Storage
 import com.dalvanix.wanxiang.core.StorageBucket
+import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -115,4 +117,30 @@ fun StorageScreen(onSnack: (String) -> Unit, store: AppStore?) {
     confirmBucket?.let { b ->
         confirmDialog(title = "清理「${b.label}」", message = when (b.key) { "image" -> "将删除头像、壁纸和书封图片，相关设置会恢复默认。确定继续吗？"; "book" -> "将删除已导入的书籍文件和阅读记录，此操作不可撤销。确定继续吗？"; "backup" -> "将删除已导出的备份文件，删除后无法恢复。确定继续吗？"; else -> "将清理「${b.label}」占用的空间（${Formatter.formatFileSize(context, b.bytes)}）。确定继续吗？" }, confirmText = "清理", danger = b.key == "book" || b.key == "backup", onConfirm = { val picked = b; confirmBucket = null; scope.launch { clearing = true; val freed = withContext(Dispatchers.IO) { Storage.clearBucket(context, store, picked.key) }; val (list, total, free) = withContext(Dispatchers.IO) { Triple(loadBuckets(context), Storage.totalBytes(context), Storage.freeBytes(context)) }; buckets = list; totalBytes = total; freeBytes = free; clearing = false; onSnack(if (freed >= 0) "已清理 ${Formatter.formatFileSize(context, freed)}" else "「${picked.label}」暂不支持自动清理") } }, onCancel = { confirmBucket = null })
     }
+}
+
+@Composable
+private fun confirmDialog(title: String, message: String, confirmText: String, danger: Boolean = false, onConfirm: () -> Unit, onCancel: () -> Unit) =
+    ConfirmDialog(title, message, confirmText, dangerous = danger, onConfirm = onConfirm, onDismiss = onCancel)
+
+private fun loadBuckets(ctx: Context): List<StorageBucket> = Storage.scan(ctx)
+
+// 手机已用 / 剩余（StatFs）
+fun Storage.totalBytes(ctx: Context): Long = disk(ctx).first
+
+fun Storage.freeBytes(ctx: Context): Long = disk(ctx).second
+
+// 清理缓存；返回释放的字节数
+fun Storage.trimCaches(ctx: Context, store: AppStore?): Long = clearBucket(ctx, store, "cache")
+
+// 清理一个分类，并把指向已删文件的设置恢复默认
+fun Storage.clearBucket(ctx: Context, store: AppStore?, key: String): Long =
+    clearBucket(ctx, key).also { store?.update { a -> afterClear(a, key) } }
+
+/** Data left pointing at files of a cleared bucket goes back to its default; other keys keep everything. */
+fun afterClear(a: AppData, key: String): AppData = when (key) {
+    "book" -> a.copy(books = emptyList(), bookmarks = emptyList(), lastReadId = "")
+    "audio" -> a.copy(localTracks = emptyList(), recentPlays = emptyList(), lastTrack = null, lastPos = 0L)
+    "image" -> a.copy(avatarSource = 0, avatarUri = "", wallpaper = 2, wallpaperUri = "", wallpaperPhoto = "")
+    else -> a
 }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.compose.runtime.DisposableEffectResult;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * When the effect leaves composition, sets the system bar icon appearance on the window of the
@@ -35,21 +37,12 @@ public final class SystemBarsEffect implements DisposableEffectResult {
         if (activity != null) {
             Window window = activity.getWindow();
             if (window != null) {
-                if (Build.VERSION.SDK_INT >= 30) {
-                    new androidx.core.view.C_2(view, 13).i = view;
-                }
                 // Restore the system bar icon appearance.
-                n2.l_2 controller;
-                // API level 30 and later use a different controller class for the same two calls.
-                if (Build.VERSION.SDK_INT >= 30) {
-                    controller = new androidx.core.view.I0_2(window);
-                } else {
-                    controller = new androidx.core.view.H0(window);
-                }
+                WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, view);
                 // Both controller calls get the same flag, the inverse of invertAppearance.
                 boolean darkIcons = !this.invertAppearance;
-                controller.C(darkIcons);
-                controller.B(darkIcons);
+                controller.setAppearanceLightStatusBars(darkIcons);
+                controller.setAppearanceLightNavigationBars(darkIcons);
             }
         }
     }

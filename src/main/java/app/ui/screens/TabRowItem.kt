@@ -8,7 +8,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.d_2
-import app.ui.components.segmented
+import app.ui.avatar.Segmented as segmented
 
 class TabRowItem(val selectedTab: MutableState<Int>) : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(scope: LazyItemScope, composer: Composer, intValue: Int) {

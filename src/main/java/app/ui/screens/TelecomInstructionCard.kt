@@ -17,6 +17,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.AppData
+import app.ui.avatar.LinkText as linkText
 
 /**
  * Card asking the user to set query commands for the current carrier. Its button runs

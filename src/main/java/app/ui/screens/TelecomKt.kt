@@ -43,15 +43,15 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import app.ui.avatar.glassCard
-import app.ui.avatar.gradientCard
+import app.ui.screens.ToolCard as glassCard
+import app.ui.avatar.GradientCard as gradientCard
 import app.ui.avatar.pressable
-import app.ui.avatar.sectionTitle
-import app.ui.avatar.segmented
+import app.ui.screens.ToolSectionTitle as sectionTitle
+import app.ui.avatar.Segmented as segmented
 import app.ui.theme.LocalAccentColor
-import app.ui.theme.LocalSkinTokens
-import app.ui.theme.PositiveColor
-import app.ui.theme.WarningColor
+import app.ui.theme.LocalBackgroundStyle as LocalSkinTokens
+import app.ui.theme.blueAccent as PositiveColor
+import app.ui.theme.lightBlueAccent as WarningColor
 import app.ui.theme.cardSpacing
 import app.ui.theme.heroColors
 import com.dalvanix.wanxiang.data.Account

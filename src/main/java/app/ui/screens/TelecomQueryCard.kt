@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.components.LinkText
+import app.ui.avatar.LinkText
 import app.ui.theme.lightBlueAccent
 import com.dalvanix.wanxiang.data.AppData
 

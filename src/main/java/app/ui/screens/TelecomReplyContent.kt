@@ -20,8 +20,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.ParsedResult
-import components.linkText
-import theme.lightBlueAccent
+import app.ui.avatar.LinkText as linkText
+import app.ui.theme.lightBlueAccent
 import util.StringUtils
 
 /** Card content shown for a reply that has just been received. */

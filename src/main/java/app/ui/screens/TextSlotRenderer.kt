@@ -5,6 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.sp
+import app.ui.avatar.EmptyState
 
 /** 按 slot 显示对应的空状态提示或按钮文字，内容取自同一个 state。 */
 @Composable private fun TextSlotRenderer(

@@ -24,7 +24,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.iconBubble
+import app.ui.avatar.IconBubble as iconBubble
 import app.ui.theme.LocalAccentColor
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.Todo

@@ -27,8 +27,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.dalvanix.wanxiang.data.Todo
+import app.ui.screens.CycleRepeatAction as CycleRepeatClick
 import com.dalvanix.wanxiang.data.TODO_CATS
-import app.ui.components.tapClickable
+import app.ui.avatar.pressable as tapClickable
 import app.ui.theme.blueAccent
 import app.ui.theme.lightBlueAccent
 import app.ui.theme.lightRoseAccent

@@ -29,7 +29,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.ui.avatar.pill
+import app.ui.avatar.Pill as pill
 import app.ui.avatar.pressable
 import app.ui.theme.blueAccent
 import app.ui.theme.lightBlueAccent
@@ -117,7 +117,7 @@ class TodoItemContent(
                                     // overdue: a past date falls through to the formatted date.
                                     todo.due < today() && !todo.done -> "逾期"
                                     todo.due == today() -> "今天"
-                                    else -> P1.n_2.L0(todo.due)
+                                    else -> todo.due.drop(5)
                                 }
                         // This repeats the overdue test from the label above, so the rose colour
                         // goes only with the overdue label; change both together.

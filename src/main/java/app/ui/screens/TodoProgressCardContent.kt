@@ -24,7 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.AppData
-import theme.blueAccent
+import app.ui.theme.blueAccent
 
 /**
  * progress is read as a fraction. For example, 0.42 shows 42% and fills 42% of the bar.

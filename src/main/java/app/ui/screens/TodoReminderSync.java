@@ -5,6 +5,14 @@ import android.content.Context;
 import com.dalvanix.wanxiang.core.TodoReminderScheduler;
 import com.dalvanix.wanxiang.data.AppData;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * 将 {@link AppData#getTodos()} 的当前状态交给 {@link TodoReminderScheduler#sync} 的协程 Lambda。
  * <p>
@@ -13,7 +21,7 @@ import com.dalvanix.wanxiang.data.AppData;
  *
  * @see com.dalvanix.wanxiang.core.TodoReminderScheduler#sync
  */
-public final class TodoReminderSync extends A1.j_2 implements H1.e_2 {
+public final class TodoReminderSync extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AppData $appData;
     public final Context $context;
     /**
@@ -21,14 +29,14 @@ public final class TodoReminderSync extends A1.j_2 implements H1.e_2 {
      */
     public Object scope;
 
-    public TodoReminderSync(Context $context, AppData $appData, y1.d_2 completion) {
+    public TodoReminderSync(Context $context, AppData $appData, Continuation completion) {
         super(2, completion);
         this.$context = $context;
         this.$appData = $appData;
     }
 
     @Override
-    public final y1.d_2 create(Object scope, y1.d_2 completion) {
+    public final Continuation create(Object scope, Continuation completion) {
         TodoReminderSync task = new TodoReminderSync(this.$context, this.$appData, completion);
         task.scope = scope;
         return task;
@@ -36,8 +44,8 @@ public final class TodoReminderSync extends A1.j_2 implements H1.e_2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        TodoReminderSync task = (TodoReminderSync) create((R1.B_2) p1, (y1.d_2) p2);
-        u1.x_2 unit = u1.x_2.a;
+        TodoReminderSync task = (TodoReminderSync) create((CoroutineScope) p1, (Continuation) p2);
+        Unit unit = Unit.INSTANCE;
         // The invokeSuspend result is dropped; the caller always gets the unit value.
         task.invokeSuspend(unit);
         return unit;
@@ -45,17 +53,17 @@ public final class TodoReminderSync extends A1.j_2 implements H1.e_2 {
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        z1.a_2 suspended = z1.a_2.COROUTINE_SUSPENDED;
-        n2.l_2.J($result);
-        R1.B_2 coroutineScope = (R1.B_2) this.scope;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure($result);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         Context context = this.$context;
         AppData appData = this.$appData;
         try {
             TodoReminderScheduler.INSTANCE.sync(context, appData.getTodos());
         }
         catch (Throwable up) {
-            n2.l_2.h(up);
+            ResultKt.createFailure(up);
         }
-        return u1.x_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -39,13 +39,13 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.components.ConfirmDialog
-import app.ui.components.EmptyState
-import app.ui.components.GlassCard
-import app.ui.components.noRippleClickable
-import app.ui.theme.LocalAccent
-import app.ui.theme.Salmon
-import app.ui.theme.ScreenPadding
+import app.ui.screens.ToolConfirm as ConfirmDialog
+import app.ui.screens.ToolEmptyState as EmptyState
+import app.ui.screens.ToolCard as GlassCard
+import app.ui.avatar.pressable as noRippleClickable
+import app.ui.theme.LocalAccentColor as LocalAccent
+import app.ui.theme.lightHeroTint as Salmon
+import app.ui.theme.sectionPadding as ScreenPadding
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.Todo
@@ -78,7 +78,7 @@ fun TodoScreen(
 
     val ctx = LocalContext.current
     val store = remember { AppStore.of(ctx) }
-    LaunchedEffect(data.todos) { app.util.ReminderSync(ctx, data) }
+    LaunchedEffect(data.todos) { TodoReminderSync(ctx, data, null).invoke(this, null) }
 
     val list = data.todos
     val done = list.count { it.done }
@@ -205,7 +205,7 @@ fun TodoScreen(
     if (editTodo != null) {
         val t0 = editTodo!!
         // Edits are written through the store directly rather than through the screen's callbacks.
-        val onSave: (Todo) -> Unit = { todo: Todo -> store.setTodo(todo) }
+        val onSave: (Todo) -> Unit = { todo: Todo -> store.updateTodo(todo) }
         // Remembered so the same close lambda is passed across recompositions.
         val onClose = remember { { editTodo = null } }
         TodoEditDialog(t0, onSave, onClose)
@@ -270,13 +270,20 @@ fun TodoCard(todo: Todo, onToggle: () -> Unit, onDelete: () -> Unit, onEdit: () 
 /** 编辑弹窗：内容 + 备注 + 分类 + 优先级 + 截止 + 重复 */
 @Composable
 fun TodoEditDialog(todo: Todo, onSave: (Todo) -> Unit, onDismiss: () -> Unit) {
-    var title by remember { mutableStateOf(todo.title) }
-    var note by remember { mutableStateOf(todo.note) }
-    var cat by remember { mutableStateOf(todo.cat) }
-    var priority by remember { mutableStateOf(todo.priority) }
-    var due by remember { mutableStateOf(todo.due) }
-    var repeat by remember { mutableStateOf(todo.repeat) }
-    var showPicker by remember { mutableStateOf(false) }
+    val titleState = remember { mutableStateOf(todo.title) }
+    val noteState = remember { mutableStateOf(todo.note) }
+    val catState = remember { mutableStateOf(todo.cat) }
+    val priorityState = remember { mutableStateOf(todo.priority) }
+    val dueState = remember { mutableStateOf(todo.due) }
+    val repeatState = remember { mutableStateOf(todo.repeat) }
+    val pickerState = remember { mutableStateOf(false) }
+    var title by titleState
+    var note by noteState
+    var cat by catState
+    var priority by priorityState
+    var due by dueState
+    var repeat by repeatState
+    var showPicker by pickerState
 
     AlertDialog(
         onDismissRequest = onDismiss,
@@ -289,19 +296,7 @@ fun TodoEditDialog(todo: Todo, onSave: (Todo) -> Unit, onDismiss: () -> Unit) {
         dismissButton = { TextButton(onClick = onDismiss) { Text("取消") } },
         title = { Text("编辑待办") },
         text = {
-            Column {
-                OutlinedTextField(value = title, onValueChange = { title = it }, label = { Text("内容") }, singleLine = true)
-                Spacer(Modifier.height(8.dp))
-                OutlinedTextField(value = note, onValueChange = { note = it }, label = { Text("备注") })
-                Spacer(Modifier.height(8.dp))
-                Text(
-                    if (due.isEmpty()) "截止日期" else due,
-                    Modifier
-                        .noRippleClickable { showPicker = true }
-                        .padding(6.dp),
-                    fontSize = 11.sp
-                )
-            }
+            TodoEditDialogContent(titleState, noteState, catState, priorityState, repeatState, dueState, pickerState)
         }
     )
 

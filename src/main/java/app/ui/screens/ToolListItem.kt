@@ -55,7 +55,7 @@ class ToolListItem(
         } else if (item is ToolEntryItem) {
             val dest = item.dest
             // A tool counts as pinned when its destId is in favTools.
-            val pinned = data.favTools.contains(dest.destId)
+            val pinned = data.favTools.contains(dest.id)
             val expanded = expandedState.value
             val onClickEntry = ActionHandler(onClick, item, expandedState)
             // This is app.serial.ActionHandler, a different class from the imported
@@ -66,7 +66,7 @@ class ToolListItem(
             val onDown = ToggleAction(item, offsetState, draggingState, true)
             // Keyed on the expanded flag and destId, so the gesture handler restarts when either
             // changes. Otherwise it would keep working with the old mode or item.
-            val dragModifier = Modifier.pointerInput(expandedState.value, dest.destId) {
+            val dragModifier = Modifier.pointerInput(expandedState.value, dest.id) {
                 DragGestureSuspendLambda(expandedState, dragOffset, threshold, item, offsetState, draggingState).invoke(this)
             }
             app.ui.screens.ToolRow(dest, key, pinned, expanded, onClickEntry, onLongClick, onUp, onDown, dragModifier)

@@ -7,10 +7,12 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -30,6 +32,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalDensity
@@ -38,7 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.nav.NavDestination
 import app.nav.NavRegistry
-import app.ui.avatar.confirmDialog
+import app.ui.avatar.ConfirmDialog as confirmDialog
 import app.ui.avatar.pressable
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.cardSpacing
@@ -84,8 +87,8 @@ fun ToolsScreen(data: AppData, store: AppStore?, onNav: (String) -> Unit) {
     // position.
     var toolOrder by remember(editMode, data.toolOrder) {
         val names = data.toolOrder.map { it.substringBefore('@') }
-        val known = names.filter { name -> NavRegistry.destinations.any { it.destId == name } }
-        mutableStateOf(known + NavRegistry.destinations.map { it.destId }.filter { it !in names })
+        val known = names.filter { name -> NavRegistry.destinations.any { it.id == name } }
+        mutableStateOf(known + NavRegistry.destinations.map { it.id }.filter { it !in names })
     }
 
     // Moving a tool onto a neighbour adopts the neighbour's group; the override is dropped
@@ -98,26 +101,26 @@ fun ToolsScreen(data: AppData, store: AppStore?, onNav: (String) -> Unit) {
         // into an adjacent group.
         val neighbour = toolOrder[j]
         val targetGroup = toolOverrides[neighbour]
-            ?: NavRegistry.destinations.firstOrNull { it.destId == neighbour }?.group
+            ?: NavRegistry.destinations.firstOrNull { it.id == neighbour }?.category
             ?: return
-        val defaultGroup = NavRegistry.destinations.firstOrNull { it.destId == id }?.group
+        val defaultGroup = NavRegistry.destinations.firstOrNull { it.id == id }?.category
         // Only deviations from a tool's built-in group are kept as overrides.
         toolOverrides = if (targetGroup == defaultGroup) toolOverrides - id else toolOverrides + (id to targetGroup)
         toolOrder = moveItem(delta, toolOrder, id)
     }
 
     val recent = remember(data.recentTools) {
-        data.recentTools.mapNotNull { id -> NavRegistry.destinations.firstOrNull { it.destId == id } }
+        data.recentTools.mapNotNull { id -> NavRegistry.destinations.firstOrNull { it.id == id } }
     }
     val saved = remember(data.favTools) {
-        data.favTools.mapNotNull { id -> NavRegistry.destinations.firstOrNull { it.destId == id } }
+        data.favTools.mapNotNull { id -> NavRegistry.destinations.firstOrNull { it.id == id } }
     }
     // Groups follow groupOrder, and a group with no tools gets no heading. Every registry id is in
     // toolOrder, so indexOf never returns -1 in this sort.
     val tools = groupOrder.flatMap { group ->
         val items = NavRegistry.destinations
-            .filter { (toolOverrides[it.destId] ?: it.group) == group }
-            .sortedWith(compareBy { toolOrder.indexOf(it.destId) })
+            .filter { (toolOverrides[it.id] ?: it.category) == group }
+            .sortedWith(compareBy { toolOrder.indexOf(it.id) })
         if (items.isEmpty()) emptyList()
         else listOf(DisplayRow.Head(group)) + items.map { DisplayRow.NavEntry(it) }
     }
@@ -131,18 +134,31 @@ fun ToolsScreen(data: AppData, store: AppStore?, onNav: (String) -> Unit) {
         state = listState,
         contentPadding = PaddingValues(start = cardSpacing, top = 0.dp, end = cardSpacing, bottom = 36.dp),
     ) {
+        // 顶部说明与排序开关；点「完成」时把顺序与分组归属（"id@group"）一并存下
+        item {
+            Row(Modifier.padding(top = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+                Text(if (editMode) "用箭头调整顺序，可跨组迁移；点「完成」保存" else "点一行直接用；长按可收藏/取消收藏",
+                    Modifier.weight(1f), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 10.sp)
+                if (editMode) Text("恢复默认", Modifier.pressable(onClick = { showResetConfirm = true }).padding(6.dp), color = accent, fontSize = 11.5.sp)
+                if (editMode) Text("彻底重置", Modifier.pressable(onClick = { showWipeConfirm = true }).padding(6.dp), color = MaterialTheme.colorScheme.error, fontSize = 11.5.sp)
+                Text(if (editMode) "完成" else "排序", Modifier.pressable(onClick = {
+                    if (editMode) store?.applyTools(toolOrder.map { id -> toolOverrides[id]?.let { "$id@$it" } ?: id }, groupOrder)
+                    editMode = !editMode
+                }).padding(6.dp), color = accent, fontSize = 11.5.sp, fontWeight = FontWeight.Medium)
+            }
+        }
         if (recent.isNotEmpty()) {
             item { GroupHead("最近使用") }
             // Recent and saved rows never enter edit mode, and long press is a no-op here.
             // Favourites can only be toggled from the grouped list.
             items(recent, key = { "recent_${it.route}" }) { dest ->
-                ToolRow(dest, accent, dest.destId in data.favTools, false, { onNav(dest.route) }, {})
+                ToolRow(dest, accent, dest.id in data.favTools, false, { onNav(dest.id) }, {})
             }
         }
         if (saved.isNotEmpty()) {
             item { GroupHead("已收藏") }
             items(saved, key = { "fav_${it.route}" }) { dest ->
-                ToolRow(dest, accent, true, false, { onNav(dest.route) }, {})
+                ToolRow(dest, accent, true, false, { onNav(dest.id) }, {})
             }
         }
         // Keys carry a section prefix ("recent_", "fav_", "nav_") because one destination can
@@ -156,7 +172,7 @@ fun ToolsScreen(data: AppData, store: AppStore?, onNav: (String) -> Unit) {
             when (row) {
                 is DisplayRow.NavEntry -> {
                     val dest = row.dest
-                    val id = dest.destId
+                    val id = dest.id
                     val isSaved = id in data.favTools
                     Box(
                         modifier = Modifier.animateScrolledItem(
@@ -170,8 +186,8 @@ fun ToolsScreen(data: AppData, store: AppStore?, onNav: (String) -> Unit) {
                             accent = accent,
                             saved = isSaved,
                             editMode = editMode,
-                            onClick = { onNav(dest.route) },
-                            onToggleFav = { store?.toggleFav(dest.destId) },
+                            onClick = { onNav(dest.id) },
+                            onToggleFav = { store?.toggleFavTool(dest.id) },
                             onMoveUp = { moveTool(-1, id) },
                             onMoveDown = { moveTool(1, id) }
                         )
@@ -197,12 +213,12 @@ fun ToolsScreen(data: AppData, store: AppStore?, onNav: (String) -> Unit) {
             title = "恢复默认顺序",
             text = "将清除你自定义的工具排序与分组归属，恢复为内置顺序。此操作不可撤销。",
             confirmText = "恢复默认",
-            danger = true,
+            dangerous = true,
             onConfirm = {
-                store?.toolOrder = emptyList()
-                store?.groupOrder = emptyList()
+                store?.setToolOrder(emptyList())
+                store?.setGroupOrder(emptyList())
                 toolOverrides = emptyMap()
-                toolOrder = NavRegistry.destinations.map { it.destId }
+                toolOrder = NavRegistry.destinations.map { it.id }
                 groupOrder = groupNames
                 editMode = false
                 showResetConfirm = false
@@ -216,13 +232,13 @@ fun ToolsScreen(data: AppData, store: AppStore?, onNav: (String) -> Unit) {
             title = "彻底重置",
             text = "将同时清除工具排序、分组归属、收藏与最近使用记录，恢复为出厂状态。此操作不可撤销。",
             confirmText = "彻底重置",
-            danger = true,
+            dangerous = true,
             onConfirm = {
-                store?.toolOrder = emptyList()
-                store?.groupOrder = emptyList()
+                store?.setToolOrder(emptyList())
+                store?.setGroupOrder(emptyList())
                 store?.resetRecentAndFavs()
                 toolOverrides = emptyMap()
-                toolOrder = NavRegistry.destinations.map { it.destId }
+                toolOrder = NavRegistry.destinations.map { it.id }
                 groupOrder = groupNames
                 editMode = false
                 showWipeConfirm = false
@@ -272,7 +288,7 @@ private fun ToolRow(
         Column(modifier = Modifier.weight(1f)) {
             Text(text = dest.title, fontSize = 13.sp, fontWeight = FontWeight.Medium)
             Text(
-                text = dest.hint,
+                text = dest.description,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 fontSize = 10.sp,
                 maxLines = 1
@@ -331,3 +347,20 @@ private fun moveItem(delta: Int, order: List<String>, id: String): List<String> 
     newOrder[j] = id
     return newOrder
 }
+
+@Composable
+private fun GroupHead(name: String) {
+    // 上方 18dp 与前面的行隔开，下方 4dp 贴近所领的列表
+    Column {
+        Spacer(Modifier.height(18.dp))
+        Text(name, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
+        Spacer(Modifier.height(4.dp))
+    }
+}
+
+/**
+ * Shifts a row up with the collapsing header: by [headerOffsetPx], at most [fixedExtraPx], and only
+ * once the list has scrolled past its first item.
+ */
+private fun Modifier.animateScrolledItem(listState: LazyListState, headerOffsetPx: Float, fixedExtraPx: Float): Modifier =
+    graphicsLayer { if (listState.firstVisibleItemIndex > 0) translationY = -headerOffsetPx.coerceIn(0f, fixedExtraPx) }

@@ -16,9 +16,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.omniField
-import app.ui.avatar.pill
-import app.ui.avatar.plainClickable
+import app.ui.screens.ToolField as omniField
+import app.ui.avatar.Pill as pill
+import app.ui.avatar.pressable as plainClickable
 import app.ui.theme.LocalAccentColor
 
 /**

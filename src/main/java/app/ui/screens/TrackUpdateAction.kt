@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.Track
 import app.ui.wanxiang.SwitchLambda
@@ -9,9 +10,9 @@ class TrackUpdateAction(private val store: AppStore, private val track: Track, p
     override fun invoke() {
         // Both branches submit the same update, so type does not change the result.
         if (type == 0) {
-            store.update(SwitchLambda(track, 18))
+            store.update(SwitchLambda(track, 18) as (AppData) -> AppData)
         } else {
-            store.update(SwitchLambda(track, 18))
+            store.update(SwitchLambda(track, 18) as (AppData) -> AppData)
         }
     }
 }

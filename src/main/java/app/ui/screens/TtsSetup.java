@@ -9,19 +9,27 @@ import com.dalvanix.wanxiang.core.Tts;
 
 import java.util.List;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine body that applies the saved speech rate, prepares the TTS engine and publishes its
  * ready flag.
  */
-public final class TtsSetup extends A1.j_2 implements H1.e_2 {
+public final class TtsSetup extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SharedPreferences preferences;
     public final Context context;
     public final MutableState readyState;
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        z1.a_2 suspended = z1.a_2.COROUTINE_SUSPENDED;
-        n2.l_2.J(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // If the preference is missing, the rate falls back to 1.0.
         float f = this.preferences.getFloat("wx_reader_rate", 1.0f);
         Tts tts = Tts.INSTANCE;
@@ -35,10 +43,10 @@ public final class TtsSetup extends A1.j_2 implements H1.e_2 {
         // Value is not used.
         List rateOptions = ReaderKt.rateOptions;
         mutableState.setValue(readyValue);
-        return u1.x_2.a;
+        return Unit.INSTANCE;
     }
 
-    public TtsSetup(SharedPreferences sharedPreferences, Context context, MutableState mutableState, y1.d_2 continuation) {
+    public TtsSetup(SharedPreferences sharedPreferences, Context context, MutableState mutableState, Continuation continuation) {
         super(2, continuation);
         this.preferences = sharedPreferences;
         this.context = context;
@@ -46,7 +54,7 @@ public final class TtsSetup extends A1.j_2 implements H1.e_2 {
     }
 
     @Override
-    public final y1.d_2 create(Object obj, y1.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         SharedPreferences sharedPreferences = this.preferences;
         Context context = this.context;
         MutableState mutableState = this.readyState;
@@ -55,9 +63,9 @@ public final class TtsSetup extends A1.j_2 implements H1.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        y1.d_2 sheetDragger = (y1.d_2) obj2;
-        TtsSetup popBackTarget = (TtsSetup) create((R1.B_2) obj, sheetDragger);
-        u1.x_2 unit = u1.x_2.a;
+        Continuation sheetDragger = (Continuation) obj2;
+        TtsSetup popBackTarget = (TtsSetup) create((CoroutineScope) obj, sheetDragger);
+        Unit unit = Unit.INSTANCE;
         popBackTarget.invokeSuspend(unit);
         return unit;
     }

@@ -36,8 +36,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.handlers.ActionHandler
-import modifiers.pressable
-import theme.LocalAccentColor
+import app.ui.avatar.pressable
+import app.ui.theme.LocalAccentColor
 import com.dalvanix.wanxiang.data.VaultEntry
 import java.util.Locale
 

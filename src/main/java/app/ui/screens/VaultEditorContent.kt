@@ -22,9 +22,9 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.VaultEntry
-import app.ui.avatar.clickableItem
-import app.ui.avatar.linkText
-import app.ui.avatar.omniField
+import app.ui.avatar.pressable as clickableItem
+import app.ui.avatar.LinkText as linkText
+import app.ui.screens.ToolField as omniField
 import app.ui.theme.LocalAccentColor
 
 /**

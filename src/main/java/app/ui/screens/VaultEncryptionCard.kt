@@ -27,7 +27,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.tappable
+import app.ui.avatar.pressable as tappable
 import app.ui.theme.LocalAccentColor
 
 /**

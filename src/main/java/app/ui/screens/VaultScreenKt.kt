@@ -40,9 +40,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import app.ui.avatar.confirmDialog
-import app.ui.avatar.emptyState
-import app.ui.avatar.glassCard
+import app.ui.screens.ToolConfirm as confirmDialog
+import app.ui.avatar.EmptyState as emptyState
+import app.ui.screens.ToolCard as glassCard
 import app.ui.avatar.pressable
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.cardSpacing

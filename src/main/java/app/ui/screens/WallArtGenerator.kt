@@ -25,7 +25,7 @@ import java.io.FileOutputStream
  *  不写死本地素材，每张风格由 seed 决定。返回图片路径，失败返回 null。*/
 internal suspend fun generateWallArt(ctx: Context, seed: Int): String? = withContext(Dispatchers.Default) {
     try {
-        val palette = app.ui.avatar.AvatarArt.avatarColorPairs[seed % app.ui.avatar.AvatarArt.avatarColorPairs.size]
+        val palette = app.ui.avatar.avatarColorPairs[seed % app.ui.avatar.avatarColorPairs.size]
         val w = 720; val h = 1280
         val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bmp)

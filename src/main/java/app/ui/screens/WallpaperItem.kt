@@ -21,7 +21,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.ui.components.pressable
+import app.ui.avatar.pressable
 
 import coil.compose.AsyncImage
 

@@ -25,7 +25,7 @@ import com.dalvanix.wanxiang.data.AppStore
 
 import app.serial.ActionHandler
 import app.ui.avatar.pressable
-import app.ui.theme.ChapterItem
+import app.ui.theme.BackgroundStyle as ChapterItem
 import app.ui.theme.PhotoWall
 import app.ui.theme.WallpaperThumb
 

@@ -5,38 +5,46 @@ import android.net.Uri;
 
 import com.dalvanix.wanxiang.core.ImageIo;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine body that saves the image behind uri as the wallpaper and yields saveWallpaper's
  * result.
  */
-public final class WallpaperSaver extends A1.j_2 implements H1.e_2 {
+public final class WallpaperSaver extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final Uri uri;
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        z1.a_2 suspended = z1.a_2.COROUTINE_SUSPENDED;
-        n2.l_2.J(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         return ImageIo.INSTANCE.saveWallpaper(this.context, this.uri);
     }
 
-    public WallpaperSaver(Context context, Uri uri, y1.d_2 continuation) {
+    public WallpaperSaver(Context context, Uri uri, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.uri = uri;
     }
 
     @Override
-    public final y1.d_2 create(Object obj, y1.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         Context context = this.context;
         return new WallpaperSaver(context, this.uri, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        y1.d_2 calendarMonthGrid = (y1.d_2) obj2;
-        WallpaperSaver countdownApp = (WallpaperSaver) create((R1.B_2) obj, calendarMonthGrid);
-        u1.x_2 unit = u1.x_2.a;
+        Continuation calendarMonthGrid = (Continuation) obj2;
+        WallpaperSaver countdownApp = (WallpaperSaver) create((CoroutineScope) obj, calendarMonthGrid);
+        Unit unit = Unit.INSTANCE;
         Object invokeSuspend = countdownApp.invokeSuspend(unit);
         return invokeSuspend;
     }

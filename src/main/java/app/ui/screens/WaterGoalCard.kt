@@ -21,8 +21,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.components.Ring
-import app.ui.components.pressable
+import app.ui.avatar.Ring
+import app.ui.avatar.pressable
 import app.ui.theme.deepGrayAccent
 
 class WaterGoalCard(
@@ -36,8 +36,8 @@ class WaterGoalCard(
     fun ColumnScope.Content() {
         // 中央环形进度
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
-            Ring(progress = progress, modifier = null, size = 220.dp, strokeWidth = 14.dp, color = deepGrayAccent, trackColor = deepGrayAccent.copy(alpha = 0.1f)) {
-                WaterLevelContent(intakeMl, goalMl, progress)
+            Ring(progress = progress, size = 220.dp, strokeWidth = 14.dp, color = deepGrayAccent, trackColor = deepGrayAccent.copy(alpha = 0.1f)) {
+                WaterLevelContent(intakeMl, goalMl, progress)()
             }
         }
         Spacer(modifier = Modifier.height(18.dp))

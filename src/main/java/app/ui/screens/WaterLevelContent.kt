@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.theme.deepGrayAccent
 
-private class WaterLevelContent(val action: Int, val validator: Int, val dialogOpen: Float) {
+class WaterLevelContent(val action: Int, val validator: Int, val dialogOpen: Float) {
             @androidx.compose.runtime.Composable
             operator fun invoke() {
             androidx.compose.foundation.layout.Column(horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally) {

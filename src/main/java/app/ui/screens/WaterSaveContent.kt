@@ -19,10 +19,10 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import components.omniField
-import components.pressable
+import app.ui.avatar.OmniField as omniField
+import app.ui.avatar.pressable
 import app.handlers.ActionHandler
-import theme.buttonTextColor
+import app.ui.theme.deepGrayAccent as buttonTextColor
 
 /** Card content with the daily goal field and its save button. */
 class WaterSaveContent(
@@ -50,7 +50,7 @@ class WaterSaveContent(
                 modifier = Modifier
                     .heightIn(min = 44.dp)
                     .clip(RoundedCornerShape(8.dp))
-                    .pressable(onClick = onSave)
+                    .pressable { onSave() }
                     .padding(horizontal = 10.dp),
                 contentAlignment = Alignment.Center
             ) {

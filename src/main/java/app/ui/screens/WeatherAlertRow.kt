@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.AlertColor
+import app.ui.theme.lightRoseAccent as AlertColor
 
 /**
  * Alert line whose icon and text share AlertColor, so they always match.

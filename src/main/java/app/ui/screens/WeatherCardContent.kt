@@ -26,7 +26,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import avatar.pressable
+import app.ui.avatar.pressable
 import com.dalvanix.wanxiang.data.AppData
 import kotlinx.coroutines.CoroutineScope
 

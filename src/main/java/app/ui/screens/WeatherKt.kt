@@ -52,12 +52,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
-import app.ui.avatar.confirmDialog
-import app.ui.avatar.glassCard
-import app.ui.avatar.gradientCard
-import app.ui.avatar.omniField
+import app.ui.screens.ToolConfirm as confirmDialog
+import app.ui.screens.ToolCard as glassCard
+import app.ui.screens.ToolGradientCard as gradientCard
+import app.ui.screens.ToolField as omniField
 import app.ui.avatar.pressable
-import app.ui.avatar.sectionTitle
+import app.ui.avatar.SectionTitle as sectionTitle
 import app.ui.actions.StoreUpdateAction
 import app.ui.theme.cardSpacing
 import app.ui.theme.lightBlueAccent

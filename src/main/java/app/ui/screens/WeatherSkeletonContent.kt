@@ -13,7 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import app.ui.avatar.skeletonBox
+import app.ui.avatar.SkeletonBox as skeletonBox
 
 // Skeleton blocks laid out like the weather glass card
 @Composable

@@ -6,7 +6,7 @@ import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -35,8 +35,9 @@ class AuroraBackgroundLayer(
     private val blurRadius: Float,
     private val tintColor: Color,
     private val tintAmount: Float,
-) : (String, Composer, Int) -> Unit {
-    override fun invoke(key: String, composer: Composer, changed: Int) {
+) {
+    @Composable
+    operator fun invoke(key: String) {
         // 真实照片（原图）。图案 key 走矢量画布。
         val photo = key.startsWith("photo") && bitmap != null
         // A key that starts with "photo" but has no bitmap goes to the pattern branch, where it
@@ -95,7 +96,7 @@ class AuroraBackgroundLayer(
             // else falls back to NONE.
             Canvas(
                 modifier = Modifier.fillMaxSize(),
-                onDraw = { drawAuroraWallpaper(style, dark, color, animated, progress) },
+                onDraw = CanvasDrawBlock(style, dark, color, animated, progress),
             )
         }
     }

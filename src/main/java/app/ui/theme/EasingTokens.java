@@ -15,12 +15,15 @@ public abstract class EasingTokens {
      */
     public static final CubicBezierEasing standardEasing = new CubicBezierEasing(0.2f, 0.8f, 0.2f, 1f);
 
+    /** Drift easing - slow start and end, used for the wallpaper drift. */
+    public static final CubicBezierEasing driftEasing;
+
     /** Linear easing - used for continuous animations. */
     public static final Easing linearEasing;
 
     static {
         new CubicBezierEasing(0.4f, 0.0f, 1f, 1f);
-        new CubicBezierEasing(0.4f, 0.0f, 0.2f, 1f);
+        driftEasing = new CubicBezierEasing(0.4f, 0.0f, 0.2f, 1f);
         // Compose's linear easing returns its input fraction unchanged.
         linearEasing = EasingKt.getLinearEasing();
     }

@@ -39,6 +39,6 @@ public final class FallbackWallpaperLoader extends SuspendLambda implements Func
         // A failed resume result is rethrown before any loading; the body has no suspension point
         // and finishes in one step.
         ResultKt.throwOnFailure(result);
-        return ThemeKt.loadWallpaperBitmap(this.$context, this.$wallpaperId);
+        return ThemeKt.loadAssetBitmap(this.$context, this.$wallpaperId);
     }
 }

@@ -3,10 +3,8 @@ package app.ui.theme
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.internal.composableLambda
 
 /**
  * 全局应用主题：把 [scheme] 注入 MaterialTheme，并把 onBackground 设为默认
@@ -14,14 +12,15 @@ import androidx.compose.runtime.internal.composableLambda
  */
 class OmniThemeWrapper(
     private val scheme: ColorScheme,
-    private val content: ComposableLambda,
+    private val content: @Composable () -> Unit,
     private val kind: Int,
-) : Function2<Composer, Int, Unit> {
+) {
     /**
      * Kind 0 is the inner step. Any other kind installs MaterialTheme and passes it a kind-0
      * wrapper, so the content color is provided inside the theme.
      */
-    override fun invoke(composer: Composer, changed: Int) {
+    @Composable
+    operator fun invoke() {
         when (kind) {
             0 -> {
                 CompositionLocalProvider(
@@ -33,8 +32,7 @@ class OmniThemeWrapper(
                 MaterialTheme(
                     colorScheme = scheme,
                     typography = appTypography,
-                    content = composableLambda(composer, 477659657, true, OmniThemeWrapper(scheme, content, 0)),
-                )
+                ) { OmniThemeWrapper(scheme, content, 0)() }
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.ui.theme;
 
-import androidx.compose.ui.unit.Dp;
+import androidx.compose.ui.unit.DpKt;
 
 /**
  * Centralized padding tokens for consistent spacing throughout the application.
@@ -12,15 +12,18 @@ public abstract class PaddingTokens {
     /** Medium padding - 12dp. */
     public static final float mediumPadding;
 
+    /** Large padding - 20dp. */
+    public static final float largePadding;
+
     /** Extra large padding - 26dp. */
     public static final float extraLargePadding;
 
     static {
-        Dp.constructor_impl(8);
+        DpKt.getDp(8);
         // Each field holds the raw float that Dp wraps, in dp units.
-        mediumPadding = Dp.constructor_impl(12);
-        Dp.constructor_impl(20);
-        extraLargePadding = Dp.constructor_impl(26);
-        Dp.constructor_impl(999);
+        mediumPadding = DpKt.getDp(12);
+        largePadding = DpKt.getDp(20);
+        extraLargePadding = DpKt.getDp(26);
+        DpKt.getDp(999);
     }
 }

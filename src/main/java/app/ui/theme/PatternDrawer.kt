@@ -35,6 +35,6 @@ class PatternDrawer(
         val bg = if (dark) Color(0xFF0B0C0E) else Color(0xFFFBFBFA)
         drawScope.drawRect(color = bg)
         // Non-NONE styles pass the fixed value 0.4f here instead of any animation progress.
-        drawAuroraWallpaper(drawScope, style, dark, color, 0.4f)
+        drawScope.drawWallpaper(style, dark, color, 0.4f)
     }
 }

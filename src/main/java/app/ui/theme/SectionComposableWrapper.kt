@@ -1,8 +1,6 @@
 package app.ui.theme
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 /** 重组时以保存的参数重新调用 [OmniTheme]。 */
 class SectionComposableWrapper(
@@ -10,17 +8,15 @@ class SectionComposableWrapper(
     private val height: Int,
     private val enabled: Boolean,
     private val elevation: Int,
-    private val content: ComposableLambda,
+    private val content: @Composable () -> Unit,
     private val changedFlags: Int,
-) : Function2<Composer, Int, Unit> {
+) {
     /**
-     * Replays OmniTheme with the captured arguments. The incoming changed value is ignored, and
-     * the saved flags get bit 1 forced on.
+     * Replays OmniTheme with the captured arguments.
      */
-    override fun invoke(composer: Composer, changed: Int) {
-        val flags = updateChangedFlags(changedFlags or 1)
-
-        OmniTheme(width, height, enabled, elevation, this.content, composer, flags)
+    @Composable
+    operator fun invoke() {
+        OmniTheme(width, height, enabled, elevation, this.content)
     }
 
 }

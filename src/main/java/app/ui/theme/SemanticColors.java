@@ -11,44 +11,44 @@ import androidx.compose.ui.graphics.Color;
 public final class SemanticColors {
 
     // Success
-    public final long successColor;
+    public final Color successColor;
     /**
-     * Each color is a packed Compose Color held as a long, so comparison and printing go through
-     * the Color helpers.
+     * Each color is a Compose Color, so comparison and printing use Color's own equals and
+     * toString.
      */
-    public final long onSuccessColor;
-    public final long successContainerColor;
+    public final Color onSuccessColor;
+    public final Color successContainerColor;
 
     // Warning
-    public final long warningColor;
-    public final long onWarningColor;
-    public final long warningContainerColor;
+    public final Color warningColor;
+    public final Color onWarningColor;
+    public final Color warningContainerColor;
 
     // Info
-    public final long infoColor;
-    public final long onInfoColor;
-    public final long infoContainerColor;
+    public final Color infoColor;
+    public final Color onInfoColor;
+    public final Color infoContainerColor;
 
     // Danger
-    public final long dangerColor;
-    public final long onDangerColor;
+    public final Color dangerColor;
+    public final Color onDangerColor;
 
     // Error
-    public final long errorColor;
-    public final long onErrorColor;
+    public final Color errorColor;
+    public final Color onErrorColor;
 
     // Caution
-    public final long cautionColor;
-    public final long onCautionColor;
+    public final Color cautionColor;
+    public final Color onCautionColor;
 
     /**
      * Arguments are taken in field order: success, warning and info each have three colors;
      * danger, error and caution have two.
      */
-    public SemanticColors(long successColor, long onSuccessColor, long successContainerColor, long warningColor,
-            long onWarningColor, long warningContainerColor, long infoColor, long onInfoColor,
-            long infoContainerColor, long dangerColor, long onDangerColor, long errorColor, long onErrorColor,
-            long cautionColor, long onCautionColor) {
+    public SemanticColors(Color successColor, Color onSuccessColor, Color successContainerColor, Color warningColor,
+            Color onWarningColor, Color warningContainerColor, Color infoColor, Color onInfoColor,
+            Color infoContainerColor, Color dangerColor, Color onDangerColor, Color errorColor, Color onErrorColor,
+            Color cautionColor, Color onCautionColor) {
         this.successColor = successColor;
         this.onSuccessColor = onSuccessColor;
         this.successContainerColor = successContainerColor;
@@ -79,49 +79,49 @@ public final class SemanticColors {
             return false;
         }
         SemanticColors other = (SemanticColors) o;
-        if (!Color.equals_impl0(successColor, other.successColor)) {
+        if (!successColor.equals(other.successColor)) {
             return false;
         }
-        if (!Color.equals_impl0(onSuccessColor, other.onSuccessColor)) {
+        if (!onSuccessColor.equals(other.onSuccessColor)) {
             return false;
         }
-        if (!Color.equals_impl0(successContainerColor, other.successContainerColor)) {
+        if (!successContainerColor.equals(other.successContainerColor)) {
             return false;
         }
-        if (!Color.equals_impl0(warningColor, other.warningColor)) {
+        if (!warningColor.equals(other.warningColor)) {
             return false;
         }
-        if (!Color.equals_impl0(onWarningColor, other.onWarningColor)) {
+        if (!onWarningColor.equals(other.onWarningColor)) {
             return false;
         }
-        if (!Color.equals_impl0(warningContainerColor, other.warningContainerColor)) {
+        if (!warningContainerColor.equals(other.warningContainerColor)) {
             return false;
         }
-        if (!Color.equals_impl0(infoColor, other.infoColor)) {
+        if (!infoColor.equals(other.infoColor)) {
             return false;
         }
-        if (!Color.equals_impl0(onInfoColor, other.onInfoColor)) {
+        if (!onInfoColor.equals(other.onInfoColor)) {
             return false;
         }
-        if (!Color.equals_impl0(infoContainerColor, other.infoContainerColor)) {
+        if (!infoContainerColor.equals(other.infoContainerColor)) {
             return false;
         }
-        if (!Color.equals_impl0(dangerColor, other.dangerColor)) {
+        if (!dangerColor.equals(other.dangerColor)) {
             return false;
         }
-        if (!Color.equals_impl0(onDangerColor, other.onDangerColor)) {
+        if (!onDangerColor.equals(other.onDangerColor)) {
             return false;
         }
-        if (!Color.equals_impl0(errorColor, other.errorColor)) {
+        if (!errorColor.equals(other.errorColor)) {
             return false;
         }
-        if (!Color.equals_impl0(onErrorColor, other.onErrorColor)) {
+        if (!onErrorColor.equals(other.onErrorColor)) {
             return false;
         }
-        if (!Color.equals_impl0(cautionColor, other.cautionColor)) {
+        if (!cautionColor.equals(other.cautionColor)) {
             return false;
         }
-        if (!Color.equals_impl0(onCautionColor, other.onCautionColor)) {
+        if (!onCautionColor.equals(other.onCautionColor)) {
             return false;
         }
         return true;
@@ -134,22 +134,22 @@ public final class SemanticColors {
     @Override
     public final int hashCode() {
         // The first field is hashed directly and scaled by 31 before the others are folded in.
-        int result = Color.hashCode_impl(successColor) * 31;
-        result = androidx.compose.foundation.text.a_2.a(onSuccessColor, result, 31);
-        result = androidx.compose.foundation.text.a_2.a(successContainerColor, result, 31);
-        result = androidx.compose.foundation.text.a_2.a(warningColor, result, 31);
-        result = androidx.compose.foundation.text.a_2.a(onWarningColor, result, 31);
-        result = androidx.compose.foundation.text.a_2.a(warningContainerColor, result, 31);
-        result = androidx.compose.foundation.text.a_2.a(infoColor, result, 31);
-        result = androidx.compose.foundation.text.a_2.a(onInfoColor, result, 31);
-        result = androidx.compose.foundation.text.a_2.a(infoContainerColor, result, 31);
-        result = androidx.compose.foundation.text.a_2.a(dangerColor, result, 31);
-        result = androidx.compose.foundation.text.a_2.a(onDangerColor, result, 31);
-        result = androidx.compose.foundation.text.a_2.a(errorColor, result, 31);
-        result = androidx.compose.foundation.text.a_2.a(onErrorColor, result, 31);
-        result = androidx.compose.foundation.text.a_2.a(cautionColor, result, 31);
+        int result = successColor.hashCode() * 31;
+        result = (result + onSuccessColor.hashCode()) * 31;
+        result = (result + successContainerColor.hashCode()) * 31;
+        result = (result + warningColor.hashCode()) * 31;
+        result = (result + onWarningColor.hashCode()) * 31;
+        result = (result + warningContainerColor.hashCode()) * 31;
+        result = (result + infoColor.hashCode()) * 31;
+        result = (result + onInfoColor.hashCode()) * 31;
+        result = (result + infoContainerColor.hashCode()) * 31;
+        result = (result + dangerColor.hashCode()) * 31;
+        result = (result + onDangerColor.hashCode()) * 31;
+        result = (result + errorColor.hashCode()) * 31;
+        result = (result + onErrorColor.hashCode()) * 31;
+        result = (result + cautionColor.hashCode()) * 31;
         // The last field is added without a further multiply.
-        return Color.hashCode_impl(onCautionColor) + result;
+        return onCautionColor.hashCode() + result;
     }
 
     /**
@@ -158,31 +158,31 @@ public final class SemanticColors {
      */
     @Override
     public final String toString() {
-        String success = Color.toString_impl(successColor);
-        String onSuccess = Color.toString_impl(onSuccessColor);
-        String successContainer = Color.toString_impl(successContainerColor);
-        String warning = Color.toString_impl(warningColor);
-        String onWarning = Color.toString_impl(onWarningColor);
-        String warningContainer = Color.toString_impl(warningContainerColor);
-        String info = Color.toString_impl(infoColor);
-        String onInfo = Color.toString_impl(onInfoColor);
-        String infoContainer = Color.toString_impl(infoContainerColor);
-        String danger = Color.toString_impl(dangerColor);
-        String onDanger = Color.toString_impl(onDangerColor);
-        String error = Color.toString_impl(errorColor);
-        String onError = Color.toString_impl(onErrorColor);
-        String caution = Color.toString_impl(cautionColor);
-        String onCaution = Color.toString_impl(onCautionColor);
+        String success = successColor.toString();
+        String onSuccess = onSuccessColor.toString();
+        String successContainer = successContainerColor.toString();
+        String warning = warningColor.toString();
+        String onWarning = onWarningColor.toString();
+        String warningContainer = warningContainerColor.toString();
+        String info = infoColor.toString();
+        String onInfo = onInfoColor.toString();
+        String infoContainer = infoContainerColor.toString();
+        String danger = dangerColor.toString();
+        String onDanger = onDangerColor.toString();
+        String error = errorColor.toString();
+        String onError = onErrorColor.toString();
+        String caution = cautionColor.toString();
+        String onCaution = onCautionColor.toString();
         // Field labels drop the "Color" suffix, e.g. successContainerColor prints as
         // "successContainer=".
-        StringBuilder builder = androidx.compose.ui.graphics.d_2.q("SemanticColors(success=", success,
-                ", onSuccess=", onSuccess, ", successContainer=");
-        androidx.compose.ui.graphics.d_2.w(builder, successContainer, ", warning=", warning, ", onWarning=");
-        androidx.compose.ui.graphics.d_2.w(builder, onWarning, ", warningContainer=", warningContainer, ", info=");
-        androidx.compose.ui.graphics.d_2.w(builder, info, ", onInfo=", onInfo, ", infoContainer=");
-        androidx.compose.ui.graphics.d_2.w(builder, infoContainer, ", danger=", danger, ", onDanger=");
-        androidx.compose.ui.graphics.d_2.w(builder, onDanger, ", error=", error, ", onError=");
-        androidx.compose.ui.graphics.d_2.w(builder, onError, ", caution=", caution, ", onCaution=");
-        return androidx.compose.ui.graphics.d_2.o(builder, onCaution, ")");
+        StringBuilder builder = new StringBuilder("SemanticColors(success=").append(success)
+                .append(", onSuccess=").append(onSuccess).append(", successContainer=");
+        builder.append(successContainer).append(", warning=").append(warning).append(", onWarning=");
+        builder.append(onWarning).append(", warningContainer=").append(warningContainer).append(", info=");
+        builder.append(info).append(", onInfo=").append(onInfo).append(", infoContainer=");
+        builder.append(infoContainer).append(", danger=").append(danger).append(", onDanger=");
+        builder.append(onDanger).append(", error=").append(error).append(", onError=");
+        builder.append(onError).append(", caution=").append(caution).append(", onCaution=");
+        return builder.append(onCaution).append(")").toString();
     }
 }

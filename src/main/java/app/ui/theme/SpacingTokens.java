@@ -1,6 +1,6 @@
 package app.ui.theme;
 
-import androidx.compose.ui.unit.Dp;
+import androidx.compose.ui.unit.DpKt;
 
 /**
  * Centralized spacing tokens for consistent spacing throughout the application.
@@ -19,12 +19,12 @@ public abstract class SpacingTokens {
     public static final float largeSpacing;
 
     static {
-        Dp.constructor_impl(4);
+        DpKt.getDp(4);
         // Fields hold the raw float inside Dp; 8, 12 and 24 are all multiples of 4.
-        smallSpacing = Dp.constructor_impl(8);
-        mediumSpacing = Dp.constructor_impl(12);
-        Dp.constructor_impl(16);
-        largeSpacing = Dp.constructor_impl(24);
-        Dp.constructor_impl(32);
+        smallSpacing = DpKt.getDp(8);
+        mediumSpacing = DpKt.getDp(12);
+        DpKt.getDp(16);
+        largeSpacing = DpKt.getDp(24);
+        DpKt.getDp(32);
     }
 }

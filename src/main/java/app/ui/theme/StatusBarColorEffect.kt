@@ -6,11 +6,7 @@ import android.os.Build
 import android.view.View
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
-import androidx.compose.ui.text.android.a_2
-import androidx.core.view.C_2
-import androidx.core.view.H0
-import androidx.core.view.I0_2
-import compat.WindowQCompat
+import androidx.core.view.WindowCompat
 
 class StatusBarColorEffect(
     private val context: Context,
@@ -29,25 +25,15 @@ class StatusBarColorEffect(
             window.statusBarColor = Color.Transparent.toArgb()
             // 导航栏同样透明
             window.navigationBarColor = Color.Transparent.toArgb()
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                C_2(view, 13).i = view
-            }
-
-            // API level R and above gets the I0_2 controller; older levels get H0.
-            val controller =
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    I0_2(window)
-                } else {
-                    H0(window)
-                }
+            val controller = WindowCompat.getInsetsController(window, view)
             // 状态栏与导航栏图标明暗取 lightStatusBars 的反值
             val barIcons = !lightStatusBars
-            controller.C(barIcons)
-            controller.B(barIcons)
+            controller.isAppearanceLightStatusBars = barIcons
+            controller.isAppearanceLightNavigationBars = barIcons
             // These Q-and-above calls run only after both icon settings have been applied.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                a_2.p(window)
-                WindowQCompat.applyTo(window)
+                window.isNavigationBarContrastEnforced = false
+                window.isStatusBarContrastEnforced = false
             }
         }
 

@@ -1,3 +1,5 @@
+@file:JvmName("ThemeKt")
+
 package app.ui.theme
 
 import android.app.Activity
@@ -61,6 +63,7 @@ import kotlin.math.min
 import kotlin.math.pow
 import kotlin.math.sin
 import kotlin.math.sqrt
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -269,7 +272,7 @@ val wallpaperCache =
     BitmapLruCache(max(16 * 1024 * 1024, (Runtime.getRuntime().maxMemory() / 6).toInt()), 0)
 val thumbCache = BitmapLruCache(24 * 1024 * 1024, 1)
 val cardSpacing = 20.dp
-val sectionPadding = PaddingTokens.largePadding
+val sectionPadding = PaddingTokens.largePadding.dp
 
 /** 根据深色模式、主色与设计风格构建主题，并提供各主题 CompositionLocal */
 @Composable
@@ -427,11 +430,8 @@ fun OmniTheme(
         LocalBackgroundStyle provides componentStyle,
         LocalExtendedColors provides buildExtendedColors(isDark),
     ) {
-        MaterialTheme(
-            colorScheme = colorScheme,
-            typography = appTypography,
-            content = content,
-        )
+        // MaterialTheme plus onBackground as the default content color
+        OmniThemeWrapper(colorScheme, content, 1)()
     }
 }
 /**
@@ -482,10 +482,10 @@ fun AuroraBackground(
     val infiniteTransition =
         rememberInfiniteTransition(label = "wallpaper")
     // One pass takes 38 s, and Reverse makes a full there-and-back cycle 76 s.
-    val drift by infiniteTransition.animateFloat(
+    val drift = infiniteTransition.animateFloat(
         0f, 1f,
         animationSpec = infiniteRepeatable(
-            animation = tween(38000, easing = AppEasing.driftEasing),
+            animation = tween(38000, easing = EasingTokens.driftEasing),
             repeatMode = RepeatMode.Reverse,
         ),
         label = "drift",
@@ -520,7 +520,7 @@ fun AuroraBackground(
             targetState = styleKey,
             animationSpec = tween(
                 360,
-                easing = AppEasing.standardEasing
+                easing = EasingTokens.standardEasing
             ),
             label = "wallpaper",
         ) {
@@ -535,7 +535,7 @@ fun AuroraBackground(
                 blurRadius = blurRadius,
                 tintColor = background,
                 tintAmount = tint,
-            )
+            )(it)
         }
         if (overlayAlpha > 0f) {
             Box(
@@ -562,7 +562,11 @@ fun WallpaperThumb(
         val thumb = produceState<Bitmap?>(
             thumbCache.get(assetName),
             assetName,
-        ) { value = withContext(Dispatchers.IO) { loadAssetBitmap(context, assetName) } }.value
+        ) { value = withContext(
+            Dispatchers.IO,
+            // 先读 wallpapers/thumb/ 下的缩略图，读不到再解码整张壁纸
+            WallpaperThumbnailLoader(context, assetName, null) as suspend CoroutineScope.() -> Bitmap?,
+        ) }.value
         // The placeholder fill shows while the thumbnail loads and stays if loading returns null.
         Box(
             modifier
@@ -912,7 +916,7 @@ fun skyHero(weatherCode: Int?, t: Float): List<Color> {
     )
 }
 
-fun buildComponentStyle(family: DesignSystemStyle, dark: Boolean, accent: Color): ComponentStyle =
+fun buildComponentStyle(family: DesignSystemStyle, dark: Boolean, accent: Color): SkinTokens =
     when (family) {
         DesignSystemStyle.MD3 -> {
             if (dark) {
@@ -924,7 +928,7 @@ fun buildComponentStyle(family: DesignSystemStyle, dark: Boolean, accent: Color)
             else lerp(accent, Color.White, 0.875f)
             val cardAltColor = if (dark) lerp(accent, Color(0xFF0C0D11), 0.74f)
             else lerp(accent, Color.White, 0.8f)
-            ComponentStyle(
+            SkinTokens(
                 26.dp, 18.dp, 99.dp, 99.dp, 14.dp,
                 cardColor, cardAltColor,
                 Color(if (dark) 0xFF3A3346 else 0xFFE2DCEA),
@@ -933,7 +937,7 @@ fun buildComponentStyle(family: DesignSystemStyle, dark: Boolean, accent: Color)
                 true, false, false,
             )
         }
-        DesignSystemStyle.GLASS -> ComponentStyle(
+        DesignSystemStyle.GLASS -> SkinTokens(
             16.dp, 12.dp, 13.dp, 99.dp, 99.dp,
             if (dark) Color(0xFF23242A) else Color.White,
             Color(if (dark) 0xFF2C2D34 else 0xFFF7F7FA),
@@ -942,7 +946,7 @@ fun buildComponentStyle(family: DesignSystemStyle, dark: Boolean, accent: Color)
             FontWeight.Bold, 28.sp, (-0.7).sp, FontWeight.Bold,
             false, true, false,
         )
-        DesignSystemStyle.EDITORIAL -> ComponentStyle(
+        DesignSystemStyle.EDITORIAL -> SkinTokens(
             12.dp, 9.dp, 10.dp, 99.dp, 9.dp,
             if (dark) Color(0xFF191C21) else Color.White,
             Color(if (dark) 0xFF21252B else 0xFFF6F7F8),

@@ -44,7 +44,7 @@ public final class WallpaperThumbnailLoader extends SuspendLambda implements Fun
         String wallpaperId = this.$wallpaperId;
         Context context = this.$context;
         ResultKt.throwOnFailure(result);
-        List wallpapers = ThemeKt.wallpapers;
+        List wallpapers = ThemeKt.getWallpaperInfos();
         Bitmap bitmap = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -71,6 +71,6 @@ public final class WallpaperThumbnailLoader extends SuspendLambda implements Fun
             // Any failure falls back to the full wallpaper below.
         }
         // A missing asset, a decode error or a null bitmap all end in the full-size load.
-        return bitmap == null ? ThemeKt.loadWallpaperBitmap(context, wallpaperId) : bitmap;
+        return bitmap == null ? ThemeKt.loadAssetBitmap(context, wallpaperId) : bitmap;
     }
 }

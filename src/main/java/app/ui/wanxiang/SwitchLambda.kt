@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class, ExperimentalComposeUiApi::class)
+
 package app.ui.wanxiang
 
-import app.compose.ClickAction
 import app.compose.EffectDisposer
 import app.ui.screens.groupNames
 import app.ui.screens.levelColor
@@ -10,9 +12,11 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.net.Uri
 import android.view.WindowManager
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.autofill.AutofillNode
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
@@ -21,6 +25,8 @@ import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.boundsInWindow
+import androidx.work.impl.utils.futures.SettableFuture
+import com.google.common.util.concurrent.ListenableFuture
 import com.dalvanix.wanxiang.data.Account
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.Countdown
@@ -30,7 +36,18 @@ import com.dalvanix.wanxiang.data.social.MsgEntity
 import com.dalvanix.wanxiang.data.social.Social
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Lambda
+import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.sync.Semaphore
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.SerialDescriptorImpl
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import okio.ForwardingFileSystem
 import okio.Path
 
@@ -59,80 +76,80 @@ class SwitchLambda(
 
             1 -> {
                 val index = (arg as Number).toInt()
-                val provider = captured as P1.g_2
-                return provider.a(index)
+                val provider = captured as MatchGroupCollection
+                return provider.get(index)
             }
 
             2 -> {
-                val item = arg as M1.h_2
+                val item = arg as IntRange
                 val text = captured as CharSequence
-                return P1.n_2.D0(text, item)
+                return text.substring(item)
             }
 
             3 -> {
-                val cont = captured as R1.g_2
-                cont.resumeWith(wx)
+                val cont = captured as CancellableContinuation<Unit>
+                cont.resume(wx)
                 return wx
             }
 
             4 -> {
-                val cont = captured as Z1.i
-                cont.b()
+                val cont = captured as Semaphore
+                cont.release()
                 return wx
             }
 
             5 -> {
-                val builder = arg as b2.a_2
-                val context = captured as a2.e_2
+                val builder = arg as ClassSerialDescriptorBuilder
+                val context = captured as PolymorphicSerializer<*>
                 // Elements are added as "type" then "value", and this order fixes their indexes.
-                b2.a_2.a(builder, "type", d2.d0_2.b)
-                b2.a_2.a(builder, "value", n2.d_2.f(
-                    "kotlinx.serialization.Polymorphic<" + (context.a as kotlin.jvm.internal.h_2).b() + ">",
-                    b2.k_2.a, arrayOf<b2.g_2>(), b2.j_2.g))
-                builder.b = empty
+                builder.element("type", String.serializer().descriptor)
+                builder.element("value", buildSerialDescriptor(
+                    "kotlinx.serialization.Polymorphic<" + context.baseClass.simpleName + ">",
+                    SerialKind.CONTEXTUAL))
+                builder.annotations = empty
                 return wx
             }
 
             6 -> {
                 val error = arg as Throwable?
-                val future = captured as androidx.work.p_2
+                val future = captured as SettableFuture<*>
                 // A null error means normal completion, so the future must already be done.
                 // Cancellation cancels it. Any other failure passes on its cause, or the error
                 // itself when it has no cause.
                 if (error == null) {
-                    require(future.g.isDone)
+                    require(future.isDone)
                 } else {
                     if (error is CancellationException) {
-                        future.g.cancel(true)
+                        future.cancel(true)
                     } else {
-                        future.g.j(error.cause ?: error)
+                        future.setException(error.cause ?: error)
                     }
                 }
                 return wx
             }
 
             7 -> {
-                val future = captured as k1.a_2
+                val future = captured as ListenableFuture<*>
                 future.cancel(false)
                 return wx
             }
 
             8 -> {
                 val i = (arg as Number).toInt()
-                val desc = captured as b2.h_2
-                return desc.f[i] + ": " + desc.g[i].serialName
+                val desc = captured as SerialDescriptorImpl
+                return desc.getElementName(i) + ": " + desc.getElementDescriptor(i).serialName
             }
 
             9 -> {
-                val builder = arg as b2.a_2
-                builder.b = empty
+                val builder = arg as ClassSerialDescriptorBuilder
+                builder.annotations = empty
                 return wx
             }
 
             10 -> {
                 val i = (arg as Number).toInt()
-                val serializer = captured as app.serial.T_2
-                return serializer.e[i] + ": " + serializer.getElementDescriptor(i).serialName
+                val serializer = captured as PluginGeneratedSerialDescriptor
+                return serializer.getElementName(i) + ": " + serializer.getElementDescriptor(i).serialName
             }
 
             11 -> {
@@ -142,7 +159,7 @@ class SwitchLambda(
 
             12 -> {
                 val a = arg as AppData
-                val editedAccount = captured as Account?
+                val editedAccount = captured as Account
                 return a.copy(account = editedAccount)
             }
 
@@ -189,7 +206,7 @@ class SwitchLambda(
                     // Each bar takes a 1/60 slice of the width, drawn 0.6 slice wide. For example,
                     // 65 dB gives (65-20)/90 = 0.5 of the height. 10 dB would go below zero, so it
                     // is held at the 3% floor and stays visible.
-                    v1.r_2.H0(60, history).forEachIndexed { index, item ->
+                    history.takeLast(60).forEachIndexed { index, item ->
                         val db = (item as Number).toFloat()
                         // 20..110 dB 映成 3%..100% 高度
                         val t = ((db - 20f) / 90f).coerceIn(0.03f, 1f)
@@ -280,7 +297,7 @@ class SwitchLambda(
 
             24 -> {
                 val url = arg as String
-                val ctx = captured as ClickAction
+                val ctx = captured as ActivityResultLauncher<Intent>
                 // If no app can handle the link, or the launch fails any other way, a toast is
                 // shown instead of crashing.
                 try {
@@ -308,8 +325,8 @@ class SwitchLambda(
 
             else -> {
                 val entry = arg as Map.Entry<*, *>
-                val useKeysAsText = captured as v1.h_2
-                return v1.h_2.`_access$toString`(useKeysAsText, entry)
+                val useKeysAsText = captured as AbstractMap<*, *>
+                return (if (entry.key === useKeysAsText) "(this Map)" else entry.key.toString()) + "=" + (if (entry.value === useKeysAsText) "(this Map)" else entry.value.toString())
             }
         }
     }

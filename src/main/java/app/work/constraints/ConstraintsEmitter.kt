@@ -1,5 +1,6 @@
 package app.work.constraints
 
+import androidx.work.impl.constraints.ConstraintsState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -8,6 +9,6 @@ import kotlinx.coroutines.flow.FlowCollector
 class ConstraintsEmitter(private val collector: FlowCollector<ConstraintsState>, private val values: Array<ConstraintsState>) {
     // Emits the first state that differs from the default, or the default when all match it.
     suspend fun run() {
-        collector.emit(values.firstOrNull { it != JobFactory.DEFAULT } ?: JobFactory.DEFAULT)
+        collector.emit(values.firstOrNull { it != ConstraintsState.ConstraintsMet } ?: ConstraintsState.ConstraintsMet)
     }
 }

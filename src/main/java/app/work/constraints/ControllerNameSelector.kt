@@ -1,6 +1,6 @@
 package app.work.constraints
 
-import app.constraints.ConstraintController
+import androidx.work.impl.constraints.controllers.ConstraintController
 
 /**
  * Yields the runtime class's simple name, not the declared type.

@@ -1,8 +1,9 @@
 package app.work.constraints
 
 import androidx.work.Logger
+import androidx.work.impl.constraints.OnConstraintsStateChangedListener
+import androidx.work.impl.constraints.WorkConstraintsTracker
 import androidx.work.impl.model.WorkSpec
-import app.tracker.ConstraintTracker
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -13,7 +14,7 @@ val TAG = Logger.tagWithPrefix("WorkConstraintsTracker")
 /**
  * Cancelling the returned job stops monitoring, since it parents the launched collector.
  */
-fun launchMonitor(tracker: ConstraintTracker, spec: WorkSpec, dispatcher: CoroutineDispatcher, listener: WorkConstraintsListener): Job {
+fun launchMonitor(tracker: WorkConstraintsTracker, spec: WorkSpec, dispatcher: CoroutineDispatcher, listener: OnConstraintsStateChangedListener): Job {
     // A supervisor, so a failing collector does not fail this job.
     val monitorJob = SupervisorJob()
     CoroutineScope(dispatcher + monitorJob).launch {

@@ -37,11 +37,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.EXPENSE_CATS
 import com.dalvanix.wanxiang.data.today
-import components.omniField
-import components.operaFlyPressable
-import theme.ExpenseColor
-import theme.HighlightColor
-import theme.IncomeColor
+import app.ui.avatar.OmniField as omniField
+import app.ui.avatar.pressable as operaFlyPressable
+import app.ui.theme.lightRoseAccent as ExpenseColor
+import app.ui.theme.lightBlueAccent as HighlightColor
+import app.ui.theme.blueAccent as IncomeColor
 
 /**
  * Holds the entry form state, which the caller owns, and hands the same MutableState objects to
