@@ -114,6 +114,10 @@ class SocialServer(
     @Synchronized fun lastCode(target: String): String? = codes[target]
 
     private fun id(prefix: String) = prefix + (++nextId)
+    /** Recovery codes compare without case or the dashes the app groups them with. */
+    private fun sameCode(typed: String, code: String) =
+        typed.replace("-", "").replace(" ", "").equals(code, ignoreCase = true)
+
     private fun secret(n: Int) = ByteArray(n).also { rnd.nextBytes(it) }.joinToString("") { "%02x".format(it) }
     private fun now() = System.currentTimeMillis()
 
@@ -235,7 +239,7 @@ class SocialServer(
             method == "POST" && at("auth", "login") -> return login(body)
             method == "POST" && at("auth", "reset") -> {
                 val u = findAccount(body.t("account")) ?: notFound()
-                if (body.t("recovery_code").isEmpty() || body.t("recovery_code") != u.recovery) throw Fail(403, "BAD_RECOVERY", "恢复码不正确")
+                if (body.t("recovery_code").isEmpty() || !sameCode(body.t("recovery_code"), u.recovery)) throw Fail(403, "BAD_RECOVERY", "恢复码不正确")
                 if (body.t("new_pw_hash").isEmpty()) bad("缺少新密码")
                 u.pwHash = body.t("new_pw_hash"); u.recovery = secret(8)
                 sessions.values.removeIf { it.userId == u.id }
@@ -280,7 +284,7 @@ class SocialServer(
             method == "POST" && at("me", "phone") -> {
                 val phone = body.t("phone")
                 checkCode(phone, body.t("code")); if (body.t("pw_hash") != me.pwHash) throw Fail(403, "BAD_PASSWORD", "密码不正确")
-                if (me.phone.isNotEmpty() && body.t("recovery_code") != me.recovery) throw Fail(403, "BAD_RECOVERY", "恢复码不正确")
+                if (me.phone.isNotEmpty() && !sameCode(body.t("recovery_code"), me.recovery)) throw Fail(403, "BAD_RECOVERY", "恢复码不正确")
                 if (users.values.any { it !== me && it.phone == phone }) throw Fail(409, "TAKEN", "该手机号已被使用")
                 me.phone = phone; buildJsonObject { put("user", userJson(me)) }
             }

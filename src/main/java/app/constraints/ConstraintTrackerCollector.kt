@@ -4,6 +4,7 @@ import androidx.work.impl.constraints.ConstraintsState
 import androidx.work.impl.constraints.trackers.ConstraintTracker
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
+import app.social.ui.LaunchOrUnregisterAction
 
 internal class ConstraintTrackerCollector(
     private val controller: ConstraintController,
@@ -16,8 +17,9 @@ internal class ConstraintTrackerCollector(
         // The first listener reads the current state and starts tracking; each newly added
         // listener gets the current value at once, a duplicate add emits nothing.
         tracker.addListener(listener)
-        // Suspends until the channel is closed, then removes the listener; the tracker stops
-        // tracking once no listener is left.
-        value.awaitClose { tracker.removeListener(listener) }
+        // Suspends until the channel is closed.
+        value.awaitClose(
+            LaunchOrUnregisterAction(1, controller, listener),
+        )
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import com.dalvanix.wanxiang.core.AppLock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -22,8 +23,12 @@ internal fun AccountSecurityLambda(
     confirmState: MutableState<String>,
 ): @Composable () -> Unit = {
     // oldPwState holds the passcode typed, newPwState receives the unlocked action and
-    // confirmState the error.
-    TextButton(onClick = { scope.launch { UnlockCoroutine(context, label, oldPwState, newPwState, dialogVisible, confirmState) } }) {
+    // confirmState the error. While the lock's cooldown runs no check is made.
+    TextButton(onClick = {
+        val cooldown = AppLock.cooldownLeft(context)
+        if (cooldown > 0) confirmState.value = "尝试过多，请等待 ${cooldown / 1000} 秒"
+        else scope.launch { UnlockCoroutine(context, label, oldPwState, newPwState, dialogVisible, confirmState) }
+    }) {
         Text("验证")
     }
 }

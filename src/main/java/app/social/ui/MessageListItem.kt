@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 /**
  * Renders the message at one index with its time header, quoted reply and pending-revoke flag.
  */
-private class MessageListItem(
+internal class MessageListItem(
     private val messages: List<MsgEntity>,
     private val selfId: String,
     private val pendingRevokes: MutableMap<String, String>,

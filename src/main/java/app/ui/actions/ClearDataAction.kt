@@ -17,7 +17,7 @@ class ClearDataAction(
             4 -> store.clearChat()
             5 -> store.clearPending()
             6 -> store.setWallpaperUri("")
-            else -> store.clearSearch()
+            else -> store.clearSearchHistory()
         }
     }
 }

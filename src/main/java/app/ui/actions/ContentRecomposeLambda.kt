@@ -9,7 +9,7 @@ class ContentRecomposeLambda(
     private val navState: Route,
     private val store: AppStore,
     private val onClear: Function0<Unit>,
-    private val onQuery: Function1<String, Unit>,
+    private val onQuery: Function1<Route, Unit>,
     private val onFilter: Function2<String, String, Unit>,
     private val onDismiss: Function0<Unit>,
     private val onOpen: Function1<String, Unit>,

@@ -40,7 +40,7 @@ class EmojiReactionAction private constructor(
         when (mode) {
             0 -> {
                 if (enabled) {
-                    MainScreensKt.LocalAppState
+                    LocalAppState
                     val first = entity as MutableState<Boolean>
                     val second = emoji as MutableState<Boolean>
                     (this.callback as (Boolean, Boolean) -> Unit).invoke(first.value, second.value)
@@ -49,7 +49,7 @@ class EmojiReactionAction private constructor(
 
             1 -> {
                 if (enabled) {
-                    MainScreensKt.LocalAppState
+                    LocalAppState
                     val first = entity as MutableState<Boolean>
                     val second = emoji as MutableState<Boolean>
                     (this.callback as (Boolean, Boolean) -> Unit).invoke(first.value, second.value)

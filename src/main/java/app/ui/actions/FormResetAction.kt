@@ -2,9 +2,6 @@ package app.ui.actions
 
 import androidx.compose.runtime.MutableState
 import app.ui.screens.BotConfig
-import app.ui.screens.isTrue
-import app.ui.screens.setFlagState
-import app.ui.screens.setIntState
 import com.dalvanix.wanxiang.core.Tts
 import com.dalvanix.wanxiang.data.social.Api
 import com.dalvanix.wanxiang.data.today
@@ -25,7 +22,7 @@ class FormResetAction(
             0 -> { flagState.value = false; textState.value = null }
             // Every click builds the config with a fresh random UUID, so an id is never reused
             // between resets.
-            1 -> { setFlagState(flagState, false); textState.value = BotConfig(UUID.randomUUID().toString(), "", "", "gpt-4o-mini", "", "你是 YAI，运行在「万象」里的助手。回答简洁、准确、直接，不说客套话。", false) }
+            1 -> { flagState.value = false; textState.value = BotConfig(UUID.randomUUID().toString(), "", "", "gpt-4o-mini", "", "你是 YAI，运行在「万象」里的助手。回答简洁、准确、直接，不说客套话。", false) }
             // This removes only the last character, so "123" becomes "12". An empty string leaves
             // both states untouched.
             2 -> { val s = flagState.value as String; if (s.isNotEmpty()) { flagState.value = s.substring(0, s.length - 1); textState.value = "" } }
@@ -36,13 +33,13 @@ class FormResetAction(
             5 -> { flagState.value = today(); textState.value = false }
             6 -> { flagState.value = false; textState.value = null }
             7 -> { flagState.value = Api.base; textState.value = true }
-            8 -> { setIntState(flagState, 0); textState.value = null }
+            8 -> { flagState.value = 0; textState.value = null }
             // Remember the chunk being read (or the start) before stopping playback
             9 -> { val idx = Tts.currentChunk; flagState.value = if (idx >= 0) idx else 0; textState.value = true; Tts.stop() }
             10 -> { flagState.value = !(flagState.value as Boolean); textState.value = "" }
             // textState is cleared only when the flag turns off. Turning it on keeps the current
             // text.
-            11 -> { flagState.value = !isTrue(flagState); if (!(flagState.value as Boolean)) textState.value = null }
+            11 -> { flagState.value = !(flagState.value as Boolean); if (!(flagState.value as Boolean)) textState.value = null }
             12 -> { flagState.value = false; textState.value = null }
             13 -> { flagState.value = ""; textState.value = false }
             14 -> { flagState.value = ""; textState.value = false }

@@ -9,7 +9,7 @@ import com.dalvanix.wanxiang.MainActivity
 import com.dalvanix.wanxiang.core.AppLock
 import com.dalvanix.wanxiang.data.AppStore
 import app.ui.screens.LockScreen
-import widgets.BackInterceptor
+import androidx.activity.compose.BackHandler as BackInterceptor
 
 /** 真正的内容（受锁保护）+ 上锁时盖一层锁屏遮罩 */
 internal class LockGateContent(
@@ -24,18 +24,18 @@ internal class LockGateContent(
      */
     @Composable
     override fun invoke() = Box(Modifier.fillMaxSize()) {
-        AppRoot(store, mainActivity.deepRoute, onLock = { lockActivity.onBackPressed() })
+        AppRoot(store, mainActivity.deepRoute, onExit = { lockActivity.finish() })
         if (locked.value) {
             // While locked, back presses are consumed and do nothing, so they never reach the
             // content underneath.
             BackInterceptor(true) {}
-            // Unlocking clears the shared flag. Giving up finishes the lock activity instead of
-            // unlocking.
+            // Unlocking clears the shared flag; biometrics unlock the same way, and forgetting the
+            // PIN opens the reset dialog.
             LockScreen(
                 onUnlock = { locked.value = false },
-                onGiveUp = { lockActivity.finish() },
-                biometricAvailable = AppLock.biometricEnabled && AppLock.canUseBiometric(lockActivity),
-                wallpaper = { AppRoot(store, lockActivity.deepRoute, onLock = { locked.value = true }) },
+                onBiometric = { AppLock.prompt(lockActivity, onSuccess = { locked.value = false }) },
+                biometricEnabled = AppLock.biometricEnabled && AppLock.canUseBiometric(lockActivity),
+                onForget = ForgotPasswordAction(lockActivity, store, locked, 1),
             )
         }
     }

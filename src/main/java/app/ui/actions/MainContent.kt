@@ -6,8 +6,6 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalLifecycleOwner
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import com.dalvanix.wanxiang.MainActivity
 import com.dalvanix.wanxiang.core.AppLock
 import com.dalvanix.wanxiang.core.Player
@@ -28,17 +26,8 @@ internal class MainContent(private val activity: MainActivity) : @Composable () 
         val leftAt = remember { mutableLongStateOf(0L) }
         val ownerLc = LocalLifecycleOwner.current.lifecycle
         DisposableEffect(ownerLc) {
-            val obs = LifecycleEventObserver { _, ev ->
-                if (ev == Lifecycle.Event.ON_STOP) {
-                    leftAt.longValue = System.currentTimeMillis()
-                } else if (ev == Lifecycle.Event.ON_START) {
-                    // leftAt stays 0 until the first ON_STOP, so the first ON_START after launch
-                    // does not relock. This reads store.data fresh rather than the captured data.
-                    if (leftAt.longValue > 0 && store.data.appLock && AppLock.isSet(activity)) {
-                        locked.value = true
-                    }
-                }
-            }
+            // 离开超过 30 秒才重锁（设置页的说明）
+            val obs = AppLockObserver(leftAt, activity, store, locked)
             ownerLc.addObserver(obs)
             // Removing the observer when the lifecycle changes or composition ends keeps observers
             // from piling up.

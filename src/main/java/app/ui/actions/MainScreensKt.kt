@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.AnimatedContent
@@ -89,6 +90,7 @@ import app.nav.ChatRoute
 import app.nav.ContactsRoute
 import app.nav.ContentRoute
 import app.nav.DecibelRoute
+import app.nav.ExportRoute
 import app.nav.FocusRoute
 import app.nav.FriendRequestsRoute
 import app.nav.GroupInfoRoute
@@ -119,7 +121,8 @@ import app.nav.WaterRoute
 import app.nav.WeatherRoute
 import app.nav.WebRoute
 import app.nav.YaiRoute
-import app.ui.screens.WebScreen as WebPage
+import pages.TelecomSectionPage
+import pages.WebPage
 import app.ui.screens.ReaderScreen
 import app.social.ui.AccountSecurityPage
 import app.social.ui.addFriendScreen as AddFriendPage
@@ -360,6 +363,10 @@ fun AppRoot(
     // onAccept.
     val consentStaleState = remember { mutableStateOf(Consent.isStale(context)) }
     val consentStale by consentStaleState
+    // 同意后一并申请短信与通知权限；拒绝也不影响本地工具
+    val consentPermissions = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {}
+    @Suppress("UNCHECKED_CAST")
+    val askPermissions = PermissionRequestAction(consentStaleState as MutableState<Any?>, consentPermissions as ManagedActivityResultLauncher<Any?, *>)
     var consentHidden by remember { mutableStateOf(false) }
     var consentAgreed by remember { mutableStateOf(false) }
     // The consent dialog stays hidden only while a legal page is current. Leaving that page brings
@@ -372,8 +379,8 @@ fun AppRoot(
         Onboarding(
             agreed = consentAgreed,
             onAgreedChange = { consentAgreed = it },
-            onAccept = ConsentCallback(context, store, consentStaleState, 1),
-            onDecline = ConsentCallback(context, store, consentStaleState, 0),
+            onAccept = { p, a -> ConsentCallback(context, store, consentStaleState, 1)(p, a); askPermissions() },
+            onDecline = { p, a -> ConsentCallback(context, store, consentStaleState, 0)(p, a); askPermissions() },
             onOpenLegal = { doc ->
                 consentHidden = true
                 openLink(if (doc == 1) "legal:privacy" else "legal:terms")
@@ -581,6 +588,7 @@ fun SubRoute(
                 is BooksRoute -> "书架"
                 is StorageRoute -> "存储与缓存"
                 is OpdsRoute -> "网络书库"
+                is ExportRoute -> "备份与数据"
                 else -> ""
             },
             when (route) {
@@ -601,133 +609,3 @@ fun SubRoute(
         }
     }
 }
-
-// Stored values are applied before the bill is sent to the ledger. When hasBill is true,
-// billMonth and billTotal must be non-null, or the !! throws.
-fun dismissActionResult(store: AppStore, scope: CoroutineScope, snackbarHostState: SnackbarHostState) {
-    val pending = store.data.pending ?: return
-    store.applyParsed(pending)
-    val record = if (pending.hasBill) {
-        BillRecord(pending.billMonth!!, pending.billTotal!!, pending.billItems, pending.source, pending.raw)
-    } else {
-        null
-    }
-    // Writing to the ledger is only attempted when a bill record exists. Its result only
-    // changes the wording of the message.
-    val billToLedger = if (record != null) store.billToLedger(record) else false
-    val message = if (pending.hasBill && pending.hasAccount) {
-        if (billToLedger) "账单、账本和账户都已更新" else "账单和账户都更新了"
-    } else if (pending.hasBill) {
-        if (billToLedger) pending.billMonth + " 账单已写入账本" else pending.billMonth + " 账单已写入"
-    } else {
-        "已写入，余额和流量更新了"
-    }
-    showSnackbar(scope, snackbarHostState, message)
-}
-
-// 解析站内链接：today?/discover?、chat:id|name、web:、group:、legal: 以及各页面关键字
-fun openRoute(nav: NavigationState, store: AppStore, link: String) {
-    // The part after '?' is taken from parseLink and passed to openToday.
-    if (link.startsWith("today?") || link.startsWith("discover?")) {
-        nav.openSection(NavRegistry.splitSectionParam(link).second)
-        return
-    }
-    // The payload is split at the first '|'. "chat:42|Ann" gives id "42" and name "Ann".
-    // "chat:42|a|b" gives name "a|b". "chat:42" gives an empty name.
-    if (link.startsWith("chat:")) {
-        val rest = link.removePrefix("chat:")
-        val bar = rest.indexOf('|')
-        val id = if (bar >= 0) rest.substring(0, bar) else rest
-        val name = if (bar >= 0) rest.substring(bar + 1) else ""
-        nav.navigateTo(ChatRoute(id, name))
-    } else if (link.startsWith("web:")) {
-        // The payload is URL-decoded as UTF-8, so "%2F" becomes "/" and "+" becomes a space.
-        nav.navigateTo(WebRoute(URLDecoder.decode(link.removePrefix("web:"), "UTF-8")))
-    } else if (link.startsWith("group:")) {
-        nav.navigateTo(GroupInfoRoute(link.removePrefix("group:")))
-    } else if (link.startsWith("legal:")) {
-        nav.navigateTo(LegalRoute(link.removePrefix("legal:")))
-    } else {
-        // Fixed keywords and their aliases come first. Anything else falls back to the
-        // registry. An unknown link does nothing.
-        val route: Route? = when (link) {
-            "storage" -> StorageRoute
-            "telecom" -> TelecomRoute
-            "account", "security", "accountsecurity" -> AccountSecurityRoute
-            "calculator", "calc" -> CalculatorRoute
-            "ledger" -> LedgerRoute
-            "search" -> SearchRoute
-            "contacts" -> ContactsRoute
-            "messages", "home", "chats" -> MessagesRoute
-            "friendrequests", "requests", "freq" -> FriendRequestsRoute
-            "profile", "me" -> MineRoute
-            "calendar" -> CalendarRoute
-            "ai", "yai" -> YaiRoute
-            "auth", "login" -> AuthRoute
-            "bill", "bills" -> BillRoute
-            "look", "appearance" -> AppearanceRoute
-            "opds" -> OpdsRoute
-            "todo" -> TodoRoute
-            "contactstab" -> ContactsRoute
-            "books", "library" -> BooksRoute
-            "focus" -> FocusRoute
-            "music" -> MusicRoute
-            "notes" -> NotesRoute
-            "relax" -> RelaxRoute
-            "today", "discover" -> DiscoverRoute
-            "tools", "alltools" -> AllToolsRoute
-            "vault" -> VaultRoute
-            "water" -> WaterRoute
-            "newmoment" -> NewMomentRoute
-            "moments" -> MomentsRoute
-            "newgroup" -> NewGroupRoute
-            "decibel" -> DecibelRoute
-            "addfriend" -> AddFriendRoute
-            "content" -> ContentRoute
-            "weather" -> WeatherRoute
-            else -> NavRegistry.findDestination(link)?.route
-        }
-        if (route != null) {
-            // Tool usage is recorded only when the link also matches a registry entry, even if
-            // the keyword table above resolved it.
-            NavRegistry.findDestination(link)?.let { store.noteToolUse(it.id) }
-            // Tab routes switch tabs instead of pushing. The indices 0, 1 and 3 must match the
-            // order of NavRegistry.tabItems. Social routes go through switchTab.
-            when (route) {
-                is MessagesRoute -> nav.resetTab(0)
-                is ContactsRoute -> nav.resetTab(1)
-                is DiscoverRoute -> nav.openSection("")
-                is ContentRoute -> {
-                    // Opens the Today tab on its "content" section, then pushes ContentRoute
-                    // on top. Back therefore returns to that section.
-                    nav.openSection("content")
-                    nav.navigateTo(ContentRoute)
-                }
-                is MineRoute -> nav.resetTab(3)
-                is MomentsRoute, is NewMomentRoute, is FriendRequestsRoute, is AddFriendRoute,
-                is NewGroupRoute -> nav.switchTab(route)
-                else -> nav.navigateTo(route)
-            }
-        }
-    }
-}
-
-// A blank command gets a hint instead of a send. Otherwise it follows the same permission path
-// as SMS recharge.
-@Suppress("UNCHECKED_CAST")
-fun runCommand(scope: CoroutineScope, snackbarHostState: SnackbarHostState, store: AppStore, context: Context, pendingSmsAction: MutableState<*>, showSmsPermission: MutableState<*>, command: String, label: String) {
-    if (command.isBlank()) {
-        showSnackbar(scope, snackbarHostState, "「$label」还没配置指令，去「我的 → 查询指令」里填一个")
-    } else {
-        val send = {
-            MultiActionLambda(store, context, command, scope, snackbarHostState, 0).invoke()
-        }
-        if (SmsSender.hasSend(context) && SmsSender.hasReceive(context)) {
-            send()
-        } else {
-            (pendingSmsAction as MutableState<(() -> Unit)?>).value = send
-            (showSmsPermission as MutableState<Boolean>).value = true
-        }
-    }
-}
-

@@ -32,9 +32,6 @@ import kotlinx.coroutines.launch
 
 import app.social.ui.LeaveConvCoroutine
 import app.social.ui.ScrollHighlightJob
-import tools.OpdsDownloadJob
-import tools.currentPageIndex
-import tools.isEditing
 
 /**
  * Five untyped slots whose meaning depends on kind. Each secondary constructor fixes the slot
@@ -73,7 +70,7 @@ class MultiActionLambda(
     /**
      * Kind 3: onLog→extra, key→text, expr→scope, result→state.
      */
-    constructor(key: String, row: RowScope, onLog: ValueCallbackLambda, expr: MutableState<*>, result: MutableState<*>) :
+    constructor(key: String, row: RowScope, onLog: (CalcLog) -> Unit, expr: MutableState<*>, result: MutableState<*>) :
         this(row, onLog, key, expr, result, 3)
 
     /**
@@ -85,7 +82,7 @@ class MultiActionLambda(
     /**
      * Kind 5: onPick→payload, first→extra, value→text, second→scope, visible→state.
      */
-    constructor(onPick: ValueCallbackLambda, value: String, first: MutableState<*>, second: MutableState<*>, visible: MutableState<*>) :
+    constructor(onPick: (String) -> Unit, value: String, first: MutableState<*>, second: MutableState<*>, visible: MutableState<*>) :
         this(onPick, first, value, second, visible, 5)
 
     override fun invoke() {
@@ -232,7 +229,7 @@ class MultiActionLambda(
             val pages = (scope as MutableState<List<IntRange>>).value
             // An out-of-range page gives null, so the offset is 0. For example, chapter start 5000
             // plus page start 1200 gives 6200.
-            val page = pages.getOrNull(currentPageIndex(state as MutableState<Int>))
+            val page = pages.getOrNull((state as MutableState<Int>).value)
             // 该章节在当前书中的起始字符索引 + 页内偏移 = 精确阅读位置
             val baseIndex = safe.start + (page?.first ?: 0)
             (payload as AppStore).addBookmark(Bookmark(bookId, baseIndex, safe.title))
@@ -242,7 +239,7 @@ class MultiActionLambda(
     private fun toggleToolEditing() {
         val editing = extra as MutableState<Boolean>
         // Orders are saved only when leaving edit mode.
-        if (isEditing(editing)) {
+        if (editing.value) {
             // 退出编辑时保存工具顺序和分组顺序
             val store = payload as AppStore?
             if (store != null) {
@@ -280,7 +277,7 @@ class MultiActionLambda(
         // Without stored original text for this message id, the draft is left untouched.
         if (raw != null) {
             val draft = state as MutableState<String>
-            draft.value = P1.n_2.K0(2000, raw)
+            draft.value = raw.take(2000)
             // Persisted under the text key, so the stored draft matches the field.
             DraftStore.save(extra as Context, text as String, draft.value)
             Social.toast("已回填原文，可修改后重发")
@@ -290,7 +287,7 @@ class MultiActionLambda(
     private fun dismissAndLaunch() {
         (payload as MutableState<Boolean>).value = false
         (scope as CoroutineScope).launch(
-            block = LeaveConvCoroutine(text as String, extra as () -> Unit, state as MutableState<Boolean>)
+            block = LeaveConvCoroutine(text as String, extra as () -> Unit, state as MutableState<String?>)
         )
     }
 }

@@ -2,11 +2,11 @@ package app.ui.actions
 
 import android.os.Build
 import androidx.compose.runtime.MutableState
-import app.social.ui.setSheetVisible
+import androidx.activity.compose.ManagedActivityResultLauncher
 
 /** Closes the pending sheet and starts [launcher]; `kind` selects the input it is launched with. */
 class PermissionRequestAction(
-    private val launcher: c.k_2<Any?, *>,
+    private val launcher: ManagedActivityResultLauncher<Any?, *>,
     private val pending: MutableState<Any?>,
     private val kind: Int,
 ) : () -> Unit {
@@ -18,15 +18,15 @@ class PermissionRequestAction(
                 // POST_NOTIFICATIONS exists only from API 33, so older devices request just the
                 // two SMS permissions.
                 if (Build.VERSION.SDK_INT >= 33) list += "android.permission.POST_NOTIFICATIONS"
-                launcher.a(list.toTypedArray())
+                launcher.launch(list.toTypedArray())
             }
             // Only images are offered.
-            1 -> { setSheetVisible(pending, false); launcher.a("image/*") }
+            1 -> { pending.value = false; launcher.launch("image/*") }
             // Any file type is offered.
-            2 -> { setSheetVisible(pending, false); launcher.a("*/*") }
-            else -> { setSheetVisible(pending, false); launcher.a("android.permission.ACCESS_COARSE_LOCATION") }
+            2 -> { pending.value = false; launcher.launch("*/*") }
+            else -> { pending.value = false; launcher.launch("android.permission.ACCESS_COARSE_LOCATION") }
         }
     }
     // Shortcut for the SMS permission request (kind 0).
-    constructor(pending: MutableState<Any?>, launcher: c.k_2<Any?, *>) : this(launcher, pending, 0)
+    constructor(pending: MutableState<Any?>, launcher: ManagedActivityResultLauncher<Any?, *>) : this(launcher, pending, 0)
 }

@@ -4,6 +4,7 @@ import android.widget.Toast
 import com.dalvanix.wanxiang.MainActivity
 import com.dalvanix.wanxiang.core.FcmTokenStore
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class PushMessageHandler(
@@ -18,7 +19,7 @@ class PushMessageHandler(
                 FcmTokenStore.save(activity.applicationContext, it)
                 // The token is saved before the report starts, so a failed report does not lose
                 // it.
-                CoroutineScope(R1.L_2.b).launch { FcmTokenReportTask(it).invoke() }
+                CoroutineScope(Dispatchers.IO).launch { FcmTokenReportTask(it).invoke() }
             }
 
             else -> Toast.makeText(activity, tk, Toast.LENGTH_SHORT).show()

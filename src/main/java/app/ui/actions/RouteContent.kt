@@ -29,23 +29,25 @@ import app.nav.DecibelRoute
 import app.nav.TodoRoute
 import app.nav.StorageRoute
 import app.nav.SearchRoute
-import app.ui.items.ItemAction
 import app.ui.screens.AiScreen
 import app.ui.screens.BillScreen
+import app.ui.screens.BooksScreen
 import app.ui.screens.CalcScreen
 import app.ui.screens.CalendarScreen
 import app.ui.screens.DecibelScreen
 import app.ui.screens.ExportScreen
 import app.ui.screens.FocusScreen
-import app.ui.screens.FormActions
 import app.ui.screens.LedgerScreen
 import app.ui.screens.LegalScreen
 import app.ui.screens.MusicScreen
 import app.ui.screens.NotesScreen
 import app.ui.screens.OpdsScreen
-import app.ui.screens.PersonalizeScreen
+import app.ui.screens.personalizeScreen as PersonalizeScreen
 import app.ui.screens.SearchScreen
-import app.ui.screens.SettingsLambdas
+import androidx.compose.material3.Text
+import app.notes.PendingNoteHolder
+import com.dalvanix.wanxiang.data.BillRecord
+import com.dalvanix.wanxiang.data.Note
 import app.ui.screens.SettingsSetterLambda
 import app.ui.screens.StorageScreen
 import app.ui.screens.TodoScreen
@@ -149,7 +151,7 @@ class RouteContent {
                             lambdaKey,
                             ClearDataAction(store, 5),
                             StoreUpdateAction(store, 25),
-                            ScreenLambda(0, store, onSelect),
+                            { m: String, v: Double -> store.upsertBill(BillRecord(m, v, source = "手动补录", updatedAt = System.currentTimeMillis())); onSelect(m + " 已补录") },
                         )
                     }
                     is WeatherRoute -> WeatherScreen(
@@ -213,31 +215,29 @@ class RouteContent {
                     )
                     is AppearanceRoute -> PersonalizeScreen(appData, store, property as () -> Unit)
                     is StorageRoute -> StorageScreen(
-                        store.data,
+                        onSelect,
                         store,
-                        remember(event) { ValueForwarder(event, 0) },
                     )
                     is SearchRoute -> SearchScreen(
                         appData,
                         store,
                         remember(event) { ValueForwarder(event, 1) },
-                        remember(handler) { ValueForwarder(handler as (Any?) -> Unit, 2) },
-                        remember(event) { ScreenActionLambda2(event, 3) },
+                        { id: String -> appData.books.firstOrNull { it.id == id }?.let(handler as (Any?) -> Unit) },
+                        { n: Note, _: String -> PendingNoteHolder.noteId = n.id; event("notes") },
                     )
-                    is AllToolsRoute -> ToolsScreen(appData, store)
+                    is AllToolsRoute -> ToolsScreen(appData, store, event)
                     is OpdsRoute -> OpdsScreen(
                         appData,
                         store,
                         handler as (Any?) -> Unit,
-                        remember(event) { NavigateCallbackLambda(event, 7) },
                     )
-                    is MusicRoute -> MusicScreen(onSelect, store)
-                    is LegalRoute -> LegalScreen(route.kind, null)
+                    is MusicRoute -> MusicScreen(appData, store)
+                    is LegalRoute -> LegalScreen(route.kind, "")
                     is ExportRoute -> ExportScreen(appData, store, handler as (Any?) -> Unit)
                     else -> {
                         val openDetail =
-                            remember(event) { NavigateCallbackLambda(event, 8) }
-                        BooksScreen(property as () -> Unit, openDetail)
+                            remember(event) { NavigateCallbackLambda(event, 7) }
+                        BooksScreen(appData, store, handler as (Any?) -> Unit, openDetail)
                     }
                 }
             }
@@ -261,7 +261,7 @@ class RouteContent {
                                 action as MutableState<*>,
                             )
                         },
-                    content = SettingsLambdas.settingsSection3,
+                    content = { Text("保存") },
                 )
             }
         }

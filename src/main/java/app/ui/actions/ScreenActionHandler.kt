@@ -5,7 +5,6 @@ import android.widget.Toast
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import app.bill.billMonth
 import app.nav.NavDestination
 import app.notes.PendingNoteHolder
 import app.social.ui.CommentMomentAction
@@ -13,14 +12,11 @@ import app.social.ui.Dial
 import app.social.ui.EditMessageCoroutine
 import app.social.ui.FriendConversationSuspend
 import app.social.ui.PinMessageAction
-import app.social.ui.PinMessageCoroutine
 import app.social.ui.SaveRemarkCoroutine
 import app.social.ui.SendFriendRequest
 import app.social.ui.TogglePinConvCoroutine
 import app.social.ui.normalizeE164
-import app.ui.screens.isGenerating
-import app.ui.screens.readBooleanState
-import app.util.ComparatorUtils
+import app.social.ui.ComparatorUtils
 import com.dalvanix.wanxiang.core.BookIo
 import com.dalvanix.wanxiang.core.Calc
 import com.dalvanix.wanxiang.core.E2eeSession
@@ -137,7 +133,7 @@ class ScreenActionHandler private constructor(
                 (state as MutableState<Any?>).value = false
                 // The stored cancel callback may be null. It runs only while generation is in
                 // progress, and the target callback runs in every case.
-                if (isGenerating(other as MutableState<Boolean>)) {
+                if ((other as MutableState<Boolean>).value) {
                     val cancel = (extra as MutableState<*>).value as (() -> Unit)?
                     cancel?.invoke()
                 }
@@ -160,7 +156,7 @@ class ScreenActionHandler private constructor(
                 // Invalid input is kept in the field so it can be corrected, and only the error
                 // state changes.
                 if (!riskNever) {
-                    errors.value = androidx.work.H_2.x("请输入有效的 OPDS 地址（https，或本机/局域网 http）")
+                    errors.value = listOf("请输入有效的 OPDS 地址（https，或本机/局域网 http）")
                 } else {
                     // The normalized form is stored, not the raw text. Adding it to a Set means a
                     // source entered twice appears once.
@@ -170,7 +166,7 @@ class ScreenActionHandler private constructor(
                     sources.value = sources.value + normalizedUrl
                     // The field is cleared only after a successful add.
                     input.value = ""
-                    errors.value = v1.z_2.g
+                    errors.value = emptyList<String>()
                 }
             }
             4 -> {
@@ -185,7 +181,7 @@ class ScreenActionHandler private constructor(
             }
             5 -> {
                 val visible = state as MutableState<Boolean>
-                visible.value = !readBooleanState(visible)
+                visible.value = !visible.value
                 (other as MutableState<Any?>).value = ""
                 (target as MutableState<Any?>).value = ""
                 (extra as MutableState<Any?>).value = ""
@@ -208,7 +204,7 @@ class ScreenActionHandler private constructor(
             }
             8 -> {
                 val value = (state as MutableState<*>).value as String
-                (other as AppStore).addSearch(value)
+                (other as AppStore).addSearchHistory(value)
                 val hit = extra as NavDestination
                 val fn = target as (String) -> Unit
                 // The search term is recorded before navigating to the hit's destination.
@@ -216,15 +212,14 @@ class ScreenActionHandler private constructor(
             }
             9 -> {
                 val value = (state as MutableState<*>).value as String
-                (other as AppStore).addSearch(value)
+                (other as AppStore).addSearchHistory(value)
                 // The note id is set before navigating to "notes".
                 PendingNoteHolder.noteId = (target as Note).id
                 (extra as (String) -> Unit)("notes")
             }
             10 -> {
                 val value = (state as MutableState<*>).value as String
-                (other as AppStore).addSearch(value)
-                billMonth = (target as BillRecord).month
+                (other as AppStore).addSearchHistory(value)
                 (extra as (String) -> Unit)("bill")
             }
             11 -> {
@@ -253,7 +248,7 @@ class ScreenActionHandler private constructor(
                 // Blank text launches no edit. The editing state below is cleared either way.
                 if (!body.isBlank()) {
                     val msg = extra as MsgEntity
-                    (target as CoroutineScope).launch(block = EditMessageCoroutine(msg, body, null))
+                    (target as CoroutineScope).launch { EditMessageCoroutine(msg, body) }
                 }
                 (other as MutableState<Any?>).value = null
             }
@@ -269,10 +264,10 @@ class ScreenActionHandler private constructor(
                 val convId = other as String
                 // Fall back to a bare message when the pinned one is not loaded
                 val message = messages.value.firstOrNull { it.id == pinId } ?: MsgEntity(pinId, convId, "")
-                (target as CoroutineScope).launch(block = PinMessageAction(message, convId, null))
+                (target as CoroutineScope).launch { PinMessageAction(convId, message)() }
             }
             16 -> {
-                (target as CoroutineScope).launch(block = PinMessageCoroutine(state as String, other as MsgEntity, extra as String, null))
+                (target as CoroutineScope).launch { Social.pinMessage(state as String, other as MsgEntity, true) }
             }
             17 -> {
                 val draft = state as MutableState<String>
@@ -283,7 +278,7 @@ class ScreenActionHandler private constructor(
                 DraftStore.save(target as Context, extra as String, newContent)
             }
             18 -> {
-                (target as CoroutineScope).launch(block = TogglePinConvCoroutine(extra as Context, state as ConvEntity, other as SocialDb, null))
+                (target as CoroutineScope).launch(block = TogglePinConvCoroutine(extra as Context, state as ConvEntity, other as SocialDb))
             }
             19 -> {
                 (state as MutableState<Any?>).value = false
@@ -295,16 +290,16 @@ class ScreenActionHandler private constructor(
                 fn3(message.convId, extra as String)
             }
             20 -> {
-                (target as CoroutineScope).launch(block = SendFriendRequest(extra as JsonObject, state as MutableState<Any?>, other as MutableState<Any?>, null))
+                (target as CoroutineScope).launch { SendFriendRequest(extra as JsonObject, state as MutableState<String>, other as MutableState<Set<String>>)() }
             }
             21 -> {
                 (state as MutableState<Any?>).value = null
                 val friend = other as FriendEntity
                 val fn4 = extra as (String, String) -> Unit
-                (target as CoroutineScope).launch(block = FriendConversationSuspend(friend, fn4, null))
+                (target as CoroutineScope).launch { FriendConversationSuspend(friend, fn4).run() }
             }
             22 -> {
-                (target as CoroutineScope).launch(block = SaveRemarkCoroutine(extra as FriendEntity, state as MutableState<Any?>, other as MutableState<Any?>, null))
+                (target as CoroutineScope).launch { SaveRemarkCoroutine(extra as FriendEntity, state as MutableState<String>, other as MutableState<Any?>)() }
             }
             else -> {
                 // Every kind not matched above lands here, including out-of-range values. A
@@ -312,7 +307,7 @@ class ScreenActionHandler private constructor(
                 val body: String = ((state as MutableState<*>).value as String).trim()
                 if (body.isNotEmpty()) {
                     val moment = extra as MomentEntity
-                    (target as CoroutineScope).launch(block = CommentMomentAction(moment, body, state as MutableState<Any?>, other as MutableState<Any?>, null))
+                    (target as CoroutineScope).launch { with(CommentMomentAction(moment, body, state as MutableState<String>, other as MutableState<String?>)) { invoke() } }
                 }
             }
         }

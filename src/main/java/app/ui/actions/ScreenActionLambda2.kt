@@ -65,29 +65,29 @@ class ScreenActionLambda2(
                 val variant = MaterialTheme.colorScheme.onSurfaceVariant
                 // Keyed on onSelect, the click action is rebuilt only when the callback instance
                 // changes, so recomposition keeps the same handler.
-                val action = remember(this.onSelect) { SelectCallbackAction(this.onSelect, 21) }
-                linkText(label = "全部", color = variant, onLinkClick = action)
+                val action = remember(this.onSelect) { NavigateCallbackLambda(this.onSelect, 21) }
+                linkText(text = "全部", color = variant, onClick = action)
             }
             5 -> {
                 val variant = MaterialTheme.colorScheme.onSurfaceVariant
-                val action = remember(this.onSelect) { SelectCallbackAction(this.onSelect, 24) }
-                linkText(label = "详情", color = variant, onLinkClick = action)
+                val action = remember(this.onSelect) { NavigateCallbackLambda(this.onSelect, 24) }
+                linkText(text = "详情", color = variant, onClick = action)
             }
             6 -> {
-                val action = remember(this.onSelect) { SelectCallbackAction(this.onSelect, 26) }
+                val action = remember(this.onSelect) { NavigateCallbackLambda(this.onSelect, 26) }
                 // No color is passed here, so linkText's default color applies.
-                linkText(label = "记账", onLinkClick = action)
+                linkText(text = "记账", onClick = action)
             }
             7 -> {
                 val variant = MaterialTheme.colorScheme.onSurfaceVariant
-                val action = remember(this.onSelect) { SelectCallbackAction(this.onSelect, 28) }
-                linkText(label = "管理", color = variant, onLinkClick = action)
+                val action = remember(this.onSelect) { NavigateCallbackLambda(this.onSelect, 28) }
+                linkText(text = "管理", color = variant, onClick = action)
             }
             else -> {
                 val variant = MaterialTheme.colorScheme.onSurfaceVariant
                 // From invoke, every index of 8 or more lands here.
-                val action = remember(this.onSelect) { NavigationAction(this.onSelect, 10) }
-                linkText(label = "全部", color = variant, onLinkClick = action)
+                val action = remember(this.onSelect) { NavigationAction(this.onSelect as (Any?) -> Unit, 10) }
+                linkText(text = "全部", color = variant, onClick = action)
             }
         }
     }

@@ -14,7 +14,6 @@ import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.social.Social
 import kotlinx.coroutines.CoroutineScope
 import app.social.ui.DraftSaveEffect
-import phone.updateOtpIfComplete
 
 /**
  * One callback class serves several handlers. The kind number decides how the four untyped slots
@@ -122,7 +121,7 @@ internal class SmsPermissionAction(
                 val context = first as Context
                 // This is the only branch that returns something other than Unit: the effect
                 // object itself.
-                return DraftSaveEffect(context, second as String, third as State<Int>, fourth as State<String>)
+                return DraftSaveEffect(context, second as String, third as State<String>, fourth as State<Boolean>)
             }
 
             else -> {
@@ -143,4 +142,9 @@ internal class SmsPermissionAction(
             }
         }
     }
+}
+
+// After a paste, focus moves to the box after the pasted digits (the last box once all six are in).
+private fun updateOtpIfComplete(otp: State<String>, focusIndex: MutableState<Int>, pasted: String) {
+    focusIndex.value = minOf(pasted.length, 5)
 }

@@ -1,8 +1,6 @@
 package app.ui.actions
 
 import androidx.compose.runtime.MutableState
-import app.ui.screens.setFlagState
-import app.ui.screens.setVisibleState
 import java.time.YearMonth
 
 /**
@@ -52,3 +50,10 @@ class StateResetAction(private val state: MutableState<Any?>, private val caseIn
         }
     }
 }
+
+// The state writes the calls above stand for (JVM-style setter/getter and flag setters).
+private fun MutableState<Any?>.setValue(v: Any?) { value = v }
+private fun MutableState<Any?>.getValue(): Any? = value
+private fun setBooleanState(s: MutableState<Any?>, v: Boolean) { s.value = v }
+private fun setFlagState(s: MutableState<Any?>, v: Boolean) { s.value = v }
+private fun setVisibleState(s: MutableState<Any?>, v: Boolean) { s.value = v }

@@ -2,7 +2,6 @@ package app.ui.actions
 
 import androidx.compose.runtime.MutableState
 import app.ui.screens.BotConfig
-import app.ui.screens.PanelStateSaver
 import app.ui.screens.gradientColors
 import app.ui.screens.palette
 
@@ -45,10 +44,7 @@ internal class StateSetterAction(
             // The value is cast to Number, so Int, Long or Double arguments all work. toInt
             // truncates 2.9 to 2, and a Long outside Int range wraps around.
             12 -> (state as MutableState<Int>).value = (value as Number).toInt()
-            13 -> {
-                PanelStateSaver
-                (state as MutableState<String>).value = value as String
-            }
+            13 -> (state as MutableState<String>).value = value as String
             14 -> (state as MutableState<String>).value = value as String
             15 -> (state as MutableState<String>).value = value as String
             16 -> (state as MutableState<String>).value = value as String

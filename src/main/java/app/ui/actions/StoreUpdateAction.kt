@@ -1,6 +1,5 @@
 package app.ui.actions
 
-import O1.AccountUpdater
 import com.dalvanix.wanxiang.data.Account
 import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.CalcLog
@@ -29,7 +28,7 @@ class StoreUpdateAction(
             1 -> store.addWater((value as Number).toInt())
             2 -> store.setWeather(value as WeatherCache)
             3 -> store.setCarrier(value as Carrier)
-            4 -> store.update(AccountUpdater(value as Account, 12))
+            4 -> store.update { it.copy(account = value as Account) }
             5 -> {
                 val id = value as String
                 // Ids prefixed with "todo:" refer to todos, all others to events.

@@ -8,6 +8,6 @@ class ToastCollector(private val scope: CoroutineScope, private val snackbarHost
 
     suspend operator fun invoke() {
         // Suspends until the flow completes or the calling coroutine is cancelled.
-        Social.toast.collect(U1.u(3, scope, snackbarHostState))
+        Social.toast.collect { if (it.isNotBlank()) showSnackbar(scope, snackbarHostState, it) }
     }
 }

@@ -18,7 +18,7 @@ internal class VerifyIdentityListener(
             "验证身份",
             "通过后清除口令",
             ForgotPasswordAction(activity, store, lockState, 0),
-            DismissPromptAction.instance,
+            {},
         )
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.screens
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -15,12 +15,12 @@ class ActionLambda(
 ) : Lambda<Unit>(2),
     Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, flags: Int) {
-        val updatedFlags = updateChangedFlags(changed or 1)
+        val updatedFlags = changed or 1
         // Kind 0 draws a navigation button; any other value renders webScreen with the same text
         // and click action.
         when (kind) {
-            0 -> navButton(text, onClick, composer, updatedFlags)
-            else -> webScreen(text, onClick, composer, updatedFlags)
+            0 -> (@Composable { navButton(text, onClick) } as (Composer, Int) -> Unit)(composer, updatedFlags)
+            else -> (@Composable { WebScreen(text, onClick) } as (Composer, Int) -> Unit)(composer, updatedFlags)
         }
     }
 }

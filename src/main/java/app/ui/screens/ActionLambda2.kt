@@ -17,6 +17,7 @@ import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.Countdown
 import com.dalvanix.wanxiang.data.TotpEntry
+import com.dalvanix.wanxiang.data.SearchResult
 import com.dalvanix.wanxiang.data.VaultEntry
 import com.dalvanix.wanxiang.data.social.DraftStore
 import com.dalvanix.wanxiang.data.social.FriendEntity
@@ -308,7 +309,7 @@ class ActionLambda2 private constructor(
                     dataTotalMb = dataTotalMb,
                     dataUsedMb = dataUsedMb,
                     monthlyFee = monthlyFee,
-                    lastUpdated = System.currentTimeMillis()
+                    updatedAt = System.currentTimeMillis()
                 )
                 @Suppress("UNCHECKED_CAST")
                 target as Function1<Account, Unit>

@@ -8,13 +8,13 @@ import java.util.Iterator;
  * Continuation for LockScreenKt.shakeAnimation. It keeps the animation's locals alive between
  * suspension points.
  */
-public final class AnimationContinuation extends A1.c_2 {
+public final class AnimationContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Animatable animatable;
     public Iterator iterator;
     public Object result;
     public int labelBits;
 
-    public AnimationContinuation(y1.d_2 monthlyCalendarScaffold) {
+    public AnimationContinuation(kotlin.coroutines.Continuation monthlyCalendarScaffold) {
         super(monthlyCalendarScaffold);
     }
 
@@ -24,6 +24,6 @@ public final class AnimationContinuation extends A1.c_2 {
         // Setting the sign bit marks this call as a resume, so shakeAnimation continues with this
         // object instead of starting over.
         this.labelBits |= Integer.MIN_VALUE;
-        return LockScreenKt.shakeAnimation(null, this);
+        return LockScreenKtKt.shake(null, this);
     }
 }

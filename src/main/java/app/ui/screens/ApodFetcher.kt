@@ -1,8 +1,8 @@
 package app.ui.screens
 
 import android.content.Context
-import app.handlers.HttpClient
-import app.net.RequestBuilder
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Request.Builder as RequestBuilder
 import com.dalvanix.wanxiang.data.social.Api
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.Json

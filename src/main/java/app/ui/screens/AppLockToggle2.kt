@@ -19,7 +19,7 @@ private class AppLockToggle2(
         store.setAppLock(enabled)
         // Turning the lock off also turns off biometrics, both in AppLock and in the shown state.
         if (!enabled) {
-            AppLock.setBiometricEnabled(false)
+            AppLock.biometricEnabled = false
             biometricState.value = false
         }
     }

@@ -24,7 +24,7 @@ internal class AppRowBuilder(
                 `wallpaperChapters`.size,
                 contentType = ConvKeyFn(`wallpaperChapters`, 3)
             ) { index ->
-                ItemsContentLambda(`wallpaperChapters`, appData, appStore, `color`)
+                ItemsContentLambda(`wallpaperChapters`, appData, appStore, `color`)(index)
             }
     }
 }

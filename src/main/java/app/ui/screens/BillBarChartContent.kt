@@ -14,13 +14,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.ui.avatar.MiniBars as BarChart
+import app.ui.screens.ToolBars as BarChart
 import com.dalvanix.wanxiang.data.BillRecord
 import com.dalvanix.wanxiang.data.monthShort
 
 @Composable
 fun ColumnScope.BillBarChartContent(records: List<BillRecord>) {
-    val monthlyRecords = v1.r_2.C0(v1.r_2.G0(records, 6))
+    val monthlyRecords = records.take(6).reversed()
     // Float holds whole numbers exactly only up to 16,777,216, so larger totals are rounded for
     // the bars.
     BarChart(

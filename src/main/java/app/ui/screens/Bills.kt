@@ -89,7 +89,7 @@ fun BillRow(
                 .padding(horizontal = 14.dp, vertical = 12.dp)
         ) {
             Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                Text(record.month.monthLabel(), fontSize = FluidType.Body, modifier = Modifier.weight(1f))
+                Text(monthLabel(record.month), fontSize = FluidType.Body, modifier = Modifier.weight(1f))
                 Text("¥" + fmtMoney(record.total), fontSize = FluidType.Body, fontWeight = FontWeight.SemiBold)
             }
             // Actions appear only on the selected row. Refetch also needs a history template.
@@ -149,7 +149,7 @@ fun ManualBillDialog(initial: String, onDismiss: () -> Unit, onSave: (String, Do
 
 @Composable
 fun BillScreen(
-    data: AppData, onCheckBills: () -> Unit, onFetchBill: (BillRecord) -> Unit,
+    data: AppData, onCheckBills: () -> Unit, onFetchBill: (String) -> Any,
     onConfirm: () -> Unit, onClearLedger: () -> Unit, onDeleteBill: (String) -> Unit,
     onBackup: (String, Double) -> Unit
 ) {
@@ -266,7 +266,7 @@ fun BillScreen(
                     }
                     Spacer(Modifier.height(6.dp))
                     Text(
-                        (if (p != null) "检测到 ${p.operatorName} ${p.month} 账单通知。请先查账单，再推送本期话费记录。"
+                        (if (p != null) "检测到 ${p.source} ${p.billMonth} 账单通知。请先查账单，再推送本期话费记录。"
                         else "检测到新账单通知。请先查账单，再推送本期话费记录。"
                                 ), color = GSub, fontSize = FluidType.Body, lineHeight = 18.sp
                     )
@@ -330,14 +330,14 @@ fun BillScreen(
                 glassCard(padding = PaddingValues(16.dp)) {
                     // This takes up to six of the newest bills and reverses them, so the oldest of
                     // them is drawn on the left.
-                    BarChart(bills.take(6).reversed(), width = 280.dp, height = 100.dp)
+                    BillBarChartContent(bills)
                 }
             }
 
             sectionTitle("历史账单", "${bills.size} 期", trail = {
                 if (data.carrier.billHistoryTemplate != null) {
                     FilledTonalButton(
-                        onClick = { bills.forEach { onFetchBill(it) } },
+                        onClick = { bills.forEach { onFetchBill(it.month) } },
                         colors = ButtonDefaults.buttonColors(containerColor = GBlue.copy(alpha = .18f))
                     ) {
                         Text("全部重查", color = GBlue, fontWeight = FontWeight.SemiBold)
@@ -353,7 +353,7 @@ fun BillScreen(
                             // month, so at most one row is expanded.
                             sel.value = if (sel.value == b.month) null else b.month
                         },
-                        { onFetchBill(b) },
+                        { onFetchBill(b.month) },
                         { delMonth.value = b.month })
                 }
             }
@@ -383,7 +383,7 @@ fun BillScreen(
     val dm = delMonth.value
     if (dm != null) {
         confirmDialog(
-            "删除账单", "删除 ${dm.monthLabel()} 账单？此操作无法撤销。", "删除",
+            "删除账单", "删除 ${monthLabel(dm)} 账单？此操作无法撤销。", "删除",
             destructive = true, onConfirm = { onDeleteBill(dm); delMonth.value = null },
             onDismiss = { delMonth.value = null }
         )

@@ -19,7 +19,7 @@ class BiometricToggleListener(
             Toast.makeText(context, "先在系统设置里录入指纹或面容（需强生物，否则用口令）", Toast.LENGTH_SHORT).show()
         } else {
             state.value = it
-            AppLock.setBiometricEnabled(it)
+            AppLock.biometricEnabled = it
         }
     }
 }

@@ -46,9 +46,9 @@ class CalendarEventsContent(
     private val selectedDate: MutableState<LocalDate>,
     private val cardColor: Color,
     private val onAdd: (String, String) -> Unit
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun ColumnScope.invoke() {
+    fun ColumnScope.invoke() {
         // With no events a placeholder is shown, but the add row below is always rendered.
         if (events.isEmpty()) {
             Text(

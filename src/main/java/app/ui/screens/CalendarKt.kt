@@ -54,8 +54,8 @@ import java.time.YearMonth
 /** 日历：月历网格 + 农历/今日联动 + 备忘事件 + 倒数日 */
 @Composable
 fun CalendarScreen(
-    data: AppData, onEvent: (String) -> Unit, onDeleteEvent: (DayEvent) -> Unit,
-    onCountdownSave: (Countdown?) -> Unit, onCountdownDelete: (Countdown) -> Unit,
+    data: AppData, onEvent: (String, String) -> Any?, onDeleteEvent: (String) -> Unit,
+    onCountdownSave: (Countdown?) -> Unit, onCountdownDelete: (String) -> Unit,
 ) {
     val accent = LocalAccentColor.current
     var month by remember { mutableStateOf(YearMonth.now()) }
@@ -91,17 +91,7 @@ fun CalendarScreen(
         // Events are matched by the ISO date string, the same format used for DayEvent.date.
         val evs = ToolLinks.eventsForDate(data, selected.toString())
         glassCard(contentPadding = PaddingValues(15.dp)) {
-            Column {
-                if (evs.isEmpty()) {
-                    Text("无安排（点击日期格可切换选中日）", fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant, lineHeight = 18.sp)
-                    Spacer(Modifier.height(6.dp))
-                    Text("#口头禅：只是当天没有日程记录", fontSize = 10.sp, color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.38f))
-                } else {
-                    Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                        evs.forEach { ev -> EventRow(ev, onEdit = { editEvent = ev }, onDelete = { deleteEvent = ev }) }
-                    }
-                }
-            }
+            CalendarEventsContent(evs, stateView(editEvent) { editEvent = it }, stateView(deleteEvent) { deleteEvent = it }, stateView(selected) { selected = it }, accent) { d, t -> if (t.isNotBlank()) onEvent(d, t.trim()) }.run { invoke() }
         }
         // 历史上的今天
         if (info.history.isNotEmpty()) {
@@ -176,7 +166,7 @@ fun CalendarScreen(
             "删除日程", msg, confirmText = "删除", destructive = true,
             onConfirm = {
                 if (isTodo) store.update { it.copy(todos = it.todos.filterNot { t -> t.id == e.id.removePrefix("todo:") }) }
-                else onDeleteEvent(e)
+                else onDeleteEvent(e.id)
                 deleteEvent = null
             },
             onDismiss = { deleteEvent = null },
@@ -185,7 +175,7 @@ fun CalendarScreen(
     deleteCountdown?.let { c ->
         confirmDialog(
             "删除倒数日", "删除「${c.title}」？此操作无法撤销。", confirmText = "删除", destructive = true,
-            onConfirm = { onCountdownDelete(c); deleteCountdown = null },
+            onConfirm = { onCountdownDelete(c.id); deleteCountdown = null },
             onDismiss = { deleteCountdown = null },
         )
     }

@@ -1,7 +1,7 @@
 package app.ui.screens
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -20,6 +20,6 @@ class CardContentLambda(
     override fun invoke(composer: Composer, flags: Int) {
         // The flags come from the captured changed value with bit 0 set, not from the incoming
         // flags. defaults is passed through unchanged.
-        toggleRow(title, subtitle, checked, enabled, onClick, composer, updateChangedFlags(changed or 1), defaults)
+        (@Composable { SettingRow(title, subtitle, checked, enabled, onClick) } as (Composer, Int) -> Unit)(composer, changed or 1)
     }
 }

@@ -2,6 +2,7 @@ package app.ui.screens
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
 // Calls one of several screen composables again with the arguments it holds.
@@ -37,10 +38,10 @@ class ComposableCallWrapper private constructor(
         // A variant that does not match the stored argument types fails the cast with
         // ClassCastException.
         when (variantId) {
-            0 -> Stat(label, secondArg as String, color, lastArg as Modifier)
-            1 -> IconButton(secondArg as ImageVector, label, color, lastArg as () -> Unit)
-            2 -> rechargeRow(label, secondArg as String, color, lastArg as () -> Unit)
-            else -> WaterButton(label, color, lastArg as Modifier, secondArg as () -> Unit)
+            0 -> Stat(label, secondArg as String, Color(color.toULong()), lastArg as Modifier)
+            1 -> IconBtn(secondArg as ImageVector, label, Color(color.toULong()), lastArg as () -> Unit)
+            2 -> RechargeRow(label, secondArg as String, Color(color.toULong()), lastArg as () -> Unit)
+            else -> WaterButton(label, Color(color.toULong()), lastArg as Modifier, secondArg as () -> Unit)
         }
     }
 }

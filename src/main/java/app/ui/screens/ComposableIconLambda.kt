@@ -3,6 +3,7 @@ package app.ui.screens
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
 // One holder for quickAction, smallAction and overviewCell; the variant picks which one runs.
@@ -34,21 +35,21 @@ private class ComposableIconLambda private constructor(
             0 -> quickAction(
                 icon as ImageVector,
                 label,
-                tint,
+                Color(tint.toULong()),
                 extra as Modifier,
                 onClick
             )
-            1 -> smallAction(
+            1 -> SmallAction(
                 label,
                 icon as ImageVector,
-                tint,
+                Color(tint.toULong()),
                 extra as Modifier,
                 onClick
             )
             else -> (icon as RowScope).overviewCell(
                 label,
                 extra as String,
-                tint,
+                Color(tint.toULong()),
                 onClick
             )
         }

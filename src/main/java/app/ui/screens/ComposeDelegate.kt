@@ -1,8 +1,8 @@
 package app.ui.screens
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
-import app.ui.chat.voiceBubble
+import androidx.compose.runtime.Composable
+import app.social.ui.VoiceBubble as voiceBubble
 import org.json.JSONObject
 
 /**
@@ -33,10 +33,10 @@ class ComposeDelegate : Function2<Composer, Int, Unit> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: Composer, changedFlags: Int) {
         when (kind) {
-            0 -> FxChip(text, flag, payload as () -> Unit, composer, updateChangedFlags(changed or 1))
-            1 -> NavArrow(text, flag, payload as () -> Unit, composer, updateChangedFlags(changed or 1))
-            2 -> PermissionRow(text, flag, payload as () -> Unit, composer, updateChangedFlags(changed or 1))
-            else -> voiceBubble(text, payload as JSONObject, flag, composer, updateChangedFlags(changed or 1))
+            0 -> (@Composable { FxChip(text, flag, payload as () -> Unit) } as (Composer, Int) -> Unit)(composer, changed or 1)
+            1 -> (@Composable { NavArrow(text, flag, payload as () -> Unit) } as (Composer, Int) -> Unit)(composer, changed or 1)
+            2 -> (@Composable { PermissionRow(text, flag, payload as () -> Unit) } as (Composer, Int) -> Unit)(composer, changed or 1)
+            else -> (@Composable { voiceBubble(text, payload as JSONObject, flag) } as (Composer, Int) -> Unit)(composer, changed or 1)
         }
     }
 }

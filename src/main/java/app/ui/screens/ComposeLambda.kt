@@ -4,6 +4,8 @@ import androidx.compose.material3.Slider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import app.ui.screens.WallTuningLambda as SliderCommitAction
 import app.ui.actions.LockGateContent
 import app.ui.theme.AuroraBackground
 import app.ui.theme.BackgroundStyle as ChapterItem
@@ -59,7 +61,7 @@ class ComposeLambda(
     private val store: AppStore,
     private val activity: MainActivity,
     private val activity1: MainActivity,
-    private val state: MutableState<Float>,
+    private val state: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke() {
@@ -92,12 +94,12 @@ class ComposeLambda(
             },
             data.wallpaperUri,
             data.wallDim,
-            null,
-            photoId = if (data.wallpaperUri.isBlank()) {
+            Modifier,
+            assetName = if (data.wallpaperUri.isBlank()) {
                 if (data.wallpaperDaily) {
                     // DAY_OF_YEAR runs 1..366 and wraps by modulo; with 10 infos, day 45 picks
                     // index 5.
-                    wallpaperInfos[day.coerceAtLeast(0) % wallpaperInfos.size].itemId
+                    wallpaperInfos[day.coerceAtLeast(0) % wallpaperInfos.size].id
                 } else {
                     if (data.wallpaperPhoto.isNotBlank()) data.wallpaperPhoto else ""
                 }
@@ -107,7 +109,7 @@ class ComposeLambda(
             data.wallBlur,
             data.wallSat,
             data.wallParallax,
-            { LockGateContent(store, activity, activity1, state) },
+            LockGateContent(store, activity, activity1, state),
         )
     }
 }

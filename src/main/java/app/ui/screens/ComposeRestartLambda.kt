@@ -1,7 +1,7 @@
 package app.ui.screens
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 class ComposeRestartLambda(
     private val text: String,
@@ -16,6 +16,6 @@ class ComposeRestartLambda(
     override fun invoke(composer: Composer, force: Int) {
         // Sets bit 0 of the changed mask so the restarted call is not skipped. The force argument
         // is unused.
-        SelectableLabel(text, enabled, color, content, composer, updateChangedFlags(changed or 1), defaults)
+        (@Composable { FilterChip(text, enabled, androidx.compose.ui.graphics.Color(color.toULong()), content) } as (Composer, Int) -> Unit)(composer, changed or 1)
     }
 }

@@ -14,10 +14,10 @@ class ComposeSlotLambda(
     private val variant: Int,
     private val data: Any,
     private val extra: Any?,
-) : @Composable Any.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: Any) {
+    operator fun invoke(scope: Any) {
         when (variant) {
             0 -> {
                 // Variant 0 requires data to be AppData and extra a List, or the casts throw.

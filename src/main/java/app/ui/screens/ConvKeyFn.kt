@@ -9,6 +9,9 @@ import com.dalvanix.wanxiang.data.ParseLog
 import com.dalvanix.wanxiang.data.social.ConvEntity
 import com.dalvanix.wanxiang.data.social.FriendEntity
 import com.dalvanix.wanxiang.data.social.MsgEntity
+import app.ui.screens.ShelfItemMarker as ClickSource
+import app.ui.screens.Head as ClickSourceHolder
+import app.ui.screens.Entry as ToolEntryItem
 
 /**
  * Variant picks the item type and key format; null leaves the lazy list to use its index-based
@@ -19,7 +22,7 @@ internal class ConvKeyFn(private val items: List<Any>, private val variant: Int)
         return when (variant) {
             // Null branches still read items[index], so an out-of-range index throws here too.
             0 -> { items[index]; null }
-            1 -> (items[index] as PhotoWall).itemId
+            1 -> (items[index] as PhotoWall).id
             2 -> { items[index]; null }
             3 -> { items[index]; null }
             4 -> { items[index]; null }
@@ -40,11 +43,10 @@ internal class ConvKeyFn(private val items: List<Any>, private val variant: Int)
             16 -> { items[index]; null }
             17 -> {
                 val row = items[index] as ClickSource
-                // There is no else branch, so this when must stay exhaustive over ClickSource's
-                // subtypes.
+                // Any row that is not a group header must be a tool entry; the cast throws otherwise.
                 when (row) {
                     is ClickSourceHolder -> "h-${row.group}"
-                    is ToolEntryItem -> row.entry.dest
+                    else -> (row as ToolEntryItem).dest.id
                 }
             }
             18 -> { items[index]; null }

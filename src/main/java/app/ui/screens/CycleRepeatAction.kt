@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.data.Todo
 
 /** “重复” 点击循环切换 [Todo.REPEATS]。 */
-private class CycleRepeatAction(
+class CycleRepeatAction(
     private val repeatState: MutableState<String>
 ) : () -> Unit {
     override fun invoke() {

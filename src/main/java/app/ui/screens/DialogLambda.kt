@@ -1,7 +1,7 @@
 package app.ui.screens
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import app.ui.avatar.SectionTitle as sectionTitle
 import kotlin.jvm.internal.Lambda
 import app.ui.avatar.ConfirmDialog as confirmDialog
@@ -20,33 +20,33 @@ class DialogLambda(
 ) : Lambda<Unit>(2),
     Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, flags: Int) {
-        val updatedFlags = updateChangedFlags(changed or 1)
+        val updatedFlags = changed or 1
         // kind fixes how the arguments are cast. Kinds 0 and 1 take two strings and a Boolean
         // callback; any other kind takes three no-argument actions. A mismatched first or second
         // throws ClassCastException.
         when (kind) {
-            0 -> confirmDialog(
+            0 -> (@Composable { ToggleRow(
                 first as String,
                 second as String,
                 enabled,
                 onConfirm as Function1<Boolean, Unit>,
-                composer,
+            ) } as (Composer, Int) -> Unit)(composer,
                 updatedFlags,
             )
-            1 -> sectionTitle(
+            1 -> (@Composable { ToggleRow(
                 first as String,
                 second as String,
                 enabled,
                 onConfirm as Function1<Boolean, Unit>,
-                composer,
+            ) } as (Composer, Int) -> Unit)(composer,
                 updatedFlags,
             )
-            else -> dialogActionRow(
+            else -> (@Composable { LockScreen(
                 first as Function0<Unit>,
                 second as Function0<Unit>,
                 enabled,
                 onConfirm as Function0<Unit>,
-                composer,
+            ) } as (Composer, Int) -> Unit)(composer,
                 updatedFlags,
             )
         }

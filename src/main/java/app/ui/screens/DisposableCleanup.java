@@ -36,8 +36,8 @@ public final class DisposableCleanup implements DisposableEffectResult {
         switch (mode) {
             case 0:
                 {
-                    ((androidx.lifecycle.q_2) first).removeObserver((ScreenLifecycleObserver) second);
-                    R1.i0_2 job = (R1.i0_2) state.getValue();
+                    ((androidx.lifecycle.Lifecycle) first).removeObserver((androidx.lifecycle.LifecycleObserver) second);
+                    kotlinx.coroutines.Job job = (kotlinx.coroutines.Job) state.getValue();
                     // The job may be null when none was started; then only the observer is
                     // removed.
                     if (job != null) {
@@ -48,7 +48,7 @@ public final class DisposableCleanup implements DisposableEffectResult {
             default:
                 {
                     SharedPreferences.Editor editor = ((SharedPreferences) first).edit();
-                    String key = ReadingPrefs.positionKey((String) second);
+                    String key = ReaderKtKt.ttsPositionKey((String) second);
                     int position = ((Number) state.getValue()).intValue();
                     // Negative positions are saved as 0, e.g. -3 is stored as 0.
                     editor.putInt(key, position < 0 ? 0 : position).apply();

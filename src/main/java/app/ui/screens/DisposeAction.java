@@ -16,10 +16,10 @@ public final class DisposeAction implements DisposableEffectResult {
     public final void dispose() {
         switch (this.kind) {
             case 0:
-                PlaybackState.stopPlayback();
+                PlaybackStateKt.stopPlayback();
                 return;
             default:
-                PlaybackState.stopPlayback();
+                PlaybackStateKt.stopPlayback();
                 return;
         }
     }

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
  * 域名输入框：说明文案 + OutlinedTextField 绑定 [domainState]。
  */
 @Composable
-private fun DomainHintField(domainState: MutableState<String>) {
+fun DomainHintField(domainState: MutableState<String>) {
     // The hint text sits above the field, with a 12dp gap before the input.
     Column(verticalArrangement = Arrangement.Top) {
         Text(

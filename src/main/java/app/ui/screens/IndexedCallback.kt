@@ -1,6 +1,6 @@
 package app.ui.screens
 
-class IndexedCallback(
+internal class IndexedCallback(
     private val onSelect: EditActionHandler,
     private val day: Int,
     private val hour: Int,

@@ -1,8 +1,7 @@
 package app.ui.screens
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
-import app.ui.widgets.PinSetupDialog
+import androidx.compose.runtime.Composable
 
 /**
  * One class serves two dialogs; kind is fixed by which public constructor is called, and the two
@@ -40,11 +39,11 @@ class InputFieldLambda private constructor(
         when (kind) {
             // Both branches pass changed with bit 0 set, through updateChangedFlags, plus the same
             // arguments.
-            0 -> PassDialog(
-                updateChangedFlags(changed or 1), onDismiss, onConfirm, composer, title, subtitle, enabled
+            0 -> (@Composable { PassDialog(
+                title, subtitle, enabled, onDismiss, onConfirm) } as (Composer, Int) -> Unit)(composer, changed or 1
             )
-            else -> PinSetupDialog(
-                updateChangedFlags(changed or 1), onDismiss, onConfirm, composer, title, subtitle, enabled
+            else -> (@Composable { PinSetupDialog(
+                title, onConfirm, subtitle, enabled, onDismiss) } as (Composer, Int) -> Unit)(composer, changed or 1
             )
         }
     }

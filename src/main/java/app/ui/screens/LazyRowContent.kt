@@ -3,17 +3,17 @@ package app.ui.screens
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.graphics.Color
 import com.dalvanix.wanxiang.data.AppStore
 import kotlinx.coroutines.CoroutineScope
 
 class LazyRowContent(
-    val itemList: MutableState<List<*>>,
-    val seed: Long,
-    val selectedState: MutableState<Long?>,
+    val itemList: MutableState<List<OnlineWall>>,
+    val seed: Color,
+    val selectedState: MutableState<Boolean>,
     val scope: CoroutineScope,
-    val editState: MutableState<Boolean>,
-    val flagState: MutableState<String?>,
+    val editState: MutableState<String>,
+    val flagState: MutableState<String>,
     val store: AppStore,
     val context: Context
 ) : Function1<LazyListScope, Unit> {
@@ -23,9 +23,9 @@ class LazyRowContent(
         val list = itemList.value
         lazyRow.items(
             count = list.size,
-            key = ItemKeyMapper(list, 27),
+            key = { ItemKeyMapper(list, 27)(it)!! },
             contentType = ItemKeyMapper(list, 28),
-            itemContent = composableLambdaInstance(-632812321, true, WallpaperItem(list, seed, selectedState, scope, editState, flagState, store, context))
+            itemContent = { i -> WallpaperItem(list, seed, selectedState, scope, editState, flagState, store, context)(this, i) }
         )
     }
 }

@@ -57,7 +57,7 @@ fun ColumnScope.LedgerItemContent(e: Expense, askDel: MutableState<Expense?>) {
                     fontWeight = FontWeight.Medium
                 )
                 Text(
-                    P1.n_2.L0(e.date) + " · " + catLabel(e.cat).second,
+                    e.date.drop(5) + " · " + catLabel(e.cat).second,
                     fontSize = 10.5.sp,
                     color = MaterialTheme.colorScheme.onSurfaceVariant
                 )

@@ -1,7 +1,8 @@
 package app.ui.screens
 
 import androidx.compose.runtime.MutableState
-import app.navigation.PendingNoteHolder
+import app.notes.PendingNoteHolder
+import app.ui.screens.noteColors as editorColors
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.Note
 import kotlinx.coroutines.CoroutineScope
@@ -12,7 +13,7 @@ class LoadNoteCoroutine(
     private val noteDialog: MutableState<Note?>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val pendingId = PendingNoteHolder.pendingNoteId
+        val pendingId = PendingNoteHolder.noteId
         if (pendingId != null) {
             val note = data.notes.find { it.id == pendingId }
             if (note != null) {
@@ -20,7 +21,7 @@ class LoadNoteCoroutine(
                 noteDialog.value = note
             }
             // Cleared even when no note matches, so a stale id is not retried on a later run.
-            PendingNoteHolder.pendingNoteId = null
+            PendingNoteHolder.noteId = null
         }
     }
 }

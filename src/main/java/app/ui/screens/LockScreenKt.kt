@@ -278,7 +278,7 @@ fun LockScreen(
                     ) {
                         Text(
                             "解锁",
-                            color = accentTextColor(accent),
+                            color = accent.accentTextColor(),
                             fontSize = 13.5.sp,
                             fontWeight = FontWeight.Medium
                         )

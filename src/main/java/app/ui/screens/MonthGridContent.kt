@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import app.ui.avatar.pressable
+import app.ui.screens.NavArrow as NavArrowButton
 import app.ui.theme.blueAccent
 import com.dalvanix.wanxiang.core.Almanac
 import com.dalvanix.wanxiang.core.DayInfo

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.AppStore
 import kotlinx.coroutines.CoroutineScope
 import app.ui.avatar.pressable
-import handlers.SetWallpaperClick
+import kotlinx.coroutines.launch
 import app.ui.theme.LocalAccentColor
 
 /**
@@ -73,7 +73,7 @@ class NasaWallCardContent(
                     fontSize = 11.5.sp,
                     modifier = Modifier.pressable(
                         enabled = !wallpaperLoading.value,
-                        onClick = SetWallpaperClick(actions, context, wallpaperLoading, wallpaperResult, apodText, appStore),
+                        onClick = { actions.launch { setWallpaper(appStore, wallpaperLoading, wallpaperResult, context, apodText) } },
                     ),
                 )
                 // A blank result hides both the text and its spacer.

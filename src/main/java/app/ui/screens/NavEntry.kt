@@ -5,4 +5,4 @@ import app.nav.NavDestination
 /**
  * Entry holding a single [NavDestination].
  */
-data class Entry(val dest: NavDestination) : NavItem
+data class Entry(val dest: NavDestination) : ShelfItemMarker

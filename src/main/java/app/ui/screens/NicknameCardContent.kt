@@ -70,7 +70,7 @@ class NicknameCardContent(
                     )
                     Row(Modifier.padding(top = 6.dp)) {
                         Text(
-                            "保存", Modifier.pressable(onClick = { appStore.save(); isEditing.value = false }), text3, 12.sp
+                            "保存", Modifier.pressable(onClick = { appStore.setName(draftName.value); isEditing.value = false }), text3, 12.sp
                         )
                         Spacer(Modifier.width(16.dp))
                         // Cancel only leaves rename mode. The leftover draft is overwritten by the

@@ -1,6 +1,6 @@
 package app.ui.screens
 
-import app.ui.state.PendingNoteHolder
+import app.notes.PendingNoteHolder
 import com.dalvanix.wanxiang.data.Note
 
 /**
@@ -17,7 +17,7 @@ internal class NoteActions(
     override fun invoke() {
         if (fromTimeline) {
             // The id is stored before nav runs, so it is already set when "notes" opens.
-            PendingNoteHolder.pendingNoteId = note.id
+            PendingNoteHolder.noteId = note.id
             nav("notes")
         } else {
             nav(note.id)

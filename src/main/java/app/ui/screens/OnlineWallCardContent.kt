@@ -41,7 +41,7 @@ class OnlineWallCardContent(
     val scope: CoroutineScope,
     val errorText: MutableState<String>,
     val statusText: MutableState<String>,
-    val onlineWalls: MutableState<List<String>>,
+    val onlineWalls: MutableState<List<OnlineWall>>,
     val store: AppStore,
     val context: Context,
 ) {
@@ -59,9 +59,9 @@ class OnlineWallCardContent(
         Row(verticalAlignment = Alignment.CenterVertically) {
             omniField(
                 value = urlInput.value,
-                onChange = remember { { urlInput.value = it } },
+                onValueChange = remember { { urlInput.value = it } },
                 modifier = Modifier.weight(1f),
-                placeholder = "https://…/walls.json",
+                hint = "https://…/walls.json",
             )
             Spacer(modifier = Modifier.width(8.dp))
             // Read once here so the press handler's enabled state and the button label agree
@@ -77,7 +77,7 @@ class OnlineWallCardContent(
                             val url = urlInput.value.trim()
                             // The trimmed value is saved before the blank check, so clearing the
                             // field and pressing the button also clears the stored source.
-                            prefs.edit { putString("wallSourceUrl", url) }
+                            prefs.edit { putString("source_url", url) }
                             if (url.isBlank()) {
                                 errorText.value = "先在上面填一个壁纸源地址"
                                 statusText.value = ""
@@ -132,7 +132,7 @@ class OnlineWallCardContent(
             app.ui.avatar
                 .SectionTitle("在线图库", "${onlineWalls.value.size} 张")
             LazyRow(horizontalArrangement = Arrangement.spacedBy(9.dp)) {
-                onlineWallItems(onlineWalls, accentColor, isLoading, scope, errorText, statusText, store, context)
+                LazyRowContent(onlineWalls, accentColor, isLoading, scope, errorText, statusText, store, context)(this)
             }
         }
         Spacer(modifier = Modifier.height(14.dp))

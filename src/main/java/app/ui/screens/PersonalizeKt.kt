@@ -59,12 +59,12 @@ import app.ui.avatar.drawAvatarArt
 import app.ui.avatar.GlassCard as glassCard
 import app.ui.avatar.pressable
 import app.ui.avatar.SectionTitle as sectionTitle
-import app.ui.avatar.Segmented as segmented
+import app.ui.avatar.Segmented
 import app.ui.avatar.Stagger as stagger
 import app.ui.theme.cardSpacing as CARD
 import app.ui.theme.LocalAccentColor as LocalAccent
 import app.ui.theme.LocalDarkMode as LocalDarkTheme
-import app.ui.theme.PhotoWall
+import app.ui.theme.BackgroundStyle
 import app.ui.theme.SurfaceStyle
 import app.ui.theme.WallpaperThumb
 import app.ui.theme.wallpaperInfos
@@ -280,7 +280,7 @@ fun personalizeScreen(
                     .padding(10.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                WallpaperThumb(PhotoWall.NONE, Modifier.size(30.dp, 50.dp), false, accent, todayWall.url)
+                WallpaperThumb(BackgroundStyle.NONE, Modifier.size(30.dp, 50.dp), false, accent, todayWall.id)
                 Spacer(Modifier.width(12.dp))
                 Column {
                     Text("今天是「${todayWall.name}」", fontSize = 11.5.sp)
@@ -631,3 +631,7 @@ fun skinCard(style: SurfaceStyle, title: String, selected: Boolean, modifier: Mo
         )
     }
 }
+
+@Composable
+private fun segmented(items: List<String>, selectedIndex: Int, onSelected: (Int) -> Unit) =
+    Segmented(items, selectedIndex, onSelect = onSelected)

@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 internal class PersonalizeSheetContent(
     private val appData: AppData,
@@ -14,18 +15,18 @@ internal class PersonalizeSheetContent(
     private val appStore: AppStore,
     private val context: Context,
     private val sheetOpen: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override operator fun ColumnScope.invoke() {
-        // The avatar and banner callbacks differ only by their number argument. Every callback
-        // also receives sheetOpen.
+    operator fun ColumnScope.invoke() {
+        // Photo, preset and text each close the sheet once saved; the last two both go back to the
+        // nickname initial.
         avatarEditor(
-            data = appData,
-            onPickAvatar = OpdsInputCallback(scope, appStore, context, sheetOpen),
-            onSetAvatarUri = EditActionHandler(appStore, sheetOpen, 2),
-            onSetBanner = EditActionHandler(appStore, sheetOpen, 3),
-            onRemoveAvatar = ClearStoreAction(appStore, sheetOpen, 0),
-            onRemoveBanner = ClearStoreAction(appStore, sheetOpen, 1),
+            appData,
+            { uri -> if (uri != null) scope.launch { AvatarUpdateAction(appStore, context, uri, sheetOpen) } },
+            { bg, art -> appStore.setAvatarPreset(bg * 24 + art); setFlagState(sheetOpen, false) },
+            { text -> appStore.setAvatarEmoji(text); setFlagState(sheetOpen, false) },
+            ClearStoreAction(appStore, sheetOpen, 0)::invoke,
+            ClearStoreAction(appStore, sheetOpen, 1)::invoke,
         )
     }
 }

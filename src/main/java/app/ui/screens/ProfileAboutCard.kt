@@ -51,7 +51,7 @@ fun ColumnScope.ProfileAboutCard(
     ) {
         // Keyed on onNavigate so a new callback rebuilds the lambda. While it stays the same,
         // recomposition reuses the same instance.
-        val onNavUser = remember(onNavigate) { { onNavigate(Page.USER_AGREEMENT) } }
+        val onNavUser = remember(onNavigate) { { onNavigate("legal:terms") } }
         Text(
             "《用户协议》",
             color = MaterialTheme.colorScheme.primary,
@@ -60,7 +60,7 @@ fun ColumnScope.ProfileAboutCard(
         )
         // Same keying as the agreement link. This is the 《隐私政策》 that the data notice above asks
         // users to read before using social features.
-        val onNavPrivacy = remember(onNavigate) { { onNavigate(Page.PRIVACY_POLICY) } }
+        val onNavPrivacy = remember(onNavigate) { { onNavigate("legal:privacy") } }
         Text(
             "《隐私政策》",
             color = MaterialTheme.colorScheme.primary,

@@ -46,7 +46,7 @@ class ProfileAppearanceCard(
         // stored values mean.
         segmented(
             listOf("跟随系统", "浅色", "深色"), data.themeMode,
-            Modifier.fillMaxWidth(), store::setThemeMode,
+            Modifier.fillMaxWidth(), store::setTheme,
         )
         Spacer(Modifier.height(14.dp))
         Text("强调色", fontSize = 11.5.sp, fontWeight = FontWeight.Medium)

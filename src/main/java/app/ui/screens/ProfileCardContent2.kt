@@ -17,7 +17,7 @@ import com.dalvanix.wanxiang.data.Carrier
 class ProfileCardContent2(
     private val data: AppData,
     private val store: AppStore,
-    private val carrierState: MutableState<Carrier>,
+    private val codesOpen: MutableState<Boolean>,
     private val smsInput: MutableState<String>,
     private val smsError: MutableState<String?>
 ) {
@@ -25,17 +25,17 @@ class ProfileCardContent2(
     operator fun ColumnScope.invoke() {
         // Options and the selected index both come from Carrier.values(), so the position maps
         // straight back to a Carrier in the setter.
-        segmented(options = Carrier.values().map { it.short }, selected = Carrier.values().indexOf(
+        segmented(options = Carrier.values().map { it.short }, selectedIndex = Carrier.values().indexOf(
             data.carrier
-        ), modifier = Modifier.fillMaxWidth(), onChange = SettingsSetterLambda(store, 3))
+        ), modifier = Modifier.fillMaxWidth(), onSelect = SettingsSetterLambda(store, 3))
         Spacer(Modifier.height(10.dp))
 
         val key = data.code("balance")
-        // remember keeps one callback across recompositions. It captures the carrierState passed
-        // at first composition.
-        val onQueryClick = remember { ChangePasswordCallback(carrierState, 2) }
+        // remember keeps one callback across recompositions. It captures the codesOpen passed at
+        // first composition.
+        val onQueryClick = remember { { codesOpen.value = true } }
         // The subtitle shows the current balance, fee and bill codes for the chosen carrier.
         SettingRow(title = "查询指令", sub = "余额 ${key} · 话费 ${data.code("fee")}" + " · 账单 ${data.code("bill")}", onClick = onQueryClick)
-        SettingRow(title = "短信接收号码", sub = data.smsTarget, onClick = RenameDialogLambda(data, smsInput, smsError, 1))
+        SettingRow(title = "短信接收号码", sub = data.smsTarget, onClick = { smsInput.value = data.smsTarget; smsError.value = "" })
     }
 }

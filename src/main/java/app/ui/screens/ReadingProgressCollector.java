@@ -9,7 +9,7 @@ import com.dalvanix.wanxiang.data.Chapter;
 import java.util.Iterator;
 import java.util.List;
 
-public final class ReadingProgressCollector implements U1.j_2 {
+public final class ReadingProgressCollector implements kotlinx.coroutines.flow.FlowCollector {
     public final Chapter chapter;
     public final AppStore appStore;
     public final Book book;
@@ -25,24 +25,24 @@ public final class ReadingProgressCollector implements U1.j_2 {
     }
 
     @Override
-    public final Object emit(Object obj, y1.d_2 continuation) {
+    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
         int intValue = ((Number) obj).intValue();
-        ReaderKt.setPageIndex(this.progressState, intValue);
-        u1.x_2 unit = u1.x_2.a;
+        this.progressState.setValue(intValue);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Chapter chapter = this.chapter;
         if (chapter == null) {
             return unit;
         }
         MutableState mutableState = this.pagesState;
-        M1.f_2 pageRange = (M1.h_2) v1.r_2.r0(intValue, (List) mutableState.getValue());
+        kotlin.ranges.IntProgression pageRange = (kotlin.ranges.IntRange) kotlin.collections.CollectionsKt.getOrNull((List) mutableState.getValue(), intValue);
         if (pageRange == null) {
             return unit;
         }
-        float f = pageRange.g;
+        float f = pageRange.getFirst();
         Iterator iterator = ((List) mutableState.getValue()).iterator();
         int i = 0;
         while (iterator.hasNext()) {
-            i += v1.r_2.j0((M1.h_2) iterator.next());
+            i += kotlin.collections.CollectionsKt.count((kotlin.ranges.IntRange) iterator.next());
         }
         // Scale the page's start within all pages onto the chapter's span.
         int offset = (int) ((f / (i > 0 ? i : 1)) * (this.chapter.getEnd() - this.chapter.getStart()));
@@ -53,7 +53,7 @@ public final class ReadingProgressCollector implements U1.j_2 {
         }
         AppStore appStore = this.appStore;
         String bookId = this.book.getId();
-        int progress = a.a_2.k(this.chapter.getStart() + offset, this.chapter.getStart(), lastPosition);
+        int progress = kotlin.ranges.RangesKt.coerceIn(this.chapter.getStart() + offset, this.chapter.getStart(), lastPosition);
         appStore.setReadingProgress(bookId, progress);
         return unit;
     }

@@ -1,7 +1,7 @@
 package app.ui.screens
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import com.dalvanix.wanxiang.data.AppData
 import app.ui.actions.StoreUpdateAction
 import kotlin.jvm.internal.Lambda
@@ -20,11 +20,11 @@ class ScreenContentLambda(
     override fun invoke(composer: Composer, flags: Int) {
         // The captured changed flags get bit 0 set and are passed on; the incoming flags are not
         // used.
-        val updatedFlags = updateChangedFlags(changed or 1)
+        val updatedFlags = changed or 1
         // Only kind 0 selects the ledger screen; any other value renders the water screen.
         when (kind) {
-            0 -> ledgerScreen(appData, first, second, composer, updatedFlags)
-            else -> waterScreen(appData, first, second, composer, updatedFlags)
+            0 -> (@Composable { LedgerScreen(appData, first, second) } as (Composer, Int) -> Unit)(composer, updatedFlags)
+            else -> (@Composable { WaterScreen(appData, first, second) } as (Composer, Int) -> Unit)(composer, updatedFlags)
         }
     }
 }

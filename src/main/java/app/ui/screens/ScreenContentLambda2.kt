@@ -1,7 +1,7 @@
 package app.ui.screens
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import app.ui.actions.RouteNavigationAction
 import app.ui.actions.StoreUpdateAction
 import kotlin.jvm.internal.Lambda
@@ -27,9 +27,9 @@ class ScreenContentLambda2(
         when (kind) {
             // Bit 0 is set on the captured flags before updateChangedFlags converts them for the
             // call.
-            0 -> PomodoroPanel(content as StoreUpdateAction, composer, updateChangedFlags(flags or 1))
-            1 -> contentGrid(content as RouteNavigationAction, composer, updateChangedFlags(flags or 1))
-            else -> toolGrid(content as RouteNavigationAction, composer, updateChangedFlags(flags or 1))
+            0 -> (@Composable { PomodoroPanel(content as StoreUpdateAction) } as (Composer, Int) -> Unit)(composer, flags or 1)
+            1 -> (@Composable { contentGrid(content as RouteNavigationAction) } as (Composer, Int) -> Unit)(composer, flags or 1)
+            else -> (@Composable { toolGrid(content as RouteNavigationAction) } as (Composer, Int) -> Unit)(composer, flags or 1)
         }
     }
 }

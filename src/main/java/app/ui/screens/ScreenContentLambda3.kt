@@ -20,8 +20,8 @@ internal class ScreenContentLambda3(
     @Composable
     operator fun invoke() {
         when (kind) {
-            0 -> vaultScreen(data, titleContent, actionContent, onClick, onLongClick)
-            else -> appDataScreen(data, titleContent, actionContent, onClick, onLongClick)
+            0 -> VaultScreen(data, titleContent, actionContent, onClick as (com.dalvanix.wanxiang.data.TotpEntry) -> Unit, onLongClick)
+            else -> WeatherScreen(data, titleContent, actionContent, onClick, onLongClick)
         }
     }
 }

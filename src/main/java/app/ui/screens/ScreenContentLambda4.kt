@@ -2,7 +2,6 @@ package app.ui.screens
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import app.ui.actions.ClearDataAction
 import app.ui.actions.ConfirmActionHandler
 import app.ui.actions.SheetActionHandler
@@ -15,7 +14,7 @@ import com.dalvanix.wanxiang.data.AppData
  * Holds every argument of telecomScreen so the runtime can call invoke again with a composer and
  * re-run that call.
  */
-class ScreenContentLambda4(
+internal class ScreenContentLambda4(
     val data: AppData,
     val stateHolder: ConfirmActionHandler,
     val onSubmit: StoreUpdateAction,
@@ -27,11 +26,10 @@ class ScreenContentLambda4(
     val onClose: () -> Unit,
     val changedFlags: Int,
 ) : Function2<Composer?, Int, Unit> {
-    @Composable
     override fun invoke(_composer: Composer?, `$changed`: Int) {
         // Setting bit 1 on the captured flags forces this re-run to recompose instead of skipping.
         // updateChangedFlags rewrites the flags for the restart, and the incoming `$changed` is
         // not used.
-        telecomScreen(data, stateHolder, onSubmit, onSelect, onDismiss, onRetry, onRefresh, onLoad, onClose, _composer, updateChangedFlags(changedFlags or 1), )
+        (@Composable { TelecomScreen(data, stateHolder as (String) -> Unit, onSubmit, onSelect as (String) -> Unit, onDismiss, onRetry, onRefresh, onLoad as () -> Unit, onClose) } as (Composer, Int) -> Unit)(_composer!!, changedFlags or 1)
     }
 }

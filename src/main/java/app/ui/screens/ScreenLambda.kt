@@ -29,14 +29,13 @@ class ScreenLambda(
         changed: Int
     ) : this(1, bParam, target, callback, changed = changed)
 
-    @Composable
     override fun invoke(composer: Composer, changedFlags: Int) {
         when (mode) {
             0 -> {
-                CalcScreen(bParam, callback as StoreUpdateAction, target as ClearDataAction)
+                (@Composable { CalcScreen(bParam, callback as StoreUpdateAction, target as ClearDataAction) } as (Composer, Int) -> Unit)(composer, changed or 1)
             }
             else -> {
-                totpPane(bParam, target as () -> Unit, callback as Function1<Any?, Any?>)
+                (@Composable { TotpPane(bParam, target as () -> Unit, callback as (com.dalvanix.wanxiang.data.TotpEntry) -> Unit) } as (Composer, Int) -> Unit)(composer, changed or 1)
             }
         }
     }

@@ -3,6 +3,7 @@ package app.ui.screens
 import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
+import com.dalvanix.wanxiang.core.ImageIo
 import com.dalvanix.wanxiang.data.AppStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,12 +15,12 @@ class SetWallpaperAction(
     private val uri: Uri,
     private val loading: MutableState<Boolean>,
     private val status: MutableState<Int>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(p1: CoroutineScope) {
         // WallpaperSaver runs on the IO dispatcher, and the state writes below run after
         // withContext returns to the caller's context.
-        val result = withContext(Dispatchers.IO, WallpaperSaver(context, uri))
+        val result = withContext(Dispatchers.IO) { ImageIo.saveWallpaper(context, uri) }
         // Loading is cleared on every outcome. A null result leaves the store and status
         // unchanged.
         loading.value = false

@@ -2,6 +2,7 @@ package app.ui.screens
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import app.ui.screens.paletteNames as wallpaperNames
 import com.dalvanix.wanxiang.data.AppStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -10,12 +11,12 @@ suspend fun setWallpaperTask(
     s: AppStore,
     i: Int,
     ctx: Context,
-    status: MutableState<String?>,
-    msg: MutableState<String?>
+    status: MutableState<String>,
+    msg: MutableState<String>
 ) {
     // Generation runs off the main thread. A null result means failure and leaves the stored
     // wallpaper untouched.
-    val uri = withContext(Dispatchers.IO, WallArtGenerator(ctx, i))
+    val uri = withContext(Dispatchers.IO) { generateWallArt(ctx, i) }
     if (uri != null) {
         s.setWallpaperUri(uri)
         // i must be a valid index into wallpaperNames.

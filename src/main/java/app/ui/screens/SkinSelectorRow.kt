@@ -8,6 +8,7 @@ import androidx.compose.ui.unit.dp
 
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
+import app.ui.theme.SurfaceStyle
 import app.ui.theme.themeFamilyLabels
 
 /** 皮肤选择卡片行 */
@@ -17,8 +18,8 @@ class SkinSelectorRow(val appData: AppData, val appStore: AppStore) {
         Row(horizontalArrangement = Arrangement.spacedBy(9.dp)) {
             // themeFamilyLabels is indexed by preset position, so it needs at least as many
             // entries as presets. The highlighted card is the one whose index equals appData.skin.
-            SkinPalette.presets.forEachIndexed { index, theme ->
-                SkinCard(theme, themeFamilyLabels[index], appData.skin == index, modifier = Modifier.weight(1f), setter = SettingsSetter(appStore, index))
+            SurfaceStyle.entries.forEachIndexed { index, theme ->
+                skinCard(theme, themeFamilyLabels[index], appData.skin == index, modifier = Modifier.weight(1f)) { SettingsSetter(0, appStore, index)() }
             }
         }
     }

@@ -101,7 +101,7 @@ fun TelecomScreen(
         ) {
             Spacer(Modifier.height(12.dp))
             val t = LocalSkinTokens.current
-            Text("通信", fontSize = t.titleSize, fontWeight = t.titleWeight, letterSpacing = t.titleLetterSpacing)
+            Text("通信", fontSize = t.titleSize, fontWeight = t.titleWeight, letterSpacing = t.titleTracking)
             Text(
                 "${data.carrier.label} · 余额、流量与账单",
                 color = MaterialTheme.colorScheme.onSurfaceVariant,

@@ -90,3 +90,11 @@ fun Modifier.toolPressable(onTap: () -> Unit): Modifier = pressable(onClick = on
 @Composable
 fun ToolEmptyState(emoji: String, title: String, body: String, modifier: Modifier? = null) =
     app.ui.avatar.EmptyState(emoji, title, body, modifier ?: Modifier)
+
+@Composable
+fun ToolPill(text: String, color: Color, onClick: () -> Unit) =
+    androidx.compose.foundation.layout.Box(Modifier.pressable(onClick = onClick)) { app.ui.avatar.Pill(text, color) }
+
+@Composable
+fun ToolBars(values: List<Float>, modifier: Modifier, color: Color, floor: Float = 0f, animated: Boolean = true) =
+    app.ui.avatar.MiniBars(ArrayList(values), modifier, color, animated)

@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.screens.ToolField as omniField
-import app.ui.avatar.Pill as pill
+import app.ui.screens.ToolPill as pill
 import app.ui.avatar.pressable as plainClickable
 import app.ui.theme.LocalAccentColor
 

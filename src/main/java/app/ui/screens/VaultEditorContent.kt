@@ -22,6 +22,9 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.VaultEntry
+import com.dalvanix.wanxiang.core.VaultCrypto
+import com.dalvanix.wanxiang.core.VaultCrypto.generatePassword as generateStrongPassword
+import java.util.UUID
 import app.ui.avatar.pressable as clickableItem
 import app.ui.avatar.LinkText as linkText
 import app.ui.screens.ToolField as omniField
@@ -91,8 +94,8 @@ fun VaultEditorContent(
                 val note = noteState.value
                 // 编辑时沿用原条目，否则新建
                 onSave(
-                    entry?.copy(site = site, account = account, password = password, category = category, note = note)
-                        ?: VaultEntry(site = site, account = account, password = password, category = category, note = note)
+                    entry?.copy(site = site, username = account, secret = VaultCrypto.encrypt(password), note = "cat:$category" + if (note.isBlank()) "" else "\n" + note.trim())
+                        ?: VaultEntry(UUID.randomUUID().toString(), site, account, VaultCrypto.encrypt(password), "cat:$category" + if (note.isBlank()) "" else "\n" + note.trim())
                 )
             }
         }

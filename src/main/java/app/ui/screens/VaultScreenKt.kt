@@ -48,6 +48,7 @@ import app.ui.theme.LocalAccentColor
 import app.ui.theme.cardSpacing
 import app.ui.actions.StoreUpdateAction
 import com.dalvanix.wanxiang.core.Totp
+import com.dalvanix.wanxiang.core.ClipboardGuard
 import com.dalvanix.wanxiang.core.VaultCrypto
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.TotpEntry
@@ -193,7 +194,7 @@ fun TotpEditor(onCancel: () -> Unit, onConfirm: (TotpEntry) -> Unit) {
     val secret = remember { mutableStateOf("") }
 
     Dialog(onDismissRequest = onCancel) {
-        TotpEditorContent(manual, link, secret, error, issuer, account, onCancel, onConfirm)
+        TotpEditorContent(manual, link, error, issuer, account, secret, onCancel) { ActionLambda2(onConfirm, account, manual, secret, error, issuer, link, 7)() }.Content()
     }
 }
 
@@ -321,6 +322,7 @@ fun VaultCard(entry: VaultEntry, onClick: () -> Unit, onDelete: () -> Unit) {
                                 putBoolean("android.content.extra.IS_SENSITIVE", true)
                                 clip.description.extras = this
                             }
+                            ClipboardGuard.copyAndScheduleClear(context, pw, 60_000L)
                             cm.setPrimaryClip(clip)
                         }
                     },
@@ -400,7 +402,7 @@ fun VaultScreen(
     onStore: StoreUpdateAction,
     onDeleteStore: StoreUpdateAction,
     onTotpSave: (TotpEntry) -> Unit,
-    onTotpEdit: (TotpEntry) -> Unit,
+    onTotpEdit: (String) -> Unit,
 ) {
     // 拦住系统截屏与任务预览缩略图，仅本页生效、离开即清除
     val flagActivity = LocalContext.current
@@ -516,7 +518,7 @@ fun VaultScreen(
                         entry = e,
                         onClick = { selected = e },
                         onDelete = {
-                            onDeleteStore(e)
+                            onDeleteStore(e.id)
                         },
                     )
                     Spacer(modifier = Modifier.height(8.dp))
@@ -536,7 +538,7 @@ fun VaultScreen(
             )
             Spacer(modifier = Modifier.height(24.dp))
             }
-            else -> TotpPane(data, onAdd = { showTotpEditor = true }, onEdit = onTotpEdit)
+            else -> TotpPane(data, onAdd = { showTotpEditor = true }, onEdit = { onTotpEdit(it.id) })
         }
     }
 

@@ -31,7 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // One wallpaper preview in the horizontal list, with a button to apply it.
-class WallpaperItem(private val items: List<WallpaperPreset>, private val textColor: Color, private val wallpaperEnabled: MutableState<Boolean>, private val scope: CoroutineScope, private val pendingState: MutableState<Boolean>, private val busyState: MutableState<Boolean>, private val appStore: AppStore, private val context: Context) {
+class WallpaperItem(private val items: List<OnlineWall>, private val textColor: Color, private val busyState: MutableState<Boolean>, private val scope: CoroutineScope, private val messageState: MutableState<String>, private val resultState: MutableState<String>, private val appStore: AppStore, private val context: Context) {
     @Composable
     operator fun invoke(item: LazyItemScope, index: Int) {
         // The index must be within items.
@@ -39,12 +39,12 @@ class WallpaperItem(private val items: List<WallpaperPreset>, private val textCo
         Column(Modifier.width(74.dp), verticalArrangement = Arrangement.Top) {
             // The fixed 74 by 128 dp size with Crop fills every tile the same whatever the image's
             // aspect ratio.
-            AsyncImage(model = it.imageUrl, contentDescription = it.name, modifier = Modifier.size(74.dp, 128.dp).clip(RoundedCornerShape(10.dp)).background(MaterialTheme.colorScheme.surface), contentScale = ContentScale.Crop)
+            AsyncImage(model = it.url, contentDescription = it.name, modifier = Modifier.size(74.dp, 128.dp).clip(RoundedCornerShape(10.dp)).background(MaterialTheme.colorScheme.surface), contentScale = ContentScale.Crop)
             Text(it.name, modifier = Modifier.padding(top = 3.dp), fontSize = 10.5.sp, maxLines = 1)
             // Enabled only while wallpapers are off, so a tap also switches them on in the store
             // before applying this preset. Both flags are raised before the suspending calls. Busy
             // is lowered once applyWallpaper returns, and pending stays set here.
-            Text("设为壁纸", modifier = Modifier.pressable(enabled = !wallpaperEnabled.value) { scope.launch { pendingState.value = true; busyState.value = true; if (!wallpaperEnabled.value) appStore.update { copy(wallpaperEnabled = true) }; appStore.applyWallpaper(context, it); busyState.value = false } }.padding(vertical = 3.dp), color = textColor, fontSize = 10.5.sp)
+            Text("设为壁纸", modifier = Modifier.pressable(enabled = !busyState.value) { scope.launch { WallpaperSaveTask(it, busyState, appStore, messageState, context, resultState).run() } }.padding(vertical = 3.dp), color = textColor, fontSize = 10.5.sp)
         }
     }
 }

@@ -33,34 +33,34 @@ import app.ui.theme.WallpaperThumb
  * Lazy-list item renderer for one wallpaper; index must lie within items, or the lookup below
  * throws.
  */
-private class WallpaperListItem(
+class WallpaperListItem(
     private val items: List<PhotoWall>,
     private val data: AppData,
     private val store: AppStore,
     private val highlighted: Boolean,
     private val borderColor: Color,
-) : (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {
         val item = items[index]
         // Marked only when this photo is the fixed wallpaper, not the daily one
-        val selected = data.wallpaperPhoto == item.itemId && !data.wallpaperDaily
+        val selected = data.wallpaperPhoto == item.id && !data.wallpaperDaily
         Column(
             Modifier
                 .width(74.dp)
-                .pressable(name = ActionHandler(13, store, item)),
+                .pressable(onClick = { ActionHandler(13, store, item)() }),
             verticalArrangement = Arrangement.Top,
         ) {
             Box {
                 WallpaperThumb(
-                    theme = ChapterItem.NONE,
+                    style = ChapterItem.NONE,
                     modifier = Modifier.size(74.dp, 128.dp),
-                    selected = highlighted,
-                    borderColor = borderColor,
-                    id = item.itemId,
+                    dark = highlighted,
+                    accent = borderColor,
+                    assetName = item.id,
                 )
                 // Declared after the thumbnail in the Box, so this 2dp rounded border is drawn on
                 // top of it and covers the same bounds.

@@ -2,12 +2,13 @@ package app.ui.screens
 
 import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.core.Http
+import androidx.compose.runtime.mutableStateOf
 
 // Fetches the wallpaper list as JSON, reports failures or an empty list, then clears the loading flag.
 internal suspend fun loadWallpapers(
     url: String,
     errorMessage: MutableState<String?>,
-    wallpapers: MutableState<List<ButterflyWallpaper>?>,
+    wallpapers: MutableState<List<OnlineWall>?>,
     loading: MutableState<Boolean>,
 ) {
     // A parse exception and an empty array both lead to the same message, and the previous
@@ -19,4 +20,13 @@ internal suspend fun loadWallpapers(
     }.onFailure { errorMessage.value = Http.message(it) }
     // Runs after either outcome, so the loading flag clears on success or failure.
     loading.value = false
+}
+
+// 读在线壁纸源：只认 https 或本机 / 局域网 http；读到空列表也算失败。
+internal suspend fun fetchWallSource(url: String): Result<List<OnlineWall>> {
+    val src = normalizeUrl(url) ?: return Result.failure(IllegalArgumentException("只支持 https，或本机 / 局域网的 http 地址"))
+    val error = mutableStateOf<String?>(null)
+    val walls = mutableStateOf<List<OnlineWall>?>(null)
+    loadWallpapers(src, error, walls, mutableStateOf(true))
+    return walls.value?.let { Result.success(it) } ?: Result.failure(IllegalStateException(error.value))
 }

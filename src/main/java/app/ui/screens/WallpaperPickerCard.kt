@@ -75,7 +75,7 @@ fun ColumnScope.WallpaperPickerCard(
                 Text("从相册选", Modifier.pressable(onClick = onPickPhoto), subtitleColor, 11.5.sp)
                 if (hasPhoto) {
                     Spacer(Modifier.width(16.dp))
-                    Text("移除", Modifier.pressable { store(ClearDataAction.WallpaperUri) }, MaterialTheme.colorScheme.error, 11.5.sp)
+                    Text("移除", Modifier.pressable { ClearDataAction(store, 6)() }, MaterialTheme.colorScheme.error, 11.5.sp)
                 }
             }
         }

@@ -11,7 +11,7 @@ internal suspend fun saveWallpaper(scope: CoroutineScope, ctx: Context, bytes: B
     runCatching {
         val dir = File(ctx.filesDir, "walls").apply { mkdirs() }
         val f = File(dir, "wall_online_${System.currentTimeMillis()}.jpg")
-        F1.j_2.E(f, bytes)
+        f.writeBytes(bytes)
         // 只保留最新 1 张(删旧同源文件)
         dir.listFiles()?.filter {
             // Skips the file just written.

@@ -7,8 +7,8 @@ import com.dalvanix.wanxiang.data.AppStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class WallpaperSaveTask(
-    private val item: PlaylistItem,
+class WallpaperSaveTask(
+    private val item: OnlineWall,
     private val busyState: MutableState<Boolean>,
     private val wallpaperStore: AppStore,
     private val messageState: MutableState<String>,
@@ -25,7 +25,7 @@ private class WallpaperSaveTask(
             // payloads are never saved.
             if (data.isNotEmpty() && data.size <= 12_582_912L) {
                 // The file is written on the IO dispatcher. A null path means the save failed.
-                val path = withContext(Dispatchers.IO) { WallpaperSaveAction(appContext, data).run() }
+                val path = withContext(Dispatchers.IO) { saveWallpaper(this, appContext, data) }
                 if (path != null) {
                     wallpaperStore.setWallpaperUri(path)
                     resultState.value = "已设为壁纸：${item.name}"

@@ -21,7 +21,7 @@ suspend fun setWallpaper(
     try {
         // The fetch runs on the IO dispatcher.
         val (title, copyright, uri) = withContext(Dispatchers.IO) {
-            ApodFetcher(context)
+            with(ApodFetcher) { fetch(context) }
         }
         store.setWallpaperUri(uri)
         loadedTitle.value = title

@@ -63,6 +63,8 @@ import app.ui.theme.cardSpacing
 import app.ui.theme.lightBlueAccent
 import app.ui.theme.skyHero
 import com.dalvanix.wanxiang.core.WeatherApi
+import com.dalvanix.wanxiang.core.GeoLoc
+import com.dalvanix.wanxiang.data.weekLabel
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.WeatherCache
 import kotlinx.coroutines.CoroutineScope
@@ -76,8 +78,8 @@ import java.util.TimeZone
 @Composable
 fun WeatherScreen(
     data: AppData,
-    onCityUpdate: StoreUpdateAction,
     onWeatherUpdate: StoreUpdateAction,
+    onCityUpdate: StoreUpdateAction,
     onCitySelected: (String) -> Unit,
     onCityRemoved: (String) -> Unit
 ) {
@@ -99,13 +101,10 @@ fun WeatherScreen(
     val doLocate: () -> Unit = {
         geoBusy = true
         geoNote = ""
-        scope.launch {
-            val position = Geolocator.getCurrentPosition(context)
-            val lat = position.latitude
-            val lon = position.longitude
+        GeoLoc.locate(context) { city ->
             // A reverse-geocode exception or a missing coordinate becomes an empty name, which
             // takes the failure branch below.
-            val name = if (lat != null && lon != null) runCatching { WeatherApi.reverseGeocode(lat, lon) }.getOrDefault("") else ""
+            val name = city.orEmpty()
             // The busy flag is cleared before the weather fetch, so the locate button is usable
             // again while that fetch runs.
             geoBusy = false
@@ -114,9 +113,7 @@ fun WeatherScreen(
                 // force is true so a fresh location always bypasses the one-hour cache.
                 refreshWeather(context, onCityUpdate, onCitySelected, onWeatherUpdate, scope, data, query, loading, error, name, true)
             } else {
-                // The geolocator's own error message is preferred. The permission/network hint is
-                // shown only when it gives none.
-                geoNote = "定位失败：" + (position.error?.msg ?: "请检查定位权限或网络")
+                geoNote = "定位失败：请检查定位权限或网络"
             }
         }
     }
@@ -291,7 +288,7 @@ fun WeatherScreen(
                         weather.hourly.forEachIndexed { i, h ->
                             val accent = if (i == 0) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface
                             Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                                Text(h.label, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 10.sp, fontWeight = if (i == 0) FontWeight.Bold else FontWeight.Medium)
+                                Text(h.time, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 10.sp, fontWeight = if (i == 0) FontWeight.Bold else FontWeight.Medium)
                                 Icon(weatherIcon(h.code), null, modifier = Modifier.size(18.dp), tint = accent)
                                 Text("${h.temp}°", color = accent, fontSize = 11.5.sp, fontWeight = if (i == 0) FontWeight.Bold else FontWeight.SemiBold)
                             }
@@ -309,13 +306,13 @@ fun WeatherScreen(
                             modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 9.dp),
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            Text(day.label, color = MaterialTheme.colorScheme.onSurface, fontSize = 11.5.sp, fontWeight = if (i == 0) FontWeight.Bold else FontWeight.SemiBold)
+                            Text(if (i == 0) "今天" else weekLabel(day.date), color = MaterialTheme.colorScheme.onSurface, fontSize = 11.5.sp, fontWeight = if (i == 0) FontWeight.Bold else FontWeight.SemiBold)
                             Spacer(Modifier.weight(1f))
                             Icon(weatherIcon(day.code), null, modifier = Modifier.size(15.dp), tint = MaterialTheme.colorScheme.onSurfaceVariant)
                             Spacer(Modifier.width(6.dp))
-                            Text("${day.lowTemp}", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
+                            Text("${day.min}°", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
                             Spacer(Modifier.width(4.dp))
-                            Text("${day.highTemp}", color = MaterialTheme.colorScheme.onSurface, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
+                            Text("${day.max}°", color = MaterialTheme.colorScheme.onSurface, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
                         }
                         // Dividers go between rows only, so there is none after the last day.
                         if (i < weather.daily.size - 1) {
@@ -387,9 +384,9 @@ fun refreshWeather(
         // Any failure from resolving, fetching or saving ends here. The UI callbacks run only
         // after the cache has been saved.
         runCatching {
-            val resolvedCity = WeatherApi.resolveCity(resolved)
-            val wx = WeatherApi.getCurrent(resolvedCity)
-            val cache = WeatherCache(resolvedCity, wx)
+            val place = WeatherApi.searchCity(resolved).getOrThrow()
+            val resolvedCity = place.name
+            val cache = WeatherApi.fetch(place).getOrThrow()
             WeatherApi.saveCache(context, cache)
             onCityUpdate(resolvedCity)
             onCitySelected(resolvedCity)

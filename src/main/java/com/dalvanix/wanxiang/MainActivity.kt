@@ -21,13 +21,13 @@ class MainActivity : FragmentActivity() {
     @JvmField
     val deepRoute = mutableStateOf("")
 
-    /** 取 Uri 最后一段路径作为路由，为空时退回 host；uri 为 null 时返回空串。 */
+    /** 取 Uri 的 host 加路径作为路由（如 conv/<id>），没有路径时就是 host；uri 为 null 时返回空串。 */
     private fun routeOfUri(uri: Uri?): String {
         // A null Uri yields an empty route, the same value used when a restored instance skips
         // deep links.
         if (uri == null) return ""
-        val last = uri.lastPathSegment.orEmpty()
-        return last.substringAfterLast('/').ifBlank { uri.host.orEmpty() }
+        val last = uri.path.orEmpty().trim('/')
+        return if (last.isBlank()) uri.host.orEmpty() else uri.host.orEmpty() + "/" + last
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,7 +44,7 @@ class MainActivity : FragmentActivity() {
         deepRoute.value = if (savedInstanceState != null) "" else {
             // The open_pending extra takes priority over the intent's data Uri.
             val n = intent?.getBooleanExtra("open_pending", false) == true
-            if (n) "pending" else routeOfUri(intent?.data)
+            if (n) "pending" else if (intent?.getBooleanExtra("open_todo", false) == true) "todo" else routeOfUri(intent?.data)
         }
         // 内容延伸到系统栏下方
         enableEdgeToEdge()
@@ -56,7 +56,7 @@ class MainActivity : FragmentActivity() {
             }
         }
         AppLock.attach(this)
-        setContent { MainContent(deepRoute) }
+        setContent { MainContent(this).invoke() }
     }
 
     // addOnSuccessListener 的回调
@@ -70,7 +70,7 @@ class MainActivity : FragmentActivity() {
         // intent.
         this.intent = intent
         deepRoute.value = if (intent.getBooleanExtra("open_pending", false)) "pending"
-        else routeOfUri(intent.data)
+        else if (intent.getBooleanExtra("open_todo", false)) "todo" else routeOfUri(intent.data)
     }
 
     override fun onStart() {
