@@ -6,7 +6,7 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 /**
  * 手势层：抬起事件不透传到下层。
  */
-private suspend fun AwaitPointerEventScope.consumePointerEvents() {
+internal suspend fun AwaitPointerEventScope.consumePointerEvents() {
     // requireUnconsumed = false lets a down that a child already consumed still start this loop.
     awaitFirstDown(requireUnconsumed = false).consume()
     while (true) {

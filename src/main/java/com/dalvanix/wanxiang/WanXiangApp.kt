@@ -7,7 +7,10 @@ import java.io.File
 import java.io.PrintWriter
 import java.io.StringWriter
 
-class WanXiangApp : Application() {
+class WanXiangApp : Application(), androidx.work.Configuration.Provider {
+
+    /** WorkManager 按需初始化（待办提醒用）。 */
+    override val workManagerConfiguration get() = androidx.work.Configuration.Builder().build()
 
     /** 崩溃日志目录，不存在时创建 */
     val crashDir: File get() = File(filesDir, "crash").apply { if (!exists()) mkdirs() }
