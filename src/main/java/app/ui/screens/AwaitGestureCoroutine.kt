@@ -5,5 +5,5 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 
 suspend fun PointerInputScope.awaitGestureCoroutine() {
     // Runs GestureLambda(2) for each gesture until this pointer-input coroutine is cancelled.
-    awaitEachGesture(GestureLambda(2))
+    awaitEachGesture { consumePointerEvents() }
 }

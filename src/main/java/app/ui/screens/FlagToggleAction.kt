@@ -12,8 +12,7 @@ class FlagToggle(private val state: MutableState<Any?>, private val mode: Int) :
         val s = state
         when (mode) {
             0 -> s.value = !(s.value as Boolean)
-            // Reads the flag through readFlag instead of a direct cast.
-            1 -> s.value = !readFlag(s)
+            1 -> s.value = !(s.value as Boolean)
             2 -> s.value = !(s.value as Boolean)
             // Month steps cross year ends: January minus one month gives December of the year
             // before.

@@ -30,9 +30,9 @@ import app.ui.theme.WanxAccent as AccentColor
 import app.ui.theme.lightBlueAccent as DeadlineColor
 import app.ui.theme.lightRoseAccent as ImportantColor
 import app.ui.theme.LocalAccentColor as LocalButtonColor
-import app.data.TODO_CATS
+import com.dalvanix.wanxiang.data.TODO_CATS
 import com.dalvanix.wanxiang.data.Todo
-import app.data.today
+import com.dalvanix.wanxiang.data.today
 import app.ui.avatar.Pill as pill
 
 /**
@@ -70,7 +70,7 @@ class GlassCardContent3(
             omniField(
                 value = inputText.value, onValueChange = { inputText.value = it },
                 modifier = Modifier.weight(1f),
-                placeholder = "添加一条待办…",
+                hint = "添加一条待办…",
             )
             Spacer(Modifier.width(8.dp))
             Box(
@@ -88,7 +88,7 @@ class GlassCardContent3(
 
         // 行2：分类 pills
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            for ((key, label) in TODO_CATS) pill(text = label, selected = category.value == key, onClick = { category.value = key })
+            for ((key, label) in TODO_CATS) Box(Modifier.pressable { category.value = key }) { pill(text = label, selected = category.value == key) }
         }
         Spacer(Modifier.height(8.dp))
 
@@ -96,8 +96,8 @@ class GlassCardContent3(
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             // Priority 1 is normal and 2 is important; any other value leaves neither pill
             // selected.
-            pill(text = "普通", selected = priority.value == 1, color = AccentColor, onClick = { priority.value = 1 })
-            pill(text = "重要", selected = priority.value == 2, color = ImportantColor, onClick = { priority.value = 2 })
+            Box(Modifier.pressable { priority.value = 1 }) { pill(text = "普通", selected = priority.value == 1, color = AccentColor) }
+            Box(Modifier.pressable { priority.value = 2 }) { pill(text = "重要", selected = priority.value == 2, color = ImportantColor) }
             // The weighted spacer pushes the repeat and deadline chips to the row's end.
             Spacer(Modifier.weight(1f))
             // 重复
@@ -108,7 +108,7 @@ class GlassCardContent3(
                         if (repeat.value != "none") AccentColor.copy(alpha = 0.18f)
                         else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.05f)
                     )
-                    .pressable { repeat.value = Todo.nextRepeat(repeat.value) }
+                    .pressable { CycleRepeatAction(repeat)() }
                     .padding(horizontal = 9.dp, vertical = 5.dp),
             ) {
                 Text(
@@ -131,7 +131,7 @@ class GlassCardContent3(
                 // The deadline is compared as a string with today(), so both must use the same
                 // date format; a blank deadline shows the prompt instead.
                 Text(
-                    if (deadline.value.isBlank()) "截止日 +" else if (deadline.value == today()) "今天截止" else P1.n_2.L0(deadline.value) + " 截止",
+                    if (deadline.value.isBlank()) "截止日 +" else if (deadline.value == today()) "今天截止" else deadline.value.drop(5) + " 截止",
                     color = if (deadline.value.isNotBlank()) DeadlineColor else MaterialTheme.colorScheme.onSurfaceVariant,
                     fontSize = 11.sp,
                 )

@@ -9,7 +9,7 @@ internal class InputSanitizer(private val kind: Int, private val state: MutableS
 
     override fun invoke(o: Any?) {
         when (kind) {
-            0 -> { val config = o as BotConfig; setFlagState(state, false); state1.value = config }
+            0 -> { val config = o as BotConfig; state.value = false; state1.value = config }
             1 -> { val boolean = o as Boolean; state.value = boolean; state1.value = true }
             2 -> { val f1 = (o as Number).toFloat(); state.value = true; state1.value = f1 }
             3, 4, 5 -> { val tickets = o as String; state.value = tickets; state1.value = "" }

@@ -11,7 +11,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.d_2
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
+import app.ui.screens.StateResetAction as StateClickLambda
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -29,14 +33,14 @@ fun LazyItemScope.ResetButtonsItem(
     orderState: MutableState<Boolean>,
     resetState: MutableState<Boolean>,
 ) {
-    d_2.r(18, Modifier, currentComposer, 6)
+    Spacer(Modifier.height(18.dp))
     // Each button is wired to its own state: orderState with 17 and resetState with 18. The reset
     // itself happens wherever those states are observed.
     Text(
         text = "恢复默认顺序",
-        modifier = d_2.f(Modifier.fillMaxWidth(), 12f)
+        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp))
             .background(MaterialTheme.colorScheme.surface)
-            .tapClickable(onClick = remember { StateClickLambda(orderState, 17) })
+            .tapClickable(onClick = remember { StateClickLambda(orderState as MutableState<Any?>, 17) })
             .padding(vertical = 12.dp),
         color = MaterialTheme.colorScheme.onSurfaceVariant,
         fontSize = 11.5.sp,
@@ -46,7 +50,7 @@ fun LazyItemScope.ResetButtonsItem(
     Text(
         text = "彻底重置（同时清除收藏与最近使用）",
         modifier = Modifier.fillMaxWidth()
-            .tapClickable(onClick = remember { StateClickLambda(resetState, 18) })
+            .tapClickable(onClick = remember { StateClickLambda(resetState as MutableState<Any?>, 18) })
             .padding(vertical = 10.dp),
         color = MaterialTheme.colorScheme.error,
         fontSize = 10.5.sp,

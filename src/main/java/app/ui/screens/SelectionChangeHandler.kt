@@ -1,7 +1,6 @@
 package app.ui.screens
 
 import androidx.compose.runtime.MutableState
-import app.social.ui.LogoutHelper
 
 internal class SelectionChangeHandler(private val state: MutableState<Int>, private val state1: MutableState<String>, private val state2: MutableState<String>, private val state3: MutableState<String>, private val kind: Int) : (Any?) -> Unit {
 
@@ -18,7 +17,7 @@ internal class SelectionChangeHandler(private val state: MutableState<Int>, priv
                 val tickets = o as Int
                 // Only a changed selection clears state1 and state2. Choosing the same value again
                 // keeps them.
-                if (tickets != state.value) LogoutHelper.clearFlagAndText(state1, state2)
+                if (tickets != state.value) { state1.value = ""; state2.value = "" }
                 state.value = tickets
                 state3.value = ""
             }

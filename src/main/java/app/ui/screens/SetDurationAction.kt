@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 class SetDurationAction(
     private val minutes: Int,
-    private val settings: u1.n_2<*, *, *>,
+    private val settings: Triple<*, *, *>,
     private val pomodoroLock: MutableState<Boolean>,
     private val durationMinutes: MutableState<Int>,
     private val totalSeconds: MutableState<Int>,
@@ -12,9 +12,9 @@ class SetDurationAction(
     override fun invoke() {
         // Ignored while the pomodoro is running. totalSeconds comes from settings.h times 60, not
         // from minutes.
-        if (!isPomodoroRunning(pomodoroLock)) {
+        if (!pomodoroLock.value) {
             durationMinutes.value = minutes
-            totalSeconds.value = (settings.h as Number).toInt() * 60
+            totalSeconds.value = (settings.second as Number).toInt() * 60
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.screens
 
-import app.model.SortKey
+import com.dalvanix.wanxiang.data.DayEvent
 
 import com.dalvanix.wanxiang.core.ToolLinks
 import com.dalvanix.wanxiang.data.Bookmark
@@ -36,6 +36,6 @@ class SortComparator(private val type: Int) : Comparator<Any?> {
                 7 -> compareValues((b as Todo).priority, (a as Todo).priority)                   // 优先级高的在前
                 // Lowercasing both sites makes the order ignore case.
                 8 -> compareValues((a as VaultEntry).site.lowercase(), (b as VaultEntry).site.lowercase())
-                else -> compareValues((a as SortKey).key, (b as SortKey).key)
+                else -> compareValues((a as DayEvent).time, (b as DayEvent).time)
             }
         }

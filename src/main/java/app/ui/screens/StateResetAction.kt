@@ -27,11 +27,9 @@ class StateResetAction(private val state: MutableState<Any?>, private val kind: 
             15 -> state.value = false
             16 -> state.value = null
             17 -> {
-                val result2 = groupNames
                 state.value = true;
             }
             18 -> {
-                val result = groupNames
                 state.value = true;
             }
             19 -> state.value = false

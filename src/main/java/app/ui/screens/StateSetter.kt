@@ -1,7 +1,9 @@
 package app.ui.screens
 
 import androidx.compose.runtime.MutableState
-import app.social.ui.readFlag
+
+/** Reads a state that holds a Boolean flag. */
+internal fun MutableState<*>.readFlag() = value as Boolean
 
 /** 按 kind 把 state 清空、置为固定值或取反。 */
 internal class StateSetter(private val state: MutableState<Any?>, private val kind: Int) : () -> Unit {

@@ -1,9 +1,8 @@
 package app.ui.screens
 
 import androidx.compose.runtime.MutableState
-import app.text.StringUtils
 import app.social.ui.Dial
-import phone.formatCodeGroups
+import app.social.ui.formatCodeGroups
 import java.util.Locale
 
 /**
@@ -146,4 +145,10 @@ class StateSetterLambda(private val targetState: MutableState<Any?>, private val
         }
     }
 
+}
+
+/** The string helpers the cases above call, in the argument order they use. */
+private object StringUtils {
+    fun trim(s: String): CharSequence = s.trim()
+    fun take(n: Int, s: String): String = s.take(n)
 }

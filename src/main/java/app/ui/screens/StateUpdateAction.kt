@@ -27,9 +27,9 @@ class StateUpdateAction(
             13 -> state.value = 3
             14 -> state.value = 0
             // Font size steps down by 1 but never below 14; at 14 it stays 14.
-            15 -> state.value = (getFontSize(state) - 1).coerceAtLeast(14)
+            15 -> state.value = ((state.value as Int) - 1).coerceAtLeast(14)
             // Font size steps up by 1 but never above 28; at 28 it stays 28.
-            16 -> state.value = (getFontSize(state) + 1).coerceAtMost(28)
+            16 -> state.value = ((state.value as Int) + 1).coerceAtMost(28)
             17 -> state.value = 0
             18 -> state.value = 0
             19 -> state.value = Tts.ready
@@ -39,7 +39,7 @@ class StateUpdateAction(
             // Three taps at once: each one increments the count from its current value and plays
             // the wood-fish sound.
             22 -> repeat(3) {
-                state.value = readMuyuCount(state) + 1
+                state.value = (state.value as Int) + 1
                 SoundEngine.woodfish()
             }
 

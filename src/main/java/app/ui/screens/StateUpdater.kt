@@ -20,8 +20,8 @@ class StateUpdater(
             // Going through Float truncates toward zero, e.g. 3.9 becomes 3.
             15 -> st.value = (param as Number).toFloat().toInt()
             // Reads st, not param; st must already hold an Int here, or the cast throws.
-            16 -> return (param as AppData).copy(intSliderValue = st.value as Int)
-            18 -> return (param as AppData).copy(floatSliderValue = st.value as Float)
+            16 -> return (param as AppData).copy(readSize = st.value as Int)
+            18 -> return (param as AppData).copy(readLine = st.value as Float)
             19 -> {
                 val volume = (param as Number).toFloat()
                 st.value = volume

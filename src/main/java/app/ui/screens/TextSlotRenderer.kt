@@ -8,8 +8,8 @@ import androidx.compose.ui.unit.sp
 import app.ui.avatar.EmptyState
 
 /** 按 slot 显示对应的空状态提示或按钮文字，内容取自同一个 state。 */
-@Composable private fun TextSlotRenderer(
-    slot: Int, state: MutableState<*>,
+@Composable fun TextSlotRenderer(
+    state: MutableState<*>, slot: Int,
 ) {
     // Each slot casts state.value to its own type, and a state of another type throws
     // ClassCastException.
@@ -17,14 +17,14 @@ import app.ui.avatar.EmptyState
         0 -> {
             // A blank query means there are no notes at all. Otherwise the filter matched nothing.
             if ((state.value as String).isBlank()) {
-                EmptyState("📝", "还没有便签", "记下一闪而过的念头", null)
+                EmptyState("📝", "还没有便签", "记下一闪而过的念头")
             } else {
-                EmptyState("🔍", "没有找到符合条件的便签", "换个关键词，或点右上角「新建」", null)
+                EmptyState("🔍", "没有找到符合条件的便签", "换个关键词，或点右上角「新建」")
             }
         }
         1 -> {
             val query = state.value as String
-            EmptyState("🔍", "没有找到「$query」", "试试功能名、拼音首字母（如 jz）、书名或便签里的词", null)
+            EmptyState("🔍", "没有找到「$query」", "试试功能名、拼音首字母（如 jz）、书名或便签里的词")
         }
         2 -> {
             val countdown = state.value as Int

@@ -15,16 +15,16 @@ class ToggleStateAction(
     operator fun invoke() {
         when (mode) {
             0 -> {
-                val isRunning = isStopwatchRunning(expandedState)
+                val isRunning = expandedState.value
                 if (isRunning) {
-                    itemsState.value = v1.r_2.A0(androidx.work.H_2.x((elapsedMillis.value as Number).toLong()), itemsState.value as List<*>)
+                    itemsState.value = listOf((elapsedMillis.value as Number).toLong()) + (itemsState.value as List<*>)
                 } else {
                     elapsedMillis.value = 0L
-                    itemsState.value = v1.z_2.g
+                    itemsState.value = emptyList<Any?>()
                 }
             }
             else -> {
-                expandedState.value = !isPomodoroRunning(expandedState)
+                expandedState.value = !expandedState.value
                 if (!expandedState.value) {
                     // This writes Int 0, while mode 0 writes Long 0L, so readers of these states
                     // must accept both.
