@@ -9,7 +9,7 @@ import java.util.concurrent.Executors
 /**
  * Stands in for the podcast feeds and OPDS catalogues a user adds by address (plain http to this
  * machine, which the app allows for local hosts): `GET /podcasts/<name>.xml` (RSS 2.0 or Atom),
- * `GET /opds/<name>.xml` (OPDS catalogue pages; `/opds` is the root) and `GET /books/<name>.txt`
+ * `GET /opds/<name>.xml` (OPDS catalogue pages; `/opds` is the root) and `GET /books/<name>.txt[/<title>.txt]`
  * (the catalogue's downloadable books), served from `stubs/data/`, with `{base}` in a file replaced
  * by this server's own address so its links point back here.
  * Start: `java -cp <test classpath> stubs.FeedServerKt [port]`, or [start]/[stop] from tests.
@@ -33,7 +33,8 @@ class FeedServer(private val port: Int = 0, private val root: File = File("stubs
             path == "/opds" -> "opds/root.xml" to "application/atom+xml;profile=opds-catalog"
             path.startsWith("/opds/") -> path.drop(1) to "application/atom+xml;profile=opds-catalog"
             path.startsWith("/podcasts/") -> path.drop(1) to "application/rss+xml"
-            path.startsWith("/books/") -> path.drop(1) to "text/plain; charset=utf-8"
+            // /books/<file>.txt[/<title>.txt]: the optional last segment only names the download.
+            path.startsWith("/books/") -> "books/" + path.removePrefix("/books/").substringBefore('/') to "text/plain; charset=utf-8"
             else -> "" to ""
         }
         val file = File(root, rel)
