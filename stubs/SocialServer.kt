@@ -113,6 +113,9 @@ class SocialServer(
     /** The last verification code sent to [target] (phone number or email). */
     @Synchronized fun lastCode(target: String): String? = codes[target]
 
+    /** The push token [userId] last reported (`POST /api/me/fcm`), "" when none. */
+    @Synchronized fun fcmToken(userId: String): String = users[userId]?.fcm.orEmpty()
+
     private fun id(prefix: String) = prefix + (++nextId)
     /** Recovery codes compare without case or the dashes the app groups them with. */
     private fun sameCode(typed: String, code: String) =

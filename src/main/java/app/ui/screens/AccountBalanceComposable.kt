@@ -16,7 +16,7 @@ class AccountBalanceComposable(private val account: Account) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             // The amount comes from fmtData on dataLeftMb. Both lines are white, with the caption
             // at 0.66 alpha so the figure reads first.
-            val balanceText = account.dataLeftMb.fmtData()
+            val balanceText = fmtData(account.dataLeftMb)
             Text(balanceText, color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.Bold)
             Text("剩余流量", color = Color.White.copy(alpha = 0.66f), fontSize = 11.sp)
         }

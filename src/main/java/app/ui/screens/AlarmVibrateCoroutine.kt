@@ -24,12 +24,12 @@ suspend fun alarmVibrateCoroutine(
     // early stays silent.
     if (getSessionCount(countdownState) == 0 && enabledState.value) {
         enabledState.value = false
-        PlaybackState.stopPlayback()
+        stopPlayback()
         // Pattern: wait 0 ms, vibrate 180 ms, pause 120 ms, vibrate 260 ms; -1 means no repeat. A
         // missing Vibrator skips it.
         context.getSystemService(Vibrator::class.java)?.vibrate(
             VibrationEffect.createWaveform(longArrayOf(0, 180, 120, 260), -1)
         )
-        if (repeatState.value == 0) onVibrate((presets[0] as Pair<*, *>).second)
+        if (repeatState.value == 0) onVibrate(presets[0].second)
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.core.AppLock
 import com.dalvanix.wanxiang.data.AppStore
 
-private class AppLockToggle2(
+class AppLockToggle2(
     private val previousLock: Boolean,
     private val store: AppStore,
     private val showConfirmState: MutableState<Boolean>,

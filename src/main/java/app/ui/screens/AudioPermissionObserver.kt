@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.compat.ContextPermissions
+import androidx.core.content.ContextCompat as ContextPermissions
 import kotlinx.coroutines.Job
 
 private class AudioPermissionObserver(private val context: Context, private val hasPermissionState: MutableState<Boolean>, private val captureJobState: MutableState<Job?>, private val listeningState: MutableState<Boolean>) : DefaultLifecycleObserver {

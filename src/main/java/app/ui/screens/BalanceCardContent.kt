@@ -21,7 +21,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.AnimatedNumber as animatedNumber
+import app.ui.screens.ToolAnimatedNumber as animatedNumber
+import app.ui.screens.MiniStat as heroStat
 import app.ui.screens.ToolRing as ring
 import com.dalvanix.wanxiang.data.Account
 import com.dalvanix.wanxiang.data.AppData

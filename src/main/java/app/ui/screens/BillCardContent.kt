@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.ui.avatar.IconBubble as iconBubble
+import app.ui.screens.ToolIconBubble as iconBubble
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.BillRecord
 import com.dalvanix.wanxiang.data.fmtMoney
@@ -32,7 +32,7 @@ fun ColumnScope.BillCardContent(appData: AppData, iconTint: Color) {
         Column(Modifier.weight(1f)) {
             // The cast admits null, which every branch below treats as having no bill. A non-null
             // result of another type would throw ClassCastException.
-            val bill = v1.r_2.q0(appData.bills) as BillRecord?
+            val bill = appData.bills.firstOrNull()
             Text(if (bill != null) "${bill.month} 账单" else "还没有账单",
                 fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
             // An empty item list still shows the total, marked as total only. A bill with three

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.core.DayInfo
 
 private class CalendarHistoryContent(private val day: DayInfo, private val cellColor: Color) {
-  @Composable context(ColumnScope) operator fun invoke() {
+  @Composable operator fun invoke(scope: ColumnScope) {
     // Each history string gets one row, so an empty history draws nothing.
     day.history.forEach {
       Row(Modifier.fillMaxWidth().padding(vertical = 5.dp), verticalAlignment = androidx.compose.ui.Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
@@ -31,7 +31,7 @@ private class CalendarHistoryContent(private val day: DayInfo, private val cellC
         Spacer(Modifier.width(9.dp))
         // weight(1f) gives the text the remaining width, so long entries wrap instead of
         // overflowing. The line height is 17sp on an 11.5sp font.
-        Text(it, Modifier.weight(1f), color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.88f), fontSize = 11.5.sp, lineHeight = 17.sp) }
+        Text("${it.first} 年 ${it.second}", Modifier.weight(1f), color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.88f), fontSize = 11.5.sp, lineHeight = 17.sp) }
     }
   }
 }

@@ -30,7 +30,7 @@ class CityLocateCallback(
     private val repository: CoroutineScope,
     private val appData: AppData,
     private val selectedCityState: MutableState<String>,
-    private val cityIdState: MutableState<String>,
+    private val cityIdState: MutableState<Boolean>,
     private val cityNameState: MutableState<String>
 ) : (Any?) -> Unit {
     /**
@@ -62,7 +62,7 @@ class CityLocateCallback(
             // flag is already cleared on both paths.
             if (s != null && !s.isBlank()) {
                 messageState.value = ""
-                ComposeUtilsCity.refreshWeather(
+                refreshWeather(
                     context, cityListState, onResult, cityListState2, repository,
                     appData, selectedCityState, cityIdState, cityNameState, s, false
                 )

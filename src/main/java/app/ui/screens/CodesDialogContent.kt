@@ -28,7 +28,7 @@ import app.ui.avatar.OmniField as omniField
 import com.dalvanix.wanxiang.data.AppData
 
 @Composable
-private fun CodesDialogContent(codes: List<Pair<String, String>>, store: AppData, onOpenTab: EventHandlerLambda, onSaveGroup: () -> Unit) {
+fun CodesDialogContent(codes: List<Pair<String, String>>, store: AppData, onOpenTab: EventHandlerLambda, onSaveGroup: () -> Unit) {
     val scroll = rememberScrollState()
     // Clip precedes background so the surface is rounded. Padding precedes verticalScroll, so the
     // padding stays fixed while the content scrolls.

@@ -18,7 +18,7 @@ class ContentScreenBody(
         // Zero padding hands the whole glass card area to ContentScreenCard, which is built and
         // invoked here in one step.
         glassCard(padding = PaddingValues(0.dp)) {
-            ContentScreenCard(controller, playerState)()
+            NowPlayingCard(controller, playerState)
         }
     }
 }

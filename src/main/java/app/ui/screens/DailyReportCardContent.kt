@@ -16,10 +16,10 @@ import com.dalvanix.wanxiang.data.fmtMoney
 class DailyReportCardContent(
     private val report: ToolLinks.DailyReport,
     private val onNavigate: (String) -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         // Running inside with(scope) makes the caller's ColumnScope the receiver, so the row is
         // laid out in that column.
         with(scope) {

@@ -8,8 +8,9 @@ import androidx.compose.runtime.Composable
 /**
  * Both kinds render the same DatePicker over the shared state, so kind has no visible effect.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 private class DatePickerContent2(private val datePickerState: DatePickerState, private val kind: Int) {
-  @Composable context(ColumnScope) operator fun invoke() {
+  @Composable operator fun invoke(scope: ColumnScope) {
     when (kind) {
       0 -> DatePicker(datePickerState)
       else -> DatePicker(datePickerState)

@@ -23,7 +23,6 @@ import app.ui.theme.BackgroundStyle as ChapterItem
 import app.ui.theme.WallpaperThumb
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
-import handlers.StoreItemAction
 
 /**
  * The unchecked casts in invoke rely on each constructor pairing its node type with the matching
@@ -66,7 +65,7 @@ class FavoriteItemLambda private constructor(
                 // Marked only while this built-in wallpaper is active and no photo, uri or daily wallpaper replaces it
                 val sel = data2.wallpaper == index && data2.wallpaperPhoto.isBlank() &&
                         data2.wallpaperUri.isBlank() && !data2.wallpaperDaily
-                val modifier = Modifier.width(62.dp).pressable(onLongClick = StoreIndexAction(store, index, 2))
+                val modifier = Modifier.width(62.dp).pressable(onClick = { SettingsSetter(2, store, index)() })
                 Column(modifier) {
                     Box {
                         WallpaperThumb(wp, Modifier.size(62.dp, 108.dp), false, accentColor)
@@ -96,9 +95,9 @@ class FavoriteItemLambda private constructor(
                 val onSelect = data as (NavDestination) -> Unit
                 // Keyed on onSelect and item, so the same click action survives recomposition
                 // until either changes.
-                val rowClick = remember(onSelect, item) { SelectItemAction(onSelect, item, 3) }
-                val sectionLeading = StoreItemAction(19, store, item)
-                DestinationRow(item, accentColor, true, false, rowClick, sectionLeading)
+                val rowClick = remember(onSelect, item) { { onSelect(item) } }
+                val sectionLeading = { store.toggleFavTool(item.id) }
+                ToolRow(item, accentColor, true, false, rowClick, sectionLeading)
             }
         }
     }

@@ -44,7 +44,7 @@ import kotlinx.coroutines.delay
 import java.util.Locale
 
 // Name, minutes, color
-private val presets = listOf(
+val presets = listOf(
     Triple("专注", 25, WanxAccent),
     Triple("短休", 5, Color(0xFF3DDC97)),
     Triple("长休", 15, Color(0xFF5AB8FF)),
@@ -81,7 +81,7 @@ fun FocusScreen(data: AppData, store: StoreUpdateAction) {
     }
 }
 
-@Composable private fun PomodoroPanel(store: StoreUpdateAction) {
+@Composable fun PomodoroPanel(store: StoreUpdateAction) {
     var presetId by remember { mutableStateOf(0) }
     val total = presets[presetId].second * 60
     // Keyed on presetId, so picking a preset stops the timer and refills it with that preset's
@@ -132,7 +132,7 @@ fun FocusScreen(data: AppData, store: StoreUpdateAction) {
         }
     }
 
-@Composable private fun StopwatchPanel() {
+@Composable fun StopwatchPanel() {
     var elapsed by rememberSaveable { mutableLongStateOf(0L) }
     var running by rememberSaveable { mutableStateOf(false) }
     // Newest lap first, since each lap is placed in front of the list.
@@ -155,7 +155,7 @@ fun FocusScreen(data: AppData, store: StoreUpdateAction) {
     if (laps.isNotEmpty()) { Spacer(Modifier.height(12.dp)); ActionsPanelContent(contentPadding = PaddingValues(4.dp)) { Column { laps.forEachIndexed { i, v -> Text("第 ${laps.size - i} 圈  ${formatTime(v)}", color = Ink, modifier = Modifier.padding(vertical = 6.dp)) } } } }
 }
 
-private fun formatTime(ms: Long): String {
+fun formatTime(ms: Long): String {
     // Minutes, seconds and hundredths, e.g. 83456 ms gives "01:23.45".
     val m = ms / 60000; val s = (ms % 60000) / 1000; val cs = (ms % 1000) / 10
     return String.format(Locale.CHINA, "%02d:%02d.%02d", m, s, cs)

@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import app.nav.NavDestination
 
 /**
- * Holds every argument of avatarOrIcon so the call can later run as a parameterless composable.
+ * Holds every argument of ToolRow so the call can later run as a parameterless composable.
  * The arguments are forwarded in the same order.
  */
 class ForwardedComposable(
@@ -21,9 +21,9 @@ class ForwardedComposable(
 ) {
     @Composable
     operator fun invoke() {
-        avatarOrIcon(
+        ToolRow(
             destination,
-            time,
+            androidx.compose.ui.graphics.Color(time.toULong()),
             selected,
             enabled,
             onClick,

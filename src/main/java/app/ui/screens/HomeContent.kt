@@ -14,6 +14,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+import app.ui.actions.RouteNavigationAction
+import app.ui.actions.StoreUpdateAction
 import com.dalvanix.wanxiang.core.ToolLinks
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.today

@@ -7,13 +7,13 @@ import com.dalvanix.wanxiang.data.WeatherCache
  * Reads cache.hourly once so the count, the content type and the item content all see the same
  * list.
  */
-private class HourlyItemsBuilder(val cache: WeatherCache) : (LazyListScope) -> Unit {
+class HourlyItemsBuilder(val cache: WeatherCache) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         val hourly = cache.hourly
         scope.items(
             count = hourly.size,
-            contentType = ListIndexLambda(hourly, 21),
-            itemContent = ListItemContent(hourly, 0)
+            contentType = { "hour" },
+            itemContent = { HourOrFriendItemContent(hourly, 0)(this, it) }
         )
     }
 }

@@ -17,9 +17,9 @@ private class IconLambda(
     private val modifier: Modifier,
     private val enabled: Boolean,
     private val onClick: () -> Unit,
-) : () -> Unit {
+) {
     @Composable
-    override fun invoke() {
-        queryTile(title, contentDescription, tint, icon, modifier, enabled, onClick)
+    operator fun invoke() {
+        QueryTile(title, contentDescription, tint, icon, modifier, enabled, onClick)
     }
 }

@@ -5,7 +5,7 @@ import com.dalvanix.wanxiang.core.Player
 
 /**
  * 常用初始状态工厂：收敛 mutableStateOf 初始化。
- * kind: 0=Int 0 1="100" 2="USD" 3="当前..." 4=v1.A_2.g 5=Player.toggle 6=Int 0 7=0L 8=v1.z_2.g
+ * kind: 0=Int 0 1="100" 2="USD" 3="当前..." 4=emptyMap() 5=Player.toggle 6=Int 0 7=0L 8=emptyList()
  *       9=false 10=false 11=Player.toggle 12=Unit 13=Unit 14=Unit
  */
 class InitialStateFactory private constructor(private val kind: Int) : () -> Any? {
@@ -18,7 +18,7 @@ class InitialStateFactory private constructor(private val kind: Int) : () -> Any
         1 -> mutableStateOf("100")
         2 -> mutableStateOf("USD")
         3 -> mutableStateOf("当前为内置基准价")
-        4 -> mutableStateOf(v1.A_2.g)
+        4 -> mutableStateOf(emptyMap<Any?, Any?>())
         // Kinds 5 and 11 hold no state. Every call toggles Player and returns Unit, so calling
         // twice undoes the change.
         5 -> {
@@ -27,7 +27,7 @@ class InitialStateFactory private constructor(private val kind: Int) : () -> Any
         }
         6 -> mutableStateOf(0)
         7 -> mutableStateOf(0L)
-        8 -> mutableStateOf(v1.z_2.g)
+        8 -> mutableStateOf(emptyList<Any?>())
         9 -> mutableStateOf(false)
         10 -> mutableStateOf(false)
         11 -> {

@@ -16,12 +16,12 @@ class KeyboardSubmitHandler(
     private val inputText: MutableState<String>,
     private val coroutineScope: CoroutineScope,
     private val currentScreenIndex: MutableIntState,
-    private val errorMessage: MutableState<String>,
+    private val errorMessage: MutableState<Boolean>,
     private val appContext: Context,
     private val hapticFeedback: HapticFeedback,
     private val onNoteSaved: () -> Unit,
     private val shakeOffsetAnimation: Animatable<Float, AnimationVector1D>,
-    private val menuExpanded: MutableState<Boolean>,
+    private val menuExpanded: MutableState<String>,
 ) : (KeyboardActionScope) -> Unit {
     override fun invoke(actionScope: KeyboardActionScope) {
         // Empty input is ignored, so the keyboard action on a blank field does nothing.
@@ -29,7 +29,7 @@ class KeyboardSubmitHandler(
             // The text is read once and passed along with the state, so onKeyPressed gets the
             // value as submitted.
             val text = inputText.value
-            onKeyPressed(
+            submitPin(
                 coroutineScope,
                 currentScreenIndex,
                 errorMessage,

@@ -237,6 +237,10 @@ class LedgerCardContent(
         }
     }
 
+    /** The form as a composable call, for callers in source form. */
+    @Composable
+    fun Content(scope: ColumnScope) = content(scope)
+
     /**
      * Forwards scope, composer and intValue to content unchanged.
      */

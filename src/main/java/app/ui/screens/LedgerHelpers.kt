@@ -20,3 +20,10 @@ class StateClickAction(private val state: MutableState<Boolean>, private val kin
 class ScreenComparator(private val kind: Int) : Comparator<Pair<String, Double>> {
     override fun compare(a: Pair<String, Double>, b: Pair<String, Double>): Int = b.second.compareTo(a.second)
 }
+
+/** Dismisses what [state] shows (the telecom hint card's "知道了"). */
+class ResetStateAction(private val state: MutableState<Any?>, private val kind: Int) : () -> Unit {
+    override fun invoke() {
+        state.value = null
+    }
+}

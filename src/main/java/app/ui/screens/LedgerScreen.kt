@@ -15,7 +15,6 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -60,7 +59,7 @@ fun LedgerScreen(data: AppData, addExpense: (Expense) -> Unit, deleteExpense: (S
         GradientCard(heroColors(), padding = PaddingValues(20.dp)) { LedgerSummaryContent(spent, month, earned) }
         Spacer(Modifier.height(12.dp))
         GlassCard(padding = PaddingValues(14.dp)) {
-            LedgerCardContent(incomeSelected, category, amount, date, showDatePicker, addExpense, note).invoke(this, currentComposer, 0)
+            LedgerCardContent(incomeSelected, category, amount, date, showDatePicker, addExpense, note).Content(this)
         }
         if (spent > 0) {
             SectionTitle("分类占比")

@@ -6,6 +6,7 @@ import app.ui.actions.StoreUpdateAction
 import app.social.ui.AddMembersTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Kind 0 fills a lazy grid with a header and either an empty slot or one cell per entry;
@@ -71,10 +72,10 @@ internal class ListGridBuilder private constructor(
             } else {
                 scope.items(
                     count = entries.size,
-                    key = ItemKeyMapper(entries, 21),
+                    key = ItemKeyMapper(entries, 21) as (Int) -> Any,
                     contentType = ItemKeyMapper(entries, 22)
                 ) { index ->
-            LibraryGridItem(entries, payload as StoreUpdateAction, primaryItemState, secondaryItemState, index)
+            LibraryGridItem(entries, payload as StoreUpdateAction, primaryItemState, secondaryItemState, 1, index)
                 }
             }
         }
@@ -85,7 +86,7 @@ internal class ListGridBuilder private constructor(
             // coroutine.
             visibleState.value = false
             (source as CoroutineScope).launch(
-                block = AddMembersTask(payload as String, ids, headerState, primaryItemState, secondaryItemState, null)
+                block = { AddMembersTask(payload as String, ids, headerState as MutableState<JsonObject?>, primaryItemState as MutableState<List<JsonObject>>, secondaryItemState as MutableState<String?>).run() }
             )
         }
         }

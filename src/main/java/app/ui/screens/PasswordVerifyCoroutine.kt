@@ -9,6 +9,8 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import com.dalvanix.wanxiang.core.AppLock
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Checks the entered password on a background dispatcher. On success the failure count is reset
@@ -28,9 +30,9 @@ suspend fun passwordVerifyCoroutine(
 ) {
     // Verification runs on another dispatcher. The state writes below happen back on the caller's
     // context.
-    val ok = withContext(R1.L_2.a) {
-        AppLockVerifier(context, password)
-    }
+    val ok = withContext(Dispatchers.Default,
+        AppLockVerifier(context, password, null) as suspend CoroutineScope.() -> Boolean
+    )
     // Cleared before branching, so checking ends on both success and failure.
     isChecking.value = false
     if (ok) {

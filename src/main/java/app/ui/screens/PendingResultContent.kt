@@ -16,4 +16,4 @@ import com.dalvanix.wanxiang.data.AppData
 
 // Card for the pending parsed result, shown only when one exists
 @Composable
-internal fun AnimatedVisibilityScope.PendingResultContent(state:AppData,onAction:ClearDataAction,onDismiss:SnackbarDismissAction){val pending=state.pending;if(pending==null)return;Spacer(Modifier.height(14.dp));GlassCard(stroke=lightBlueAccent,contentPadding=PaddingValues(15.dp)){NewDataCardContent(pending,onAction,onDismiss)}}
+internal fun AnimatedVisibilityScope.PendingResultContent(state:AppData,onAction:ClearDataAction,onDismiss:SnackbarDismissAction){val pending=state.pending;if(pending==null)return;Spacer(Modifier.height(14.dp));GlassCard(border=lightBlueAccent,padding=PaddingValues(15.dp)){NewDataCardContent(pending,onAction,onDismiss)(this)}}

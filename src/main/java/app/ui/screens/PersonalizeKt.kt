@@ -1,3 +1,5 @@
+@file:JvmName("PersonalizeKt")
+
 package app.ui.screens
 
 import android.content.Context

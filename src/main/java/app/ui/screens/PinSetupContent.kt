@@ -25,8 +25,6 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import common.StateAction
-import app.ui.avatar.OmniField as DigitsOnlyPinField
-import app.ui.avatar.LinkText as TextButtonPrimary
 import app.ui.avatar.pressable as appClickable
 
 /** Content of the app-lock PIN dialog: the PIN is entered once, then entered again to confirm it. */

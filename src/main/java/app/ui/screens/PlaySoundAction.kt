@@ -3,7 +3,7 @@ package app.ui.screens
 import com.dalvanix.wanxiang.core.SoundEngine
 
 /** index 为负时停止播放，否则播放对应声音并记下当前序号。 */
-private fun PlaySoundAction(index: Int): Unit {
+fun PlaySoundAction(index: Int): Unit {
     if (index < 0) {
         stopPlayback()
     } else {

@@ -26,6 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.avatar.pressable
+import app.ui.screens.PlaySoundAction as selectWhiteNoise
 import app.ui.screens.ToolRing as ring
 
 /**
@@ -70,7 +71,7 @@ fun ColumnScope.PomodoroPanelContent(
         Text("白噪音", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 10.sp)
         // Index -1 is the "off" chip, so it is highlighted when playingIndex holds -1.
         for ((i, name) in listOf(-1 to "关", 0 to "🌧 雨声", 1 to "🌊 海浪", 2 to "🌬 风扇")) {
-            val active = PlaybackState.playingIndex.value == i
+            val active = playingIndex.value == i
             Box(Modifier.heightIn(min = 40.dp).clip(RoundedCornerShape(9.dp))
                 .background(if (active) Color(0xFF5AB8FF).copy(alpha = 0.20f) else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.05f))
                 .pressable { selectWhiteNoise(i) }.padding(horizontal = 9.dp, vertical = 5.dp)) {

@@ -44,9 +44,9 @@ class ProfileHeaderContent(
         ) {
             avatar(
                 name = nickname,
-                avatarUri = avatarUri,
-                source = avatarSource,
-                preset = avatarPreset,
+                avatarUrl = avatarUri,
+                style = avatarSource,
+                presetIndex = avatarPreset,
                 size = 56.dp,
                 modifier = Modifier.pressable(onClick = openAvatarPicker)
             )
@@ -100,5 +100,14 @@ class ProfileHeaderContent(
                 modifier = Modifier.weight(1f)
             )
         }
+    }
+}
+
+// 统计格：数字在上，标签在下。
+@Composable
+fun StatCell(label: String, value: String, modifier: Modifier) {
+    Column(modifier, horizontalAlignment = Alignment.CenterHorizontally) {
+        Text(value, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+        Text(label, fontSize = 10.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
     }
 }

@@ -136,7 +136,7 @@ fun ProfileScreen(data: AppData, store: AppStore, onNavigate: (String) -> Unit, 
         val confirm = remember { mutableStateOf("") }
         val error = remember { mutableStateOf("") }
         Dialog(onDismissRequest = { lockDialog.value = false }) {
-            PinSetupContent("", 32, 4, page, letters, pin, confirm, error, { lockDialog.value = false }) { code: String ->
+            PinSetupContent(if (page.value == 0) pin.value else confirm.value, 32, 4, page, letters, pin, confirm, error, { lockDialog.value = false }) { code: String ->
                 lockDialog.value = false
                 scope.launch { AppLockToggle(store, context, code) }
             }()

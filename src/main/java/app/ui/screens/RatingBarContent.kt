@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.ui.avatar.SkeletonBox as skeletonBox
+import app.ui.screens.ToolSkeletonBox as skeletonBox
 
 /**
  * 天气卡片中的五列骨架占位。

@@ -28,15 +28,15 @@ class RecentToolsSection(
     val recentItems: List<NavDestination>,
     val iconTint: Color,
     val onItemClick: (NavDestination) -> Unit
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Text("最近使用", fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
         Spacer(Modifier.height(6.dp))
         Row(Modifier, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             // The limit 4 here must match the 4 in the padding repeat below. If the two differ,
             // cells lose their equal quarter widths. A negative repeat count adds nothing.
-            v1.r_2.G0(recentItems, 4).forEach { item ->
+            recentItems.take(4).forEach { item ->
                 Column(
                     Modifier.weight(1f).clip(RoundedCornerShape(13.dp))
                         .background(MaterialTheme.colorScheme.surface)
@@ -48,11 +48,11 @@ class RecentToolsSection(
                     Icon(item.icon, null, Modifier.size(19.dp), iconTint)
                     Spacer(Modifier.height(5.dp))
                     // A single line keeps every cell the same height.
-                    Text(P1.n_2.I0(item.title, " ·"), fontSize = 11.sp, maxLines = 1)
+                    Text(item.title.substringBefore(" ·"), fontSize = 11.sp, maxLines = 1)
                 }
             }
             // Pad the row with empty cells so there are always four columns
-            repeat(4 - v1.r_2.G0(recentItems, 4).size) { Spacer(Modifier.weight(1f)) }
+            repeat(4 - recentItems.take(4).size) { Spacer(Modifier.weight(1f)) }
         }
     }
 }

@@ -44,12 +44,12 @@ class RefreshListAction private constructor(
             0 -> {
             // The list is replaced before the empty check, so an empty result clears the selection
             // instead of leaving a stale one.
-            itemsState.value = v1.r_2.m0(itemsState.value)
+            itemsState.value = itemsState.value.drop(1)
             if (itemsState.value.isEmpty()) {
                 selectedState.value = null
             } else {
                 // Both casts throw if the element or its g field has another type.
-                val firstUrl = (v1.r_2.v0(itemsState.value) as u1.i).g as String
+                val firstUrl = (itemsState.value.first() as Pair<*, *>).first as String
                 selectItem(scope, sourceState, selectedIndexState, selectedState, itemsState, loadingState, firstUrl, false)
             }
             }

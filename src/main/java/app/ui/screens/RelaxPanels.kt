@@ -1,3 +1,5 @@
+@file:JvmName("RelaxPanels")
+
 package app.ui.screens
 
 import android.content.Context
@@ -21,6 +23,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -226,3 +229,6 @@ fun RelaxScreen() {
         Spacer(Modifier.height(26.dp))
     }
 }
+
+/** The wooden fish count as the tap handler and the saver read it. */
+fun readMuyuCount(count: MutableState<Int>): Int = count.value

@@ -30,7 +30,7 @@ public final class ScopeLauncher extends SuspendLambda implements Function2<Obje
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        BillSummaryLoader billSummaryLoader = new BillSummaryLoader(this.context, this.loadingState, this.pageState, this.contentState, null);
+        Function2<Object, Object, Object> billSummaryLoader = (s, c) -> BillSummaryLoaderKt.BillSum(this.context, this.loadingState, this.pageState, this.contentState, (Continuation) c);
         // The loader is not run inside this body. This body returns unit right after the call,
         // without waiting for anything the loader does.
         BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, billSummaryLoader);

@@ -14,9 +14,9 @@ import kotlin.jvm.internal.Lambda
 /**
  * Holds no state, so one shared instance serves every call site.
  */
-object SearchIconLambda : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+object SearchIconLambda {
     @Composable
-    override fun invoke(composer: Composer, changed: Int) {
+    operator fun invoke() {
         // Decorative 16dp icon; a null description keeps screen readers from announcing it.
         Icon(Icons.Filled.Search, null, Modifier.size(16.dp), tint = MaterialTheme.colorScheme.onSurfaceVariant)
     }

@@ -10,7 +10,7 @@ class SearchSubmitAction(
 ) : () -> Unit {
     override fun invoke() {
         // The query is added to history before the search runs, with no check for blank text.
-        store.addSearch(queryState.value)
+        store.addSearchHistory(queryState.value)
         onSearch(queryState.value, index)
     }
 }

@@ -18,7 +18,7 @@ class SliderReleaseLambda(
     private val callback: Function1<
         @ParameterName(name = "value") Long,
         Unit,
-    > = SliderCallbacks.onValueCommitted
+    > = StateLambdas.SEEK_TO as (Long) -> Unit
 
     override fun invoke() {
         dragging.value = false

@@ -32,9 +32,9 @@ class SmsNumberFieldContent(
             Spacer(modifier = Modifier.height(10.dp))
             OutlinedTextField(
                 value = phoneNumber.value,
-                onValueChange = remember { NicknameChangeLambda(phoneNumber, 13) },
+                onValueChange = remember { { phoneNumber.value = it } },
                 modifier = Modifier.fillMaxWidth(),
-                placeholder = ButtonStrings.numberPlaceholder,
+                placeholder = { Text("本机号码") },
                 shape = RoundedCornerShape(12.dp),
                 singleLine = true
             )

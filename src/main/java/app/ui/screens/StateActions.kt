@@ -2,8 +2,9 @@ package app.ui.screens
 
 import androidx.compose.runtime.MutableState
 import app.social.ui.FriendRequestsLoader
-import app.social.ui.KeyRotationCoroutine
-import app.social.ui.SearchUsersCoroutine
+import app.social.ui.keyRotationCoroutine as KeyRotationCoroutine
+import app.social.ui.searchUsersCoroutine as SearchUsersCoroutine
+import kotlinx.serialization.json.JsonObject
 import app.social.ui.requestCodeIfIdle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -30,18 +31,18 @@ internal class StateActions(
             // taps are ignored.
             0 -> if (!(loadState.value as Boolean)) {
                 loadState.value = true
-                scope.launch { FetchRatesAction(showPassword, draft, loadState).run() }
+                scope.launch { FetchRatesAction(showPassword as MutableState<Map<String, Double>?>, draft as MutableState<String?>, loadState as MutableState<Boolean>) }
             }
             // Panel 1 leaves the idle check to requestCodeIfIdle.
             1 -> requestCodeIfIdle(scope, draft, showPassword) {
-                KeyRotationCoroutine(loadState, showPassword).run()
+                KeyRotationCoroutine(loadState as MutableState<String?>, showPassword as MutableState<String?>)
             }
             // Panel 2 keeps the query text here, and a blank query launches nothing.
             2 -> if ((loadState.value as String).isNotBlank()) {
                 showPassword.value = true
-                scope.launch { SearchUsersCoroutine(loadState, draft, showPassword).run() }
+                scope.launch { SearchUsersCoroutine(loadState as MutableState<String>, draft as MutableState<List<JsonObject>>, showPassword as MutableState<Boolean>) }
             }
-            else -> scope.launch { FriendRequestsLoader(loadState, showPassword, draft).run() }
+            else -> scope.launch { FriendRequestsLoader(loadState as MutableState<List<JsonObject>>, showPassword as MutableState<List<JsonObject>>, draft as MutableState<Boolean>) }
         }
     }
 }

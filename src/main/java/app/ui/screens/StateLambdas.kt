@@ -2,6 +2,7 @@ package app.ui.screens
 
 import android.os.Bundle
 import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import androidx.compose.runtime.DisposableEffectResult
 import com.dalvanix.wanxiang.core.Player
 import com.dalvanix.wanxiang.data.AppData
@@ -30,10 +31,10 @@ internal object StateLambdas {
     internal val SEEK_TO: (Any?) -> Any? = { pos -> Player.seekTo((pos as Number).toLong()); Unit }
 
     /** `{GridItemSpan(2)}`：跨两列。 */
-    internal val ITEM_SPAN_FIRST: (Any?) -> Any? = { GridItemSpan(2) }
+    internal val ITEM_SPAN_FIRST: LazyGridItemSpanScope.() -> GridItemSpan = { GridItemSpan(2) }
 
     /** `{GridItemSpan(2)}`：跨两列。 */
-    internal val ITEM_SPAN_SECOND: (Any?) -> Any? = { GridItemSpan(2) }
+    internal val ITEM_SPAN_SECOND: LazyGridItemSpanScope.() -> GridItemSpan = { GridItemSpan(2) }
 
     /** `s -> if (isBlank()) s else "\u3000\u3000" + s`：段落首行缩进。 */
     internal val INDENT_TEXT: (Any?) -> Any? = { s -> val ll = s as String; if (ll.isBlank()) ll else "\u3000\u3000" + ll }

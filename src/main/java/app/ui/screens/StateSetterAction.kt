@@ -16,15 +16,15 @@ internal class StateSetterAction(private val kind: Int, private val state: Mutab
         when (kind) {
             // Toggles membership. It removes value if present, otherwise adds it, storing a new
             // set each time.
-            0 -> { val gradients = ImportMessages.gradients; state.value = if ((state.value as Set<String>).contains(value)) (state.value as Set<String>) - value else (state.value as Set<String>) + value }
+            0 -> { state.value = if ((state.value as Set<String>).contains(value)) (state.value as Set<String>) - value else (state.value as Set<String>) + value }
             1, 2 -> { val saver = PanelStateSaver; state.value = value }
-            7 -> { val list = DefaultStations.stations; state.value = value }
+            7 -> { state.value = value }
             3, 4, 5, 6, 8, 9, 10, 11, 12, 13, 14, 15 -> state.value = value
             else -> {
                 // Other kinds treat state as a playing flag: true stops playback, false starts
                 // playing Api.fileUrl(value).
                 if (state.value as Boolean) { VoiceNote.stopPlay(); state.value = false }
-                else { state.value = true; VoiceNote.play(Api.fileUrl(value), RouteNavigationAction(state, 12)) }
+                else { state.value = true; VoiceNote.play(Api.fileUrl(value), StateSetter(state, 12)) }
             }
         }
     }

@@ -34,9 +34,9 @@ internal class StopwatchPanelContent(
     private val elapsedMillis: MutableState<Long>,
     private val running: MutableState<Boolean>,
     private val lapMillis: MutableState<Long>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override operator fun ColumnScope.invoke() {
+    operator fun ColumnScope.invoke() {
         // The fixed 120dp height keeps the button row in the same place whatever the readout
         // renders.
         Box(Modifier.fillMaxWidth().height(120.dp), contentAlignment = Alignment.Center) {

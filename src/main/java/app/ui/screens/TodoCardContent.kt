@@ -24,7 +24,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.IconBubble as iconBubble
+import app.ui.screens.ToolIconBubble as iconBubble
 import app.ui.theme.LocalAccentColor
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.Todo
@@ -33,7 +33,7 @@ class TodoCardContent(
     private val appData: AppData,
     private val todos: List<Todo>,
     private val progress: Float,
-    private val onTodoClick: (Todo) -> Unit
+    private val onTodoClick: (String) -> Unit
 ) : (ColumnScope, Composer, Int) -> Unit {
     override fun invoke(colScope: ColumnScope, composer: Composer, changed: Int) {
         val content: @Composable () -> Unit = {

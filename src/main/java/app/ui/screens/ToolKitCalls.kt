@@ -98,3 +98,19 @@ fun ToolPill(text: String, color: Color, onClick: () -> Unit) =
 @Composable
 fun ToolBars(values: List<Float>, modifier: Modifier, color: Color, floor: Float = 0f, animated: Boolean = true) =
     app.ui.avatar.MiniBars(ArrayList(values), modifier, color, animated)
+
+@Composable
+fun ToolIconBubble(icon: androidx.compose.ui.graphics.vector.ImageVector, tint: Color, size: Dp, modifier: Modifier? = null) =
+    app.ui.avatar.IconBubble(icon, tint, size, modifier ?: Modifier)
+
+@Composable
+fun ToolSkeletonBox(radius: Dp, modifier: Modifier) = app.ui.avatar.SkeletonBox(modifier, radius)
+
+@Composable
+fun ToolAnimatedNumber(value: Double, style: androidx.compose.ui.text.TextStyle, modifier: Modifier = Modifier, formatter: (Double) -> String) =
+    app.ui.avatar.AnimatedNumber(value, style, modifier, formatter)
+
+/** Number formats for animated figures. */
+object TextFormatter {
+    val FORMAT_MONEY: (Double) -> String = { com.dalvanix.wanxiang.data.fmtMoney(it) }
+}

@@ -17,6 +17,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -25,6 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.avatar.SkeletonBox
 import app.ui.avatar.pressable
+import com.dalvanix.wanxiang.data.AppData
 
 /** The saved cities as chips: tap selects, the cross asks to remove (only while more than one is left). */
 fun LazyListScope.cityChips(cities: List<String>, current: String, onRemove: (String) -> Unit, onSelect: (String) -> Unit) {
@@ -49,3 +52,10 @@ fun LazyListScope.cityChips(cities: List<String>, current: String, onRemove: (St
 /** One grey bar of the loading skeleton. */
 @Composable
 fun loadingBar() = SkeletonBox(Modifier.fillMaxWidth().height(14.dp), 7.dp)
+
+/** Loads the saved city's weather (as [WeatherLoader] does), with [loading] set while it runs. */
+suspend fun loadWeather(data: AppData, onResult: (Any?) -> Unit, loading: MutableState<Boolean>) {
+    loading.value = true
+    WeatherLoader(data, onResult, mutableStateOf(null)).run()
+    loading.value = false
+}

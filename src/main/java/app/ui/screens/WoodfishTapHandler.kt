@@ -9,7 +9,7 @@ import com.dalvanix.wanxiang.core.SoundEngine
 class WoodfishTapHandler(private val hapticFeedback: HapticFeedback, private val clickCount: MutableState<Int>) : () -> Unit {
     override fun invoke() {
         // The new count builds on readMuyuCount's result rather than on clickCount.value directly.
-        clickCount.value = RelaxPanels.readMuyuCount(clickCount) + 1
+        clickCount.value = readMuyuCount(clickCount) + 1
         SoundEngine.woodfish()
         hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
     }

@@ -31,9 +31,9 @@ import kotlinx.serialization.json.JsonObject
  * treats them as JsonObject. Passing a kind that doesn't match the list throws ClassCastException
  * on the cast.
  */
-class ListItemContent(val items: List<Any>, val kind: Int) : Function4<LazyItemScope, Int, Composer?, Int, Unit> {
+class HourOrFriendItemContent(val items: List<Any>, val kind: Int) {
     @Composable
-    override fun invoke(`$this$itemsIndexed`: LazyItemScope, index: Int, _composer: Composer?, `$changed`: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         when {
             kind == 0 -> {
                 val h = items[index] as WeatherHour
