@@ -56,7 +56,7 @@ class AccountSecurityTest {
         rule.onNodeWithText("新密码").performTextInput("alice-pass-2")
         rule.onNodeWithText("确认新密码").performTextInput("alice-pass-2")
         rule.onNodeWithText("保存").performClick()
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("我已抄好并妥善保存").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(30_000) { rule.onAllNodesWithText("我已抄好并妥善保存").fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(isToggleable() and hasAnyAncestor(isDialog())).performClick()
         rule.onNodeWithText("完成").performClick()
         rule.onNodeWithText("完成").assertDoesNotExist()

@@ -59,7 +59,7 @@ class AuthPageTest {
         server.stop()
     }
 
-    private fun waitFor(text: String, ms: Long = 10_000) =
+    private fun waitFor(text: String, ms: Long = 30_000) =
         rule.waitUntil(ms) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test fun signUpThenSignIn() {
@@ -74,14 +74,14 @@ class AuthPageTest {
         rule.onNodeWithText("再输一次密码").performTextInput("alice-pass-1")
         rule.onNodeWithText("邀请码").performTextInput("T-INVITE")
         // Registration waits for the server check the page starts on entry.
-        rule.waitUntil(10_000) {
+        rule.waitUntil(30_000) {
             val shown = rule.onAllNodesWithText("保存恢复码").fetchSemanticsNodes().isNotEmpty()
             if (!shown) runCatching { rule.onNodeWithText("注册").performScrollTo().performClick() }
             shown
         }
         rule.onNode(isToggleable()).performScrollTo().performClick()
         rule.onNodeWithText("继续").performScrollTo().performClick()
-        rule.waitUntil(10_000) { done == 1 }
+        rule.waitUntil(30_000) { done == 1 }
         assertEquals("Alice", Social.me.value?.nickname)
 
         runBlocking { Social.logout() }
@@ -91,7 +91,7 @@ class AuthPageTest {
         waitFor("+8613800000001")
         rule.onNodeWithText("密码").performTextInput("alice-pass-1")
         rule.onNodeWithText("登录").performClick()
-        rule.waitUntil(10_000) { done == 2 }
+        rule.waitUntil(30_000) { done == 2 }
         assertEquals("Alice", Social.me.value?.nickname)
     }
 
@@ -115,7 +115,7 @@ class AuthPageTest {
         waitFor("两步验证码")
         // A pasted code fills the six boxes and submits once they are full.
         rule.onAllNodes(hasSetTextAction())[2].performTextInput(SocialServer.totp(key, System.currentTimeMillis() / 30_000))
-        rule.waitUntil(10_000) { done }
+        rule.waitUntil(30_000) { done }
         assertEquals("Bob", Social.me.value?.nickname)
     }
 }

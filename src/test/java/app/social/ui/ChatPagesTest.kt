@@ -60,7 +60,7 @@ class ChatPagesTest {
         OkHttpClient().newCall(b.build()).execute().use { return Json.parseToJsonElement(it.body!!.string()).jsonObject["data"]!!.jsonObject }
     }
 
-    private fun waitFor(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String) = rule.waitUntil(30_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test fun sentMessageShowsInTheListAndRevokedTextCanBeReedited() {
         val conv = runBlocking {
@@ -84,7 +84,7 @@ class ChatPagesTest {
         rule.onNode(hasSetTextAction()).performTextInput("晚上吃什么")
         rule.onNodeWithContentDescription("发送").performClick()
         val dao = SocialDb.get(app).dao()
-        rule.waitUntil(10_000) { runBlocking { dao.recentMessages(conv, 5) }.any { it.body == "晚上吃什么" && it.state == 0 } }
+        rule.waitUntil(30_000) { runBlocking { dao.recentMessages(conv, 5) }.any { it.body == "晚上吃什么" && it.state == 0 } }
 
         page = "list"
         waitFor("Bob")

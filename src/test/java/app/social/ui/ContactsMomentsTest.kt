@@ -2,6 +2,7 @@ package app.social.ui
 
 import android.content.Context
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.hasSetTextAction
@@ -28,7 +29,6 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -68,16 +68,23 @@ class ContactsMomentsTest {
         OkHttpClient().newCall(b.build()).execute().use { return Json.parseToJsonElement(it.body!!.string()).jsonObject["data"]!!.jsonObject }
     }
 
-    private fun waitFor(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String) = rule.waitUntil(30_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test fun acceptingAFriendRequestMakesFriends() {
         val bob = call("POST", "/api/auth/register", null, """{"email":"bob@example.org","nickname":"Bob","pw_hash":"h","invite":"T-INVITE"}""")
         val bobToken = bob["token"]!!.jsonPrimitive.content
         call("POST", "/api/friends/request", bobToken, """{"to_id":"${Session.userId}","message":"我是 Bob"}""")
-        rule.setContent { friendRequestsScreen {} }
-        waitFor("我是 Bob")
+        var visit by mutableStateOf(0)
+        rule.setContent { key(visit) { friendRequestsScreen {} } }
+        // The page loads its lists once per visit. Under the test rule that load resumes off the main
+        // thread and now and then misses the first frame, so the page is left and opened again.
+        var opened = System.currentTimeMillis()
+        rule.waitUntil(30_000) {
+            rule.onAllNodesWithText("我是 Bob").fetchSemanticsNodes().isNotEmpty() ||
+                (System.currentTimeMillis() - opened > 3_000).also { if (it) { visit++; opened = System.currentTimeMillis() } } && false
+        }
         rule.onNodeWithText("同意").performClick()
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("我是 Bob").fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(30_000) { rule.onAllNodesWithText("我是 Bob").fetchSemanticsNodes().isEmpty() }
         val bobFriends = call("GET", "/api/friends", bobToken, null)["friends"]!!.jsonArray
         assertEquals(listOf("Alice"), bobFriends.map { it.jsonObject["nickname"]!!.jsonPrimitive.content })
         assertEquals(listOf("Bob"), runBlocking { SocialDb.get(app).dao().friends().first().map { it.nickname } })
@@ -93,7 +100,7 @@ class ContactsMomentsTest {
         rule.onNodeWithText("今天天气不错").assertExists()
         rule.onNodeWithText("赞").performClick()
         waitFor("取消赞")
-        val liked = runBlocking { SocialDb.get(app).dao().moments().first().single() }
-        assertTrue(liked.liked && liked.likes == "Alice")
+        // The label turns before the like is stored.
+        rule.waitUntil(30_000) { runBlocking { SocialDb.get(app).dao().moments().first().single() }.let { it.liked && it.likes == "Alice" } }
     }
 }

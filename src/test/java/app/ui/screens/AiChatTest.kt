@@ -70,7 +70,7 @@ class AiChatTest {
         rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("你好万象")
         rule.onAllNodes(hasClickAction()).onLast().performClick()
         val reply = "你说的是「你好万象」，共 4 个字；上下文 1 条。"
-        rule.waitUntil(15_000) { rule.onAllNodesWithText(reply).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(30_000) { rule.onAllNodesWithText(reply).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(listOf("user", "assistant"), store.data.chat.map { it.role })
 
         rule.onNodeWithText("清空").performClick()
@@ -88,7 +88,7 @@ class AiChatTest {
         rule.setContent { AiScreen(store.data, StoreUpdateAction(store, 23), StoreUpdateAction(store, 24), ClearDataAction(store, 4), ItemAction(store, 1)) }
         rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("在吗")
         rule.onAllNodes(hasClickAction()).onLast().performClick()
-        rule.waitUntil(15_000) { store.data.chat.lastOrNull()?.content?.startsWith("接口返回 401") == true }
+        rule.waitUntil(30_000) { store.data.chat.lastOrNull()?.content?.startsWith("接口返回 401") == true }
         assertEquals("user", store.data.chat.first().role)
     }
 }

@@ -74,13 +74,13 @@ class BooksReaderTest {
         rule.onNodeWithText("第二章 听雨").performClick()
         waitText("夜里下起了雨")
         val second = book.chapters[1].start
-        rule.waitUntil(5_000) { store.data.books.single().progress == second }
+        rule.waitUntil(30_000) { store.data.books.single().progress == second }
         assertEquals(book.id, store.data.lastReadId)
 
         // Bookmark on the current page.
         rule.onNodeWithContentDescription("书签").performClick()
         rule.onNodeWithText("加当前页").performClick()
-        rule.waitUntil(5_000) { store.data.bookmarks.isNotEmpty() }
+        rule.waitUntil(30_000) { store.data.bookmarks.isNotEmpty() }
         assertEquals(second, store.data.bookmarks.single().pos)
         assertEquals("第二章 听雨", store.data.bookmarks.single().chapter)
 

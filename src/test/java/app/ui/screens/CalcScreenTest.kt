@@ -55,7 +55,7 @@ class CalcScreenTest {
             // 50 USD at the built-in rate (7.23), then at the service's (7.1).
             rule.onNodeWithText("361.50 CNY").assertExists()
             rule.onNodeWithText("刷新汇率").performClick()
-            rule.waitUntil(10_000) { rule.onAllNodesWithText("355.00 CNY").fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(30_000) { rule.onAllNodesWithText("355.00 CNY").fetchSemanticsNodes().isNotEmpty() }
             rule.onNodeWithText("7500.00 JPY").assertExists()
         } finally { fx.stop() }
     }

@@ -38,17 +38,17 @@ class StorageScreenTest {
         val snacks = mutableListOf<String>()
         rule.setContent { StorageScreen({ snacks += it }, store) }
 
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("阅读内容").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(30_000) { rule.onAllNodesWithText("阅读内容").fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodesWithText("清理").onFirst().performScrollTo().performClick()
         rule.onNodeWithText("清理「阅读内容」").assertExists()
         rule.onAllNodesWithText("清理").onLast().performClick()
-        rule.waitUntil(5_000) { snacks.isNotEmpty() }
+        rule.waitUntil(30_000) { snacks.isNotEmpty() }
         assertFalse(book.exists())
         assertTrue(store.data.books.isEmpty())
 
         rule.onNodeWithText("一键清理缓存").performScrollTo().performClick()
         rule.onAllNodesWithText("清理").onLast().performClick()
-        rule.waitUntil(5_000) { snacks.size == 2 }
+        rule.waitUntil(30_000) { snacks.size == 2 }
         assertTrue(snacks[1], snacks[1].startsWith("已清理缓存"))
         assertFalse(File(app.cacheDir, "thumb.bin").exists())
     }

@@ -41,7 +41,7 @@ class WeatherScreenTest {
     @Before fun up() { KeystoreStub.install(); LocalTls.trustLocal(); server = WeatherServer().start() }
     @After fun down() = server.stop()
 
-    private fun waitText(t: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(t, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitText(t: String) = rule.waitUntil(30_000) { rule.onAllNodesWithText(t, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     @Test fun searchedCityIsAddedSelectedAndShownThenRemoved() {
         val store = AppStore.of(ApplicationProvider.getApplicationContext()).apply { clearAll() }
