@@ -11,6 +11,7 @@ import app.social.ui.DeleteMomentAction
 import app.social.ui.Dial
 import app.social.ui.RetrySendMessage
 import app.social.ui.ToggleLikeMomentAction
+import app.ui.screens.Entry
 import app.ui.screens.LogoutRunner
 import app.ui.screens.ShelfItemMarker
 import com.dalvanix.wanxiang.core.ClipboardGuard
@@ -125,7 +126,7 @@ class ActionHandler(
             // The busy flag is cleared before the logout coroutine is launched, not after it
             // finishes.
             busy.value = false
-            (primary as CoroutineScope).launch(block = LogoutRunner(onLogout))
+            (primary as CoroutineScope).launch { LogoutRunner(onLogout).run() }
             Unit
         }
         9 -> run {
@@ -156,7 +157,7 @@ class ActionHandler(
             val pin = tertiary as MutableState<Boolean>
             val confirm = primary as (String) -> Unit
             // Confirmation runs only while pin is false.
-            if (!pin.value) confirm((secondary as ShelfItemMarker).item.id)
+            if (!pin.value) confirm((secondary as Entry).dest.id)
         }
         13 -> run {
             val pin = tertiary as MutableState<String?>
@@ -196,7 +197,7 @@ class ActionHandler(
             state.value = Pair(tertiary as String, primary as String)
         }
         17 -> run {
-            (primary as CoroutineScope).launch(block = RetrySendMessage(secondary as MsgEntity, tertiary as String))
+            (primary as CoroutineScope).launch { RetrySendMessage(secondary as MsgEntity, tertiary as String)() }
             Unit
         }
         18 -> run {
@@ -240,14 +241,14 @@ class ActionHandler(
             Unit
         }
         23 -> run {
-            (primary as CoroutineScope).launch(block = ToggleLikeMomentAction(secondary as MomentEntity, tertiary as SocialDb))
+            (primary as CoroutineScope).launch { ToggleLikeMomentAction(secondary as MomentEntity, tertiary as SocialDb)() }
             Unit
         }
         24 -> run {
             val deleteTarget = secondary as MutableState<MomentEntity?>
             // The target is cleared first so the confirm dialog closes before the delete runs.
             deleteTarget.value = null
-            (primary as CoroutineScope).launch(block = DeleteMomentAction(tertiary as MomentEntity))
+            (primary as CoroutineScope).launch { DeleteMomentAction(tertiary as MomentEntity)(this) }
             Unit
         }
         else -> run {

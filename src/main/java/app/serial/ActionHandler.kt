@@ -21,8 +21,8 @@ import app.nav.ChatRoute
 import app.nav.NavDestination
 import app.ui.screens.AiSession
 import app.ui.screens.BotConfig
-import app.ui.screens.NavEntry
-import app.ui.screens.previousMonth
+import app.ui.screens.Entry as NavEntry
+import app.ui.screens.prevMonth as previousMonth
 import app.ui.theme.PhotoWall
 import com.dalvanix.wanxiang.MainActivity
 import com.dalvanix.wanxiang.core.AppLock
@@ -88,7 +88,7 @@ class ActionHandler(val kind: Int, val target: Any?, val payload: Any?) : Lambda
         11 -> run { (payload as MutableState<LocalDate>).value = (target as LocalDate) }
         12 -> run { (payload as MutableState<String>).value = (target as Expense).id }
         // The wall refresh value is reset to 0 after the photo is set.
-        13 -> run { val photo = (payload as PhotoWall).photo; val store = target as AppStore; store.setWallpaperPhoto(photo); store.setWallRefresh(0) }
+        13 -> run { val photo = (payload as PhotoWall).id; val store = target as AppStore; store.setWallpaperPhoto(photo); store.setWallRefresh(0) }
         // The name has minute resolution, so two exports in the same minute share a name. Below
         // API 29 the file goes to the app's external "backup" folder; from 29 it goes through
         // MediaStore into Download/WanXiang. A null insert shows no toast, and any exception shows

@@ -204,54 +204,7 @@ fun AppRoot(
 
     fun openLink(link: String) = openRoute(nav, store, link)
 
-    fun handleRecharge(method: String) {
-        val carrier = store.data.carrier
-        when (method) {
-            "call" -> {
-                runCatching {
-                    // FLAG_ACTIVITY_NEW_TASK allows starting from a context that may not be an
-                    // Activity.
-                    context.startActivity(
-                        Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + carrier.hotline))
-                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    )
-                }
-                // runCatching drops the failure if no app can handle the intent. The dialog closes
-                // either way.
-                showRecharge = false
-            }
-            "web" -> {
-                runCatching {
-                    context.startActivity(
-                        Intent(Intent.ACTION_VIEW, Uri.parse(carrier.rechargeUrl))
-                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    )
-                }
-                showRecharge = false
-            }
-            "sms" -> {
-                val rechargeSms = carrier.rechargeSms
-                if (rechargeSms == null) {
-                    toast(carrier.label + "没有短信充值入口，试试网页或客服电话")
-                } else {
-                    // Unlike call and web, the dialog closes only when the SMS is actually sent.
-                    // If permission is denied, it stays open.
-                    val send = {
-                        SmsSender.send(context, rechargeSms, carrier.smsNumber)
-                        showRecharge = false
-                    }
-                    // Sending needs both SEND_SMS and RECEIVE_SMS. If either is missing, the
-                    // action waits for the permission flow.
-                    if (SmsSender.hasSend(context) && SmsSender.hasReceive(context)) {
-                        send()
-                    } else {
-                        pendingSmsAction.value = send
-                        showSmsPermission = true
-                    }
-                }
-            }
-        }
-    }
+    fun handleRecharge(method: String) = handleRecharge(store, context, rechargeState, scope, snackbarHostState, pendingSmsAction, smsPermission, method)
 
     fun runQuery(command: String, label: String) = runCommand(scope, snackbarHostState, store, context, pendingSmsAction, smsPermission, command, label)
 

@@ -2,14 +2,16 @@ package app.ui.actions
 
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.input.pointer.PointerInputChange
-import app.social.ui.LabelComposable
+import app.ui.avatar.TextLineLambda
 import app.ui.avatar.LinkText as linkText
 import app.ui.avatar.Segmented as segmented
 import app.serial.ActionHandler
-import app.ui.screens.SettingsLambdas
+import app.ui.screens.ComposableSingleton
 import app.ui.screens.SettingsSetterLambda
 import app.ui.screens.TextSlotRenderer
 import app.ui.screens.ListGridBuilder
@@ -32,20 +34,20 @@ internal class ScreenLambda(
       when (kind) {
         0 -> {
           val m = p1 as String
-          (primary as AppStore).upsertBill(BillRecord(m, (p2 as Number).toDouble(), note = "手动补录", time = System.currentTimeMillis()))
+          (primary as AppStore).upsertBill(BillRecord(m, (p2 as Number).toDouble(), source = "手动补录", updatedAt = System.currentTimeMillis()))
           (secondary as (String) -> Unit).invoke(m + " 已补录")
         }
         1 -> {
-          TextButton(onClick = primary as () -> Unit, content = LabelComposable(secondary as String, 2))
+          (@Composable { TextButton(onClick = primary as () -> Unit, content = { TextLineLambda(2, secondary as String) }) } as (Composer, Int) -> Unit)(p1 as Composer, p2 as Int)
         }
         2 -> {
           (primary as (String, Double) -> Unit).invoke(p1 as String, (p2 as Number).toDouble())
           (secondary as MutableState<Boolean>).value = false
         }
-        3 -> linkText("全部 " + (primary as AppData).books.size, MaterialTheme.colorScheme.onSurfaceVariant, remember(secondary as Function1<*, *>) { CallbackAdapter(secondary as ItemAction, 15) })
-        4 -> segmented(listOf("跟随系统","浅色","深色"), (secondary as AppData).themeMode, onSelect = SettingsSetterLambda(primary as AppStore, 2))
-        5 -> linkText("全部记录", MaterialTheme.colorScheme.onSurfaceVariant, ActionHandler(17, primary as AppData, secondary as MutableState<Boolean>))
-        6 -> TextButton(onClick = remember(secondary as Function1<*, *>, primary as () -> Unit) { ActionHandler(18, secondary, primary) }, content = SettingsLambdas.settingsSection2)
+        3 -> (@Composable { linkText("全部 " + (primary as AppData).books.size, MaterialTheme.colorScheme.onSurfaceVariant, remember(secondary as Function1<*, *>) { NavigateCallbackLambda(secondary as (String) -> Unit, 15) }) } as (Composer, Int) -> Unit)(p1 as Composer, p2 as Int)
+        4 -> (@Composable { segmented(listOf("跟随系统","浅色","深色"), (secondary as AppData).themeMode, onSelect = SettingsSetterLambda(primary as AppStore, 2)) } as (Composer, Int) -> Unit)(p1 as Composer, p2 as Int)
+        5 -> (@Composable { linkText("全部记录", MaterialTheme.colorScheme.onSurfaceVariant, { ActionHandler(17, primary as AppData, secondary as MutableState<Boolean>)() }) } as (Composer, Int) -> Unit)(p1 as Composer, p2 as Int)
+        6 -> (@Composable { TextButton(onClick = remember(secondary as Function1<*, *>, primary as () -> Unit) { { ActionHandler(18, secondary, primary)() } }, content = ComposableSingleton.todoClearButton) } as (Composer, Int) -> Unit)(p1 as Composer, p2 as Int)
         7 -> {
           val d = p1 as PointerInputChange
           val amt = (p2 as Number).toFloat()
@@ -55,7 +57,7 @@ internal class ScreenLambda(
         }
         else -> {
           val sel = primary as MutableState<Set<*>>
-          TextButton(onClick = remember(secondary as Function1<*, *>) { StateValueCallback(secondary as ListGridBuilder, sel, 2) }, enabled = sel.value.isNotEmpty(), content = TextSlotRenderer(sel, 6))
+          (@Composable { TextButton(onClick = remember(secondary as Function1<*, *>) { StateValueCallback(secondary as ListGridBuilder, sel as MutableState<Any?>, 2) }, enabled = sel.value.isNotEmpty(), content = { TextSlotRenderer(sel, 6) }) } as (Composer, Int) -> Unit)(p1 as Composer, p2 as Int)
         }
       }
     }

@@ -5,11 +5,14 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material3.HorizontalDivider as OmniDivider
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import app.social.ui.ListItemContent2
 import com.dalvanix.wanxiang.data.AppStore
+import com.dalvanix.wanxiang.data.social.ConvEntity
 import com.dalvanix.wanxiang.data.social.SocialDb
 import kotlinx.coroutines.CoroutineScope
 
@@ -50,7 +53,7 @@ internal class SheetActionHandler private constructor(
      */
     constructor(
         items: List<Any>,
-        action: ItemAction,
+        action: (String, String) -> Unit,
         sheetOpen: MutableState<Boolean>,
         pickedFile: MutableState<String>,
         scope: CoroutineScope,
@@ -63,16 +66,16 @@ internal class SheetActionHandler private constructor(
         when (kind) {
             0 -> {
                 val s = a as String
-                // Kind 0 closes the sheet on "close". Any other string goes to handleInstruction.
-                if (s == "close") sheetOpen.value = false else handleInstruction(
+                // Kind 0 closes the sheet on "close". Any other string goes to handleRecharge.
+                if (s == "close") sheetOpen.value = false else handleRecharge(
                     target as AppStore, context, sheetOpen, scope, host as SnackbarHostState,
                     pickedFile, extra as MutableState<String>, s
                 )
             }
             1 -> {
                 val s = a as String
-                // Kind 1 opens the sheet on "sheet". Any other string goes to handleInstruction.
-                if (s == "sheet") sheetOpen.value = true else handleInstruction(
+                // Kind 1 opens the sheet on "sheet". Any other string goes to handleRecharge.
+                if (s == "sheet") sheetOpen.value = true else handleRecharge(
                     target as AppStore, context, sheetOpen, scope, host as SnackbarHostState,
                     pickedFile, extra as MutableState<String>, s
                 )
@@ -81,7 +84,7 @@ internal class SheetActionHandler private constructor(
                 // Kind 2 expects a LazyListScope and adds one row per item to it.
                 val b = a as LazyListScope
                 val items = extra as List<Any>
-                val action = target as ItemAction
+                val action = target as (String, String) -> Unit
                 val db = host as SocialDb
                 // Each item is its own key, and Compose requires keys to be unique. Duplicate
                 // items in the list make the lazy list throw.
@@ -92,7 +95,7 @@ internal class SheetActionHandler private constructor(
                 ) { item ->
                     val msg = items[item]
                     Column {
-                        MsgRow(msg, action, sheetOpen, pickedFile, scope, db, context)
+                        ListItemContent2(items as List<ConvEntity>, action, sheetOpen as MutableState<ConvEntity?>, pickedFile as MutableState<ConvEntity?>, scope, db, context)(this@items, item)
                         // A divider goes between rows, with none after the last row.
                         if (item < items.size - 1) OmniDivider()
                     }

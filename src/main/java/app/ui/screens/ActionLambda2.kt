@@ -17,7 +17,7 @@ import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.Countdown
 import com.dalvanix.wanxiang.data.TotpEntry
-import com.dalvanix.wanxiang.data.SearchResult
+import com.dalvanix.wanxiang.core.Episode
 import com.dalvanix.wanxiang.data.VaultEntry
 import com.dalvanix.wanxiang.data.social.DraftStore
 import com.dalvanix.wanxiang.data.social.FriendEntity
@@ -196,10 +196,10 @@ class ActionLambda2 private constructor(
                 if (sourceUrl.isBlank()) sourceUrl =
                     payload.musicSources.firstOrNull() ?: ""
                 @Suppress("UNCHECKED_CAST")
-                val searching = fourthState as MutableState<Boolean>
+                val name = fourthState as MutableState<String>
                 @Suppress("UNCHECKED_CAST")
-                val results = extra as MutableState<List<SearchResult>>
-                submitSearch(target as CoroutineScope, mutableState, secondState, thirdState, searching, results, sourceUrl)
+                val episodes = extra as MutableState<List<Episode>>
+                openFeed(sourceUrl, target as CoroutineScope, mutableState as MutableState<String>, secondState as MutableState<Boolean>, thirdState as MutableState<String>, name, episodes)
             }
 
             2 -> {
@@ -216,11 +216,11 @@ class ActionLambda2 private constructor(
                 @Suppress("UNCHECKED_CAST")
                 startSearch(
                     target as CoroutineScope,
-                    thirdState,
-                    secondState,
                     fourthState as MutableState<Boolean>,
-                    extra as MutableState<List<OpdsEntry>>,
-                    firstState,
+                    secondState as MutableState<String?>,
+                    extra as MutableState<List<Any>>,
+                    thirdState as MutableState<String>,
+                    firstState as MutableState<String>,
                     url,
                     true
                 )
@@ -232,11 +232,11 @@ class ActionLambda2 private constructor(
                 @Suppress("UNCHECKED_CAST")
                 startSearch(
                     target as CoroutineScope,
-                    firstState,
-                    secondState,
-                    thirdState,
                     fourthState as MutableState<Boolean>,
-                    extra as MutableState<List<OpdsEntry>>,
+                    secondState as MutableState<String?>,
+                    extra as MutableState<List<Any>>,
+                    firstState as MutableState<String>,
+                    thirdState as MutableState<String>,
                     navUrl,
                     true
                 )
@@ -265,7 +265,7 @@ class ActionLambda2 private constructor(
                 // loading is set before launch, so the indicator shows for the whole fetch.
                 loading.value = true
                 (target as CoroutineScope).launch(
-                    block = WallpaperListLoader(url, secondState, wallpapers, loading)
+                    block = { loadWallpapers(url, secondState as MutableState<String?>, wallpapers as MutableState<List<OnlineWall>?>, loading as MutableState<Boolean>) }
                 )
             }
 
@@ -277,7 +277,7 @@ class ActionLambda2 private constructor(
                 firstState.value = ""
                 secondState.value = ""
                 (target as CoroutineScope).launch(
-                    block = WallpaperSaveTask(list, thirdState, extra, firstState, fourthState, secondState)
+                    block = { WallpaperSaveTask(list, thirdState as MutableState<Boolean>, extra, firstState as MutableState<String>, fourthState, secondState as MutableState<String>).run() }
                 )
             }
 
@@ -393,14 +393,14 @@ class ActionLambda2 private constructor(
                     return Unit
                 }
                 (target as CoroutineScope).launch(
-                    block = UnlockCoroutine(
+                    block = { UnlockCoroutine(
                         payload as android.content.Context,
                         extra as String,
-                        secondState,
-                        thirdState,
-                        fourthState as MutableState<*>,
-                        firstState
-                    )
+                        secondState as MutableState<String>,
+                        thirdState as MutableState<String>,
+                        fourthState as MutableState<String?>,
+                        firstState as MutableState<String>
+                    ) }
                 )
             }
 
@@ -439,8 +439,8 @@ class ActionLambda2 private constructor(
                 val picked = thirdState
                 @Suppress("UNCHECKED_CAST")
                 val friends = extra as State<List<FriendEntity>>
-                val task = CreateGroupChat(block, id, name, picked, friends, reporter)
-                (payload as CoroutineScope).launch(block = task)
+                val task = CreateGroupChat(name as MutableState<String>, friends, picked as MutableState<Set<String>>, reporter, id as MutableState<String>, block as (String, String) -> Unit)
+                (payload as CoroutineScope).launch { task() }
             }
         }
         return Unit

@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.actions.RouteNavigationAction
 import app.ui.avatar.pressable
+import app.ui.screens.HomeCardClick as ClickLambda
 import app.ui.theme.LocalAccentColor
 
 // 专注计时卡

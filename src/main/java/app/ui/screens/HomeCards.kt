@@ -42,12 +42,6 @@ object ToolId {
 fun HomeSectionAction(onNav: RouteNavigationAction, index: Int) =
     LinkText("全部", LocalAccentColor.current) { onNav(if (index == 7) "calendar" else "tools") }
 
-// 倒数日按离下一次还有几天排序（kind 2；其它 kind 按标题）。
-class SortComparator(private val kind: Int) : Comparator<Countdown> {
-    override fun compare(a: Countdown, b: Countdown): Int =
-        if (kind == 2) ToolLinks.daysUntil(a).compareTo(ToolLinks.daysUntil(b)) else a.title.compareTo(b.title)
-}
-
 // 首页横排的小倒数日卡，点开日历。
 @Composable
 fun countdownCard(c: Countdown, onNav: RouteNavigationAction) {

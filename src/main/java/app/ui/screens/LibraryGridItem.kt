@@ -22,6 +22,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.avatar.pressable as tapClickable
+import app.ui.screens.Cover as BookCoverCard
 import com.dalvanix.wanxiang.data.Book
 import com.dalvanix.wanxiang.data.Note
 

@@ -22,7 +22,6 @@ import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.ParsedResult
 import app.ui.avatar.LinkText as linkText
 import app.ui.theme.lightBlueAccent
-import util.StringUtils
 
 /** Card content shown for a reply that has just been received. */
 class TelecomReplyContent(
@@ -41,7 +40,7 @@ class TelecomReplyContent(
         Spacer(Modifier.height(4.dp))
         Text(result.summary(), fontSize = 15.sp, fontWeight = FontWeight.Bold)
         // Preview of the raw reply, limited to 80 characters
-        val r = StringUtils.truncate(80, result.raw)
+        val r = result.raw.take(80)
         // Even after the 80-character cut, this preview is capped at two lines and ends in an
         // ellipsis if it still overflows a narrow card.
         Text(

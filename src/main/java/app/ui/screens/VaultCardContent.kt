@@ -1,9 +1,6 @@
 package app.ui.screens
 
 import android.content.Context
-import O1.l_2
-import P1.n_2
-import P1.v_2
 import app.ui.actions.FormResetAction
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -59,7 +56,7 @@ class VaultCardContent(
                 contentAlignment = Alignment.Center
             ) {
                 Text(
-                    text = n_2.K0(1, entry.site).uppercase(Locale.ROOT),
+                    text = entry.site.take(1).uppercase(Locale.ROOT),
                     fontSize = 16.sp,
                     color = LocalAccentColor.current,
                     fontWeight = FontWeight.Bold
@@ -72,7 +69,7 @@ class VaultCardContent(
                 Text(text = entry.site, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                 val username = entry.username
                 Text(
-                    text = if (v_2.T(username)) "无账号" else username,
+                    text = if (username.isBlank()) "无账号" else username,
                     fontSize = 10.sp,
                     color = MaterialTheme.colorScheme.onSurfaceVariant
                 )
@@ -83,7 +80,7 @@ class VaultCardContent(
                 modifier = Modifier
                     .size(17.dp)
                     .pressable(
-                        onClick = remember { FormResetAction(11, passwordVisible, decryptedPassword) }
+                        onClick = remember { FormResetAction(11, passwordVisible as MutableState<Any?>, decryptedPassword as MutableState<Any?>) }
                     ),
                 tint = MaterialTheme.colorScheme.onSurfaceVariant
             )
@@ -94,7 +91,7 @@ class VaultCardContent(
                 modifier = Modifier
                     .size(16.dp)
                     .pressable(
-                        onClick = ActionHandler(entry, context, decryptedPassword, 13)
+                        onClick = { ActionHandler(entry, context, decryptedPassword, 13)() }
                     ),
                 tint = MaterialTheme.colorScheme.onSurfaceVariant
             )
@@ -104,7 +101,7 @@ class VaultCardContent(
                 contentDescription = "删除",
                 modifier = Modifier
                     .size(15.dp)
-                    .pressable(onClick = remember { StateResetAction(deleteState, 23) }),
+                    .pressable(onClick = remember { StateResetAction(deleteState as MutableState<Any?>, 23) }),
                 tint = MaterialTheme.colorScheme.onSurfaceVariant
             )
         }
@@ -133,10 +130,10 @@ class VaultCardContent(
         }
         // The note is normalised here before the blank checks below, so the decision to show it
         // uses this derived text, not the raw entry.note.
-        val note = n_2.N0(l_2.D(l_2.A(n_2.s0(entry.note), 1), "\n")).toString()
+        val note = entry.note.lineSequence().drop(1).joinToString("\n").trim()
         val category = getCategory(entry)
         // Nothing to show when the note is blank and the category is the default one
-        if (v_2.T(note) && category == "其他") {
+        if (note.isBlank() && category == "其他") {
             // Returning early also drops the detail line's 6 dp top padding, so the card ends at
             // the password box.
             return
@@ -146,7 +143,7 @@ class VaultCardContent(
         if (category != "其他") {
             detail.append("#").append(category)
         }
-        if (!v_2.T(note)) {
+        if (!note.isBlank()) {
             // The two-space gap is added only when a tag comes first. For example, category "工作"
             // with note "x" gives "#工作  x", and the default category gives just "x".
             if (detail.isNotEmpty()) {

@@ -81,7 +81,7 @@ fun VaultEncryptionCard(
                 Modifier
                     .clip(RoundedCornerShape(10.dp))
                     .background(LocalAccentColor.current.copy(alpha = 0.16f))
-                    .tappable(onClick = remember { StateAction(stateHolder, 26) })
+                    .tappable(onClick = remember { StateResetAction(stateHolder as MutableState<Any?>, 26) })
                     .padding(horizontal = 11.dp, vertical = 7.dp),
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {

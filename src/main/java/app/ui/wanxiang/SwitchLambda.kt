@@ -232,9 +232,9 @@ class SwitchLambda(
                 val type = captured as String
                 // An unknown type returns the data unchanged.
                 when (type) {
-                    "book" -> return a.copy(books = empty, bookNotes = empty, currentBookId = "")
-                    "audio" -> return a.copy(localTracks = empty, playlist = empty, currentTrack = null, playPosition = 0L)
-                    "image" -> return a.copy(imageIndex = 0, imageMode = 2, imageFolder = "", imagePath = "", imageTitle = "")
+                    "book" -> return a.copy(books = empty, bookmarks = empty, lastReadId = "")
+                    "audio" -> return a.copy(localTracks = empty, recentPlays = empty, lastTrack = null, lastPos = 0L)
+                    "image" -> return a.copy(avatarSource = 0, avatarUri = "", wallpaper = 2, wallpaperUri = "", wallpaperPhoto = "")
                     else -> return a
                 }
             }

@@ -35,6 +35,7 @@ class MainActivity : FragmentActivity() {
         Social.init(applicationContext)
         NotificationChannels.ensure(applicationContext)
         WxMessagingService.init(applicationContext)
+        WxMessagingService.reportCachedTokenIfAny()
         // 获取 FCM 设备 token
         runCatching {
             com.google.firebase.messaging.FirebaseMessaging.getInstance().token
