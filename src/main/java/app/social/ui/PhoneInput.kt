@@ -42,7 +42,7 @@ import app.ui.avatar.pressable
  */
 
 /** Supported calling codes; the first one is the default. */
-private val dialCodes: List<Dial> = listOf(
+val dialCodes: List<Dial> = listOf(
     Dial("+86", "中国大陆"), Dial("+852", "中国香港"), Dial("+853", "中国澳门"),
     Dial("+886", "中国台湾"), Dial("+1", "美国 / 加拿大"), Dial("+44", "英国"),
     Dial("+81", "日本"), Dial("+82", "韩国"), Dial("+65", "新加坡"),

@@ -26,12 +26,12 @@ internal class ChapterSelectAction(
     override operator fun invoke() {
         val id = chapterIndex
         selectedChapter.value = id
-        setPageIndex(scrollOffset, 0)
+        setIntState(scrollOffset, 0)
         appStore.setReadingProgress(book.id, chapter.start)
         setIntState(pageNumber, 0)
         val s = ScrollToFirstPage(pagerState)
         // The pager scroll runs in scope, so invoke returns before the pager reaches its first
         // page.
-        scope.launch(block = s)
+        scope.launch { s() }
     }
 }

@@ -19,7 +19,7 @@ internal class ChatItemContent(
         val msg = scope.run { messages[index] }
         // Typing shows only on the last index of allMessages, only for an assistant message, and
         // only while generation runs.
-        val typing = isGenerating(expanded) && index == allMessages.lastIndex && msg.role == "assistant"
-        chatBubble(msg, compact, typing)
+        val typing = expanded.value && index == allMessages.lastIndex && msg.role == "assistant"
+        ChatBubble(msg, compact, typing)
     }
 }

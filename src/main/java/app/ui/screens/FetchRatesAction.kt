@@ -6,7 +6,7 @@ import com.dalvanix.wanxiang.core.FxApi
 /**
  * Null leaves rates untouched, so the previous map stays in use.
  */
-private suspend fun FetchRatesAction(
+suspend fun FetchRatesAction(
     rates: MutableState<Map<String, Double>?>,
     notice: MutableState<String?>,
     loading: MutableState<Boolean>

@@ -19,7 +19,7 @@ import app.ui.avatar.pressable
  * Chip for one tag. Selection is a single string compared by equality, so duplicate tags light up
  * together.
  */
-private class FilterChipItem(
+class FilterChipItem(
     private val tags: List<String>,
     private val selectedColor: Color,
     private val selectedTagState: MutableState<String>,

@@ -124,7 +124,7 @@ fun FocusScreen(data: AppData, store: StoreUpdateAction) {
     Text("完成后会震动提醒；专注满 25 分钟自动记一个番茄。", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 10.5.sp)
 }
 
-@Composable private fun Stat(label: String, value: String, color: Color, modifier: Modifier) =
+@Composable fun Stat(label: String, value: String, color: Color, modifier: Modifier) =
     ActionsPanelContent(modifier, contentPadding = PaddingValues(13.dp)) {
         Column {
             Text(value, color = color, fontSize = 20.sp, fontWeight = FontWeight.Bold)

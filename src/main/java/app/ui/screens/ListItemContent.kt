@@ -42,7 +42,7 @@ class ListItemContent(val friends: List<Any>, val selectedIds: MutableState<Any?
                 val log = friends[index] as ParseLog
                 // Tapping stores the log object itself rather than an id, replacing any earlier
                 // selection.
-                ParseLogRow(log) { selectedIds.value = log }
+                LogRow(log) { selectedIds.value = log }
             }
             // Compact friend row with a check mark when selected
             1 -> {

@@ -82,7 +82,7 @@ internal class NoisePanelContent(private val volume: MutableState<Float>) {
                 // state.
                 Slider(
                     value = volume.value,
-                    onValueChange = remember { StateUpdater(volume, 19) },
+                    onValueChange = remember { StateUpdater(volume as MutableState<Any>, 19) as (Float) -> Unit },
                     colors = SliderDefaults.colors(
                         thumbColor = blueAccent,
                         activeTrackColor = blueAccent,

@@ -37,7 +37,7 @@ class PasswordCharAppender(
             // 到达最大长度时交给 onKeyPressed 处理
             if (textState.value.length == maxLength) {
                 // Runs once, on the press that makes the text exactly maxLength long.
-                onKeyPressed(sourceState, lengthState, flagState, context, haptic, onComplete, shakeAnimation, errorState, textState, textState.value)
+                submitPin(sourceState, lengthState, flagState, context, haptic, onComplete, shakeAnimation, textState, errorState, textState.value)
             }
         }
     }

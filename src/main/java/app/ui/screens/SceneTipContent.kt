@@ -16,9 +16,9 @@ import androidx.compose.ui.unit.sp
  * Fixed tip text inside a GlassCard column. It captures no state, so the one shared Instance is
  * reused.
  */
-class SceneTipContent : Function3<ColumnScope, Composer?, Int, Unit> {
+class SceneTipContent : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun invoke(`$this$GlassCard`: ColumnScope, _composer: Composer?, `$changed`: Int) {
+    override fun invoke(`$this$GlassCard`: ColumnScope) {
         Text("适合的场景", fontSize = 12.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(6.dp))
         // The 16.sp lineHeight on 10.5.sp text spaces out the wrapped lines of this long

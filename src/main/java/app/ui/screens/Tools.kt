@@ -249,7 +249,7 @@ fun ToolsScreen(data: AppData, store: AppStore?, onNav: (String) -> Unit) {
 }
 
 @Composable
-private fun ToolRow(
+fun ToolRow(
     dest: NavDestination,
     accent: Color,
     saved: Boolean,
@@ -338,7 +338,7 @@ private sealed class DisplayRow {
  * Swaps the item with its neighbour at i + delta. For example, moving "c" by -1 in [a, b, c] gives
  * [a, c, b]. An unknown id or an out-of-range target returns the same list unchanged.
  */
-private fun moveItem(delta: Int, order: List<String>, id: String): List<String> {
+fun moveItem(delta: Int, order: List<String>, id: String): List<String> {
     val i = order.indexOf(id)
     val j = i + delta
     if (i < 0 || j < 0 || j >= order.size) return order
