@@ -7,7 +7,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import app.social.ui.launchedOnce
-import app.ui.screens.StateActions
 import kotlin.jvm.internal.Lambda
 
 /** 重组时重新调用界面内容 */
@@ -25,7 +24,7 @@ class ComposeContentFunction constructor(val flag: Boolean, val content: () -> U
             }
             else -> {
                 // Unlike kind 0, the flags go through updateChangedFlags here.
-                launchedOnce(flag, content as StateActions, composer, updateChangedFlags(changed or 1))
+                (@Composable { launchedOnce(flag, content) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changed or 1))
             }
         }
         return Unit

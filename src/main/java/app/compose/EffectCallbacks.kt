@@ -13,19 +13,19 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.lifecycle.Lifecycle
-import app.social.ui.DeleteAccountCoroutine
-import app.social.ui.DoubleRequestCodeIfIdle
+import app.social.ui.deleteAccountCoroutine
+import app.social.ui.requestCodeIfIdle
 import app.ui.actions.AppLockObserver
-import app.ui.actions.LockObserverDisposer
 import app.ui.screens.AudioPermissionObserver
 import app.ui.screens.BotConfig
 import app.ui.screens.DisposableCleanup
-import app.ui.screens.positionKey
+import app.ui.screens.ttsPositionKey as positionKey
 import app.ui.screens.saveBots
 import com.dalvanix.wanxiang.MainActivity
 import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.social.ApiException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlin.jvm.internal.Lambda
 
 /** 多个副作用与回调合并而成的 lambda，按 kind 分派 */
@@ -77,19 +77,19 @@ class EffectCallbacks(
 			val lifecycle = first as Lifecycle
 			lifecycle.addObserver(observer)
 			// The disposer gets the same lifecycle and observer instance that were added.
-			LockObserverDisposer(lifecycle, observer)
+			p1.onDispose { lifecycle.removeObserver(observer) }
 		}
 		/** 保存 bot 配置 */
 		2 -> {
 			val saved = p1 as BotConfig
 			val bots = first as MutableState<List<BotConfig>>
-			val botId = saved.botId
+			val botId = saved.id
 			// Existence is checked against the list before the change, which decides whether the
 			// selection moves.
-			val exists = bots.value.any { it.botId == botId }
+			val exists = bots.value.any { it.id == botId }
 			/** 已存在则替换同 id 的 bot，否则追加 */
-			val newBots = if (bots.value.any { it.botId == botId }) {
-				bots.value.map { if (it.botId == botId) saved else it }
+			val newBots = if (bots.value.any { it.id == botId }) {
+				bots.value.map { if (it.id == botId) saved else it }
 			} else {
 				bots.value + saved
 			}
@@ -100,8 +100,8 @@ class EffectCallbacks(
 			saveBots(third as Context, bots, selectedBotId, newBots, target)
 			// Only the bot chosen as target is passed on; if none matches, the callback is
 			// skipped.
-			newBots.firstOrNull { it.botId == target }?.let { bot ->
-				(fourth as (Any?, Any?, Any?, Any?) -> Any?)(bot.baseUrl, bot.apiKey, bot.model, bot.thinkEnabled)
+			newBots.firstOrNull { it.id == target }?.let { bot ->
+				(fourth as (Any?, Any?, Any?, Any?) -> Any?)(bot.base, bot.key, bot.model, bot.think)
 			}
 			(state as MutableState<Any?>).value = null
 			Unit
@@ -109,7 +109,7 @@ class EffectCallbacks(
 		/** 注册音频权限观察者 */
 		3 -> {
 			p1 as DisposableEffectScope
-			val activeState = fourth as MutableState<Boolean>
+			val activeState = fourth as MutableState<Job?>
 			val observer = AudioPermissionObserver(
 				second as Context,
 				third as MutableState<Boolean>,
@@ -146,13 +146,13 @@ class EffectCallbacks(
 		/** 用密码发起请求 */
 		6 -> {
 			val password = p1 as String
-			// The action is only built here and is handed to DoubleRequestCodeIfIdle along with
-			// two boolean states.
-			val action = DeleteAccountCoroutine(password, first as () -> Unit, second as MutableState<String?>, null)
-			DoubleRequestCodeIfIdle(
+			// The action is only built here and is handed to requestCodeIfIdle along with the
+			// busy and error states.
+			val action: suspend () -> Unit = { deleteAccountCoroutine(password, first as () -> Unit, second as MutableState<String>) }
+			requestCodeIfIdle(
 				third as CoroutineScope,
 				fourth as MutableState<Boolean>,
-				state as MutableState<Boolean>,
+				state as MutableState<String>,
 				action
 			)
 			Unit

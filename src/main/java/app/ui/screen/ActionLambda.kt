@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.dalvanix.wanxiang.core.Backup
 import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.social.MsgEntity
-import app.ui.actions.handleDeepLink
+import app.ui.actions.openRoute as handleDeepLink
 import app.nav.NavigationState
 import app.ui.screens.setIntState
 import app.ui.screens.DisposableCleanup
@@ -141,7 +141,7 @@ class ActionLambda(
             // Blank queries are not saved, but the keyboard is hidden either way. A null
             // controller is skipped.
             if (!query.value.isBlank()) {
-                (first as AppStore).addSearch(query.value)
+                (first as AppStore).addSearchHistory(query.value)
             }
             val c = second as SoftwareKeyboardController?
             c?.hide()
@@ -170,7 +170,7 @@ class ActionLambda(
             val targetMessageId = p1 as String
             val message = second as MsgEntity
             (first as MutableMap<String, String>)[message.id] = targetMessageId
-            (third as CoroutineScope).launch(block = RevokeMessageAction(message, null))
+            (third as CoroutineScope).launch(block = RevokeMessageAction(message))
             Unit
         }
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.core.content.ContextCompat as ContextPermissions
 import kotlinx.coroutines.Job
 
-private class AudioPermissionObserver(private val context: Context, private val hasPermissionState: MutableState<Boolean>, private val captureJobState: MutableState<Job?>, private val listeningState: MutableState<Boolean>) : DefaultLifecycleObserver {
+class AudioPermissionObserver(private val context: Context, private val hasPermissionState: MutableState<Boolean>, private val captureJobState: MutableState<Job?>, private val listeningState: MutableState<Boolean>) : DefaultLifecycleObserver {
   override fun onStart(owner: LifecycleOwner) {
     // The permission is re-checked on every start, so a grant revoked while the app was away is
     // picked up on return. 0 means granted.

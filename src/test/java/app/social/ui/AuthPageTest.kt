@@ -80,8 +80,11 @@ class AuthPageTest {
             shown
         }
         rule.onNode(isToggleable()).performScrollTo().performClick()
-        rule.onNodeWithText("继续").performScrollTo().performClick()
-        rule.waitUntil(30_000) { done == 1 }
+        // The page turns before registration clears its busy flag, which keeps 继续 disabled until then.
+        rule.waitUntil(30_000) {
+            if (done == 0) runCatching { rule.onNodeWithText("继续").performScrollTo().performClick() }
+            done == 1
+        }
         assertEquals("Alice", Social.me.value?.nickname)
 
         runBlocking { Social.logout() }
