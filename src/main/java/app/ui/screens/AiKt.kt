@@ -29,6 +29,8 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import android.content.Context
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -124,25 +126,13 @@ fun AiScreen(data: AppData, onUpdate: StoreUpdateAction, onLoad: StoreUpdateActi
         if (list.none { it.id == aid }) aid = list.firstOrNull()?.id ?: ""
         Pair(list.toList(), aid)
     }
-    var bots by remember { mutableStateOf(init.first) }
-    var activeId by remember { mutableStateOf(init.second) }
+    val botsState = remember { mutableStateOf(init.first) }
+    val activeIdState = remember { mutableStateOf(init.second) }
+    var bots by botsState
+    var activeId by activeIdState
     val scope = rememberCoroutineScope()
 
-    // 保存机器人列表与当前机器人；Key 加密成功时带 enc: 前缀存储
-    fun saveBots(next: List<BotConfig>, aid: String) {
-        bots = next; activeId = aid
-        val a = JSONArray()
-        for (b in next) {
-            val enc = if (b.apiKey.isEmpty()) "" else VaultCrypto.encrypt(b.apiKey)
-            a.put(JSONObject().apply {
-                put("id", b.id); put("name", b.name); put("base", b.base); put("model", b.model)
-                put("key", if (enc.isEmpty()) b.apiKey else "enc:$enc"); put("systemPrompt", b.systemPrompt); put("think", b.think)
-            })
-        }
-        // The state is set before the write, and apply() saves in the background, so the UI never
-        // waits on the disk.
-        ctx.applicationContext.getSharedPreferences("wanxiang_bots", 0).edit().putString("bots_v1", a.toString()).putString("active_id", aid).apply()
-    }
+    fun saveBots(next: List<BotConfig>, aid: String) = saveBots(ctx, botsState, activeIdState, next, aid)
 
     // 把当前对话存进会话列表（同 id 的旧记录被替换），标题取首问的前 16 个字
     fun saveSession() {
@@ -447,3 +437,19 @@ fun BotConfig(id: String, name: String) = BotConfig(id, name, "", "", "", "", fa
 
 @Suppress("UNCHECKED_CAST")
 private val AiSession.chat: List<ChatMessage> get() = messages.orEmpty() as List<ChatMessage>
+
+// 保存机器人列表与当前机器人（AI 页与机器人编辑共用）；Key 加密成功时带 enc: 前缀存储
+fun saveBots(ctx: Context, botsState: MutableState<List<BotConfig>>, activeIdState: MutableState<String>, next: List<BotConfig>, aid: String) {
+    botsState.value = next; activeIdState.value = aid
+    val a = JSONArray()
+    for (b in next) {
+        val enc = if (b.apiKey.isEmpty()) "" else VaultCrypto.encrypt(b.apiKey)
+        a.put(JSONObject().apply {
+            put("id", b.id); put("name", b.name); put("base", b.base); put("model", b.model)
+            put("key", if (enc.isEmpty()) b.apiKey else "enc:$enc"); put("systemPrompt", b.systemPrompt); put("think", b.think)
+        })
+    }
+    // The state is set before the write, and apply() saves in the background, so the UI never
+    // waits on the disk.
+    ctx.applicationContext.getSharedPreferences("wanxiang_bots", 0).edit().putString("bots_v1", a.toString()).putString("active_id", aid).apply()
+}
