@@ -47,6 +47,8 @@ class AuthPageTest {
     private val app: Context get() = ApplicationProvider.getApplicationContext()
 
     @Before fun up() {
+        // WanXiangApp's crash handler would end the test JVM on a stray background failure.
+        Thread.setDefaultUncaughtExceptionHandler(null)
         KeystoreStub.install()
         LocalTls.trustLocal()
         server = SocialServer(invites = setOf("T-INVITE")).start()

@@ -37,6 +37,8 @@ class AiChatTest {
     private val app: Context get() = ApplicationProvider.getApplicationContext()
 
     @Before fun up() {
+        // WanXiangApp's crash handler would end the test JVM on a stray background failure.
+        Thread.setDefaultUncaughtExceptionHandler(null)
         KeystoreStub.install()
         server = AiServer(key = "sk-local-42").start()
     }

@@ -34,6 +34,8 @@ class BillScreenTest {
     private val sent = mutableListOf<String>()
 
     @Before fun up() {
+        // WanXiangApp's crash handler would end the test JVM on a stray background failure.
+        Thread.setDefaultUncaughtExceptionHandler(null)
         KeystoreStub.install()
         store = AppStore.of(ApplicationProvider.getApplicationContext()).apply { clearAll() }
     }

@@ -33,6 +33,8 @@ class BooksReaderTest {
     private lateinit var store: AppStore
 
     @Before fun up() {
+        // WanXiangApp's crash handler would end the test JVM on a stray background failure.
+        Thread.setDefaultUncaughtExceptionHandler(null)
         KeystoreStub.install()
         store = AppStore.of(rule.activity).apply { clearAll() }
     }

@@ -34,6 +34,8 @@ class FocusScreenTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
     @Before fun up() {
+        // WanXiangApp's crash handler would end the test JVM on a stray background failure.
+        Thread.setDefaultUncaughtExceptionHandler(null)
         KeystoreStub.install()
         store = AppStore.of(app).apply { clearAll() }
     }

@@ -52,6 +52,8 @@ class MusicScreenTest {
     }
 
     @Before fun up() {
+        // WanXiangApp's crash handler would end the test JVM on a stray background failure.
+        Thread.setDefaultUncaughtExceptionHandler(null)
         KeystoreStub.install()
         LocalTls.trustLocal()
         radio = RadioDirectory().start()

@@ -40,6 +40,8 @@ class TodoScreenTest {
     }
 
     @Before fun up() {
+        // WanXiangApp's crash handler would end the test JVM on a stray background failure.
+        Thread.setDefaultUncaughtExceptionHandler(null)
         KeystoreStub.install()
         store = AppStore.of(ApplicationProvider.getApplicationContext()).apply { clearAll() }
     }

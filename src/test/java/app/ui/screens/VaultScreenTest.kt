@@ -31,6 +31,8 @@ class VaultScreenTest {
     private lateinit var store: AppStore
 
     @Before fun up() {
+        // WanXiangApp's crash handler would end the test JVM on a stray background failure.
+        Thread.setDefaultUncaughtExceptionHandler(null)
         KeystoreStub.install()
         store = AppStore.of(ApplicationProvider.getApplicationContext()).apply { clearAll() }
         rule.setContent {
