@@ -81,12 +81,7 @@ class AiServer(private val key: String = "", private val port: Int = 0) {
 
     private fun err(msg: String) = buildJsonObject { putJsonObject("error") { put("message", msg) } }.toString()
 
-    private fun send(ex: HttpExchange, status: Int, type: String, body: String) {
-        val bytes = body.toByteArray()
-        ex.responseHeaders.add("Content-Type", "$type; charset=utf-8")
-        ex.sendResponseHeaders(status, bytes.size.toLong())
-        ex.responseBody.use { it.write(bytes) }
-    }
+    private fun send(ex: HttpExchange, status: Int, type: String, body: String) = respond(ex, status, "$type; charset=utf-8", body.toByteArray())
 }
 
 fun main(args: Array<String>) {

@@ -66,12 +66,7 @@ class FxServer(
         }.toString()
     }
 
-    private fun send(ex: HttpExchange, code: Int, body: String) {
-        val bytes = body.toByteArray()
-        ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-        ex.sendResponseHeaders(code, bytes.size.toLong())
-        ex.responseBody.use { it.write(bytes) }
-    }
+    private fun send(ex: HttpExchange, code: Int, body: String) = respond(ex, code, "application/json; charset=utf-8", body.toByteArray())
 
     companion object {
         const val HOST = "open.er-api.com"

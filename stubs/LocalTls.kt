@@ -1,5 +1,6 @@
 package stubs
 
+import com.sun.net.httpserver.HttpExchange
 import java.io.File
 import java.security.KeyStore
 import java.security.Security
@@ -75,4 +76,11 @@ object LocalTls {
         tmf.init(trust)
         SSLContext.setDefault(SSLContext.getInstance("TLS").apply { init(null, tmf.trustManagers, null) })
     }
+}
+
+/** Sends [body] as the whole reply with [status] and Content-Type [type]; shared by the stand-in servers. */
+internal fun respond(ex: HttpExchange, status: Int, type: String, body: ByteArray) {
+    ex.responseHeaders.set("Content-Type", type)
+    ex.sendResponseHeaders(status, if (body.isEmpty()) -1 else body.size.toLong())
+    ex.responseBody.use { it.write(body) }
 }

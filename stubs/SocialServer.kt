@@ -155,11 +155,7 @@ class SocialServer(
         }
     }
 
-    private fun send(ex: HttpExchange, status: Int, type: String, bytes: ByteArray) {
-        ex.responseHeaders.set("Content-Type", type)
-        ex.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
-        ex.responseBody.use { it.write(bytes) }
-    }
+    private fun send(ex: HttpExchange, status: Int, type: String, bytes: ByteArray) = respond(ex, status, type, bytes)
 
     private fun JsonObject.t(k: String) = (this[k] as? JsonPrimitive)?.contentOrNull ?: ""
     private fun JsonObject.ids(k: String) = (this[k] as? JsonArray)?.mapNotNull { (it as? JsonPrimitive)?.contentOrNull } ?: emptyList()

@@ -63,11 +63,7 @@ class WallpaperServer(
         return ByteArrayOutputStream().also { ImageIO.write(img, "png", it) }.toByteArray()
     }
 
-    private fun send(ex: HttpExchange, status: Int, type: String, body: ByteArray) {
-        ex.responseHeaders.add("Content-Type", type)
-        ex.sendResponseHeaders(status, body.size.toLong())
-        ex.responseBody.use { it.write(body) }
-    }
+    private fun send(ex: HttpExchange, status: Int, type: String, body: ByteArray) = respond(ex, status, type, body)
 }
 
 fun main(args: Array<String>) {

@@ -164,12 +164,7 @@ class WeatherServer(
         return (720 + if (rise) -halfDayMinutes else halfDayMinutes).roundToInt().toLong()
     }
 
-    private fun send(ex: HttpExchange, code: Int, body: String) {
-        val bytes = body.toByteArray()
-        ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-        ex.sendResponseHeaders(code, bytes.size.toLong())
-        ex.responseBody.use { it.write(bytes) }
-    }
+    private fun send(ex: HttpExchange, code: Int, body: String) = respond(ex, code, "application/json; charset=utf-8", body.toByteArray())
 
     companion object {
         val HOSTS = listOf("geocoding-api.open-meteo.com", "api.open-meteo.com")
