@@ -33,7 +33,7 @@ import kotlin.math.tan
  * Stands in for Open-Meteo as `core.WeatherApi` calls it at its fixed addresses:
  * `GET https://geocoding-api.open-meteo.com/v1/search?name=&count=` (places looked up in
  * `stubs/data/cities.json`; no match gives a reply without "results", as the real service does) and
- * `GET https://api.open-meteo.com/v1/forecast?latitude=&longitude=&forecast_days=` with the current,
+ * `GET https://api.open-meteo.com/v1/forecast?latitude=&longitude=&forecast_days=` with the current (surface pressure too),
  * hourly and daily fields the app asks for, computed from the coordinates and the date (a climate
  * model of latitude and season, a daily cycle, weather codes drawn from the place and day). Both host
  * names are fixed in the app, so the JVM that runs it maps [HOSTS] to 127.0.0.1
@@ -105,6 +105,7 @@ class WeatherServer(
                 put("apparent_temperature", round1(temp(lat, lon, cur) - wind(lat, lon, cur.toLocalDate()) / 10.0))
                 put("weather_code", code(lat, lon, cur.toLocalDate()))
                 put("wind_speed_10m", round1(wind(lat, lon, cur.toLocalDate())))
+                put("surface_pressure", pressure(lat, lon, cur.toLocalDate()))
             })
             put("hourly", buildJsonObject {
                 put("time", arr(hours.map { fmt.format(it) }))
@@ -147,6 +148,8 @@ class WeatherServer(
     private fun rainChance(code: Int) = when (code) { 61, 71 -> 80; 80 -> 60; 95 -> 90; 45, 3 -> 20; else -> 5 }
     private fun humidity(lat: Double, lon: Double, d: LocalDate) = 40 + seed(lat, lon, d) % 50
     private fun wind(lat: Double, lon: Double, d: LocalDate) = 3.0 + seed(lat, lon, d) % 25
+    /** Surface pressure in hPa: a fair-weather high with clear codes, lower in rain and storms. */
+    private fun pressure(lat: Double, lon: Double, d: LocalDate) = 1000.0 + seed(lat, lon, d) % 10 + (if (code(lat, lon, d) <= 2) 15 else 0)
     private fun round1(v: Double) = (v * 10).roundToInt() / 10.0
 
     /** Noon sun height drives the UV index. */

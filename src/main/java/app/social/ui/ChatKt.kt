@@ -849,6 +849,14 @@ fun MessageRow(
                 // Edit and revoke are offered only on my own messages, and report only on other
                 // people's.
                 DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
+                    // 表情回应：点一个加上，已回应过的再点取消，随即关菜单
+                    Row(Modifier.padding(horizontal = 6.dp)) {
+                        for (emoji in EmojiPickerSheet.emojis.take(8)) {
+                            val users = extra.optJSONObject("reactions")?.optJSONArray(emoji)
+                            val reactedByMe = (0 until (users?.length() ?: 0)).any { users!!.optString(it) == myId }
+                            Text(emoji, Modifier.clickable { menuOpen = false; onToggleReaction(msg, emoji, reactedByMe) }.padding(5.dp), fontSize = 20.sp)
+                        }
+                    }
                     DropdownMenuItem(text = { Text("复制") }, onClick = { menuOpen = false; onCopy() })
                     DropdownMenuItem(text = { Text("回复") }, onClick = { menuOpen = false; onReply() })
                     DropdownMenuItem(text = { Text("转发") }, onClick = { menuOpen = false; onForward() })

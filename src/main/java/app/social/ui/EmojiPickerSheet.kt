@@ -41,10 +41,6 @@ class EmojiPickerSheet(
             horizontalAlignment = Alignment.Start,
         ) {
             Text("选一个表情", fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
-            val emojis =
-                listOf(
-                    *arrayOf("😀", "😄", "😂", "🥹", "😍", "🤔", "😭", "😡", "👍", "👎", "👏", "🙏", "💪", "🤝", "✌️", "🫶", "❤️", "💔", "✨", "🎉", "🔥", "🌈", "☀️", "🌙", "🌸", "🍀", "🍎", "☕", "🐱", "🐶", "🚀", "💤"),
-                )
             // The 32 emojis split into four full rows of eight. A count not divisible by eight
             // leaves a shorter last row, which SpaceEvenly spreads across the full width.
             for (row in emojis.chunked(8)) {
@@ -70,5 +66,13 @@ class EmojiPickerSheet(
             val onButtonClick = remember { { pickerVisible.value = false } }
             TextButton(onClick = onButtonClick) { Text("完成") }
         }
+    }
+
+    companion object {
+        /** The picker's emoji; the chat's message menu offers the first row as reactions. */
+        val emojis =
+            listOf(
+                *arrayOf("😀", "😄", "😂", "🥹", "😍", "🤔", "😭", "😡", "👍", "👎", "👏", "🙏", "💪", "🤝", "✌️", "🫶", "❤️", "💔", "✨", "🎉", "🔥", "🌈", "☀️", "🌙", "🌸", "🍀", "🍎", "☕", "🐱", "🐶", "🚀", "💤"),
+            )
     }
 }

@@ -289,7 +289,8 @@ fun AppRoot(
                                 onQuery = ::runQuery,
                                 onRecharge = { showRecharge = true },
                                 onOpenLink = ::openLink,
-                                onToast = ::toast
+                                onToast = ::toast,
+                                onConfirmPending = { dismissActionResult(store, scope, snackbarHostState) }
                             )
                         }
                     }
@@ -490,7 +491,8 @@ fun SubRoute(
     onQuery: (String, String) -> Unit,
     onRecharge: () -> Unit,
     onOpenLink: (String) -> Unit,
-    onToast: (String) -> Unit
+    onToast: (String) -> Unit,
+    onConfirmPending: () -> Unit = {}
 ) {
     val data = store.data
     // Routes carrying data are matched with "is". Object routes are matched by equality.
@@ -558,7 +560,7 @@ fun SubRoute(
             onBack,
             null
         ) {
-            SubRouteBody(route, data, onRecharge, store, onBack, onOpenLink, onToast, onPush, onQuery)
+            SubRouteBody(route, data, onConfirmPending, store, onBack, onOpenLink, onToast, onPush, onQuery)
         }
     }
 }

@@ -22,6 +22,7 @@ fun handleRecharge(store: AppStore, context: Context, rechargeState: MutableStat
     fun toast(message: String) = showSnackbar(scope, snackbarHostState, message)
     val carrier = store.data.carrier
     when (method) {
+        "close" -> showRecharge = false
         "call" -> {
             runCatching {
                 // FLAG_ACTIVITY_NEW_TASK allows starting from a context that may not be an

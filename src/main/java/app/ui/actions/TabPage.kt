@@ -97,7 +97,7 @@ fun TabPage(
 fun SubRouteBody(
     route: Route,
     data: AppData,
-    onRecharge: () -> Unit,
+    onConfirmPending: () -> Unit,
     store: AppStore,
     onBack: () -> Unit,
     onOpenLink: (String) -> Unit,
@@ -105,7 +105,7 @@ fun SubRouteBody(
     onPush: (Route) -> Unit,
     onQuery: (String, String) -> Unit,
 ) = RouteContent(
-    route, data, onRecharge, store, onBack,
+    route, data, onConfirmPending, store, onBack,
     onOpenLink as (Any?) -> Unit, { x -> if (x is Book) onPush(ReaderRoute(x.id)) else onOpenLink(x as String) },
     onToast as (Any?) -> Unit, onQuery as (Any?, Any?) -> Unit,
 ).Content()

@@ -181,7 +181,7 @@ fun CalcScreen(data: AppData, onUpdate: (CalcLog) -> Unit, onClearCalc: () -> Un
 @Composable
 fun FxPanel() {
     val box = rememberSaveable { mutableStateOf("50") }
-    val panel = rememberSaveable { mutableStateOf("HK$") }
+    val panel = rememberSaveable { mutableStateOf("HKD") }
     // PanelStateSaver passes the value through unchanged, so a null (closed) panel restores as
     // null.
     val calcOpen = rememberSaveable(stateSaver = PanelStateSaver) { mutableStateOf<String?>(null) }

@@ -444,28 +444,9 @@ fun submitPin(
     // the last digit plus a tap) is ignored.
     if (remainingMillis.intValue <= 0 && !isVerifying.value) {
         isVerifying.value = true
+        // The fuller verifier records each failure with AppLock, so its backoff and wait message hold.
         scope.launch {
-            if (AppLock.verify(context, pin)) {
-                feedback.performHapticFeedback(HapticFeedbackType.LongPress)
-                // The flag is cleared before onUnlock so the state is consistent if the screen
-                // stays composed after unlocking.
-                isVerifying.value = false
-                onUnlock()
-            } else {
-                feedback.performHapticFeedback(HapticFeedbackType.LongPress)
-                digits.value = ""
-                errorMessage.value = "口令错误"
-                // Reads the cooldown right away rather than waiting up to 100ms for the polling
-                // loop, so the wait message and the disabled keys appear as soon as the error is
-                // shown.
-                remainingMillis.intValue = AppLock.cooldownLeft(context).toInt()
-                // isVerifying is cleared before the shake starts. Keys and the button become
-                // usable again during the 336ms animation instead of after it.
-                isVerifying.value = false
-                // The shake runs last and suspends inside the launched coroutine. It never delays
-                // clearing the digits or showing the error.
-                shake(offset)
-            }
+            passwordVerifyCoroutine(context, feedback, onUnlock, offset, pin, isVerifying, errorMessage, remainingMillis, digits)
         }
     }
 }

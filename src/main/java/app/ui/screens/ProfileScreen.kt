@@ -47,6 +47,7 @@ import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.social.Api
 import com.dalvanix.wanxiang.data.social.Session
 import com.dalvanix.wanxiang.data.social.Social
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -70,6 +71,7 @@ fun ProfileScreen(data: AppData, store: AppStore, onNavigate: (String) -> Unit, 
     val smsError = remember { mutableStateOf<String?>(null) }
     val server = remember { mutableStateOf<Any?>(Api.base) }
     val serverOpen = remember { mutableStateOf<Any?>(false) }
+    val savedBase = remember { mutableStateOf(Api.base) }
     val health = remember { mutableStateOf("") }
     val logout = remember { mutableStateOf(false) }
     val engine = remember { mutableStateOf(WebSearch.engines.getOrElse(data.webEngine) { "" }) }
@@ -86,7 +88,7 @@ fun ProfileScreen(data: AppData, store: AppStore, onNavigate: (String) -> Unit, 
                 if (loggedIn) SettingRow("账号与安全", "换绑手机、邮箱、改密码、注销", false, false, NavigationAction(onNavigate as (Any?) -> Unit, 16))
                 SettingRow("朋友圈", "看好友动态，发自己的", false, false, NavigationAction(onNavigate as (Any?) -> Unit, 17))
                 SettingRow("通讯录", "好友、新朋友、群聊", false, false, NavigationAction(onNavigate as (Any?) -> Unit, 18))
-                SettingRow("服务器地址", Api.base.removePrefix("https://").removePrefix("http://"), false, false, FormResetAction(7, server, serverOpen))
+                SettingRow("服务器地址", savedBase.value.removePrefix("https://").removePrefix("http://"), false, false, FormResetAction(7, server, serverOpen))
                 if (loggedIn) SettingRow("退出登录", "本机缓存会清掉，云端数据保留", true, false) { logout.value = true }
             }
         }
@@ -108,12 +110,16 @@ fun ProfileScreen(data: AppData, store: AppStore, onNavigate: (String) -> Unit, 
             }
         }
         item { profileSection("运营商") { ProfileCardContent2(data, store, codesOpen, smsInput, smsError).run { invoke() } } }
-        item(content = SearchEnginesItem(accent, store, { name: String, i: Int -> engine.value = name; store.setWebEngine(i) }, engine))
+        item { SearchEnginesItem(accent, store, { name: String, i: Int -> engine.value = name; store.setWebEngine(i) }, engine).invoke(this) }
         item { profileSection("关于") { ProfileAboutCard(youth, onNavigate) } }
     }
     if (editing.value) {
         Dialog(onDismissRequest = { editing.value = false }) {
-            ProfileEditDialog(nickname, emptyList(), glyph, { editing.value = false }) { name, i -> ProfileClearDialog(0, store, editing)(name, i) }
+            ProfileEditDialog(nickname, emptyList(), glyph, { editing.value = false }) { name, i ->
+                ProfileClearDialog(0, store, editing)(name, i)
+                // 已登录时昵称也同步到服务器，好友那边才看得到
+                if (loggedIn) scope.launch { runCatching { Social.updateProfile(nickname = name.trim()) } }
+            }
         }
     }
     if (codesOpen.value) {
@@ -159,8 +165,9 @@ fun ProfileScreen(data: AppData, store: AppStore, onNavigate: (String) -> Unit, 
             confirmButton = {
                 TextButton({
                     Api.setBase(context, (server.value as String).trim())
+                    savedBase.value = Api.base
                     health.value = ""
-                    scope.launch(block = HealthCheckJob(health))
+                    scope.launch(Dispatchers.IO, block = HealthCheckJob(health))
                     serverOpen.value = false
                 }) { Text("保存") }
             },

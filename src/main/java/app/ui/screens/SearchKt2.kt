@@ -47,10 +47,12 @@ import androidx.compose.ui.unit.sp
 
 import app.nav.NavDestination
 import app.nav.NavRegistry
+import app.ui.actions.ScreenActionLambda2
 import app.ui.avatar.pressable
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.cardSpacing
 
+import com.dalvanix.wanxiang.core.WebSearch
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.Note
@@ -218,6 +220,11 @@ fun SearchScreen(
                             maxLines = 1, overflow = TextOverflow.Ellipsis)
                     }
                 }
+            }
+            // 网页搜索：按「我的」里选的引擎拼成 web: 链接，交给站内链接打开（应用内浏览器）
+            item {
+                Text("用 ${WebSearch.engines.getOrElse(data.webEngine) { WebSearch.engines[0] }} 搜索「$query」", fontSize = 12.5.sp, color = accent,
+                    modifier = Modifier.fillMaxWidth().pressable { ScreenActionLambda2(onGo, 3)(query, data.webEngine) }.padding(vertical = 10.dp))
             }
         }
     }

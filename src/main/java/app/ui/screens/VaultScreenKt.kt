@@ -135,7 +135,7 @@ fun TotpCard(entry: TotpEntry, onDelete: () -> Unit) {
                     letterSpacing = 3.sp,
                 )
             }
-            // 复制：写进系统剪贴板
+            // 复制：写进系统剪贴板，过后由 ClipboardGuard 清掉
             Box(
                 modifier = Modifier
                     .background(accent.copy(alpha = 0.16f), RoundedCornerShape(9.dp))
@@ -143,12 +143,7 @@ fun TotpCard(entry: TotpEntry, onDelete: () -> Unit) {
                     .pressable {
                         // A null code (invalid secret) makes the copy do nothing, so the
                         // placeholder dashes never reach the clipboard.
-                        if (code != null) {
-                            val cm = context.getSystemService(
-                                android.content.Context.CLIPBOARD_SERVICE
-                            ) as android.content.ClipboardManager
-                            cm.setPrimaryClip(android.content.ClipData.newPlainText("TOTP", code))
-                        }
+                        if (code != null) q1.copyToClipboard(context, code)
                     },
             ) { Text("复制", color = MaterialTheme.colorScheme.primary, fontSize = 10.5.sp, fontWeight = FontWeight.Bold) }
             Spacer(modifier = Modifier.width(6.dp))

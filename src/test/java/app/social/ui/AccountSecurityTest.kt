@@ -9,7 +9,16 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.test.core.app.ApplicationProvider
+import app.ui.screens.ProfileScreen
+import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.social.Api
 import com.dalvanix.wanxiang.data.social.ApiException
 import com.dalvanix.wanxiang.data.social.Social
@@ -70,5 +79,31 @@ class AccountSecurityTest {
             Social.login("alice@example.org", "alice-pass-2")
         }
         assertEquals("Alice", Social.me.value?.nickname)
+    }
+
+    @Test fun profileSavesTheServerAddressAndSendsTheNickname() {
+        val store = AppStore.of(app).apply { clearAll(); setProfile("Alice", 0) }
+        runBlocking {
+            Social.init(app)
+            Api.setBase(app, server.base)
+            Social.register("+8613800000002", "alice2@example.org", "Alice", "alice-pass-1", "T-INVITE")
+            Social.stopPoll()
+        }
+        Api.setBase(app, "http://127.0.0.1:9")
+        rule.setContent { ProfileScreen(store.data, store, {}, {}) }
+        val host = server.base.removePrefix("https://")
+        rule.onNodeWithText("服务器地址").performScrollTo().performClick()
+        rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextReplacement("http://$host")
+        rule.onNodeWithText("保存").performClick()
+        rule.onNodeWithText(host).assertExists()
+        rule.onNodeWithText("服务器地址").performScrollTo().performClick()
+        rule.waitUntil(30_000) { rule.onAllNodesWithText("服务器连通").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("取消").performClick()
+
+        rule.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("Alice"))
+        rule.onNodeWithText("Alice").performClick()
+        rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextReplacement("Alicia")
+        rule.onNodeWithText("保存").performClick()
+        rule.waitUntil(30_000) { Social.me.value?.nickname == "Alicia" }
     }
 }

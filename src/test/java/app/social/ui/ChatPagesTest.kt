@@ -88,9 +88,21 @@ class ChatPagesTest {
         val dao = SocialDb.get(app).dao()
         rule.waitUntil(30_000) { runBlocking { dao.recentMessages(conv, 5) }.any { it.body == "晚上吃什么" && it.state == 0 } }
 
+        // The message menu adds a reaction.
+        rule.onNodeWithText("晚上吃什么").performTouchInput { longClick() }
+        rule.onNodeWithText("😄").performClick()
+        rule.waitUntil(30_000) { runBlocking { dao.recentMessages(conv, 5) }.any { "😄" in it.extra } }
+
         page = "list"
         waitFor("Bob")
         waitFor("晚上吃什么")
+        // A local pin and mute (the list menu's actions) outlive the next refresh from the server.
+        runBlocking {
+            TogglePinConvCoroutine(app, dao.convOnce(conv)!!, SocialDb.get(app))(this)
+            ToggleMuteAction(app, dao.convOnce(conv)!!, SocialDb.get(app))(this)
+            Social.refreshConvs()
+        }
+        assertEquals(true to true, runBlocking { dao.convOnce(conv)!!.let { it.pinned to it.muted } })
         rule.onNodeWithText("Bob").performClick()
         assertEquals("$conv|Bob", opened)
 

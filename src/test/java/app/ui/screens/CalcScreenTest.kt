@@ -51,6 +51,7 @@ class CalcScreenTest {
         try {
             rule.setContent { CalcScreen(AppStore.of(ApplicationProvider.getApplicationContext()).data, {}, {}) }
             rule.onNodeWithText("汇率").performClick()
+            rule.onNodeWithText("46.23 CNY").assertExists()  // the panel starts from 50 HKD
             rule.onNodeWithText("USD").performClick()
             // 50 USD at the built-in rate (7.23), then at the service's (7.1).
             rule.onNodeWithText("361.50 CNY").assertExists()

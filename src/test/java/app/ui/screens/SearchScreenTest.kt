@@ -27,6 +27,7 @@ class SearchScreenTest {
     @Test fun findsNoteByBodyAndToolByKeyword() {
         val store = AppStore.of(ApplicationProvider.getApplicationContext())
         store.clearAll()
+        store.setWebEngine(1)
         store.saveNote(Note("n1", "买菜清单", "鸡蛋 牛奶"))
         val opened = mutableListOf<String>()
         rule.setContent { SearchScreen(store.data, store, { opened += "go:$it" }, { opened += "book:$it" }) { n, q -> opened += "note:${n.id}:$q" } }
@@ -36,7 +37,9 @@ class SearchScreenTest {
         // "tianqi" is only in the weather tool's keywords, not its title or hint.
         rule.onNode(hasSetTextAction()).performTextReplacement("tianqi")
         rule.onNodeWithText("天气").performClick()
-        assertEquals(listOf("note:n1:牛奶", "go:weather"), opened)
+        // The query also goes to the web engine chosen in 我的, as an in-app web: link.
+        rule.onNodeWithText("用 百度 搜索「tianqi」").performClick()
+        assertEquals(listOf("note:n1:牛奶", "go:weather", "go:web:https%3A%2F%2Fwww.baidu.com%2Fs%3Fwd%3Dtianqi"), opened)
         assertEquals(listOf("tianqi"), store.data.searchHistory)
     }
 }

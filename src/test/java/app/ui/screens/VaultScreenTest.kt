@@ -1,5 +1,8 @@
 package app.ui.screens
 
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -21,7 +24,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 import stubs.KeystoreStub
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +73,12 @@ class VaultScreenTest {
         val now = System.currentTimeMillis()
         val codes = listOf(now, now + 1_000).map { Totp.codeOf(t, it)!! }
         assertTrue(codes.any { rule.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() })
+        // A copied code is cleared from the clipboard again.
+        rule.onNodeWithText("复制").performClick()
+        val clipboard = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)!!
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.matches(Regex("\\d{6}")))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertEquals("", clipboard.primaryClip!!.getItemAt(0).text.toString())
 
         rule.onAllNodesWithText("添加")[0].performClick()
         rule.onNodeWithText("手动填写").performClick()

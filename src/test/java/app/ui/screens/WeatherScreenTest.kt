@@ -15,6 +15,7 @@ import app.ui.actions.StoreUpdateAction
 import com.dalvanix.wanxiang.data.AppStore
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -58,11 +59,14 @@ class WeatherScreenTest {
         rule.onAllNodesWithText("${w.temp}°")[0].assertExists()
         rule.onNodeWithText("体感 ${w.feels}°").assertExists()
         rule.onNodeWithText("今天").assertExists()
+        // Pressure, sunrise and sunset come from the service, not the defaults.
+        assertTrue(w.pressure > 900 && w.sunrise.matches(Regex("\\d\\d:\\d\\d")) && w.sunset.matches(Regex("\\d\\d:\\d\\d")))
+        rule.onNodeWithText("${w.pressure}hPa").assertExists()
 
-        // An unknown place is reported, not stored.
+        // An unknown place is reported as not found, not stored.
         rule.onNode(hasSetTextAction()).performTextInput("不存在的地方")
         rule.onNode(searchButton).performClick()
-        waitText("查不到")
+        waitText("换个写法试试")
         assertEquals("杭州", store.data.city)
 
         rule.onNodeWithContentDescription("移除北京").performClick()

@@ -23,6 +23,7 @@ import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.Consent
 import com.dalvanix.wanxiang.data.ParsedResult
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -79,6 +80,10 @@ class MainActivityTest {
         tap("通讯录"); see("还没有好友")
         tap("发现"); see("今日概览")
         tap("我的"); see("登录 / 注册")
+        // The web-search engines sit below 运营商; choosing one is stored.
+        rule.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("百度"))
+        tap("百度")
+        rule.waitUntil(30_000) { store.data.webEngine == 1 }
         tap("消息"); see("登录后查看消息")
     }
 
@@ -135,9 +140,38 @@ class MainActivityTest {
         launch()
         see("万象已锁定")
         "1357".forEach { tap(it.toString()) }
-        see("口令错误")
+        see("口令不正确")
         "2468".forEach { tap(it.toString()) }
         rule.waitUntil(30_000) { rule.onAllNodesWithText("万象已锁定").fetchSemanticsNodes().isEmpty() }
         see("登录后查看消息")
+    }
+
+    @Test fun fifthWrongPinStartsTheWait() {
+        onboarded()
+        AppLock.setPin(app, "2468")
+        store.setAppLock(true)
+        launch()
+        see("万象已锁定")
+        repeat(5) { i ->
+            "1357".forEach { tap(it.toString()) }
+            rule.waitUntil(30_000) { AppLock.remainingTriesBeforePenalty(app) == 4 - i }
+        }
+        see("尝试次数过多，请等待 30 秒")
+    }
+
+    @Test fun rechargeCancelClosesAndBillNoticeIsWritten() {
+        onboarded()
+        launch()
+        tap("发现"); tap("通信"); tap("充值")
+        see("充话费")
+        rule.onAllNodes(hasText("取消") and hasAnyAncestor(isDialog())).onFirst().performClick()
+        rule.waitUntil(30_000) { rule.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }
+        scenario!!.close()
+        store.setPending(ParsedResult(billMonth = "2026-11", billTotal = 58.0, source = "中国移动"))
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("wanxiang://bill"), app, MainActivity::class.java))
+        see("收到新账单通知")
+        tap("上传\n记录")
+        rule.waitUntil(30_000) { store.data.bills.any { it.month == "2026-11" && it.total == 58.0 } }
+        assertTrue(rule.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty())
     }
 }

@@ -37,12 +37,13 @@ object WeatherApi {
             timeoutMs = 9000
         ).getOrElse { return@withContext Result.failure(it) }
         /**
-         * A reply with no "results" array, or one that is not JSON, counts as a parse failure.
-         * Only an empty array produces the user-facing "not found" message.
+         * A reply that is not JSON counts as a parse failure. The service leaves "results" out
+         * when it finds nothing, so a missing array and an empty one both give the user-facing
+         * "not found" message.
          */
-        val results = runCatching { JSONObject(raw).optJSONArray("results") }.getOrNull()
-            ?: return@withContext Result.failure(Http.Err.Parse("城市搜索结果"))
-        if (results.length() == 0) {
+        val results = runCatching { JSONObject(raw).optJSONArray("results") }
+            .getOrElse { return@withContext Result.failure(Http.Err.Parse("城市搜索结果")) }
+        if (results == null || results.length() == 0) {
             return@withContext Result.failure(Http.Err.Other("找不到「$query」，换个写法试试（比如「杭州」）"))
         }
         /**
@@ -62,7 +63,7 @@ object WeatherApi {
         val raw = Http.get(
             "https://api.open-meteo.com/v1/forecast" +
                 "?latitude=${place.lat}&longitude=${place.lon}" +
-                "&current=temperature_2m,relative_humidity_2m,apparent_temperature,weather_code,wind_speed_10m" +
+                "&current=temperature_2m,relative_humidity_2m,apparent_temperature,weather_code,wind_speed_10m,surface_pressure" +
                 "&hourly=temperature_2m,weather_code,precipitation_probability" +
                 "&daily=weather_code,temperature_2m_max,temperature_2m_min,precipitation_probability_max,uv_index_max,sunrise,sunset" +
                 "&timezone=auto" +
@@ -80,6 +81,7 @@ object WeatherApi {
         val cwaFeels: Int = cur.optDouble("apparent_temperature").toInt()
         val cwaHum: Int   = cur.optInt("relative_humidity_2m")
         val cwaWind: Int  = cur.optDouble("wind_speed_10m").toInt()
+        val cwaPressure: Int = cur.optDouble("surface_pressure").toInt()
 
         // Open-Meteo 返回的时区名，用于小时时间解析；无效时用系统时区
         val zid = runCatching { ZoneId.of(obj.optString("timezone")) }.getOrDefault(ZoneId.systemDefault())
@@ -154,6 +156,8 @@ object WeatherApi {
 
         // ── 紫外线指数（取今日最大值）──
         val uv = dailyArr?.optJSONArray("uv_index_max")?.optDouble(0, 0.0)?.toInt() ?: 0
+        // ── 今日日出日落（ISO 本地时间 "2024-06-01T04:48" → "04:48"）──
+        fun todayTime(key: String) = dailyArr?.optJSONArray(key)?.optString(0)?.substringAfter('T')?.take(5) ?: ""
 
         Result.success(WeatherCache(
             city = place.name,
@@ -165,6 +169,9 @@ object WeatherApi {
             uv = uv,
             high = cwaHigh,
             low = cwaLow,
+            pressure = cwaPressure,
+            sunrise = todayTime("sunrise"),
+            sunset = todayTime("sunset"),
             hourly = hourly,
             daily = daily,
             fetchedAt = System.currentTimeMillis()

@@ -16,13 +16,14 @@ internal suspend fun refreshConvsImpl() {
                 val mm = o.arr("members")
                 // 对端：第一个不是当前用户的成员
                 val peer = mm.firstOrNull { it.jsonObject.str("id") != Social._me.value?.id }?.jsonObject
-                // pinnedMsg 不随服务器下发，replaceConvs 整行替换前沿用本地已有值
-                val pinnedMsg = Social.dao.convOnce(o.str("id"))?.pinnedMsg.orEmpty()
+                // pinnedMsg、免打扰、置顶只记在本机，replaceConvs 整行替换前沿用本地已有值
+                val local = Social.dao.convOnce(o.str("id"))
+                val pinnedMsg = local?.pinnedMsg.orEmpty()
                 // Peer fields are empty when no member qualifies.
                 ConvEntity(
                     o.str("id"), o.str("type"), o.str("name"), o.str("avatar"),
                     o.lng("lastAt"), o.str("lastMsg"), o.int("unread"),
-                    o.bool("muted"), o.bool("pinned"),
+                    local?.muted ?: o.bool("muted"), local?.pinned ?: o.bool("pinned"),
                     peer?.str("id").orEmpty(),
                     peer?.str("nickname").orEmpty(),
                     peer?.str("avatar").orEmpty(),
