@@ -88,11 +88,6 @@ class ChatPagesTest {
         val dao = SocialDb.get(app).dao()
         rule.waitUntil(30_000) { runBlocking { dao.recentMessages(conv, 5) }.any { it.body == "晚上吃什么" && it.state == 0 } }
 
-        // The message menu adds a reaction.
-        rule.onNodeWithText("晚上吃什么").performTouchInput { longClick() }
-        rule.onNodeWithText("😄").performClick()
-        rule.waitUntil(30_000) { runBlocking { dao.recentMessages(conv, 5) }.any { "😄" in it.extra } }
-
         page = "list"
         waitFor("Bob")
         waitFor("晚上吃什么")
@@ -106,9 +101,13 @@ class ChatPagesTest {
         rule.onNodeWithText("Bob").performClick()
         assertEquals("$conv|Bob", opened)
 
-        // Revoking clears the stored body; re-editing still brings the sent text back.
+        // The message menu adds a reaction.
         page = "chat"
         waitFor("晚上吃什么")
+        rule.onNodeWithText("晚上吃什么").performTouchInput { longClick() }
+        rule.onNodeWithText("😄").performClick()
+        rule.waitUntil(30_000) { runBlocking { dao.recentMessages(conv, 5) }.any { "😄" in it.extra } }
+        // Revoking clears the stored body; re-editing still brings the sent text back.
         rule.onNodeWithText("晚上吃什么").performTouchInput { longClick() }
         rule.onNodeWithText("撤回").performClick()
         waitFor("重新编辑")
