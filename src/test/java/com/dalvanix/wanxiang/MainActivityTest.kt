@@ -62,6 +62,13 @@ class MainActivityTest {
 
     private fun see(text: String) = rule.waitUntil(30_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
     private fun tap(text: String) = rule.onAllNodesWithText(text).onFirst().performClick()
+    /** Enters a wrong PIN and waits until AppLock has counted it as failure [n]. Under the test rule the verifier's
+     *  state writes after the check run off the main thread, so the pad is given a moment to be cleared. */
+    private fun wrongPin(n: Int) {
+        "1357".forEach { tap(it.toString()) }
+        rule.waitUntil(30_000) { AppLock.remainingTriesBeforePenalty(app) == 5 - n }
+        Thread.sleep(200)
+    }
     private fun back() = scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
     @Test fun firstStartShowsOnboardingThenMessages() {
@@ -139,7 +146,7 @@ class MainActivityTest {
         store.setAppLock(true)
         launch()
         see("万象已锁定")
-        "1357".forEach { tap(it.toString()) }
+        wrongPin(1)
         see("口令不正确")
         "2468".forEach { tap(it.toString()) }
         rule.waitUntil(30_000) { rule.onAllNodesWithText("万象已锁定").fetchSemanticsNodes().isEmpty() }
@@ -152,10 +159,7 @@ class MainActivityTest {
         store.setAppLock(true)
         launch()
         see("万象已锁定")
-        repeat(5) { i ->
-            "1357".forEach { tap(it.toString()) }
-            rule.waitUntil(30_000) { AppLock.remainingTriesBeforePenalty(app) == 4 - i }
-        }
+        (1..5).forEach { wrongPin(it) }
         see("尝试次数过多，请等待 30 秒")
     }
 
