@@ -62,6 +62,15 @@ class MainActivityTest {
 
     private fun see(text: String) = rule.waitUntil(30_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
     private fun tap(text: String) = rule.onAllNodesWithText(text).onFirst().performClick()
+    /** A cold start with the app lock on (PIN 2468), at the lock screen. */
+    private fun lockedStart() {
+        onboarded()
+        AppLock.setPin(app, "2468")
+        store.setAppLock(true)
+        launch()
+        see("万象已锁定")
+    }
+
     /** Enters a wrong PIN and waits until AppLock has counted it as failure [n]. Under the test rule the verifier's
      *  state writes after the check run off the main thread, so the pad is given a moment to be cleared. */
     private fun wrongPin(n: Int) {
@@ -141,11 +150,7 @@ class MainActivityTest {
     }
 
     @Test fun lockedColdStartRefusesWrongPinAndOpensOnRightOne() {
-        onboarded()
-        AppLock.setPin(app, "2468")
-        store.setAppLock(true)
-        launch()
-        see("万象已锁定")
+        lockedStart()
         wrongPin(1)
         see("口令不正确")
         "2468".forEach { tap(it.toString()) }
@@ -154,11 +159,7 @@ class MainActivityTest {
     }
 
     @Test fun fifthWrongPinStartsTheWait() {
-        onboarded()
-        AppLock.setPin(app, "2468")
-        store.setAppLock(true)
-        launch()
-        see("万象已锁定")
+        lockedStart()
         (1..5).forEach { wrongPin(it) }
         see("尝试次数过多，请等待 30 秒")
     }
