@@ -21,6 +21,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -37,16 +38,17 @@ class SearchEnginesItem(val tint: Color, val store: AppStore, val onEngineSelect
             // onEngineSelected is the engine's position in WebSearch.engines, so reordering that
             // list changes the indices callers receive.
             WebSearch.engines.forEachIndexed { i, name ->
+                val active = name == selectedEngine.value
                 Row(
                     Modifier.weight(1f).clip(RoundedCornerShape(12.dp))
-                        .background(tint.copy(alpha = 0.08f)).pressable { onEngineSelected(name, i) }.padding(vertical = 9.dp),
+                        .background(tint.copy(alpha = if (active) 0.22f else 0.08f)).pressable { onEngineSelected(name, i) }.padding(vertical = 9.dp),
                     horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically
                 ) {
                     // The icon has no content description because the engine name beside it
                     // already labels the cell.
                     Icon(Icons.Outlined.Search, null, Modifier.size(13.dp), tint)
                     Spacer(Modifier.width(5.dp))
-                    Text(name, color = tint, fontSize = 11.sp)
+                    Text(name, color = tint, fontSize = 11.sp, fontWeight = if (active) FontWeight.Bold else FontWeight.Normal)
                 }
             }
         }

@@ -93,7 +93,7 @@ class AccountSecurityTest {
         rule.setContent { ProfileScreen(store.data, store, {}, {}) }
         val host = server.base.removePrefix("https://")
         rule.onNodeWithText("服务器地址").performScrollTo().performClick()
-        rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextReplacement("http://$host")
+        rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextReplacement(host)
         rule.onNodeWithText("保存").performClick()
         rule.onNodeWithText(host).assertExists()
         rule.onNodeWithText("服务器地址").performScrollTo().performClick()

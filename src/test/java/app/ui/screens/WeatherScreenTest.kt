@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import app.ui.actions.StoreUpdateAction
 import com.dalvanix.wanxiang.data.AppStore
@@ -61,6 +62,12 @@ class WeatherScreenTest {
         rule.onNodeWithText("今天").assertExists()
         // Pressure, sunrise and sunset come from the service, not the defaults.
         assertTrue(w.pressure > 900 && w.sunrise.matches(Regex("\\d\\d:\\d\\d")) && w.sunset.matches(Regex("\\d\\d:\\d\\d")))
+        rule.onNodeWithText("${w.pressure}hPa").assertExists()
+        // Looked up again within the hour, the city is served from the cache with the same values.
+        rule.onNode(hasSetTextAction()).performTextReplacement("杭州")
+        rule.onNode(searchButton).performClick()
+        rule.waitForIdle()
+        assertEquals(w, store.data.weather)
         rule.onNodeWithText("${w.pressure}hPa").assertExists()
 
         // An unknown place is reported as not found, not stored.

@@ -240,6 +240,9 @@ object WeatherApi {
             obj.put("uv", w.uv)
             obj.put("high", w.high)
             obj.put("low", w.low)
+            obj.put("pressure", w.pressure)
+            obj.put("sunrise", w.sunrise)
+            obj.put("sunset", w.sunset)
             obj.put("fetchedAt", w.fetchedAt)
             // 逐时预报
             val hArr = JSONArray()
@@ -289,6 +292,9 @@ object WeatherApi {
                     uv     = obj.optInt("uv"),
                     high   = obj.optInt("high"),
                     low    = obj.optInt("low"),
+                    pressure = obj.optInt("pressure"),
+                    sunrise = obj.optString("sunrise"),
+                    sunset = obj.optString("sunset"),
                     hourly = hourly,
                     daily  = daily,
                     fetchedAt = obj.optLong("fetchedAt")

@@ -54,6 +54,7 @@ object Api {
         var u = url.trim().trimEnd('/')
         // 统一改用 HTTPS
         if (u.startsWith("http://", ignoreCase = true)) u = "https://" + u.substring("http://".length)
+        else if (u.isNotBlank() && !u.startsWith("https://", ignoreCase = true)) u = "https://$u"
         // Blank input is saved as "", which loadBase skips, so the default applies again on the
         // next launch.
         base = u.ifBlank { DEFAULT_BASE }
