@@ -418,7 +418,7 @@ fun ChatScreen(
             RecordingBar(
                 seconds = recordSeconds,
                 onStop = { stopRecordingAndSend() },
-                onCancel = { recording = false },
+                onCancel = { VoiceNote.stopAndRead(); recording = false },
             )
         }
 
