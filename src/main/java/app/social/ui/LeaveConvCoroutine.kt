@@ -3,6 +3,7 @@ package app.social.ui
 import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.data.social.ApiException
 import com.dalvanix.wanxiang.data.social.Social
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 class LeaveConvCoroutine(val convId: String, val onSuccess: () -> Unit, val errorState: MutableState<String?>) : suspend (CoroutineScope) -> Unit {
@@ -11,6 +12,8 @@ class LeaveConvCoroutine(val convId: String, val onSuccess: () -> Unit, val erro
             Social.leaveConv(convId)
             // onSuccess runs only after leaveConv returns without throwing.
             onSuccess()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // A throw from onSuccess also lands here and shows the leave failure text.
             errorState.value = (e as? ApiException)?.message ?: "退群失败"
