@@ -77,22 +77,25 @@ class PublishMomentLambda(
             // The whole file is read into memory before this check; the limit is 104,857,600
             // bytes.
             if (videoBytes != null && videoBytes.size > 100 * 1024 * 1024) {
-                Social.toast("视频超过 100MB，请先压缩后再发")
+                throw Exception("视频超过 100MB，请先压缩后再发")
             } else if (videoBytes != null) {
                 val videoKey = runCatching {
                     Api.upload(videoBytes, mime, "video", "video.mp4")
                 }.getOrNull()?.get("key")?.toString()?.trim('"') ?: ""
                 if (videoKey.isBlank()) {
-                    Social.toast("视频上传失败，未发布")
+                    throw Exception("视频上传失败，未发布")
                 } else {
                     videoRef = videoKey
                     // 封面：取第一帧作为封面图，追加到媒体列表
                     val coverBytes = runCatching {
                         val mmr = MediaMetadataRetriever()
-                        mmr.setDataSource(context, videoUri)
-                        // Takes the frame at or nearest time zero, in microseconds.
-                        val bitmap = mmr.getFrameAtTime(0L)
-                        mmr.release()
+                        val bitmap = try {
+                            mmr.setDataSource(context, videoUri)
+                            // Takes the frame at or nearest time zero, in microseconds.
+                            mmr.getFrameAtTime(0L)
+                        } finally {
+                            mmr.release()
+                        }
                         bitmap?.let {
                             val stream = ByteArrayOutputStream()
                             it.compress(Bitmap.CompressFormat.JPEG, 80, stream)
@@ -114,8 +117,8 @@ class PublishMomentLambda(
         }
 
         val content = textState.value.trim()
-        // Type is "video" only when the video upload returned a non-blank key; otherwise the
-        // moment is posted as "text" with an empty videoRef.
+        // Type is "video" only when the video upload returned a non-blank key; with no video, or one
+        // that could not be read, the moment is posted as "text" with an empty videoRef.
         val type = if (videoRef.isNotBlank()) "video" else "text"
         Social.postMoment(content, mediaKeys, topicState.value, type, videoRef)
     }
