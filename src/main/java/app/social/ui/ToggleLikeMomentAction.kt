@@ -20,11 +20,13 @@ class ToggleLikeMomentAction(private val moment: MomentEntity, private val socia
                 s_name
             }
         } else {
-            // Unlike removes the name only as a leading "name、" or trailing "、name" entry. A lone
-            // name becomes "".
+            // Unlike removes the name as a leading "name、", trailing "、name" or inner "、name、" entry.
+            // A lone name becomes "".
             val removed = moment.likes.removePrefix("$s_name、")
             removed.removeSuffix("、$s_name").let { result ->
-                if (result == moment.likes && moment.likes == s_name) "" else result
+                if (result == moment.likes && moment.likes == s_name) ""
+                else if (result == moment.likes) result.replaceFirst("、$s_name、", "、")
+                else result
             }
         }
 
