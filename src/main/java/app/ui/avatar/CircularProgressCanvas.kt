@@ -30,9 +30,9 @@ class CircularProgressCanvas(
             scope.size.height - stroke
         )
         val strokeStyle = Stroke(stroke, cap = StrokeCap.Round)
-        // Full ring drawn in color, starting at 12 o'clock (-90°).
+        // Full ring drawn in trackColor, starting at 12 o'clock (-90°).
         scope.drawArc(
-            color = Color(color),
+            color = Color(trackColor),
             startAngle = -90f,
             sweepAngle = 360f,
             useCenter = false,
@@ -40,8 +40,8 @@ class CircularProgressCanvas(
             size = arcSize,
             style = strokeStyle
         )
-        val trackColors = listOf(Color(trackColor).copy(alpha = 0.55f), Color(trackColor), Color(trackColor))
-        // Gradient arc in trackColor, rising from 55% alpha. The sweep is progress×360, so 0.25
+        val trackColors = listOf(Color(color).copy(alpha = 0.55f), Color(color), Color(color))
+        // Gradient arc in color, rising from 55% alpha. The sweep is progress×360, so 0.25
         // draws 90° clockwise from the top.
         scope.drawArc(
             brush = Brush.sweepGradient(trackColors),
