@@ -112,7 +112,7 @@ fun AnimatedNumber(
     )
     val skin = LocalSkin.current
     Text(
-        text = format(animated.toDouble()),
+        text = format(if (animated == value.toFloat()) value else animated.toDouble()),
         style = style.copy(fontWeight = skin.numWeight, fontFeatureSettings = "tnum"),
         color = color,
         modifier = modifier
