@@ -18,5 +18,5 @@ object SubPageShell { val MAX_WIDTH = 720.dp
      * weight(1f) gives the content all height left below the top bar; the inner box caps width at
      * MAX_WIDTH and centres it, so wide screens show a 720dp column.
      */
-    @Composable fun subPage(title: String, word: String?, onBack: () -> Unit, actions: (@Composable () -> Unit)?, content: @Composable () -> Unit,) { Column(Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding()) { TopBar(title, onBack, word, null); Box(Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.TopCenter) { Box(Modifier.fillMaxWidth().widthIn(max = MAX_WIDTH)) { content() } } } }
+    @Composable fun subPage(title: String, word: String?, onBack: () -> Unit, actions: (@Composable () -> Unit)?, content: @Composable () -> Unit,) { Column(Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding()) { TopBar(title, onBack, word, actions); Box(Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.TopCenter) { Box(Modifier.fillMaxWidth().widthIn(max = MAX_WIDTH)) { content() } } } }
 }
