@@ -83,9 +83,9 @@ class AccountCardContent(private val account: Account, private val appData: AppD
                 bgColor = Color.White.copy(alpha = 0.18f),
             ) {
                 Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Center) {
-                    // toInt truncates toward zero, so 42.8 shows "42%". The ring above gets the
-                    // unrounded value.
-                    Text("${account.dataLeftPercent.toInt()}%", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, color = Color.White)
+                    // dataLeftPercent is a 0..1 fraction; toInt truncates toward zero, so 0.428 shows
+                    // "42%". The ring above gets the unrounded value.
+                    Text("${(account.dataLeftPercent * 100).toInt()}%", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, color = Color.White)
                     Text("剩余", fontSize = 9.sp, color = Color.White.copy(alpha = 0.75f))
                 }
             }
