@@ -138,7 +138,9 @@ fun AiScreen(data: AppData, onUpdate: StoreUpdateAction, onLoad: StoreUpdateActi
     fun saveSession() {
         // Sessions live only in this composable's remembered state. Nothing here writes them to
         // preferences.
-        val msgs = data.chat.filter { it.role != "system" }
+        val msgs = data.chat.filter { it.role != "system" }.let { all ->
+            if (all.lastOrNull()?.let { m -> m.role == "assistant" && m.content == "▍" } == true) all.dropLast(1) else all
+        }
         if (msgs.isEmpty()) return
         // The title is the first user message cut to 16 characters. For example, a 40-character
         // question gives its first 16 characters, and a blank one gives "会话".
@@ -237,7 +239,7 @@ fun AiScreen(data: AppData, onUpdate: StoreUpdateAction, onLoad: StoreUpdateActi
                                     // On cancel only the placeholder is removed, so the user's
                                     // message stays visible. The exception is rethrown so the
                                     // coroutine still ends as cancelled.
-                                    onUpdate { st -> st.copy(chat = st.chat.dropLast(1)) }
+                                    onUpdate { st -> st.copy(chat = if (st.chat.lastOrNull()?.let { m -> m.role == "assistant" && m.content == "▍" } == true) st.chat.dropLast(1) else st.chat) }
                                     throw e
                                 } catch (e: Exception) {
                                     // Failures are shown in the chat as an assistant message. When
@@ -345,7 +347,7 @@ fun AiScreen(data: AppData, onUpdate: StoreUpdateAction, onLoad: StoreUpdateActi
     mustBot?.let { b ->
         BotEditDialog(b, onDismiss = { mustBot = null },
             onSave = { nb -> val exists = bots.any { it.id == nb.id }
-                saveBots(if (exists) bots.map { if (it.id == nb.id) nb else it } else bots + nb, nb.id); mustBot = null })
+                saveBots(if (exists) bots.map { if (it.id == nb.id) nb else it } else bots + nb, if (exists) activeId else nb.id); mustBot = null })
     }
 }
 
