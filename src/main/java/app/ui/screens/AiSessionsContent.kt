@@ -52,7 +52,7 @@ class AiSessionsContent(
     @Composable
     override fun invoke(composer: Composer, changed: Int) {
         // A null config or a blank bot name falls back to the default label.
-        val name = chatSession?.botName?.takeIf { !it.isBlank() } ?: "YAI"
+        val name = chatSession?.name?.takeIf { !it.isBlank() } ?: "YAI"
         Column(
             Modifier.fillMaxWidth().clip(RoundedCornerShape(20.dp)).background(MaterialTheme.colorScheme.surface)
                 .padding(18.dp), verticalArrangement = Arrangement.Top
@@ -114,10 +114,10 @@ class AiSessionsContent(
                     ).padding(horizontal = 12.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically
                 ) {
                     // Blank titles show a generic label so the row is never empty.
-                    val ti = if (sess.title.isBlank()) "会话" else sess.title
+                    val ti = sess.title?.takeIf { !it.isBlank() } ?: "会话"
                     Text(ti, Modifier.weight(1f), fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
                     Text(
-                        "${sess.messages.size} 条",
+                        "${sess.messages?.size ?: 0} 条",
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                         fontSize = 11.sp
                     )
