@@ -70,21 +70,28 @@ internal object ApodFetcher {
                 throw IllegalStateException("图片过大，已跳过下载")
             }
             var written = 0L
-            body.source().inputStream().use { input ->
-                target.outputStream().use { output ->
-                    val buf = ByteArray(8 shl 10)
-                    while (true) {
-                        val n = input.read(buf)
-                        if (n < 0) break
-                        written += n
-                        // The check runs before writing, so the file never gets more than
-                        // MAX_IMAGE_BYTES (12 shl 20 = 12,582,912) bytes.
-                        if (written > MAX_IMAGE_BYTES) {
-                            throw IllegalStateException("图片过大，已中止下载")
+            val tmp = File(dir, "nasa_apod.jpg.part")
+            try {
+                body.source().inputStream().use { input ->
+                    tmp.outputStream().use { output ->
+                        val buf = ByteArray(8 shl 10)
+                        while (true) {
+                            val n = input.read(buf)
+                            if (n < 0) break
+                            written += n
+                            // The check runs before writing, so the file never gets more than
+                            // MAX_IMAGE_BYTES (12 shl 20 = 12,582,912) bytes.
+                            if (written > MAX_IMAGE_BYTES) {
+                                throw IllegalStateException("图片过大，已中止下载")
+                            }
+                            output.write(buf, 0, n)
                         }
-                        output.write(buf, 0, n)
                     }
                 }
+                if (!tmp.renameTo(target)) throw IllegalStateException("下载失败")
+            } catch (e: Throwable) {
+                tmp.delete()
+                throw e
             }
         }
 
