@@ -462,7 +462,7 @@ fun NetSearchDialog(data: AppData, store: AppStore, onDismiss: () -> Unit) {
   var loading by remember { mutableStateOf(false) }
   var err by remember { mutableStateOf("") }
   var downloading by remember { mutableStateOf(false) }
-  Dialog(onDismissRequest = onDismiss
+  Dialog(onDismissRequest = { if (!downloading) onDismiss() }
   ) {
     SoftCard(Modifier.padding(16.dp), padding = PaddingValues(16.dp)) {
       Column {
