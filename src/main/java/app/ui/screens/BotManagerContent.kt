@@ -50,7 +50,7 @@ fun BotManagerContent(onAdd: () -> Unit, bots: List<BotConfig>,
                 fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
         }
         bots.forEach { b ->
-            val sel = b.botId == selectedId
+            val sel = b.id == selectedId
             Column(
                 Modifier.fillMaxWidth()
                     .clip(RoundedCornerShape(10.dp))
@@ -64,13 +64,13 @@ fun BotManagerContent(onAdd: () -> Unit, bots: List<BotConfig>,
                 // row's right end.
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     // A blank name falls back to "YAI", so a card never has an empty title.
-                    Text(if (b.botName.isBlank()) "YAI" else b.botName,
+                    Text(if (b.name.isBlank()) "YAI" else b.name,
                         fontSize = 13.sp, fontWeight = FontWeight.SemiBold,
                         modifier = Modifier.weight(1f),
                         maxLines = 1, overflow = TextOverflow.Ellipsis)
                     // Same test as sel: every bot whose id equals selectedId is highlighted and
                     // labelled, so duplicate ids would mark several cards.
-                    if (b.botId == selectedId) {
+                    if (b.id == selectedId) {
                         Spacer(Modifier.width(6.dp))
                         Text("使用中", color = MaterialTheme.colorScheme.primary,
                             fontSize = 10.sp)
@@ -79,7 +79,7 @@ fun BotManagerContent(onAdd: () -> Unit, bots: List<BotConfig>,
                 Spacer(Modifier.height(3.dp))
                 // Blank result from normalizeBase shows a placeholder instead of an empty address;
                 // otherwise the normalized address is joined with the model, cut to one line.
-                val base = AiClient.normalizeBase(b.baseUrl).let { if (it.isBlank()) "未填接口地址" else it }
+                val base = AiClient.normalizeBase(b.base).let { if (it.isBlank()) "未填接口地址" else it }
                 Text("$base · ${b.model}", fontSize = 10.sp,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     maxLines = 1, overflow = TextOverflow.Ellipsis)
