@@ -16,7 +16,7 @@ object CalcEngine {
         }
         // After a result, an operator carries the result on; anything else starts a new expression.
         else -> {
-            val start = if (display.isNotEmpty() && key in listOf("÷", "×", "−", "+"))
+            val start = if (display.isNotEmpty() && display != "错误" && key in listOf("÷", "×", "−", "+"))
                 display.replace(",", "") else if (display.isNotEmpty()) "" else expr
             Press(start + key, "", null)
         }
