@@ -23,7 +23,7 @@ private class ContentBookLambda(
         if (book != null) {
             glassCard(
                 contentPadding = PaddingValues(16.dp),
-                content = { ContentBookCard(onClick, book, tint) }
+                content = { with(ContentBookCard(onClick, book, tint)) { invoke() } }
             )
         } else {
             glassCard(
