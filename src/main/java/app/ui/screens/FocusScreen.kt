@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import android.os.SystemClock
 import android.os.VibrationEffect
 import android.os.Vibrator
 import androidx.compose.foundation.layout.Arrangement
@@ -114,7 +115,7 @@ fun FocusScreen(data: AppData, store: StoreUpdateAction) {
             // Seconds shown as mm:ss, e.g. 1499 becomes "24:59".
             Text(String.format(Locale.CHINA, "%02d:%02d", remaining / 60, remaining % 60), color = presets[presetId].third, fontSize = 44.sp, fontWeight = FontWeight.Bold)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                Button(onClick = { running = !running }) { Text(if (running) "暂停" else "开始") }
+                Button(onClick = { if (!running && remaining <= 0) remaining = total; running = !running }) { Text(if (running) "暂停" else "开始") }
                 // Refills with the selected preset's total and stops the countdown.
                 OutlinedButton(onClick = { running = false; remaining = total }) { Text("重置") }
             }
@@ -137,8 +138,8 @@ fun FocusScreen(data: AppData, store: StoreUpdateAction) {
     var running by rememberSaveable { mutableStateOf(false) }
     // Newest lap first, since each lap is placed in front of the list.
     var laps by rememberSaveable(stateSaver = presetSaver) { mutableStateOf(listOf<Long>()) }
-    // Each loop adds a fixed 10 ms to elapsed; pausing cancels the loop.
-    LaunchedEffect(running) { while (running) { delay(10); elapsed += 10 } }
+    // Each loop adds the real time passed since the previous pass to elapsed; pausing cancels the loop.
+    LaunchedEffect(running) { var last = SystemClock.elapsedRealtime(); while (running) { delay(10); val now = SystemClock.elapsedRealtime(); elapsed += now - last; last = now } }
     ActionsPanelContent(contentPadding = PaddingValues(20.dp)) {
         Column {
             Text(formatTime(elapsed), fontSize = 44.sp, fontWeight = FontWeight.Bold)
