@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import android.widget.Toast
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -26,6 +27,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -49,6 +51,7 @@ import com.dalvanix.wanxiang.core.WeatherApi
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.fmtMoney
 import com.dalvanix.wanxiang.data.today
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /** 发现页的四个分区：NavigationState.todoSection 的取值与标题。 */
@@ -73,6 +76,7 @@ fun homeScreen(
     onWeatherUpdate: StoreUpdateAction,
 ) {
     val scope = rememberCoroutineScope()
+    val context = LocalContext.current
     val accent = LocalAccentColor.current
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = sectionPadding)) {
         homeHeader(data, { onOpenRoute("search") }, { onOpenRoute("tools") })
@@ -124,6 +128,7 @@ fun homeScreen(
                         WeatherStrip(data.weather, {
                             scope.launch {
                                 WeatherApi.searchCity(data.city).mapCatching { WeatherApi.fetch(it).getOrThrow() }.onSuccess { onWeatherUpdate(it) }
+                                    .onFailure { if (it !is CancellationException) Toast.makeText(context, "天气更新失败", Toast.LENGTH_SHORT).show() }
                             }
                         }, data.city)
                         PendingResultContent(data, onClearPending, onDismissActionResult)
