@@ -313,12 +313,24 @@ fun LockScreen(
                                 }
                             } else if (key == "del") {
                                 KeySlot(keySize) {
-                                    Icon(
-                                        Icons.Filled.Clear,
-                                        contentDescription = null,
-                                        modifier = Modifier.size(24.dp),
-                                        tint = lockTextColor.copy(alpha = 0.6f)
-                                    )
+                                    Box(
+                                        Modifier.size(keySize).clip(CircleShape)
+                                            .pressable(enabled = remainingMillis.intValue <= 0 && !isVerifying.value) {
+                                                if (digits.value.isNotEmpty()) {
+                                                    feedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
+                                                    errorMessage.value = ""
+                                                    digits.value = digits.value.dropLast(1)
+                                                }
+                                            },
+                                        contentAlignment = Alignment.Center
+                                    ) {
+                                        Icon(
+                                            Icons.Filled.Clear,
+                                            contentDescription = null,
+                                            modifier = Modifier.size(24.dp),
+                                            tint = lockTextColor.copy(alpha = 0.6f)
+                                        )
+                                    }
                                 }
                             } else {
                                 DigitalKey(
