@@ -61,7 +61,7 @@ fun ColumnScope.MuyuPanelContent(
         // Reading count.value here makes this text recompose after every tap, reset or add-three.
         Text("${count.value}", fontSize = 38.sp, fontWeight = FontWeight.Bold, color = color)
         Text("功德 +1 累计次数", fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
-        Spacer(Modifier.width(14.dp))
+        Spacer(Modifier.height(14.dp))
         // Both buttons are at least 44dp tall so they stay easy to tap. Reset sets the count to
         // zero and the other button adds three. Neither gives haptic feedback.
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
