@@ -116,8 +116,8 @@ fun PagePaginator(
     val targetProgress = (pendingJumpProgress.value ?: book.progress)
         .takeIf { it < currentChapter.end && it >= currentChapter.start }
     if (targetProgress != null) {
-        val relative  = targetProgress - currentChapter.start
-        // Offset is relative to the chapter start. Page 0 is used when no range contains it.
+        val relative  = indentedOffset(content.substring(safeStart, safeEnd), targetProgress - safeStart)
+        // Offset is mapped into the indented chapter text. Page 0 is used when no range contains it.
         val newIndex  = pages.value.indexOfFirst { relative in it }
         setPageIndex(pageIndex, if (newIndex >= 0) newIndex else 0)
     } else {
@@ -126,4 +126,20 @@ fun PagePaginator(
 
     // Cleared so a pending jump applies only on this pass.
     pendingJumpProgress.value = null
+}
+
+private fun indentedOffset(raw: String, offset: Int): Int {
+    var rawPos = 0
+    var outPos = 0
+    for (line in raw.split("\n")) {
+        val lineEnd = rawPos + line.length
+        val trimmed = line.trim()
+        if (offset <= lineEnd) {
+            val lead = line.length - line.trimStart().length
+            return outPos + 2 + (offset - rawPos - lead).coerceIn(0, trimmed.length)
+        }
+        rawPos = lineEnd + 1
+        outPos += 2 + trimmed.length + 1
+    }
+    return outPos
 }
