@@ -76,6 +76,7 @@ import com.dalvanix.wanxiang.data.AppStore
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import java.net.URL
 import java.util.Calendar
@@ -142,7 +143,7 @@ fun firstNonBlank(obj: JsonObject, vararg keys: String): String? {
     for (key in keys) {
         // jsonPrimitive throws on an object or array, and runCatching turns that into a skip.
         // Numbers and booleans come back as text, so 42 becomes "42".
-        val value = runCatching { obj[key]?.jsonPrimitive?.content }.getOrNull()
+        val value = runCatching { obj[key]?.jsonPrimitive?.contentOrNull }.getOrNull()
         if (value != null && !value.isBlank()) return value
     }
     return null
