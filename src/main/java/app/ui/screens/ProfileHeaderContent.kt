@@ -78,7 +78,7 @@ class ProfileHeaderContent(
         Spacer(modifier = Modifier.height(14.dp))
         // Each cell has weight 1f, so the four cells split the row width equally.
         Row {
-            val doneCount = data.todos.count { it.done }
+            val doneCount = data.todos.count { !it.done }
             StatCell(
                 label = "待办",
                 value = doneCount.toString(),
