@@ -2,6 +2,7 @@ package app.ui.screens
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
@@ -47,6 +48,7 @@ import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.social.Api
 import com.dalvanix.wanxiang.data.social.Session
 import com.dalvanix.wanxiang.data.social.Social
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -118,7 +120,7 @@ fun ProfileScreen(data: AppData, store: AppStore, onNavigate: (String) -> Unit, 
             ProfileEditDialog(nickname, emptyList(), glyph, { editing.value = false }) { name, i ->
                 ProfileClearDialog(0, store, editing)(name, i)
                 // 已登录时昵称也同步到服务器，好友那边才看得到
-                if (loggedIn) scope.launch { runCatching { Social.updateProfile(nickname = name.trim()) } }
+                if (loggedIn) scope.launch { runCatching { Social.updateProfile(nickname = name.trim()) }.onFailure { if (it !is CancellationException) Toast.makeText(context, "昵称未能同步到服务器", Toast.LENGTH_SHORT).show() } }
             }
         }
     }
