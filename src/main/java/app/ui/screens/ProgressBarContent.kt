@@ -25,7 +25,7 @@ private fun ProgressBar(text: String, startFrac: Double, endFrac: Double, durati
         drawLine(
             color = lineColor,
             start = Offset(startFracValue, height),
-            strokeWidth = durationMs.toFloat(),
+            strokeWidth = height,
             end = Offset(endFracValue, height),
         )
     }
