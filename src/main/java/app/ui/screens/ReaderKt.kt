@@ -128,6 +128,9 @@ fun ReaderScreen(
     var ttsPanel by remember { mutableStateOf(0) }
     // 上次朗读到的段落下标，-1 = 没有记录
     var ttsPos by remember(bookId) { mutableStateOf(readerPrefs.getInt(ttsPositionKey(bookId), -1)) }
+    // The chapter that ttsPos was spoken in; a saved position is taken to belong to the chapter
+    // the book opens at.
+    var ttsChapter by remember(bookId) { mutableStateOf(chapterIdx) }
 
     // Writes the last spoken chunk index when the screen leaves, including -1 if nothing was
     // spoken.
@@ -161,9 +164,12 @@ fun ReaderScreen(
 
     LaunchedEffect(bookId) {
         opening = true
-        // A failed read becomes empty text instead of an exception. The reader then paginates an
-        // empty body.
-        text = withContext(Dispatchers.IO) { runCatching { BookIo.loadText(book) }.getOrDefault("") }
+        // A failed read becomes empty text instead of an exception, and a toast says the book
+        // could not be read. The reader then paginates an empty body.
+        text = withContext(Dispatchers.IO) { runCatching { BookIo.loadText(book) } }.getOrElse {
+            Toast.makeText(ctx, "无法读取这本书", Toast.LENGTH_SHORT).show()
+            ""
+        }
         // A saved chapter index past the end of the chapter list is reset to the first chapter.
         if (chapterIdx >= book.chapters.size && book.chapters.isNotEmpty()) chapterIdx = 0
         opening = false
@@ -199,10 +205,10 @@ fun ReaderScreen(
     }
 
     val pagerState = rememberPagerState(initialPage = pageIdx, pageCount = { pages.size })
-    // The pager's count follows pages. When a pagination with a different page count lands, the
+    // The pager's count follows pages. When a pagination lands or pageIdx is set elsewhere, the
     // pager is moved to pageIdx, clamped into range.
-    LaunchedEffect(pages.size) {
-        if (pages.isNotEmpty()) pagerState.scrollToPage(pageIdx.coerceIn(0, pages.lastIndex))
+    LaunchedEffect(pages, pageIdx) {
+        if (pages.isNotEmpty() && pagerState.currentPage != pageIdx) pagerState.scrollToPage(pageIdx.coerceIn(0, pages.lastIndex))
     }
     LaunchedEffect(pagerState) {
         snapshotFlow { pagerState.currentPage }.collect { p ->
@@ -249,13 +255,15 @@ fun ReaderScreen(
         // clamped so it always indexes a real chunk.
         var start = ((if (body.isEmpty() || page == null) 0f else page.first.toFloat() / body.length) * chunks.size)
             .toInt().coerceIn(0, chunks.lastIndex)
-        // A saved reading position wins over the page estimate, but only if it is a valid chunk
-        // index for this chapter's split.
-        if (ttsPos in 0 until chunks.size) start = ttsPos
+        // A saved reading position wins over the page estimate, but only if it was spoken in this
+        // chapter and is a valid chunk index for this chapter's split.
+        if (ttsChapter == safeIdx && ttsPos in 0 until chunks.size) start = ttsPos
+        val spokenChapter = safeIdx
         // Each spoken chunk is written to prefs at once, so the position survives even if the
         // screen is never disposed normally.
         Tts.onChunk = { i ->
             ttsPos = i
+            ttsChapter = spokenChapter
             ttsSpan = (i + 1) to chunks.size
             readerPrefs.edit().putInt(ttsPositionKey(bookId), i).apply()
         }
