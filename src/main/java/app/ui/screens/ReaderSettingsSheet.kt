@@ -59,11 +59,11 @@ class ReaderSettingsSheet(
       Row(verticalAlignment = Alignment.CenterVertically) {
         Text("字号", modifier = Modifier.width(48.dp), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
         // Each tap lowers the size by 1 in memory only; this path does not call store.saveFontSize
-        // and does not keep the value inside the slider range.
+        // and keeps the value inside the slider range.
         Text(
           "A",
           fontSize = 12.sp,
-          modifier = Modifier.pressable(onClick = { fontSize.value = fontSize.value - 1 })
+          modifier = Modifier.pressable(onClick = { fontSize.value = (fontSize.value - 1).coerceIn(14f, 28f) })
         )
         // With steps = 0 the slider is continuous over 14..28. The size is written to the store
         // only when a drag ends, not on every value change.
@@ -81,7 +81,7 @@ class ReaderSettingsSheet(
         Text(
           "A",
           fontSize = 20.sp,
-          modifier = Modifier.pressable(onClick = { fontSize.value = fontSize.value + 1 })
+          modifier = Modifier.pressable(onClick = { fontSize.value = (fontSize.value + 1).coerceIn(14f, 28f) })
         )
       }
       // 行距
