@@ -10,11 +10,10 @@ class SetDurationAction(
     private val totalSeconds: MutableState<Int>,
 ) : () -> Unit {
     override fun invoke() {
-        // Ignored while the pomodoro is running. totalSeconds comes from settings.h times 60, not
-        // from minutes.
+        // Ignored while the pomodoro is running. totalSeconds comes from minutes times 60.
         if (!pomodoroLock.value) {
             durationMinutes.value = minutes
-            totalSeconds.value = (settings.second as Number).toInt() * 60
+            totalSeconds.value = minutes * 60
         }
     }
 }
