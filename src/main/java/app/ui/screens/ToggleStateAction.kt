@@ -29,7 +29,7 @@ class ToggleStateAction(
                     // This writes Int 0, while mode 0 writes Long 0L, so readers of these states
                     // must accept both.
                     elapsedMillis.value = 0
-                    itemsState.value = 0
+                    itemsState.value = emptyList<Any?>()
                 }
             }
         }
