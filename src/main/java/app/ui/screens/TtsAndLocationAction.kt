@@ -136,7 +136,7 @@ class TtsAndLocationAction : () -> Unit {
                     // throw. A saved position of 12 with 10 lines starts at 9.
                     Tts.speak(lines.value, position.value.coerceIn(0, lines.value.lastIndex))
                     // Progress counts lines from 1: position 4 of 10 lines gives (5, 10).
-                    progress.value = Pair(position.value + 1, lines.value.size)
+                    progress.value = Pair(position.value.coerceIn(0, lines.value.lastIndex) + 1, lines.value.size)
                     // The lines already exist, so there is nothing left to load.
                     loadingState.value = false
                 }
