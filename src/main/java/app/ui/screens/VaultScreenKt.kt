@@ -246,8 +246,8 @@ fun TotpPane(data: AppData, onAdd: () -> Unit, onEdit: (TotpEntry) -> Unit) {
 fun VaultCard(entry: VaultEntry, onClick: () -> Unit, onDelete: () -> Unit) {
     // 列表里密码默认打码，点“显示”揭示
     val context = androidx.compose.ui.platform.LocalContext.current
-    val revealed = remember { mutableStateOf(false) }
-    val password = remember { mutableStateOf<String?>(null) }
+    val revealed = remember(entry.id) { mutableStateOf(false) }
+    val password = remember(entry.id) { mutableStateOf<String?>(null) }
     var confirmDelete by remember { mutableStateOf(false) }
 
     // 进入揭示态才解密：明文不随整个列表常驻内存
@@ -370,11 +370,13 @@ fun VaultEditor(
             }.orEmpty()
         )
     }
-    // The first note line is dropped because getCategory reads the cat: tag from it, and the rest
+    // The first note line is dropped when it is the cat: tag that getCategory reads, and the rest
     // is trimmed. For example, "cat:银行卡\n 尾号 \n" becomes "尾号".
     val note = remember {
         mutableStateOf(
-            entry?.note?.lines()?.drop(1)?.joinToString("\n")?.trim().orEmpty()
+            entry?.note?.lines()?.let { l ->
+                if (l.firstOrNull()?.startsWith("cat:") == true) l.drop(1) else l
+            }?.joinToString("\n")?.trim().orEmpty()
         )
     }
     // 分类为“其他”的条目在编辑器里默认归到“账号”
