@@ -512,7 +512,7 @@ fun AuroraBackground(
     val styleKey = if (photoActive) "photo:" + assetName + ":" + fallbackUri else style.name
     val tint = if (isDark) 0.5f else 0.45f
     Box(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxSize()
             .background(background)
     ) {
