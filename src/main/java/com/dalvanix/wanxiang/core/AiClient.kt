@@ -32,10 +32,11 @@ object AiClient {
             val choices = o.optJSONArray("choices")
             val first = choices?.optJSONObject(0)
             val delta = first?.optJSONObject("delta")
-            // org.json's optString returns "" rather than null for a missing key, so each ?:
-            // fallback is reached only when the object before it (delta or first) is null.
-            val reasoning = delta?.optString("reasoning_content")
-                ?: delta?.optString("reasoning")
+            // org.json's optString returns "" rather than null for a missing key, so each content
+            // fallback is reached only when the object before it (delta or first) is null; empty
+            // reasoning values are turned into null so the next key is tried.
+            val reasoning = delta?.optString("reasoning_content")?.takeIf { it.isNotEmpty() }
+                ?: delta?.optString("reasoning")?.takeIf { it.isNotEmpty() }
                 ?: o.optString("reasoning_content")
             val content = delta?.optString("content")
                 ?: first?.optString("text")
