@@ -34,7 +34,7 @@ object Calc {
         val plain = bd.toPlainString()
         val parts = plain.split(".")
         // 手动千分位：用 BigInteger 取整数部分，StringBuilder 插逗号（负号前不插）
-        val intPart = java.math.BigInteger(parts[0]).toString()
+        val intPart = parts[0].let { if (it == "-0") it else java.math.BigInteger(it).toString() }
         val sb = StringBuilder()
         var count = 0
         for (c in intPart.reversed()) {
