@@ -82,7 +82,7 @@ object GeoLoc {
             override fun onProviderEnabled(p: String) {}
             // Disabling the chosen provider mid-request ends with null instead of waiting for the
             // timeout.
-            override fun onProviderDisabled(p: String) = finish(null)
+            override fun onProviderDisabled(p: String) { lm.removeUpdates(this); finish(null) }
         }
         // requestSingleUpdate 抛异常时以 null 结束
         val requested = runCatching {
@@ -94,6 +94,6 @@ object GeoLoc {
         // no-op.
         if (!requested) finish(null)
         // 10 秒内没有结果则以 null 结束
-        handler.postDelayed({ finish(null) }, 10_000)
+        handler.postDelayed({ lm.removeUpdates(listener); finish(null) }, 10_000)
     }
 }
