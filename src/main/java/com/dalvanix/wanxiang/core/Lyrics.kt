@@ -119,7 +119,7 @@ object Lyrics {
             }
         }
         val snapshot = result.toMap()
-        cachedTree = treeUri; cachedMap = snapshot
+        synchronized(this) { cachedTree = treeUri; cachedMap = snapshot }
         return snapshot
     }
 
@@ -140,7 +140,8 @@ object Lyrics {
 
     fun countIn(treeUri: String, ctx: Context): Int {
         if (treeUri.isBlank()) return 0
-        if (treeUri == cachedTree) return cachedMap.size
+        val cached = synchronized(this) { if (treeUri == cachedTree) cachedMap else null }
+        if (cached != null) return cached.size
         return scanTree(ctx, treeUri).size
     }
 
