@@ -124,10 +124,10 @@ object Player {
         } catch (_: Throwable) {}
     }
 
-    /** 同一 URL 再次调用时等同于 resume。 */
+    /** 同一 URL 且播放器仍在时等同于 resume。 */
     fun play(ctx: Context, track: Track, onStart: () -> Unit = {}) {
         attach(ctx)
-        if (state.track?.url == track.url) { resume(); return }
+        if (state.track?.url == track.url && mp != null) { resume(); return }
         release()
         // Each new track gets its own single retry.
         retried = false
