@@ -156,6 +156,7 @@ object SmsParser {
         var total: Int? = null
         var used: Int? = null
         var remain: Int? = null
+        var prevEnd = 0
         for (m in flowUnit.findAll(c)) {
             val v = m.groupValues[1].toDoubleOrNull() ?: continue
             // For example, 1.5G is 1536 MB. toInt truncates fractional megabytes.
@@ -164,9 +165,10 @@ object SmsParser {
                 "GB", "G" -> v * 1024
                 else -> v
             }.toInt()
-            // Only up to 16 characters before the number are used to classify it, so a label
-            // farther back is not seen.
-            val ctx = c.substring(maxOf(0, m.range.first - 16), m.range.first)
+            // Only up to 16 characters before the number, and none before the previous amount's
+            // end, are used to classify it, so a label farther back is not seen.
+            val ctx = c.substring(maxOf(0, m.range.first - 16, prevEnd), m.range.first)
+            prevEnd = m.range.last + 1
             when {
                 // The order of checks matters: a window holding both "剩余" and "已用" counts as
                 // remaining. Only the first value of each kind is kept.
