@@ -19,7 +19,7 @@ class SmsReceiver : BroadcastReceiver() {
 
         val store = AppStore.of(context)
         val s = store.data
-        val trusted = listOf("10086", "10010", "10001", s.smsTarget)
+        val trusted = listOf("10086", "10010", "10001", s.smsTarget).filter { it.isNotBlank() }
         // Matching uses contains, so a prefixed sender such as "+8610086" still matches.
         if (trusted.none { sender.contains(it) }) return     // 非受信号码则忽略
 
