@@ -16,6 +16,7 @@ import kotlin.random.Random
 //氛围底噪：按类型实时合成噪声，流式写入 AudioTrack；另有一次性的木鱼音效。
 object SoundEngine {
     private const val RATE = 44100
+    @Volatile
     private var track: AudioTrack? = null
     private var thread: Thread? = null
 
@@ -80,7 +81,7 @@ object SoundEngine {
                 var brown = 0.0
                 var smooth = 0.0
                 var phase = 0.0
-                while (running) {
+                while (running && track === t) {
                     for (i in 0 until 22050) {
                         val white = Random.nextDouble()
                         val v = when (type) {
