@@ -61,7 +61,7 @@ object VoiceNote {
     fun play(url: String, onEnd: () -> Unit) {
         stopPlay()
         try {
-            player = MediaPlayer().apply {
+            player = MediaPlayer().also { player = it }.apply {
                 setDataSource(url); setOnCompletionListener { onEnd(); stopPlay() }
                 // Returning true marks the error handled, so the completion listener does not fire
                 // as well.
