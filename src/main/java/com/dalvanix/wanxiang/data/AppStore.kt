@@ -1501,9 +1501,11 @@ class AppStore private constructor(ctx: Context) {
 
     /** 把所有“原子”写合并：block 拿当前快照，改完后整快照存一次 */
     fun update(block: (AppData) -> AppData) {
-        // Only reading and transforming run under dataLock; push runs after the lock is released.
-        val next = synchronized(dataLock) { block(data) }
-        push(next)
+        // Reading, transforming and push all run under dataLock, so concurrent updates apply in turn.
+        synchronized(dataLock) {
+            val next = block(data)
+            push(next)
+        }
     }
 
     fun updateBook(b: Book) = push(data.copy(books = data.books.map { x -> if (x.id == b.id) b else x }))
