@@ -17,7 +17,7 @@ suspend fun retryImpl(clientId: String, convId: String): Boolean {
             // Unparseable extra is dropped; the message still goes out.
             if (!m.extra.isBlank()) runCatching { put("extra", Json.parseToJsonElement(m.extra)) }
         })
-        val mm = o.o("m") ?: return false
+        val mm = o.o("m") ?: run { Social.dao.setState(clientId, 2); return false }
         // The placeholder row has a different id; delete it so only the server copy remains.
         Social.dao.deleteByClientId(clientId)
         Social.dao.putMsg(m.copy(id = mm.s("id"), at = mm.l("at"), state = 0))
