@@ -16,7 +16,7 @@ suspend fun sendImageImpl(convId: String, bytes: ByteArray, mime: String) {
         val o = Api.post("/api/convs/$convId/messages", buildJsonObject {
             put("type","image"); put("body", key); put("client_msg_id", cid)
         })
-        val m = o.o("m") ?: return
+        val m = o.o("m") ?: run { Social.dao.setState(cid, 2); return }
         // Real id differs from the placeholder's, so drop it before inserting the server row.
         Social.dao.deleteByClientId(cid)
         Social.dao.putMsg(MsgEntity(m.s("id"), convId, myId, "image", key, at = m.l("at"), state = 0, clientId = cid))
