@@ -59,8 +59,8 @@ class SocialDb_Impl : SocialDb() {
         val _callbacks = mCallbacks
         if (_callbacks != null) {
           for (_i in _callbacks) {
-            // each registered callback is only null-checked here
-            _i.javaClass
+            // each registered callback is notified of the destructive migration here
+            _i.onDestructiveMigration(db)
           }
         }
       }
@@ -69,8 +69,8 @@ class SocialDb_Impl : SocialDb() {
         val _callbacks = mCallbacks
         if (_callbacks != null) {
           for (_i in _callbacks) {
-            // each registered callback is only null-checked here
-            _i.javaClass
+            // each registered callback is notified of the creation here
+            _i.onCreate(db)
           }
         }
       }
