@@ -2,6 +2,7 @@ package app.social.ui
 
 import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.data.social.ApiException
+import kotlinx.coroutines.CancellationException
 
 suspend fun apiCallCoroutine(
     block: suspend () -> Unit,
@@ -17,6 +18,7 @@ suspend fun apiCallCoroutine(
         resultState.value = toUserMessage(e)
         onFailure?.invoke(e)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         resultState.value = toUserMessage(e)
         onFailure?.invoke(e)
     }

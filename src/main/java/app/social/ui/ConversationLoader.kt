@@ -2,6 +2,7 @@ package app.social.ui
 
 import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.data.social.Social
+import kotlinx.coroutines.CancellationException
 
 class ConversationLoader(
     private val conversationId: String,
@@ -23,6 +24,7 @@ private suspend fun loadConversation(convId: String, loading: MutableState<Boole
     try {
         Social.loadMessages(convId)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         error.value = true
     } finally {
         loading.value = false

@@ -5,6 +5,7 @@ import androidx.compose.runtime.State
 import com.dalvanix.wanxiang.data.social.ApiException
 import com.dalvanix.wanxiang.data.social.FriendEntity
 import com.dalvanix.wanxiang.data.social.Social
+import kotlinx.coroutines.CancellationException
 
 /** 发起群聊：创建会话并进入聊天页。 */
 class CreateGroupChat(
@@ -35,6 +36,7 @@ class CreateGroupChat(
             val conv = Social.createConv(selectedIdsState.value.toList(), true, groupName)
             onCreated(conv, groupName)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Only ApiException messages are shown. Any other error shows "创建失败".
             errorState.value = (e as? ApiException)?.message ?: "创建失败"
         } finally {

@@ -7,6 +7,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.data.social.Api
 import com.dalvanix.wanxiang.data.social.Social
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import java.io.ByteArrayOutputStream
 
@@ -25,6 +26,7 @@ class PublishMomentLambda(
             publish()
             onDone()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Social.toast(e.message ?: "发布失败")
         } finally {
             // Loading is cleared whether publishing succeeded or failed; onDone runs only on

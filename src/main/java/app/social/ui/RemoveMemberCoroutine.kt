@@ -3,6 +3,7 @@ package app.social.ui
 import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.data.social.ApiException
 import com.dalvanix.wanxiang.data.social.Social
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.JsonObject
 
@@ -14,6 +15,7 @@ class RemoveMemberCoroutine(val groupId: String, val memberId: String, val error
             errorState.value = ""
             GroupScreens.loadConversation(groupId, listState, detailState)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Every failure lands here. Errors that are not ApiException get the fixed fallback
             // text.
             errorState.value = (e as? ApiException)?.message ?: "移出成员失败"

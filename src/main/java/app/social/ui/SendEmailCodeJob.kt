@@ -3,6 +3,7 @@ package app.social.ui
 import androidx.compose.runtime.MutableState
 import com.dalvanix.wanxiang.data.social.ApiException
 import com.dalvanix.wanxiang.data.social.Social
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 class SendEmailCodeJob(
@@ -26,6 +27,7 @@ class SendEmailCodeJob(
             // The cooldown starts only after a successful send.
             cooldownSeconds.value = 60
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Any other error, or an ApiException without a message, shows the fixed fallback
             // text.
             val apiError = e as? ApiException

@@ -4,6 +4,7 @@ import com.dalvanix.wanxiang.data.social.MomentEntity
 import com.dalvanix.wanxiang.data.social.Social
 import com.dalvanix.wanxiang.data.social.SocialDb
 import com.dalvanix.wanxiang.data.social.UserMe
+import kotlinx.coroutines.CancellationException
 
 class ToggleLikeMomentAction(private val moment: MomentEntity, private val socialDb: SocialDb) {
 
@@ -40,6 +41,7 @@ class ToggleLikeMomentAction(private val moment: MomentEntity, private val socia
         try {
             Social.likeMoment(moment.id)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Writes back the untouched original moment, undoing the optimistic write.
             socialDb.dao().putMoments(listOf(moment))
             Social.toast("点赞失败，已还原")
