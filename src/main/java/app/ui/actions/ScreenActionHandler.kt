@@ -236,7 +236,7 @@ class ScreenActionHandler private constructor(
                 val digits: String = if (phone.trim().startsWith("+")) {
                     normalizeE164(phone)
                 } else {
-                    phone.filter { it.isDigit() }
+                    buildString { for (c in phone) if (c.isDigit()) append('0' + c.digitToInt()) }
                 }
                 val text: String = (extra as Dial).code + digits
                 val fn2 = target as (String) -> Unit
