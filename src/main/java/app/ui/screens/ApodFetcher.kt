@@ -7,6 +7,7 @@ import com.dalvanix.wanxiang.data.social.Api
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import java.io.File
@@ -22,9 +23,9 @@ internal object ApodFetcher {
     /** 单张图上限（12MB）。 */
     private const val MAX_IMAGE_BYTES = 12L shl 20
 
-    /** 读出字符串字段；字段缺失或不是基本值时返回空串。 */
+    /** 读出字符串字段；字段缺失、为 null 或不是基本值时返回空串。 */
     private fun stringField(obj: JsonObject, key: String): String =
-        obj[key]?.let { runCatching { it.jsonPrimitive.content }.getOrNull() } ?: ""
+        obj[key]?.let { runCatching { it.jsonPrimitive.contentOrNull }.getOrNull() } ?: ""
 
     /** 主流程，返回（标题, 版权, 本地图片路径）。异常由调用方处理。 */
     suspend fun CoroutineScope.fetch(context: Context): Triple<String, String, String> {
@@ -38,7 +39,7 @@ internal object ApodFetcher {
         val env = Json.parseToJsonElement(envBody).jsonObject
         // ok 的内容必须是 "true"（布尔 true 与字符串 "true" 都算），缺失按失败处理
         val okFlag = env["ok"]?.jsonPrimitive?.content == "true"
-        if (!okFlag) throw IllegalStateException(env["error"]?.jsonPrimitive?.content ?: "取不到今日图片")
+        if (!okFlag) throw IllegalStateException(env["error"]?.jsonPrimitive?.contentOrNull ?: "取不到今日图片")
         val data = runCatching { env["data"]?.jsonObject }.getOrNull()
             ?: throw IllegalStateException("接口返回缺少 data 字段，稍后再试")
 
