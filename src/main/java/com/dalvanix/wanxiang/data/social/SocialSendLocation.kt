@@ -36,9 +36,8 @@ object SocialSendLocation {
                 put("client_msg_id", clientId)
                 put("extra", extra)
             })
-            // This return exits the whole function, so a reply without m leaves the row at state
-            // 1, not 2.
-            val msgObj = obj.o("m") ?: return
+            // This return exits the whole function; a reply without m marks the row failed (2).
+            val msgObj = obj.o("m") ?: run { Social.dao.setState(clientId, 2); return }
             // The confirmed row carries the server id, so the local-id placeholder is deleted
             // first to avoid two copies.
             Social.dao.deleteByClientId(clientId)

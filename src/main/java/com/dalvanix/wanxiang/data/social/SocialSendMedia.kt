@@ -35,8 +35,8 @@ internal suspend fun sendMediaImpl(extra: JsonObject, convId: String, type: Stri
             put("client_msg_id", clientId)
             put("extra", JsonObject(extra))
         })
-        // This return exits sendMediaMessage itself; a reply without m leaves the row at state 1.
-        val m = obj.o("m") ?: return
+        // This return exits sendMediaMessage itself; a reply without m marks the row failed (2).
+        val m = obj.o("m") ?: run { Social.dao.setState(clientId, 2); return }
         Social.dao.deleteByClientId(clientId)
         Social.dao.putMsg(
             MsgEntity(

@@ -37,8 +37,8 @@ internal suspend fun sendTextImpl(mentions: List<String>, convId: String, text: 
             if (replyTo.isNotBlank()) put("reply_to", replyTo)
             if (extra != null) put("extra", extra)
         })
-        // This return exits sendTextMessage itself, leaving the row at state 1 when m is absent.
-        val m = obj.o("m") ?: return
+        // This return exits sendTextMessage itself; a reply without m marks the row failed (2).
+        val m = obj.o("m") ?: run { Social.dao.setState(clientId, 2); return }
         val serverId = m.s("id")
         // Drop the local-id row by clientId so only the server-id copy remains.
         Social.dao.deleteByClientId(clientId)
