@@ -53,9 +53,9 @@ private fun chapterNavigationAction(
     scrollOffset.value = 0
     focusedIndex.value = chapterIndex
     if (chapter != null && target < chapter.end && chapter.start <= target) {
-        // Page ranges are relative to the chapter start. For example, target 1500 in a chapter
-        // starting at 1200 gives offset 300.
-        val offset = target - chapter.start
+        // Page ranges cover the chapter's indented text, so the offset from the chapter start is
+        // mapped into it, as PagePaginator does.
+        val offset = indentedOffset(text.value.substring(chapter.start, chapter.end.coerceAtMost(text.value.length)), target - chapter.start)
         var page = pageItems.value.indexOfFirst { offset in it }
         // An offset in no page range falls back to the first page.
         if (page < 0) page = 0

@@ -128,7 +128,7 @@ fun PagePaginator(
     pendingJumpProgress.value = null
 }
 
-private fun indentedOffset(raw: String, offset: Int): Int {
+internal fun indentedOffset(raw: String, offset: Int): Int {
     var rawPos = 0
     var outPos = 0
     for (line in raw.split("\n")) {
