@@ -39,6 +39,9 @@ class CalcScreenTest {
         // An operator after a result carries it on; an unbalanced expression is an error, not a log.
         "÷0=".forEach { rule.onAllNodesWithText(it.toString()).onLast().performClick() }
         rule.onNodeWithText("错误").assertExists()
+        // An operator after an error starts a new expression instead of carrying the error on.
+        "−3=".forEach { rule.onAllNodesWithText(it.toString()).onLast().performClick() }
+        rule.onNodeWithText("= -3").assertExists()
         rule.onNodeWithText("清空").performClick()
         rule.waitForIdle()
         assertEquals(0, store.data.calcLogs.size)

@@ -49,6 +49,11 @@ class FocusScreenTest {
         rule.mainClock.advanceTimeBy(25 * 60 * 1000L + 2_000)
         assertEquals(1 to 25, store.data.pomoDone to store.data.focusMinutes)
         rule.onNodeWithText("25 分钟").assertExists()
+        // Starting again after the countdown ended runs a new one instead of crediting it at once.
+        rule.onNodeWithText("开始").performClick()
+        rule.mainClock.advanceTimeBy(2_000)
+        assertEquals(1, store.data.pomoDone)
+        rule.onNodeWithText("暂停").performClick()
 
         rule.mainClock.autoAdvance = true
         rule.onNodeWithText("秒表").performClick()

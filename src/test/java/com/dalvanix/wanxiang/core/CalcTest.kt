@@ -16,5 +16,6 @@ class CalcTest {
         assertNull(Calc.evaluate("2+"))
         assertNull(Calc.evaluate("√(0-4)"))
         assertEquals("1,234,567.5", Calc.format(1234567.5))
+        assertEquals("-0.5", Calc.format(-0.5))
     }
 }

@@ -41,6 +41,8 @@ class SmsCaptureTest {
 
     @Test fun carrierReplyBecomesPendingAndNotifies() {
         val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
+        // A blank target number trusts no sender beyond the carriers' own.
+        AppStore.of(app).setSmsTarget("")
         deliver("95555", "您的账户余额为58.30元")
         assertNull(AppStore.of(app).data.pending)
 

@@ -27,5 +27,8 @@ class SmsParserTest {
         // A blank source falls back to the carrier's name.
         assertEquals(Carrier.CUCC.label, r.source)
         assertTrue(r.hasAccount)
+        // Each amount is labelled by the words after the previous one, not by the earlier label.
+        val close = SmsParser.parse("剩余5GB，已用3GB", "", Carrier.CMCC)
+        assertEquals(listOf(8192, 3072, 5120), listOf(close.dataTotalMb, close.dataUsedMb, close.dataLeftMb))
     }
 }
