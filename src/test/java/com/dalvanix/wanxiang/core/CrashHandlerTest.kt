@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProcess
 import java.security.Permission
 
-/** N1: the handler WanXiangApp installs logs an uncaught exception, relaunches unless crashing in a loop, then ends the process. */
+/** The handler WanXiangApp installs logs an uncaught exception, relaunches unless crashing in a loop, then ends the process. */
 @RunWith(RobolectricTestRunner::class)
 class CrashHandlerTest {
     private val app = ApplicationProvider.getApplicationContext<WanXiangApp>()

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** N8: Player.play starts the foreground playback service; its PLAY_TOGGLE / PLAY_STOP buttons act on the player. */
+/** Player.play starts the foreground playback service; its PLAY_TOGGLE / PLAY_STOP buttons act on the player. */
 @RunWith(RobolectricTestRunner::class)
 class PlaybackServiceTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

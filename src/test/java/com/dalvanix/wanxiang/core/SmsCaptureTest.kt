@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** N5/N6: a carrier SMS or carrier-app notification is parsed into the pending result and announced on the capture channel. */
+/** A carrier SMS or carrier-app notification is parsed into the pending result and announced on the capture channel. */
 @RunWith(RobolectricTestRunner::class)
 class SmsCaptureTest {
     private val app: Application = ApplicationProvider.getApplicationContext<Application>().also {

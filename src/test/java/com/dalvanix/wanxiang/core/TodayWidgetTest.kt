@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.KeystoreStub
 
-/** N9: the home-screen card shows the store's balance and open todos, refresh (MainActivity.onStart) updates it, the balance opens the telecom page. */
+/** The home-screen card shows the store's balance and open todos, refresh (MainActivity.onStart) updates it, the balance opens the telecom page. */
 @RunWith(RobolectricTestRunner::class)
 class TodayWidgetTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

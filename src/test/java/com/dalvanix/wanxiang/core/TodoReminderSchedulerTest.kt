@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlarmManager
 import java.time.LocalDate
 import java.time.ZoneId
 
-/** N7: a due todo gets an exact alarm and unique work at 09:00; whichever fires first posts once and calls off the other. */
+/** A due todo gets an exact alarm and unique work at 09:00; whichever fires first posts once and calls off the other. */
 @RunWith(RobolectricTestRunner::class)
 class TodoReminderSchedulerTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

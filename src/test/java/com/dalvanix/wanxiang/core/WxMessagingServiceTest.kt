@@ -18,7 +18,7 @@ import stubs.KeystoreStub
 import stubs.LocalTls
 import stubs.SocialServer
 
-/** N4: a push posts a notification opening its deep link; a new token is kept and reported to the social server. */
+/** A push posts a notification opening its deep link; a new token is kept and reported to the social server. */
 @RunWith(RobolectricTestRunner::class)
 class WxMessagingServiceTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
