@@ -9,7 +9,7 @@ import com.dalvanix.wanxiang.MainActivity
 import com.dalvanix.wanxiang.core.AppLock
 import com.dalvanix.wanxiang.data.AppStore
 import app.ui.screens.LockScreen
-import androidx.activity.compose.BackHandler as BackInterceptor
+import androidx.activity.compose.BackHandler
 
 /** 真正的内容（受锁保护）+ 上锁时盖一层锁屏遮罩 */
 internal class LockGateContent(
@@ -28,7 +28,7 @@ internal class LockGateContent(
         if (locked.value) {
             // While locked, back presses are consumed and do nothing, so they never reach the
             // content underneath.
-            BackInterceptor(true) {}
+            BackHandler(true) {}
             // Unlocking clears the shared flag; biometrics unlock the same way, and forgetting the
             // PIN opens the reset dialog.
             LockScreen(

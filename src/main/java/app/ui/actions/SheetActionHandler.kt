@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.material3.HorizontalDivider as OmniDivider
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -97,7 +97,7 @@ internal class SheetActionHandler private constructor(
                     Column {
                         ListItemContent2(items as List<ConvEntity>, action, sheetOpen as MutableState<ConvEntity?>, pickedFile as MutableState<ConvEntity?>, scope, db, context)(this@items, item)
                         // A divider goes between rows, with none after the last row.
-                        if (item < items.size - 1) OmniDivider()
+                        if (item < items.size - 1) HorizontalDivider()
                     }
                 }
                 // A 110 dp spacer is always added after the last row.

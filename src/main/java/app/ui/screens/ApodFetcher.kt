@@ -1,8 +1,8 @@
 package app.ui.screens
 
 import android.content.Context
-import okhttp3.OkHttpClient as HttpClient
-import okhttp3.Request.Builder as RequestBuilder
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import com.dalvanix.wanxiang.data.social.Api
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.Json
@@ -29,8 +29,8 @@ internal object ApodFetcher {
 
     /** 主流程，返回（标题, 版权, 本地图片路径）。异常由调用方处理。 */
     suspend fun CoroutineScope.fetch(context: Context): Triple<String, String, String> {
-        val http = HttpClient()
-        val req = RequestBuilder()
+        val http = OkHttpClient()
+        val req = Request.Builder()
         req.url(Api.base + APOD_PATH)
         val apiResp = http.newCall(req.build()).execute()
         // Closes the response even if reading fails. A missing body becomes an empty string, which
@@ -59,7 +59,7 @@ internal object ApodFetcher {
         val dir = context.filesDir
         // The file name is fixed, so each successful fetch overwrites the previous image.
         val target = File(dir, "nasa_apod.jpg")
-        val imgReq = RequestBuilder()
+        val imgReq = Request.Builder()
         imgReq.url(hiResUrl)
         val imgResp = http.newCall(imgReq.build()).execute()
         imgResp.use { resp ->
