@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import app.ui.actions.ClearDataAction
 import app.ui.actions.StoreUpdateAction
 import app.ui.avatar.SubPageShell
-import app.ui.screens.TelecomScreen as telecomScreen
+import app.ui.screens.TelecomScreen
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 
@@ -12,5 +12,5 @@ import com.dalvanix.wanxiang.data.AppStore
 @Composable
 fun TelecomSectionPage(section: String, data: AppData, store: AppStore, onBack: () -> Unit, onQuery: (String, String) -> Unit, onRecharge: () -> Unit, onOpenLink: (String) -> Unit) =
     SubPageShell.subPage("通信", data.carrier.label + " · " + section, onBack, null) {
-        telecomScreen(data, { onQuery(it, section) }, StoreUpdateAction(store, 3), { store.data.pending?.let(store::applyParsed) }, ClearDataAction(store, 1), { onOpenLink("bill") }, StoreUpdateAction(store, 4), onRecharge, onBack)
+        TelecomScreen(data, { onQuery(it, section) }, StoreUpdateAction(store, 3), { store.data.pending?.let(store::applyParsed) }, ClearDataAction(store, 1), { onOpenLink("bill") }, StoreUpdateAction(store, 4), onRecharge, onBack)
     }

@@ -19,7 +19,7 @@ import app.ui.actions.AppLockObserver
 import app.ui.screens.AudioPermissionObserver
 import app.ui.screens.BotConfig
 import app.ui.screens.DisposableCleanup
-import app.ui.screens.ttsPositionKey as positionKey
+import app.ui.screens.ttsPositionKey
 import app.ui.screens.saveBots
 import com.dalvanix.wanxiang.MainActivity
 import com.dalvanix.wanxiang.data.AppStore
@@ -129,7 +129,7 @@ class EffectCallbacks(
 			val count = ((second as MutableState<*>).value as List<*>).size
 			(fourth as MutableState<Any?>).value = Pair(index + 1, count)
 			(state as MutableState<Any?>).value = index
-			(first as SharedPreferences).edit().putInt(positionKey(third as String), index).apply()
+			(first as SharedPreferences).edit().putInt(ttsPositionKey(third as String), index).apply()
 			Unit
 		}
 		/** 更新阅读位置并保存 */
@@ -140,7 +140,7 @@ class EffectCallbacks(
 			val count = (first as List<*>).size
 			(fourth as MutableState<Any?>).value = Pair(index + 1, count)
 			(state as MutableState<Any?>).value = index
-			(second as SharedPreferences).edit().putInt(positionKey(third as String), index).apply()
+			(second as SharedPreferences).edit().putInt(ttsPositionKey(third as String), index).apply()
 			Unit
 		}
 		/** 用密码发起请求 */

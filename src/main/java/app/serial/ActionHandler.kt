@@ -21,8 +21,8 @@ import app.nav.ChatRoute
 import app.nav.NavDestination
 import app.ui.screens.AiSession
 import app.ui.screens.BotConfig
-import app.ui.screens.Entry as NavEntry
-import app.ui.screens.prevMonth as previousMonth
+import app.ui.screens.Entry
+import app.ui.screens.prevMonth
 import app.ui.theme.PhotoWall
 import com.dalvanix.wanxiang.MainActivity
 import com.dalvanix.wanxiang.core.AppLock
@@ -80,8 +80,8 @@ class ActionHandler(val kind: Int, val target: Any?, val payload: Any?) : Lambda
         // Drops every session sharing the id, not only the first match.
         6 -> run { val state = target as MutableState<List<AiSession>>; state.value = state.value.filter { aiSession -> aiSession.sessionId != (payload as AiSession).sessionId } }
         // When the lookup on the list yields null or no record, an empty month string reaches
-        // previousMonth.
-        7 -> run { val goto = target as (String) -> Unit; val month = ((payload as List<*>).lastOrNull() as BillRecord?)?.month ?: ""; goto(previousMonth(month)) }
+        // prevMonth.
+        7 -> run { val goto = target as (String) -> Unit; val month = ((payload as List<*>).lastOrNull() as BillRecord?)?.month ?: ""; goto(prevMonth(month)) }
         8 -> run { val month = (payload as BillRecord).month; val onMonth = target as (String) -> Unit; onMonth(month) }
         9 -> run { (payload as MutableState<Book?>).value = (target as Book) }
         10 -> (target as AppStore).removeBookSource(payload as String)
@@ -103,7 +103,7 @@ class ActionHandler(val kind: Int, val target: Any?, val payload: Any?) : Lambda
         18 -> run { (target as (String) -> Unit)(""); (payload as () -> Unit).invoke() }
         // A null store makes this a no-op.
         19 -> run { (target as AppStore?)?.toggleFavTool((payload as NavDestination).id); Unit }
-        20 -> run { (target as AppStore?)?.toggleFavTool((payload as NavEntry).dest.id); Unit }
+        20 -> run { (target as AppStore?)?.toggleFavTool((payload as Entry).dest.id); Unit }
         // 30000 ms is the 30 seconds promised in the toast.
         21 -> run { val context = target as Context; ClipboardGuard.copyAndScheduleClear(context, payload as String, 30000L); Toast.makeText(context, "验证码已复制，30 秒后自动清除", 0).show() }
         22 -> (target as (String) -> Unit)((payload as TotpEntry).id)

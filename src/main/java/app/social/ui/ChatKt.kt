@@ -104,8 +104,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
-import app.ui.theme.LocalAccentColor as LocalAccent
-import app.ui.theme.LocalAnimationsEnabled as LocalMotionEnabled
+import app.ui.theme.LocalAccentColor
+import app.ui.theme.LocalAnimationsEnabled
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -954,8 +954,8 @@ fun RecordingBar(
     onStop: () -> Unit,
     onCancel: () -> Unit,
 ) {
-    val animate = LocalMotionEnabled.current
-    val accent = LocalAccent.current
+    val animate = LocalAnimationsEnabled.current
+    val accent = LocalAccentColor.current
     // Goes 0 to 1 and back over 620 ms each way. Multiplied by 6.28 above, that shifts the wave by
     // about one full sine period.
     val phase by rememberInfiniteTransition(label = "recWave").animateFloat(

@@ -6,11 +6,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import app.ui.screens.PersonalizeKt
 import app.ui.screens.SettingsSetter
-import app.ui.theme.SurfaceStyle as SkinPreset
+import app.ui.theme.SurfaceStyle
 
 /**
  * The shared slots change meaning by mode. enabled holds checked or selected, and in mode 2
- * onClick holds the SkinPreset.
+ * onClick holds the SurfaceStyle.
  */
 class ComposableContent private constructor(
     private val mode: Int,
@@ -37,7 +37,7 @@ class ComposableContent private constructor(
      * Mode 2 draws skinCard, with first, second and third holding label, modifier and setter.
      */
     constructor(
-        preset: SkinPreset,
+        preset: SurfaceStyle,
         label: String,
         selected: Boolean,
         modifier: Modifier,
@@ -83,7 +83,7 @@ class ComposableContent private constructor(
             )
 
             else -> PersonalizeKt.skinCard(
-                preset = onClick as SkinPreset,
+                preset = onClick as SurfaceStyle,
                 label = first as String,
                 selected = enabled,
                 modifier = second as Modifier,

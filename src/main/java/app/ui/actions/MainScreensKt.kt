@@ -73,7 +73,7 @@ import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.BillRecord
 import com.dalvanix.wanxiang.data.Consent
 import app.ui.avatar.SubPageShell
-import app.ui.avatar.pressable as softClickable
+import app.ui.avatar.pressable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.net.URLDecoder
@@ -125,17 +125,17 @@ import pages.TelecomSectionPage
 import pages.WebPage
 import app.ui.screens.ReaderScreen
 import app.social.ui.AccountSecurityPage
-import app.social.ui.addFriendScreen as AddFriendPage
+import app.social.ui.addFriendScreen
 import app.social.ui.AuthPage
-import app.social.ui.ChatScreen as ChatPage
-import app.social.ui.contactsScreen as ContactsPage
-import app.social.ui.friendRequestsScreen as FriendRequestsPage
+import app.social.ui.ChatScreen
+import app.social.ui.contactsScreen
+import app.social.ui.friendRequestsScreen
 import app.social.ui.GroupInfoPage
 import app.social.ui.MomentsPage
 import app.social.ui.NewGroupPage
 import app.social.ui.NewMomentPage
 import app.ui.theme.LocalAccentColor
-import app.ui.theme.LocalBackgroundStyle as LocalSkin
+import app.ui.theme.LocalBackgroundStyle
 
 /**
  * Reads null where no AppStore has been provided.
@@ -378,7 +378,7 @@ fun AppRoot(
 @Composable
 fun BottomBar(selected: Int, onSelect: (Int) -> Unit) {
     LocalAccentColor.current
-    val skin = LocalSkin.current
+    val skin = LocalBackgroundStyle.current
     // The inner item corner is corner minus the 5dp row padding, so both curves line up. With
     // pillNav that is 26dp outside and 21dp inside.
     val corner = if (skin.capsule) 26.dp else skin.cardRadius
@@ -417,7 +417,7 @@ fun BottomBar(selected: Int, onSelect: (Int) -> Unit) {
                         .weight(1f)
                         .clip(RoundedCornerShape(corner - 5.dp))
                         .background(pill)
-                        .softClickable { onSelect(index) }
+                        .pressable { onSelect(index) }
                         .padding(vertical = 7.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
@@ -501,10 +501,10 @@ fun SubRoute(
         route is WebRoute -> WebPage(route.url, onBack)
         route is ReaderRoute -> ReaderScreen(route.bookId, data, store, onBack)
         // The chat's extra action opens group info using the chat id.
-        route is ChatRoute -> ChatPage(route.convId, route.title, onBack, { onOpenLink("group:" + route.convId) })
+        route is ChatRoute -> ChatScreen(route.convId, route.title, onBack, { onOpenLink("group:" + route.convId) })
         route == AuthRoute -> AuthPage({ onBack() }, { onBack() })
         route == HomeRoute -> AuthPage(SkipLoginAction(store, onBack, 1), SkipLoginAction(store, onBack, 0))
-        route == ContactsRoute -> ContactsPage(
+        route == ContactsRoute -> contactsScreen(
             onBack,
             { onOpenLink("addfriend") },
             { onOpenLink("friendrequests") },
@@ -512,8 +512,8 @@ fun SubRoute(
             false,
             { onOpenLink("moments") }
         )
-        route == AddFriendRoute -> AddFriendPage(onBack, { id: String, name: String -> onOpenLink("chat:$id|$name") })
-        route == FriendRequestsRoute -> FriendRequestsPage(onBack)
+        route == AddFriendRoute -> addFriendScreen(onBack, { id: String, name: String -> onOpenLink("chat:$id|$name") })
+        route == FriendRequestsRoute -> friendRequestsScreen(onBack)
         route == MomentsRoute -> MomentsPage(onBack, { onOpenLink("newmoment") })
         route == NewMomentRoute -> NewMomentPage(onBack, { onBack() })
         route == AccountSecurityRoute -> AccountSecurityPage(onBack, { onOpenLink("login") })

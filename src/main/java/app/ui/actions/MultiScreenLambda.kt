@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.dalvanix.wanxiang.data.social.MsgEntity
 
 import app.nav.NavigationState
-import app.ui.avatar.SectionTitle as SectionHeader
+import app.ui.avatar.SectionTitle
 import app.ui.screens.OpenSettingsLambda
 import app.ui.screens.PermissionRow
 
@@ -66,7 +66,7 @@ class MultiScreenLambda(
                         traceEventStart(952437668, changed, -1, "com.dalvanix.wanxiang.ui.screens.MusicScreen.<anonymous>.<anonymous> (Music.kt:411)")
                     }
                     // The count shown is the list size at composition time.
-                    SectionHeader("\u6211\u7684\u81ea\u586b\u7535\u53f0", "${(captured as List<*>).size} \u4e2a", null, composer, 6, 4)
+                    SectionTitle("\u6211\u7684\u81ea\u586b\u7535\u53f0", "${(captured as List<*>).size} \u4e2a", null, composer, 6, 4)
                     if (isTraceInProgress()) {
                         traceEventEnd()
                     }

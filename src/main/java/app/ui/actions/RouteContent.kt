@@ -42,7 +42,7 @@ import app.ui.screens.LegalScreen
 import app.ui.screens.MusicScreen
 import app.ui.screens.NotesScreen
 import app.ui.screens.OpdsScreen
-import app.ui.screens.personalizeScreen as PersonalizeScreen
+import app.ui.screens.personalizeScreen
 import app.ui.screens.SearchScreen
 import androidx.compose.material3.Text
 import app.notes.PendingNoteHolder
@@ -213,7 +213,7 @@ class RouteContent {
                         ClearDataAction(store, 4),
                         ItemAction(store, 1),
                     )
-                    is AppearanceRoute -> PersonalizeScreen(appData, store, property as () -> Unit)
+                    is AppearanceRoute -> personalizeScreen(appData, store, property as () -> Unit)
                     is StorageRoute -> StorageScreen(
                         onSelect,
                         store,

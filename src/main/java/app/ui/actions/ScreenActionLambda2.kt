@@ -4,7 +4,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
-import app.ui.avatar.LinkText as linkText
+import app.ui.avatar.LinkText
 import app.ui.screens.NavigationAction
 import com.dalvanix.wanxiang.core.WebSearch
 import java.net.URLEncoder
@@ -66,28 +66,28 @@ class ScreenActionLambda2(
                 // Keyed on onSelect, the click action is rebuilt only when the callback instance
                 // changes, so recomposition keeps the same handler.
                 val action = remember(this.onSelect) { NavigateCallbackLambda(this.onSelect, 21) }
-                linkText(text = "全部", color = variant, onClick = action)
+                LinkText(text = "全部", color = variant, onClick = action)
             }
             5 -> {
                 val variant = MaterialTheme.colorScheme.onSurfaceVariant
                 val action = remember(this.onSelect) { NavigateCallbackLambda(this.onSelect, 24) }
-                linkText(text = "详情", color = variant, onClick = action)
+                LinkText(text = "详情", color = variant, onClick = action)
             }
             6 -> {
                 val action = remember(this.onSelect) { NavigateCallbackLambda(this.onSelect, 26) }
-                // No color is passed here, so linkText's default color applies.
-                linkText(text = "记账", onClick = action)
+                // No color is passed here, so LinkText's default color applies.
+                LinkText(text = "记账", onClick = action)
             }
             7 -> {
                 val variant = MaterialTheme.colorScheme.onSurfaceVariant
                 val action = remember(this.onSelect) { NavigateCallbackLambda(this.onSelect, 28) }
-                linkText(text = "管理", color = variant, onClick = action)
+                LinkText(text = "管理", color = variant, onClick = action)
             }
             else -> {
                 val variant = MaterialTheme.colorScheme.onSurfaceVariant
                 // From invoke, every index of 8 or more lands here.
                 val action = remember(this.onSelect) { NavigationAction(this.onSelect as (Any?) -> Unit, 10) }
-                linkText(text = "全部", color = variant, onClick = action)
+                LinkText(text = "全部", color = variant, onClick = action)
             }
         }
     }

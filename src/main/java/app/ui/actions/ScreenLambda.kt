@@ -8,8 +8,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.input.pointer.PointerInputChange
 import app.ui.avatar.TextLineLambda
-import app.ui.avatar.LinkText as linkText
-import app.ui.avatar.Segmented as segmented
+import app.ui.avatar.LinkText
+import app.ui.avatar.Segmented
 import app.serial.ActionHandler
 import app.ui.screens.ComposableSingleton
 import app.ui.screens.SettingsSetterLambda
@@ -44,9 +44,9 @@ internal class ScreenLambda(
           (primary as (String, Double) -> Unit).invoke(p1 as String, (p2 as Number).toDouble())
           (secondary as MutableState<Boolean>).value = false
         }
-        3 -> (@Composable { linkText("全部 " + (primary as AppData).books.size, MaterialTheme.colorScheme.onSurfaceVariant, remember(secondary as Function1<*, *>) { NavigateCallbackLambda(secondary as (String) -> Unit, 15) }) } as (Composer, Int) -> Unit)(p1 as Composer, p2 as Int)
-        4 -> (@Composable { segmented(listOf("跟随系统","浅色","深色"), (secondary as AppData).themeMode, onSelect = SettingsSetterLambda(primary as AppStore, 2)) } as (Composer, Int) -> Unit)(p1 as Composer, p2 as Int)
-        5 -> (@Composable { linkText("全部记录", MaterialTheme.colorScheme.onSurfaceVariant, { ActionHandler(17, primary as AppData, secondary as MutableState<Boolean>)() }) } as (Composer, Int) -> Unit)(p1 as Composer, p2 as Int)
+        3 -> (@Composable { LinkText("全部 " + (primary as AppData).books.size, MaterialTheme.colorScheme.onSurfaceVariant, remember(secondary as Function1<*, *>) { NavigateCallbackLambda(secondary as (String) -> Unit, 15) }) } as (Composer, Int) -> Unit)(p1 as Composer, p2 as Int)
+        4 -> (@Composable { Segmented(listOf("跟随系统","浅色","深色"), (secondary as AppData).themeMode, onSelect = SettingsSetterLambda(primary as AppStore, 2)) } as (Composer, Int) -> Unit)(p1 as Composer, p2 as Int)
+        5 -> (@Composable { LinkText("全部记录", MaterialTheme.colorScheme.onSurfaceVariant, { ActionHandler(17, primary as AppData, secondary as MutableState<Boolean>)() }) } as (Composer, Int) -> Unit)(p1 as Composer, p2 as Int)
         6 -> (@Composable { TextButton(onClick = remember(secondary as Function1<*, *>, primary as () -> Unit) { { ActionHandler(18, secondary, primary)() } }, content = ComposableSingleton.todoClearButton) } as (Composer, Int) -> Unit)(p1 as Composer, p2 as Int)
         7 -> {
           val d = p1 as PointerInputChange

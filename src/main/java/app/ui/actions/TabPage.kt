@@ -23,7 +23,7 @@ import app.social.ui.chatsScreen
 import app.social.ui.contactsScreen
 import app.ui.screens.ContentScreen
 import app.ui.screens.ProfileScreen
-import app.ui.screens.TelecomScreen as telecomScreen
+import app.ui.screens.TelecomScreen
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.Book
@@ -68,7 +68,7 @@ fun TabPage(
                     ShortcutNavigationAction(nav, store, 0),
                 )
                 DiscoverRoute -> CompositionLocalProvider(LocalAppState provides store) { AppRootContent(store, nav, scope, snackbarHostState, context, pendingSmsAction, smsPermission, rechargeState) }
-                TelecomRoute -> telecomScreen(
+                TelecomRoute -> TelecomScreen(
                     store.data,
                     { code -> runCommand(scope, snackbarHostState, store, context, pendingSmsAction, smsPermission, code, "查询") },
                     StoreUpdateAction(store, 3),

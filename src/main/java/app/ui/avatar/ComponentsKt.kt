@@ -78,17 +78,17 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.lightHeroTint as DarkAccent
+import app.ui.theme.lightHeroTint
 import app.ui.theme.EasingTokens
-import app.ui.theme.darkHeroTint as LightAccent
+import app.ui.theme.darkHeroTint
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.LocalAnimationsEnabled
 import app.ui.theme.LocalDarkMode
-import app.ui.theme.LocalBackgroundStyle as LocalSkin
+import app.ui.theme.LocalBackgroundStyle
 import app.ui.theme.LocalThemeFamily
 import app.ui.theme.PaddingTokens
 import app.ui.theme.SpacingTokens
-import app.ui.theme.DesignSystemStyle as ThemeFamily
+import app.ui.theme.DesignSystemStyle
 import app.ui.theme.contrastingTextColor
 import app.ui.theme.rememberUriBitmap
 import java.util.Locale
@@ -110,7 +110,7 @@ fun AnimatedNumber(
         animationSpec = if (animationsEnabled) tween(240, easing = EasingTokens.standardEasing) else snap(),
         label = "num"
     )
-    val skin = LocalSkin.current
+    val skin = LocalBackgroundStyle.current
     Text(
         text = format(if (animated == value.toFloat()) value else animated.toDouble()),
         style = style.copy(fontWeight = skin.numWeight, fontFeatureSettings = "tnum"),
@@ -221,7 +221,7 @@ fun ConfirmDialog(
     val isDark = LocalDarkMode.current
     // The danger color comes from the fixed dark or light accent, not from LocalAccentColor, so it
     // does not follow a custom accent.
-    val accent = if (isDark) DarkAccent else LightAccent
+    val accent = if (isDark) lightHeroTint else darkHeroTint
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
@@ -243,7 +243,7 @@ fun ConfirmDialog(
 
 @Composable
 fun EmptyState(emoji: String, title: String, body: String, modifier: Modifier = Modifier) {
-    val skin = LocalSkin.current
+    val skin = LocalBackgroundStyle.current
     val tone = MaterialTheme.colorScheme.onSurfaceVariant
     Column(
         modifier = modifier.fillMaxWidth().padding(vertical = 44.dp),
@@ -292,13 +292,13 @@ fun EmptyState(emoji: String, title: String, body: String, modifier: Modifier = 
 fun GlassCard(
     modifier: Modifier = Modifier,
     onClick: (() -> Unit)? = null,
-    shape: Shape = RoundedCornerShape(LocalSkin.current.cardRadius),
+    shape: Shape = RoundedCornerShape(LocalBackgroundStyle.current.cardRadius),
     color: Color = Color.Transparent,
     border: Color? = null,
     padding: PaddingValues,
     content: @Composable ColumnScope.() -> Unit
 ) {
-    val skin = LocalSkin.current
+    val skin = LocalBackgroundStyle.current
     // Color.Transparent means "use the skin's card color", so a fully transparent fill cannot be
     // requested through this parameter.
     val fill = if (color == Color.Transparent) skin.cardColor else color
@@ -515,8 +515,8 @@ fun SectionTitle(title: String, subtitle: String? = null, trailing: (@Composable
         Column(Modifier.weight(1f)) {
             Text(
                 title,
-                fontWeight = if (LocalThemeFamily.current == ThemeFamily.MD3) FontWeight.Medium else FontWeight.SemiBold,
-                letterSpacing = if (LocalSkin.current.wideLabel) 0.2.sp else 0.sp,
+                fontWeight = if (LocalThemeFamily.current == DesignSystemStyle.MD3) FontWeight.Medium else FontWeight.SemiBold,
+                letterSpacing = if (LocalBackgroundStyle.current.wideLabel) 0.2.sp else 0.sp,
                 style = MaterialTheme.typography.titleMedium
             )
             if (subtitle != null) Text(subtitle, color = tone, style = MaterialTheme.typography.bodySmall, modifier = Modifier.padding(top = 2.dp))
@@ -535,7 +535,7 @@ fun Segmented(
     modifier: Modifier = Modifier,
     onSelect: (Int) -> Unit,
 ) {
-    val skin = LocalSkin.current
+    val skin = LocalBackgroundStyle.current
     val accent = LocalAccentColor.current
     // A 99.dp radius is larger than any control height here, so the ends become fully round.
     val shape = RoundedCornerShape(if (skin.capsule) 99.dp else skin.btnRadius)

@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.dalvanix.wanxiang.core.Backup
 import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.social.MsgEntity
-import app.ui.actions.openRoute as handleDeepLink
+import app.ui.actions.openRoute
 import app.nav.NavigationState
 import app.ui.screens.setIntState
 import app.ui.screens.DisposableCleanup
@@ -69,7 +69,7 @@ class ActionLambda(
             val link = p1 as String
             (first as MutableState<Boolean>).value = true
             // The flag is set before navigating, and the link always gets the "legal:" prefix.
-            handleDeepLink(second as NavigationState, third as AppStore, "legal:$link")
+            openRoute(second as NavigationState, third as AppStore, "legal:$link")
             Unit
         }
 

@@ -22,19 +22,19 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.ui.avatar.pressable as tappable
-import app.ui.theme.accentPalettes as accentOptions
+import app.ui.avatar.pressable
+import app.ui.theme.accentPalettes
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 
 // One round swatch per accent option; the selected one gets a border and a check mark.
 @Composable
 fun AccentPickerContent(appData: AppData, appStore: AppStore) {
-    // Swatches sit in one row with no wrapping, so every option in accentOptions adds width.
+    // Swatches sit in one row with no wrapping, so every option in accentPalettes adds width.
     Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-        // appData.accent stores the position in accentOptions rather than the color, so reordering
+        // appData.accent stores the position in accentPalettes rather than the color, so reordering
         // or inserting options changes which color a saved choice shows.
-        accentOptions.forEachIndexed { index, pair ->
+        accentPalettes.forEachIndexed { index, pair ->
             val color = pair.second
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 // RoundedCornerShape(50) means 50 percent, so the 34 dp box is a circle; the
@@ -45,7 +45,7 @@ fun AccentPickerContent(appData: AppData, appStore: AppStore) {
                         .clip(RoundedCornerShape(50))
                         .background(color)
                         .then(if (appData.accent == index) Modifier.border(2.dp, MaterialTheme.colorScheme.onSurface, RoundedCornerShape(50)) else Modifier)
-                        .tappable { appStore.setAccent(index) },
+                        .pressable { appStore.setAccent(index) },
                     contentAlignment = Alignment.Center
                 ) {
                     // Uses the same index test as the border, so the check and the border always

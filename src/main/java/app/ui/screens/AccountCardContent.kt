@@ -18,8 +18,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.AnimatedNumber as animatedNumber
-import app.ui.avatar.Ring as ring
+import app.ui.avatar.AnimatedNumber
+import app.ui.avatar.Ring
 import com.dalvanix.wanxiang.data.Account
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.fmtData
@@ -28,16 +28,16 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-// Telecom account card: balance with service line, remaining-data ring and monthly figures.
+// Telecom account card: balance with service line, remaining-data Ring and monthly figures.
 class AccountCardContent(private val account: Account, private val appData: AppData) {
 
     /**
-     * Needs a ColumnScope receiver: stacks the balance/ring row, a 16dp gap, then the stats row.
+     * Needs a ColumnScope receiver: stacks the balance/Ring row, a 16dp gap, then the stats row.
      */
     @Composable
     fun ColumnScope.invoke() {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            // weight(1f) gives the text column all the width the 84dp ring leaves over.
+            // weight(1f) gives the text column all the width the 84dp Ring leaves over.
             Column(Modifier.weight(1f), verticalArrangement = Arrangement.Top) {
                 Text(
                     text = "${appData.carrier.label} · 账户余额",
@@ -55,7 +55,7 @@ class AccountCardContent(private val account: Account, private val appData: AppD
                         modifier = Modifier.padding(bottom = 6.dp),
                     )
                     Spacer(Modifier.width(3.dp))
-                    animatedNumber(
+                    AnimatedNumber(
                         target = account.balance,
                         style = MaterialTheme.typography.displayLarge.copy(color = Color.White),
                         null,
@@ -74,7 +74,7 @@ class AccountCardContent(private val account: Account, private val appData: AppD
                     color = Color.White.copy(alpha = 0.55f),
                 )
             }
-            ring(
+            Ring(
                 fraction = account.dataLeftPercent,
                 modifier = null,
                 size = 84.dp,
@@ -84,7 +84,7 @@ class AccountCardContent(private val account: Account, private val appData: AppD
             ) {
                 Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Center) {
                     // dataLeftPercent is a 0..1 fraction; toInt truncates toward zero, so 0.428 shows
-                    // "42%". The ring above gets the unrounded value.
+                    // "42%". The Ring above gets the unrounded value.
                     Text("${(account.dataLeftPercent * 100).toInt()}%", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, color = Color.White)
                     Text("剩余", fontSize = 9.sp, color = Color.White.copy(alpha = 0.75f))
                 }

@@ -2,7 +2,7 @@ package app.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import app.ui.avatar.EmptyState as emptyState
+import app.ui.avatar.EmptyState
 
 class AiEmptyHintLambda(
     private val botConfig: BotConfig?,
@@ -12,7 +12,7 @@ class AiEmptyHintLambda(
     operator fun invoke(scope: LazyItemScope) {
         // Falls back to "YAI" for a null config, null name or blank name.
         val name = botConfig?.name?.takeIf { !it.isBlank() } ?: "YAI"
-        emptyState(
+        EmptyState(
             icon = "",
             title = "$name 在这里",
             hint = if (hasConfig)

@@ -50,10 +50,10 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import app.ui.actions.ClearDataAction
 import app.ui.actions.StoreUpdateAction
-import app.ui.avatar.ConfirmDialog as confirmDialog
-import app.ui.avatar.GlassCard as glassCard
-import app.ui.avatar.LinkText as linkText
-import app.ui.avatar.OmniField as omniField
+import app.ui.avatar.ConfirmDialog
+import app.ui.avatar.GlassCard
+import app.ui.avatar.LinkText
+import app.ui.avatar.OmniField
 import app.ui.avatar.pressable
 import app.ui.actions.ItemAction
 import app.ui.theme.LocalAccentColor
@@ -180,9 +180,9 @@ fun AiScreen(data: AppData, onUpdate: StoreUpdateAction, onLoad: StoreUpdateActi
                     modifier = Modifier.weight(1f).pressable(onClick = { managing = true }))
                 Icon(Icons.Filled.Settings, "编辑当前机器人", Modifier.size(16.dp).pressable(onClick = { mustBot = active }), tint = MaterialTheme.colorScheme.onSurfaceVariant)
                 Spacer(Modifier.width(10.dp))
-                linkText("会话", MaterialTheme.colorScheme.onSurfaceVariant) { sessionsOpen = true }
+                LinkText("会话", MaterialTheme.colorScheme.onSurfaceVariant) { sessionsOpen = true }
                 Spacer(Modifier.width(10.dp))
-                linkText("清空", MaterialTheme.colorScheme.onSurfaceVariant) { confirmClear = true }
+                LinkText("清空", MaterialTheme.colorScheme.onSurfaceVariant) { confirmClear = true }
             }
             LazyColumn(Modifier.weight(1f).fillMaxWidth(), state = listState, contentPadding = PaddingValues(horizontal = cardSpacing, vertical = 8.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 if (list.isEmpty()) item {
@@ -200,7 +200,7 @@ fun AiScreen(data: AppData, onUpdate: StoreUpdateAction, onLoad: StoreUpdateActi
                 }
             }
             Row(Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.background.copy(alpha = 0.92f)).imePadding().navigationBarsPadding().padding(horizontal = cardSpacing, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
-                omniField(value = input, onValueChange = { input = it }, hint = "问点什么…", modifier = Modifier.weight(1f), singleLine = false, height = 46.dp)
+                OmniField(value = input, onValueChange = { input = it }, hint = "问点什么…", modifier = Modifier.weight(1f), singleLine = false, height = 46.dp)
                 Spacer(Modifier.width(8.dp))
                 // The button is disabled for blank input or while a reply is pending. That means
                 // the not-configured branch below only runs after the user has typed something,
@@ -271,7 +271,7 @@ fun AiScreen(data: AppData, onUpdate: StoreUpdateAction, onLoad: StoreUpdateActi
         }
     }
     // 清空当前会话：先停掉生成，再清掉消息
-    if (confirmClear) confirmDialog("清空对话", "将删除当前会话的全部消息，无法撤销。其它已保存的会话不受影响。", "清空", dangerous = true,
+    if (confirmClear) ConfirmDialog("清空对话", "将删除当前会话的全部消息，无法撤销。其它已保存的会话不受影响。", "清空", dangerous = true,
         onConfirm = { genJob?.cancel(); genJob = null; sending = false; onNav { s -> s.copy(chat = emptyList()) }; confirmClear = false },
         onDismiss = { confirmClear = false })
 
@@ -296,7 +296,7 @@ fun AiScreen(data: AppData, onUpdate: StoreUpdateAction, onLoad: StoreUpdateActi
                     }
                 }
                 Row(Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
-                    linkText("＋ 新会话", accent) {
+                    LinkText("＋ 新会话", accent) {
                         genJob?.cancel(); genJob = null; sending = false
                         saveSession()
                         onNav { st -> st.copy(chat = emptyList()) }
@@ -306,7 +306,7 @@ fun AiScreen(data: AppData, onUpdate: StoreUpdateAction, onLoad: StoreUpdateActi
                         sessionsOpen = false
                     }
                     Spacer(Modifier.weight(1f))
-                    linkText("关闭", MaterialTheme.colorScheme.primary) { sessionsOpen = false }
+                    LinkText("关闭", MaterialTheme.colorScheme.primary) { sessionsOpen = false }
                 }
             }
         }
@@ -332,7 +332,7 @@ fun AiScreen(data: AppData, onUpdate: StoreUpdateAction, onLoad: StoreUpdateActi
     }
 
     confirmDel?.let { b ->
-        confirmDialog("删除机器人", "将删除「${b.name.ifBlank { "未命名" }}」的配置和它在本次打开中的会话，无法撤销。", "删除", dangerous = true,
+        ConfirmDialog("删除机器人", "将删除「${b.name.ifBlank { "未命名" }}」的配置和它在本次打开中的会话，无法撤销。", "删除", dangerous = true,
             onConfirm = { val next = bots.filter { it.id != b.id }; val aid = activeId.takeIf { a -> next.any { it.id == a } } ?: next.firstOrNull()?.id ?: ""
                 // 会话绑定机器人，一并清掉该机器人的会话
                 sessions = sessions.filter { it.botId != b.id }
@@ -366,20 +366,20 @@ fun BotEditDialog(bot: BotConfig, onDismiss: () -> Unit, onSave: (BotConfig) -> 
             // The title depends only on the name being blank, so editing an unnamed bot also shows
             // "新建机器人".
             Text(if (bot.name.isBlank()) "新建机器人" else "编辑机器人", color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Bold, fontSize = 13.sp)
-            omniField(value = name, onValueChange = { name = it }, hint = "名称", modifier = Modifier.fillMaxWidth())
-            omniField(value = base, onValueChange = { base = it }, hint = "Base", modifier = Modifier.fillMaxWidth())
-            omniField(value = apiKey, onValueChange = { apiKey = it }, hint = "Key", modifier = Modifier.fillMaxWidth())
-            omniField(value = model, onValueChange = { model = it }, hint = "模型", modifier = Modifier.fillMaxWidth())
-            omniField(value = systemPrompt, onValueChange = { systemPrompt = it }, hint = "系统提示词", modifier = Modifier.fillMaxWidth(), singleLine = false)
+            OmniField(value = name, onValueChange = { name = it }, hint = "名称", modifier = Modifier.fillMaxWidth())
+            OmniField(value = base, onValueChange = { base = it }, hint = "Base", modifier = Modifier.fillMaxWidth())
+            OmniField(value = apiKey, onValueChange = { apiKey = it }, hint = "Key", modifier = Modifier.fillMaxWidth())
+            OmniField(value = model, onValueChange = { model = it }, hint = "模型", modifier = Modifier.fillMaxWidth())
+            OmniField(value = systemPrompt, onValueChange = { systemPrompt = it }, hint = "系统提示词", modifier = Modifier.fillMaxWidth(), singleLine = false)
             Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 Text("深度思考", color = MaterialTheme.colorScheme.onSurface, fontSize = 12.sp, modifier = Modifier.weight(1f))
                 Switch(checked = think, onCheckedChange = { think = it })
             }
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.CenterVertically) {
-                linkText("取消", MaterialTheme.colorScheme.onSurfaceVariant) { onDismiss() }
+                LinkText("取消", MaterialTheme.colorScheme.onSurfaceVariant) { onDismiss() }
                 Spacer(Modifier.width(16.dp))
                 // Keeping bot.id is what lets onSave tell an edit from a new bot.
-                linkText("保存", MaterialTheme.colorScheme.primary) { onSave(BotConfig(bot.id, name, base, model, apiKey, systemPrompt, think)) }
+                LinkText("保存", MaterialTheme.colorScheme.primary) { onSave(BotConfig(bot.id, name, base, model, apiKey, systemPrompt, think)) }
             }
         }
     }
@@ -393,15 +393,15 @@ fun BotManagerDialog(bots: List<BotConfig>, activeId: String, onDismiss: () -> U
             bots.forEach { b ->
                 Row(Modifier.fillMaxWidth().pressable(onClick = { onSelect(b.id) }).padding(horizontal = 10.dp, vertical = 7.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text(b.name.ifBlank { "未命名" }, color = if (b.id == activeId) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface, fontSize = 12.sp, maxLines = 1, modifier = Modifier.weight(1f))
-                    linkText("编辑", MaterialTheme.colorScheme.onSurfaceVariant) { onEdit(b) }
+                    LinkText("编辑", MaterialTheme.colorScheme.onSurfaceVariant) { onEdit(b) }
                     Spacer(Modifier.width(10.dp))
-                    linkText("删除", MaterialTheme.colorScheme.error) { onDelete(b) }
+                    LinkText("删除", MaterialTheme.colorScheme.error) { onDelete(b) }
                 }
             }
             Row(Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
-                linkText("＋ 添加", MaterialTheme.colorScheme.primary) { onAdd() }
+                LinkText("＋ 添加", MaterialTheme.colorScheme.primary) { onAdd() }
                 Spacer(Modifier.weight(1f))
-                linkText("关闭", MaterialTheme.colorScheme.onSurfaceVariant) { onDismiss() }
+                LinkText("关闭", MaterialTheme.colorScheme.onSurfaceVariant) { onDismiss() }
             }
         }
     }
@@ -421,7 +421,7 @@ fun ChatBubble(message: ChatMessage, showReasoning: Boolean, isThinking: Boolean
                 Text(message.content, color = Color.White, fontSize = 13.sp, lineHeight = 20.sp)
             }
         } else {
-            glassCard(Modifier.fillMaxWidth(0.9f), shape = RoundedCornerShape(18.dp, 18.dp, 18.dp, 4.dp), padding = PaddingValues(14.dp)) {
+            GlassCard(Modifier.fillMaxWidth(0.9f), shape = RoundedCornerShape(18.dp, 18.dp, 18.dp, 4.dp), padding = PaddingValues(14.dp)) {
                 Column {
                     // The hint needs both the bot's think setting and an active placeholder.
                     if (showReasoning && isThinking) Text("思考中…", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)

@@ -23,7 +23,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.LinkText as linkText
+import app.ui.avatar.LinkText
 import app.ui.avatar.pressable
 import app.serial.ActionHandler
 import app.ui.actions.ClearDataAction
@@ -63,7 +63,7 @@ class AiSessionsContent(
                 Modifier.padding(top = 3.dp), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 10.sp
             )
             Spacer(Modifier.height(12.dp))
-            linkText(
+            LinkText(
                 "新建会话",
                 accentColor,
                 BackgroundPainter(
@@ -125,13 +125,13 @@ class AiSessionsContent(
                     // deleted from this list.
                     if (sess.sessionId != activeId.value) {
                         Spacer(Modifier.width(8.dp))
-                        linkText("删除", MaterialTheme.colorScheme.error, ActionHandler(6, sessionList, sess))
+                        LinkText("删除", MaterialTheme.colorScheme.error, ActionHandler(6, sessionList, sess))
                     }
                 }
                 Spacer(Modifier.height(6.dp))
             }
             Spacer(Modifier.height(8.dp))
-            linkText(
+            LinkText(
                 "关闭",
                 MaterialTheme.colorScheme.onSurfaceVariant,
                 remember { StateResetAction(closeState, 11) }

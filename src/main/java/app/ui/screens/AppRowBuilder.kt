@@ -3,11 +3,11 @@ package app.ui.screens
 import androidx.compose.foundation.lazy.LazyListScope
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
-import app.ui.theme.BackgroundStyle as ChapterItem
+import app.ui.theme.BackgroundStyle
 import app.ui.theme.wallpaperStyles
 
 /**
- * Fills a lazy row with every entry of [wallpaperStyles] except [ChapterItem.PHOTO].
+ * Fills a lazy row with every entry of [wallpaperStyles] except [BackgroundStyle.PHOTO].
  */
 internal class AppRowBuilder(
     private val appData: AppData,
@@ -18,7 +18,7 @@ internal class AppRowBuilder(
         val scope = argument as LazyListScope
         // Filtering on every invocation keeps the row in step with the current wallpaperStyles,
         // with PHOTO never shown.
-        val wallpaperChapters = wallpaperStyles.filter { it != ChapterItem.PHOTO }
+        val wallpaperChapters = wallpaperStyles.filter { it != BackgroundStyle.PHOTO }
             // Count and contentType both use the filtered list, so their indices line up.
             scope.items(
                 `wallpaperChapters`.size,

@@ -21,9 +21,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.screens.ToolAnimatedNumber as animatedNumber
-import app.ui.screens.MiniStat as heroStat
-import app.ui.screens.ToolRing as ring
+import app.ui.screens.ToolAnimatedNumber
+import app.ui.screens.MiniStat
+import app.ui.screens.ToolRing
 import com.dalvanix.wanxiang.data.Account
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.fmtData
@@ -45,8 +45,8 @@ class BalanceCardContent(
     @Composable
     operator fun ColumnScope.invoke() {
         Row(verticalAlignment = Alignment.Top) {
-            // weight(1f) gives the text column all width left over after the fixed 78dp ring.
-            // dataLeftPercent is a 0..1 fraction: the ring takes it as is, and the centre text
+            // weight(1f) gives the text column all width left over after the fixed 78dp ToolRing.
+            // dataLeftPercent is a 0..1 fraction: the ToolRing takes it as is, and the centre text
             // multiplies by 100, so 0.456 shows "45.6%".
             Column(Modifier.weight(1f)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
@@ -76,7 +76,7 @@ class BalanceCardContent(
                         modifier =Modifier.padding(bottom = 6.dp)
                     )
                     Spacer(Modifier.width(3.dp))
-                    animatedNumber(
+                    ToolAnimatedNumber(
                         account.balance,
                         MaterialTheme.typography.displayLarge.copy(color = Color.White),
                         formatter = TextFormatter.FORMAT_MONEY,
@@ -94,7 +94,7 @@ class BalanceCardContent(
                 )
             }
             // 流量大圆环（白环 + 半透明轨道）
-            ring(
+            ToolRing(
                 fraction = account.dataLeftPercent,
                 size = 78.dp,
                 stroke = 7.dp,
@@ -121,11 +121,11 @@ class BalanceCardContent(
         // 三格指标
         Row(Modifier.fillMaxWidth()) {
             // Each cell has weight 1f, so the three cells split the width equally.
-            heroStat("本月话费", "¥${fmtMoney(account.monthSpend)}", Modifier.weight(1f))
-            heroStat("流量总量", fmtData(account.dataTotalMb), Modifier.weight(1f))
+            MiniStat("本月话费", "¥${fmtMoney(account.monthSpend)}", Modifier.weight(1f))
+            MiniStat("流量总量", fmtData(account.dataTotalMb), Modifier.weight(1f))
             // Days left includes today: a 30-day month gives 30 on day 1 and 1 on day 30.
             // coerceAtLeast(1) keeps the divisor non-zero. A zero total shows a dash instead.
-            heroStat("日均可用",
+            MiniStat("日均可用",
                 if (account.dataTotalMb > 0)
                     fmtData(account.dataLeftMb / LocalDate.now().let { it.lengthOfMonth() - it.dayOfMonth + 1 }.coerceAtLeast(1))
                 else "—",

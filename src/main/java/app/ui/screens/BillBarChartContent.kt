@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.ui.screens.ToolBars as BarChart
+import app.ui.screens.ToolBars
 import com.dalvanix.wanxiang.data.BillRecord
 import com.dalvanix.wanxiang.data.monthShort
 
@@ -23,7 +23,7 @@ fun ColumnScope.BillBarChartContent(records: List<BillRecord>) {
     val monthlyRecords = records.take(6).reversed()
     // Float holds whole numbers exactly only up to 16,777,216, so larger totals are rounded for
     // the bars.
-    BarChart(
+    ToolBars(
         monthlyRecords.map { it.total.toFloat() },
         Modifier
             .fillMaxWidth()

@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.ui.screens.ToolIconBubble as iconBubble
+import app.ui.screens.ToolIconBubble
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.BillRecord
 import com.dalvanix.wanxiang.data.fmtMoney
@@ -26,7 +26,7 @@ import com.dalvanix.wanxiang.data.fmtMoney
 @Composable
 fun ColumnScope.BillCardContent(appData: AppData, iconTint: Color) {
     Row(verticalAlignment = Alignment.CenterVertically) {
-        iconBubble(Icons.Filled.DateRange, iconTint, 38.dp, null)
+        ToolIconBubble(Icons.Filled.DateRange, iconTint, 38.dp, null)
         Spacer(Modifier.width(12.dp))
         // Weight 1f takes the leftover width, so the trailing label stays at the right edge.
         Column(Modifier.weight(1f)) {

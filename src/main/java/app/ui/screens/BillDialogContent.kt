@@ -18,8 +18,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.LinkText as linkText
-import app.ui.screens.ToolField as omniField
+import app.ui.avatar.LinkText
+import app.ui.screens.ToolField
 import app.ui.theme.lightRoseAccent
 
 /**
@@ -43,10 +43,10 @@ import app.ui.theme.lightRoseAccent
         Spacer(Modifier.height(14.dp))
         // The billing-period field writes into amountState, and its text is the first argument
         // passed to onSave.
-        omniField(amountState.value, { amountState.value = it },
+        ToolField(amountState.value, { amountState.value = it },
             Modifier.fillMaxWidth(), "账期 2026-10")
         Spacer(Modifier.height(8.dp))
-        omniField(totalState.value, { totalState.value = it },
+        ToolField(totalState.value, { totalState.value = it },
             modifier = Modifier.fillMaxWidth(), label = "账单总额 ¥")
         // 错误提示（非空白时红色一行）
         if (!remarkState.value.isBlank()) {
@@ -56,9 +56,9 @@ import app.ui.theme.lightRoseAccent
         }
         Spacer(Modifier.height(16.dp))
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-            linkText("取消", MaterialTheme.colorScheme.onSurfaceVariant, onDismiss)
+            LinkText("取消", MaterialTheme.colorScheme.onSurfaceVariant, onDismiss)
             Spacer(Modifier.width(16.dp))
-            linkText("保存", MaterialTheme.colorScheme.primary,
+            LinkText("保存", MaterialTheme.colorScheme.primary,
                 {
                     // The message is cleared before onSave runs, so an error that onSave writes
                     // during the call stays on screen.

@@ -21,7 +21,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.LinkText as linkText
+import app.ui.avatar.LinkText
 import app.ui.avatar.pressable
 import app.ui.theme.blueAccent
 import app.ui.theme.lightRoseAccent
@@ -86,7 +86,7 @@ internal fun AnimatedVisibilityScope.BillRowAnimatedContent(
             // The requery link appears only when the caller allows it, but the delete control is
             // always present.
             if (showRequery) {
-                linkText("重新查询", blueAccent, onClick = onRequery)
+                LinkText("重新查询", blueAccent, onClick = onRequery)
             }
             // 删除按钮
             Box(

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.ParsedResult
 import com.dalvanix.wanxiang.data.fmtMoney
 import com.dalvanix.wanxiang.data.monthLabel
-import app.ui.avatar.LinkText as ActionText
+import app.ui.avatar.LinkText
 import app.ui.theme.blueAccent
 
 // 待写入账单卡内容
@@ -44,8 +44,8 @@ internal fun ColumnScope.BillSummaryContent(
     Row(Modifier.fillMaxWidth().padding(top = 8.dp),
         horizontalArrangement = Arrangement.End
     ) {
-        ActionText("忽略", MaterialTheme.colorScheme.onSurfaceVariant) { onDetails() }
+        LinkText("忽略", MaterialTheme.colorScheme.onSurfaceVariant) { onDetails() }
         Spacer(Modifier.width(14.dp))
-        ActionText("写入账单", blueAccent) { onWriteBill() }
+        LinkText("写入账单", blueAccent) { onWriteBill() }
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.dalvanix.wanxiang.data.AppData
-import app.ui.screens.ToolCard as GlassCard
+import app.ui.screens.ToolCard
 import app.ui.theme.blueAccent
 
 @Composable
@@ -22,7 +22,7 @@ internal fun AnimatedVisibilityScope.BillVisibilityContent(
     Spacer(Modifier.height(12.dp))
     // The hasBill check above must run first, because BillSummaryContent asserts billMonth and
     // billTotal are non-null.
-    GlassCard(
+    ToolCard(
         color = blueAccent, contentPadding = PaddingValues(15.dp)
     ) { BillSummaryContent(pending, onDetails, onWriteBill) }
 }

@@ -45,16 +45,16 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 
-import app.ui.screens.ToolConfirm as confirmDialog
-import app.ui.avatar.EmptyState as emptyState
-import app.ui.avatar.GlassCard as glassCard
-import app.ui.avatar.GradientCard as gradientCard
-import app.ui.screens.ToolSectionTitle as sectionTitle
+import app.ui.screens.ToolConfirm
+import app.ui.avatar.EmptyState
+import app.ui.avatar.GlassCard
+import app.ui.avatar.GradientCard
+import app.ui.screens.ToolSectionTitle
 import app.ui.theme.FluidSpacing
 import app.ui.theme.FluidType
-import app.ui.theme.deepGrayAccent as GBlue
-import app.ui.theme.amberAccent as GGold
-import app.ui.theme.blueAccent as GMint
+import app.ui.theme.deepGrayAccent
+import app.ui.theme.amberAccent
+import app.ui.theme.blueAccent
 import app.ui.theme.GSky
 import app.ui.theme.GSub
 import app.ui.theme.cardSpacing
@@ -81,7 +81,7 @@ fun BillRow(
 ) {
     // The card has zero padding and the padding is applied inside the clickable, so the whole card
     // surface responds to taps.
-    glassCard(padding = PaddingValues(0.dp)) {
+    GlassCard(padding = PaddingValues(0.dp)) {
         Column(
             Modifier
                 .fillMaxWidth()
@@ -97,7 +97,7 @@ fun BillRow(
                 Spacer(Modifier.height(8.dp))
                 Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                     if (canRefetch) {
-                        TextButton(onClick = onRefetch) { Text("重新查询", color = GBlue) }
+                        TextButton(onClick = onRefetch) { Text("重新查询", color = deepGrayAccent) }
                     }
                     TextButton(onClick = onDelete) {
                         Text("删除", color = MaterialTheme.colorScheme.error)
@@ -115,7 +115,7 @@ fun ManualBillDialog(initial: String, onDismiss: () -> Unit, onSave: (String, Do
     val amount = remember { mutableStateOf("") }
     val error = remember { mutableStateOf("") }
     Dialog(onDismissRequest = onDismiss) {
-        glassCard(padding = PaddingValues(20.dp)) {
+        GlassCard(padding = PaddingValues(20.dp)) {
             Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 Text("手动补录", fontWeight = FontWeight.Bold, fontSize = FluidType.Section)
                 OutlinedTextField(
@@ -174,12 +174,12 @@ fun BillScreen(
         verticalArrangement = Arrangement.Top
     ) {
         Spacer(Modifier.height(8.dp))
-        gradientCard(heroColors(), padding = PaddingValues(20.dp)) {
+        GradientCard(heroColors(), padding = PaddingValues(20.dp)) {
             Column(verticalArrangement = Arrangement.Top) {
                 Text("本期账单", color = GSub, fontSize = FluidType.Body)
                 Spacer(Modifier.height(4.dp))
                 Text(
-                    "¥" + fmtMoney(latest?.total ?: 0.0), color = GGold, fontSize = 34.sp,
+                    "¥" + fmtMoney(latest?.total ?: 0.0), color = amberAccent, fontSize = 34.sp,
                     fontWeight = FontWeight.Bold, letterSpacing = (-0.6f).sp
                 )
                 Spacer(Modifier.height(6.dp))
@@ -198,16 +198,16 @@ fun BillScreen(
                         if (prev != null) Math.abs(latest.total - prev.total) else latest.total
                     Surface(
                         color = (if (prev != null) {
-                            if (up) Color(0xFFFF8FB0).copy(alpha = 0.14f) else GMint.copy(alpha = 0.14f)
-                        } else GBlue.copy(alpha = 0.14f)), shape = RoundedCornerShape(10.dp)
+                            if (up) Color(0xFFFF8FB0).copy(alpha = 0.14f) else blueAccent.copy(alpha = 0.14f)
+                        } else deepGrayAccent.copy(alpha = 0.14f)), shape = RoundedCornerShape(10.dp)
                     ) {
                         Text(
                             if (prev != null) (if (up) "较上期 ↑ 多 ¥" else "较上期 ↓ 少 ¥") + fmtMoney(
                                 diff
                             ) else "自然月",
                             color = if (prev != null) {
-                                if (up) Color(0xFFFFA6C0) else GMint
-                            } else GBlue,
+                                if (up) Color(0xFFFFA6C0) else blueAccent
+                            } else deepGrayAccent,
                             fontSize = FluidType.Caption,
                             modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp)
                         )
@@ -219,13 +219,13 @@ fun BillScreen(
                         onClick = onCheckBills,
                         colors = ButtonDefaults.buttonColors(containerColor = Color.White.copy(alpha = 0.10f)),
                         shape = RoundedCornerShape(12.dp)
-                    ) { Text("查最新账单", color = GGold, fontSize = FluidType.Body) }
+                    ) { Text("查最新账单", color = amberAccent, fontSize = FluidType.Body) }
                     Spacer(Modifier.width(10.dp))
                     FilledTonalButton(
                         onClick = { manualOpen.value = true },
-                        colors = ButtonDefaults.buttonColors(containerColor = GBlue.copy(alpha = .18f))
+                        colors = ButtonDefaults.buttonColors(containerColor = deepGrayAccent.copy(alpha = .18f))
                     ) {
-                        Text("手动补录", color = GBlue, fontWeight = FontWeight.SemiBold)
+                        Text("手动补录", color = deepGrayAccent, fontWeight = FontWeight.SemiBold)
                     }
                 }
             }
@@ -243,12 +243,12 @@ fun BillScreen(
             val p = data.pending
             Column {
                 Spacer(Modifier.height(12.dp))
-                glassCard(padding = PaddingValues(16.dp)) {
+                GlassCard(padding = PaddingValues(16.dp)) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text("📱", fontSize = 18.sp); Spacer(Modifier.width(6.dp))
                         Text(
                             "收到新账单通知",
-                            color = GGold,
+                            color = amberAccent,
                             fontWeight = FontWeight.Bold,
                             fontSize = FluidType.Section,
                             modifier = Modifier.weight(1f)
@@ -291,7 +291,7 @@ fun BillScreen(
         }
 
         if (latest == null) {
-            emptyState(
+            EmptyState(
                 "🧾", "还没有账单记录",
                 "点上面的「查最新账单」，或手动补录一期"
             )
@@ -301,13 +301,13 @@ fun BillScreen(
                 // only when the items do not balance; for example, items of 95 against a total of
                 // 100 show a gap of ¥5.
                 val unres = latest.itemsSum - latest.total
-                sectionTitle(
+                ToolSectionTitle(
                     "本期分项",
                     "合计 ¥" + fmtMoney(latest.itemsSum) + (if (latest.itemsBalanced) "" else " · 与总额差 ¥" + fmtMoney(
                         Math.abs(unres)
                     ))
                 )
-                glassCard(padding = PaddingValues(16.dp)) {
+                GlassCard(padding = PaddingValues(16.dp)) {
                     Column(verticalArrangement = Arrangement.spacedBy(7.dp)) {
                         // Colours cycle by item index, so a ninth item reuses the first colour.
                         latest.items.forEachIndexed { i, it ->
@@ -326,21 +326,21 @@ fun BillScreen(
 
             // The trend chart needs at least two periods to compare.
             if (bills.size >= 2) {
-                sectionTitle("近 6 期趋势", "按已解析账期，非自然半年")
-                glassCard(padding = PaddingValues(16.dp)) {
+                ToolSectionTitle("近 6 期趋势", "按已解析账期，非自然半年")
+                GlassCard(padding = PaddingValues(16.dp)) {
                     // This takes up to six of the newest bills and reverses them, so the oldest of
                     // them is drawn on the left.
                     BillBarChartContent(bills)
                 }
             }
 
-            sectionTitle("历史账单", "${bills.size} 期", trail = {
+            ToolSectionTitle("历史账单", "${bills.size} 期", trail = {
                 if (data.carrier.billHistoryTemplate != null) {
                     FilledTonalButton(
                         onClick = { bills.forEach { onFetchBill(it.month) } },
-                        colors = ButtonDefaults.buttonColors(containerColor = GBlue.copy(alpha = .18f))
+                        colors = ButtonDefaults.buttonColors(containerColor = deepGrayAccent.copy(alpha = .18f))
                     ) {
-                        Text("全部重查", color = GBlue, fontWeight = FontWeight.SemiBold)
+                        Text("全部重查", color = deepGrayAccent, fontWeight = FontWeight.SemiBold)
                     }
                 }
             })
@@ -382,7 +382,7 @@ fun BillScreen(
     // callbacks use that same month string.
     val dm = delMonth.value
     if (dm != null) {
-        confirmDialog(
+        ToolConfirm(
             "删除账单", "删除 ${monthLabel(dm)} 账单？此操作无法撤销。", "删除",
             destructive = true, onConfirm = { onDeleteBill(dm); delMonth.value = null },
             onDismiss = { delMonth.value = null }

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.handlers.ActionHandler
 import app.ui.actions.StateResetAction
-import app.ui.avatar.LinkText as linkText
+import app.ui.avatar.LinkText
 import com.dalvanix.wanxiang.data.Book
 
 /**
@@ -71,7 +71,7 @@ internal class BookDetailContent(
             )
             Spacer(modifier = Modifier.height(14.dp))
             // 继续阅读按钮
-            linkText(
+            LinkText(
                 label = "继续阅读",
                 color = buttonColor,
                 onClick = ActionHandler(onContinueReading, book, dialogVisible, 2),
@@ -79,7 +79,7 @@ internal class BookDetailContent(
             Spacer(modifier = Modifier.size(12.dp))
             // Unlike continue reading, the delete handler also gets deleteConfirm and is not given
             // the reading callback.
-            linkText(
+            LinkText(
                 label = "删除这本书",
                 color = MaterialTheme.colorScheme.error,
                 onClick = ActionHandler(book, dialogVisible, deleteConfirm, 3),
@@ -89,7 +89,7 @@ internal class BookDetailContent(
             val cancelAction = remember { StateResetAction(dialogVisible, 20) }
             // remember has no keys, so the cancel action is built once and keeps the dialogVisible
             // state from the first composition.
-            linkText("取消", MaterialTheme.colorScheme.onSurfaceVariant, cancelAction)
+            LinkText("取消", MaterialTheme.colorScheme.onSurfaceVariant, cancelAction)
         }
     }
 }

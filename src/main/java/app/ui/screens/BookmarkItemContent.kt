@@ -16,7 +16,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.pressable as tappable
+import app.ui.avatar.pressable
 import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.Book
 import com.dalvanix.wanxiang.data.Bookmark
@@ -45,7 +45,7 @@ fun LazyItemScope.BookmarkItemContent(
     Row(
         Modifier
             .fillMaxWidth()
-            .tappable {
+            .pressable {
                 // The row tap passes the bookmark and the reader states to jumpToBookmark.
                 jumpToBookmark(bookmark, book, scope, store, selectedState, editState, menuState, deleteState, pageState, expandedState, pagerState)
             }
@@ -62,6 +62,6 @@ fun LazyItemScope.BookmarkItemContent(
         }
         Spacer(Modifier.width(8.dp))
         // Removes only this bookmark from the store.
-        Text("删除", modifier = Modifier.tappable { store.removeBookmark(book, bookmark) }, color = MaterialTheme.colorScheme.error, fontSize = 10.5.sp)
+        Text("删除", modifier = Modifier.pressable { store.removeBookmark(book, bookmark) }, color = MaterialTheme.colorScheme.error, fontSize = 10.5.sp)
     }
 }

@@ -57,8 +57,8 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import app.ui.avatar.ConfirmDialog
 import app.ui.avatar.SectionTitle
-import app.ui.avatar.GlassCard as SoftCard
-import app.ui.avatar.pressable as clickable
+import app.ui.avatar.GlassCard
+import app.ui.avatar.pressable
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.sectionPadding
 import com.dalvanix.wanxiang.data.AppData
@@ -141,7 +141,7 @@ fun BooksScreen(
         Modifier
           .clip(RoundedCornerShape(99.dp))
           .background(accent.copy(alpha = 0.13f))
-          .clickable(onClick = { onLibrary?.invoke() })
+          .pressable(onClick = { onLibrary?.invoke() })
           .padding(horizontal = 11.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically
       ) {
@@ -159,7 +159,7 @@ fun BooksScreen(
         Modifier
           .clip(RoundedCornerShape(99.dp))
           .background(accent.copy(alpha = 0.13f))
-          .clickable(onClick = { showNet = true })
+          .pressable(onClick = { showNet = true })
           .padding(horizontal = 11.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically
       ) {
@@ -177,7 +177,7 @@ fun BooksScreen(
         Modifier
           .clip(RoundedCornerShape(99.dp))
           .background(accent)
-          .clickable(onClick = { importLauncher.launch("*/*") })
+          .pressable(onClick = { importLauncher.launch("*/*") })
           .padding(horizontal = 14.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically
       ) {
@@ -206,7 +206,7 @@ fun BooksScreen(
     )
     if (data.books.isEmpty()) {
       Spacer(Modifier.height(20.dp))
-      SoftCard(padding = PaddingValues(26.dp)) {
+      GlassCard(padding = PaddingValues(26.dp)) {
         Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
           Text("还没有书", color = accent, fontSize = 14.sp, fontWeight = FontWeight.Medium)
           Text(
@@ -225,10 +225,10 @@ fun BooksScreen(
       }
       last?.let {
         SectionTitle("继续阅读")
-        SoftCard(
+        GlassCard(
           padding = PaddingValues(14.dp)
         ) { Row(
-          Modifier.clickable(onClick = { onOpen(it) }),
+          Modifier.pressable(onClick = { onOpen(it) }),
           verticalAlignment = Alignment.CenterVertically
         ) {
           Cover(
@@ -357,7 +357,7 @@ fun BooksScreen(
   }
   detail?.let { b ->
     Dialog(onDismissRequest = { detail = null }) {
-      SoftCard(padding = PaddingValues(16.dp)) {
+      GlassCard(padding = PaddingValues(16.dp)) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
           Cover(b, 92.dp, 116.dp)
           Spacer(Modifier.height(10.dp))
@@ -464,7 +464,7 @@ fun NetSearchDialog(data: AppData, store: AppStore, onDismiss: () -> Unit) {
   var downloading by remember { mutableStateOf(false) }
   Dialog(onDismissRequest = { if (!downloading) onDismiss() }
   ) {
-    SoftCard(Modifier.padding(16.dp), padding = PaddingValues(16.dp)) {
+    GlassCard(Modifier.padding(16.dp), padding = PaddingValues(16.dp)) {
       Column {
         Text("网络搜书", fontWeight = FontWeight.SemiBold, fontSize = 15.sp)
         Text(
@@ -491,7 +491,7 @@ fun NetSearchDialog(data: AppData, store: AppStore, onDismiss: () -> Unit) {
             "全选",
             color = accent,
             modifier = Modifier
-              .clickable(onClick = {
+              .pressable(onClick = {
                 selected = data.bookSources.toList()
               })
               .padding(horizontal = 8.dp)
@@ -499,7 +499,7 @@ fun NetSearchDialog(data: AppData, store: AppStore, onDismiss: () -> Unit) {
           Text(
             "清空",
             modifier = Modifier
-              .clickable(onClick = { selected = emptyList() })
+              .pressable(onClick = { selected = emptyList() })
               .padding(horizontal = 8.dp)
           )
         }
@@ -538,7 +538,7 @@ fun NetSearchDialog(data: AppData, store: AppStore, onDismiss: () -> Unit) {
             Row(
               Modifier
                 .fillMaxWidth()
-                .clickable(enabled = !downloading, onClick = {
+                .pressable(enabled = !downloading, onClick = {
                 scope.launch {
                   // downloading is shared by every row. While it is set, all rows are disabled and
                   // all of them show the spinner, so only one download runs at a time.

@@ -25,8 +25,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.LinkText as linkText
-import app.ui.avatar.OmniField as omniField
+import app.ui.avatar.LinkText
+import app.ui.avatar.OmniField
 import app.ui.avatar.pressable
 import app.ui.theme.LocalAccentColor
 
@@ -64,16 +64,16 @@ fun BotEditDialogContent(
 
         Spacer(Modifier.height(14.dp))
 
-        omniField(name.value, { name.value = it }, Modifier.fillMaxWidth(), "机器人名称")
+        OmniField(name.value, { name.value = it }, Modifier.fillMaxWidth(), "机器人名称")
         Spacer(Modifier.height(8.dp))
-        omniField(endpoint.value, { endpoint.value = it }, Modifier.fillMaxWidth(), "接口地址，如 https://api.example.com/v1", keyboardType = KeyboardType.Uri)
+        OmniField(endpoint.value, { endpoint.value = it }, Modifier.fillMaxWidth(), "接口地址，如 https://api.example.com/v1", keyboardType = KeyboardType.Uri)
         Spacer(Modifier.height(8.dp))
-        omniField(apiKey.value, { apiKey.value = it }, Modifier.fillMaxWidth(), "API Key（可留空）", isPassword = true)
+        OmniField(apiKey.value, { apiKey.value = it }, Modifier.fillMaxWidth(), "API Key（可留空）", isPassword = true)
         Spacer(Modifier.height(8.dp))
-        omniField(model.value, { model.value = it }, Modifier.fillMaxWidth(), "模型名，比如 gpt-4o-mini")
+        OmniField(model.value, { model.value = it }, Modifier.fillMaxWidth(), "模型名，比如 gpt-4o-mini")
         Spacer(Modifier.height(8.dp))
         // Multi-line with a fixed 88dp height, unlike the single-line fields above.
-        omniField(systemPrompt.value, { systemPrompt.value = it }, Modifier.fillMaxWidth(), "系统提示词（可留空）", singleLine = false, height = 88.dp)
+        OmniField(systemPrompt.value, { systemPrompt.value = it }, Modifier.fillMaxWidth(), "系统提示词（可留空）", singleLine = false, height = 88.dp)
 
         Spacer(Modifier.height(10.dp))
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -90,11 +90,11 @@ fun BotEditDialogContent(
 
         Spacer(Modifier.height(16.dp))
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-            linkText("取消", MaterialTheme.colorScheme.onSurfaceVariant, onCancel)
+            LinkText("取消", MaterialTheme.colorScheme.onSurfaceVariant, onCancel)
             Spacer(Modifier.width(16.dp))
             // Only the label colour depends on the endpoint; the click handler is the same whether
             // or not the endpoint is blank, and whitespace-only text counts as blank.
-            linkText("保存", if (!endpoint.value.isBlank()) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant) {
+            LinkText("保存", if (!endpoint.value.isBlank()) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant) {
                 // copy keeps every other field of bot as it was; only these six are taken from the
                 // dialog state.
                 onSave(

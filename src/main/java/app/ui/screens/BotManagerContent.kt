@@ -21,7 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.LinkText as linkText
+import app.ui.avatar.LinkText
 import app.ui.theme.LocalAccentColor
 import com.dalvanix.wanxiang.core.AiClient
 
@@ -41,7 +41,7 @@ fun BotManagerContent(onAdd: () -> Unit, bots: List<BotConfig>,
             modifier = Modifier.padding(top = 3.dp))
 
         Spacer(Modifier.height(12.dp))
-        linkText("+ 新建机器人", LocalAccentColor.current, onAdd)
+        LinkText("+ 新建机器人", LocalAccentColor.current, onAdd)
         Spacer(Modifier.height(12.dp))
 
         // No early return, so the add and close links still render on an empty list.
@@ -85,15 +85,15 @@ fun BotManagerContent(onAdd: () -> Unit, bots: List<BotConfig>,
                     maxLines = 1, overflow = TextOverflow.Ellipsis)
                 Spacer(Modifier.height(6.dp))
                 Row {
-                    linkText("编辑", MaterialTheme.colorScheme.primary) { onEdit(b) }
+                    LinkText("编辑", MaterialTheme.colorScheme.primary) { onEdit(b) }
                     Spacer(Modifier.width(14.dp))
-                    linkText("删除", MaterialTheme.colorScheme.error) { onDelete(b) }
+                    LinkText("删除", MaterialTheme.colorScheme.error) { onDelete(b) }
                 }
             }
             Spacer(Modifier.height(6.dp))
         }
 
         Spacer(Modifier.height(8.dp))
-        linkText("关闭", MaterialTheme.colorScheme.onSurfaceVariant, onClose)
+        LinkText("关闭", MaterialTheme.colorScheme.onSurfaceVariant, onClose)
     }
 }

@@ -30,10 +30,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.ui.avatar.GlassCard as glassCard
-import app.ui.avatar.LinkText as linkText
+import app.ui.avatar.GlassCard
+import app.ui.avatar.LinkText
 import app.ui.avatar.pressable
-import app.ui.avatar.Segmented as segmented
+import app.ui.avatar.Segmented
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.cardSpacing
 
@@ -67,11 +67,11 @@ fun CalcScreen(data: AppData, onUpdate: (CalcLog) -> Unit, onClearCalc: () -> Un
         verticalArrangement = Arrangement.Top,
     ) {
         Spacer(Modifier.height(4.dp))
-        segmented(listOf("计算器", "汇率"), subTab, Modifier.fillMaxWidth()) { subTab = it }
+        Segmented(listOf("计算器", "汇率"), subTab, Modifier.fillMaxWidth()) { subTab = it }
         Spacer(Modifier.height(14.dp))
 
         if (subTab == 0) {
-            glassCard(padding = androidx.compose.foundation.layout.PaddingValues(18.dp)) {
+            GlassCard(padding = androidx.compose.foundation.layout.PaddingValues(18.dp)) {
                 // A non-empty display wins over the typed expression. An empty expression shows
                 // "0".
                 Text(
@@ -153,7 +153,7 @@ fun CalcScreen(data: AppData, onUpdate: (CalcLog) -> Unit, onClearCalc: () -> Un
             if (data.calcLogs.isNotEmpty()) {
                 Row(Modifier.fillMaxWidth().padding(top = 8.dp), verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
                     Text("历史", Modifier.weight(1f), fontWeight = FontWeight.Bold, fontSize = 12.sp)
-                    linkText("清空", sc.onSurfaceVariant, onClearCalc)
+                    LinkText("清空", sc.onSurfaceVariant, onClearCalc)
                 }
                 // Only the newest eight entries are listed. The rest stay in data.calcLogs.
                 for (l in data.calcLogs.take(8)) {
@@ -191,7 +191,7 @@ fun FxPanel() {
     val subtotal = rememberSaveable { mutableStateOf("") }
     val scope = androidx.compose.runtime.rememberCoroutineScope()
 
-    glassCard(padding = androidx.compose.foundation.layout.PaddingValues(16.dp)) {
+    GlassCard(padding = androidx.compose.foundation.layout.PaddingValues(16.dp)) {
         FxPanelContent(
             scope = scope, boxText = box, panel = panel, subtotal = subtotal,
             calcWritesBox = calcWritesBox, calcOpen = calcOpen,
@@ -201,7 +201,7 @@ fun FxPanel() {
 
     // Text that does not parse as a number, including empty text, counts as 0.0.
     val boxAmt = box.value.toDoubleOrNull() ?: 0.0
-    glassCard(padding = androidx.compose.foundation.layout.PaddingValues(4.dp)) {
+    GlassCard(padding = androidx.compose.foundation.layout.PaddingValues(4.dp)) {
         FxRowContent(boxAmt, calcOpen, panel)
     }
 

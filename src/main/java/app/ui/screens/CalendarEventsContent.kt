@@ -30,7 +30,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.OmniField as omniField
+import app.ui.avatar.OmniField
 import app.ui.avatar.pressable
 import app.ui.theme.blueAccent
 import com.dalvanix.wanxiang.data.DayEvent
@@ -127,7 +127,7 @@ class CalendarEventsContent(
         // clear the draft; only a date change does.
         val newEvent = remember(selectedDate.value) { mutableStateOf("") }
         Row(verticalAlignment = Alignment.CenterVertically) {
-            omniField(
+            OmniField(
                 newEvent.value,
                 { newEvent.value = it },
                 Modifier.weight(1f),

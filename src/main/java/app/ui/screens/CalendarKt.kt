@@ -36,10 +36,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import app.ui.screens.ToolConfirm as confirmDialog
-import app.ui.screens.ToolCard as glassCard
+import app.ui.screens.ToolConfirm
+import app.ui.screens.ToolCard
 import app.ui.avatar.pressable
-import app.ui.avatar.SectionTitle as sectionTitle
+import app.ui.avatar.SectionTitle
 import app.ui.theme.LocalAccentColor
 import com.dalvanix.wanxiang.core.Almanac
 import com.dalvanix.wanxiang.core.ToolLinks
@@ -77,7 +77,7 @@ fun CalendarScreen(
     ) {
         Spacer(Modifier.height(6.dp))
 
-        glassCard(contentPadding = PaddingValues(16.dp)) {
+        ToolCard(contentPadding = PaddingValues(16.dp)) {
             MonthGrid(month, minMonth, maxMonth, { month = it }, selected, { selected = it }, data, accent)
         }
 
@@ -87,16 +87,16 @@ fun CalendarScreen(
         // If everything is missing, the subtitle falls back to "今天" for today or a hint otherwise.
         val sub = listOfNotNull(info.lunar?.text, info.term, info.festivals.ifEmpty { null }?.joinToString(" · ")).joinToString(" · ")
             .ifBlank { if (selected == LocalDate.now()) "今天" else "点击上方日期切换" }
-        sectionTitle("${selected.monthValue} 月 ${selected.dayOfMonth} 日 · ${weekLabel(selected.toString())}", sub)
+        SectionTitle("${selected.monthValue} 月 ${selected.dayOfMonth} 日 · ${weekLabel(selected.toString())}", sub)
         // Events are matched by the ISO date string, the same format used for DayEvent.date.
         val evs = ToolLinks.eventsForDate(data, selected.toString())
-        glassCard(contentPadding = PaddingValues(15.dp)) {
+        ToolCard(contentPadding = PaddingValues(15.dp)) {
             CalendarEventsContent(evs, stateView(editEvent) { editEvent = it }, stateView(deleteEvent) { deleteEvent = it }, stateView(selected) { selected = it }, accent) { d, t -> if (t.isNotBlank()) onEvent(d, t.trim()) }.run { invoke() }
         }
         // 历史上的今天
         if (info.history.isNotEmpty()) {
-            sectionTitle("历史上的今天", "${selected.monthValue} 月 ${selected.dayOfMonth} 日")
-            glassCard(contentPadding = PaddingValues(15.dp)) {
+            SectionTitle("历史上的今天", "${selected.monthValue} 月 ${selected.dayOfMonth} 日")
+            ToolCard(contentPadding = PaddingValues(15.dp)) {
                 Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     info.history.forEach { (y, t) ->
                         Row { Text("$y 年", fontSize = 11.sp, fontWeight = FontWeight.Bold, color = accent, modifier = Modifier.width(50.dp)); Text(t, fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant, modifier = Modifier.weight(1f)) }
@@ -106,8 +106,8 @@ fun CalendarScreen(
         }
 
         // 倒数日
-        sectionTitle("倒数日") { AddChip { showAdd = true } }
-        if (data.countdowns.isEmpty()) glassCard(contentPadding = PaddingValues(15.dp)) {
+        SectionTitle("倒数日") { AddChip { showAdd = true } }
+        if (data.countdowns.isEmpty()) ToolCard(contentPadding = PaddingValues(15.dp)) {
             Column {
                 Text("暂无倒数日", fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
                 Text("点击右上角添加", fontSize = 10.sp, color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.38f))
@@ -118,7 +118,7 @@ fun CalendarScreen(
             // sort before upcoming ones.
             data.countdowns.sortedBy { ToolLinks.daysUntil(it) }.forEach { c ->
                 val d = ToolLinks.daysUntil(c); val next = ToolLinks.fmt(ToolLinks.nextOccurrence(c))
-                glassCard(contentPadding = PaddingValues(14.dp)) {
+                ToolCard(contentPadding = PaddingValues(14.dp)) {
                     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                         Box(
                             Modifier.size(44.dp).clip(MaterialTheme.shapes.medium).background(accent.copy(alpha = 0.10f)),
@@ -162,7 +162,7 @@ fun CalendarScreen(
         // The "待办：" prefix is stripped from the text only for display in the message.
         val msg = if (isTodo) "这是待办「${e.text.removePrefix("待办：")}」的截止提醒，删除会同时删除对应待办，无法恢复。确定继续吗？"
         else "删除备忘「${e.text}」？此操作无法撤销。"
-        confirmDialog(
+        ToolConfirm(
             "删除日程", msg, confirmText = "删除", destructive = true,
             onConfirm = {
                 if (isTodo) store.update { it.copy(todos = it.todos.filterNot { t -> t.id == e.id.removePrefix("todo:") }) }
@@ -173,7 +173,7 @@ fun CalendarScreen(
         )
     }
     deleteCountdown?.let { c ->
-        confirmDialog(
+        ToolConfirm(
             "删除倒数日", "删除「${c.title}」？此操作无法撤销。", confirmText = "删除", destructive = true,
             onConfirm = { onCountdownDelete(c.id); deleteCountdown = null },
             onDismiss = { deleteCountdown = null },

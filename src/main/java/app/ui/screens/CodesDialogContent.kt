@@ -23,8 +23,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.actions.EventHandlerLambda
-import app.ui.avatar.LinkText as linkText
-import app.ui.avatar.OmniField as omniField
+import app.ui.avatar.LinkText
+import app.ui.avatar.OmniField
 import com.dalvanix.wanxiang.data.AppData
 
 @Composable
@@ -61,7 +61,7 @@ fun CodesDialogContent(codes: List<Pair<String, String>>, store: AppData, onOpen
                     modifier = Modifier.width(74.dp),
                     fontSize = 11.5.sp,
                 )
-                omniField(
+                OmniField(
                     text.value,
                     { it ->
                         text.value = it
@@ -80,7 +80,7 @@ fun CodesDialogContent(codes: List<Pair<String, String>>, store: AppData, onOpen
             horizontalArrangement = Arrangement.End,
         ) {
             // 完成 only runs onSaveGroup. Edited values have already been sent per keystroke.
-            linkText("完成", MaterialTheme.colorScheme.primary, onSaveGroup)
+            LinkText("完成", MaterialTheme.colorScheme.primary, onSaveGroup)
         }
     }
 }

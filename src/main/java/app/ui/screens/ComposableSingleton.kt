@@ -7,8 +7,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.EmptyState as emptyState
-import app.ui.avatar.SectionTitle as sectionTitle
+import app.ui.avatar.EmptyState
+import app.ui.avatar.SectionTitle
 
 /**
  * Every lambda here is a val of an object, so it is built once and each read returns the same
@@ -31,11 +31,11 @@ internal object ComposableSingleton {
     /**
      * The LazyItemScope receiver means this is used as one item inside a lazy list.
      */
-    val lambda_4: @Composable LazyItemScope.() -> Unit = { sectionTitle(title = "我的订阅") }
-    val lambda_5: @Composable LazyItemScope.() -> Unit = { emptyState("", title = "还没有收藏", body = "在电台或本地音乐列表点右侧星标，常听的就会留在这里") }
-    val lambda_6: @Composable LazyItemScope.() -> Unit = { emptyState("", title = "还没有本地音乐", body = "点右上角「扫描」，读取手机里的音频文件（只需音频权限）") }
-    val lambda_7: @Composable LazyItemScope.() -> Unit = { sectionTitle(title = "我加过的书库") }
-    val lambda_8: @Composable LazyItemScope.() -> Unit = { emptyState(emoji = "📚", title = "这个目录是空的", body = "换一个地址或回到上一级") }
+    val lambda_4: @Composable LazyItemScope.() -> Unit = { SectionTitle(title = "我的订阅") }
+    val lambda_5: @Composable LazyItemScope.() -> Unit = { EmptyState("", title = "还没有收藏", body = "在电台或本地音乐列表点右侧星标，常听的就会留在这里") }
+    val lambda_6: @Composable LazyItemScope.() -> Unit = { EmptyState("", title = "还没有本地音乐", body = "点右上角「扫描」，读取手机里的音频文件（只需音频权限）") }
+    val lambda_7: @Composable LazyItemScope.() -> Unit = { SectionTitle(title = "我加过的书库") }
+    val lambda_8: @Composable LazyItemScope.() -> Unit = { EmptyState(emoji = "📚", title = "这个目录是空的", body = "换一个地址或回到上一级") }
     val lambda_9: @Composable RowScope.() -> Unit = { Text(text = "知道了") }
     val lambda_10: @Composable RowScope.() -> Unit = { Text(text = "保存") }
     val lambda_11: @Composable RowScope.() -> Unit = { Text(text = "取消") }

@@ -2,7 +2,7 @@ package app.ui.screens
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Composable
-import app.social.ui.VoiceBubble as voiceBubble
+import app.social.ui.VoiceBubble
 import org.json.JSONObject
 
 /**
@@ -25,7 +25,7 @@ class ComposeDelegate : Function2<Composer, Int, Unit> {
     }
 
     /**
-     * The JSONObject constructor always sets kind 3, so the payload reaches voiceBubble.
+     * The JSONObject constructor always sets kind 3, so the payload reaches VoiceBubble.
      */
     constructor(text: String, payload: JSONObject, flag: Boolean, changed: Int) : this(3, text, flag, payload, changed)
     constructor(text: String, flag: Boolean, onClick: () -> Unit, changed: Int, kind: Int) : this(kind, text, flag, onClick, changed)
@@ -36,7 +36,7 @@ class ComposeDelegate : Function2<Composer, Int, Unit> {
             0 -> (@Composable { FxChip(text, flag, payload as () -> Unit) } as (Composer, Int) -> Unit)(composer, changed or 1)
             1 -> (@Composable { NavArrow(text, flag, payload as () -> Unit) } as (Composer, Int) -> Unit)(composer, changed or 1)
             2 -> (@Composable { PermissionRow(text, flag, payload as () -> Unit) } as (Composer, Int) -> Unit)(composer, changed or 1)
-            else -> (@Composable { voiceBubble(text, payload as JSONObject, flag) } as (Composer, Int) -> Unit)(composer, changed or 1)
+            else -> (@Composable { VoiceBubble(text, payload as JSONObject, flag) } as (Composer, Int) -> Unit)(composer, changed or 1)
         }
     }
 }

@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import app.ui.screens.WallTuningLambda as SliderCommitAction
+import app.ui.screens.WallTuningLambda
 import app.ui.actions.LockGateContent
 import app.ui.theme.AuroraBackground
-import app.ui.theme.BackgroundStyle as ChapterItem
+import app.ui.theme.BackgroundStyle
 import app.ui.theme.wallpaperInfos
 import app.ui.theme.wallpaperStyles
 import com.dalvanix.wanxiang.MainActivity
@@ -30,27 +30,27 @@ class PersonalizeSlider(
         // Keyed on state, so the same lambda is reused across recompositions and only rebuilt if a
         // different state object is passed in.
         val onValueChange = remember(state) { { value: Float -> state.value = value } }
-        // Each branch hands SliderCommitAction the three states in a fixed order, with this
+        // Each branch hands WallTuningLambda the three states in a fixed order, with this
         // slider's own state in slot kind; here kind 0 puts state first.
         when (kind) {
             0 -> Slider(
                 state.value,
                 onValueChange,
                 valueRange = 0f..0.7f,
-                onValueChangeFinished = SliderCommitAction(0, state, state1, state2, data, store),
+                onValueChangeFinished = WallTuningLambda(0, state, state1, state2, data, store),
             )
             // For kind 1, state moves to the second slot; the else branch puts it third.
             1 -> Slider(
                 state.value,
                 onValueChange,
                 valueRange = 0f..40f,
-                onValueChangeFinished = SliderCommitAction(1, state1, state, state2, data, store),
+                onValueChangeFinished = WallTuningLambda(1, state1, state, state2, data, store),
             )
             else -> Slider(
                 state.value,
                 onValueChange,
                 valueRange = 0.6f..1.2f,
-                onValueChangeFinished = SliderCommitAction(2, state1, state2, state, data, store),
+                onValueChangeFinished = WallTuningLambda(2, state1, state2, state, data, store),
             )
         }
     }
@@ -65,20 +65,20 @@ class ComposeLambda(
 ) {
     @Composable
     operator fun invoke() {
-        val style: ChapterItem
+        val style: BackgroundStyle
         val cal = Calendar.getInstance()
         val day = cal[Calendar.DAY_OF_YEAR]
         // Background precedence: wallpaperUri, then wallpaperPhoto, then the daily wallpaper, and
         // only then the style index.
         AuroraBackground(
             if (data.wallpaperUri.isNotBlank()) {
-                ChapterItem.PHOTO
+                BackgroundStyle.PHOTO
             } else {
                 if (data.wallpaperPhoto.isNotBlank()) {
-                    ChapterItem.PHOTO
+                    BackgroundStyle.PHOTO
                 } else {
                     if (data.wallpaperDaily) {
-                        ChapterItem.PHOTO
+                        BackgroundStyle.PHOTO
                     } else {
                         val idx = data.wallpaper
                         // An index outside wallpaperStyles falls back to AURORA rather than
@@ -86,7 +86,7 @@ class ComposeLambda(
                         style = if (idx >= 0 && idx <= wallpaperStyles.lastIndex) {
                             wallpaperStyles[idx]
                         } else {
-                            ChapterItem.AURORA
+                            BackgroundStyle.AURORA
                         }
                         style
                     }

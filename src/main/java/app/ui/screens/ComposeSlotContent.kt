@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.sp
 import app.ui.actions.StateResetAction
-import app.ui.avatar.LinkText as linkText
+import app.ui.avatar.LinkText
 import app.social.ui.AccountSecurityComposables
 import app.social.ui.StateUpdater
 import app.social.ui.ResetFlagAction
@@ -40,7 +40,7 @@ internal class ComposeSlotContent(
         when (slot) {
             0 -> {
                 // Calendar screen: "add" link.
-                linkText(text = "添加", onClick = remember { StateResetAction(captured, 24) },)
+                LinkText(text = "添加", onClick = remember { StateResetAction(captured, 24) },)
                 return
             }
             1 -> {
@@ -49,7 +49,7 @@ internal class ComposeSlotContent(
                 // Only this handler is remembered with the state as key, so it is rebuilt if a
                 // different state object reaches this position. The other slots keep their first
                 // handler while they stay in the composition.
-                linkText(text = logoutLabel, onClick = remember(captured) { ClickHandlerFactory(captured, 2) },)
+                LinkText(text = logoutLabel, onClick = remember(captured) { ClickHandlerFactory(captured, 2) },)
                 return
             }
             2 -> {
@@ -87,7 +87,7 @@ internal class ComposeSlotContent(
             6 -> {
                 // Profile screen: dimmed cancel link.
                 val dim = MaterialTheme.colorScheme.onSurfaceVariant
-                linkText(text = "取消", color = dim, onClick = remember { ChangePasswordCallback(captured, 7) },)
+                LinkText(text = "取消", color = dim, onClick = remember { ChangePasswordCallback(captured, 7) },)
                 return
             }
             7 -> {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import app.social.ui.Dial
 import app.social.ui.PhoneFieldLabels
 import app.social.ui.dialCodes
-import app.ui.avatar.SectionTitle as sectionTitle
+import app.ui.avatar.SectionTitle
 import com.dalvanix.wanxiang.data.AppData
 
 /** 收藏区标题（电台收藏 + 本地收藏），以及区号下拉菜单的菜单项 */
@@ -21,7 +21,7 @@ class ComposeSlotLambda(
         when (variant) {
             0 -> {
                 // Variant 0 requires data to be AppData and extra a List, or the casts throw.
-                sectionTitle("我收藏的", "电台 ${(data as AppData).radioFav.size} · 本地 ${(extra as List<*>).size}")
+                SectionTitle("我收藏的", "电台 ${(data as AppData).radioFav.size} · 本地 ${(extra as List<*>).size}")
             }
             else -> for (code in dialCodes) {
                 // Other variants require data to be a (Dial) -> Unit and extra the menu's open

@@ -39,8 +39,8 @@ import androidx.compose.ui.unit.sp
 import app.ui.actions.RouteNavigationAction
 import app.ui.avatar.GlassCard
 import app.ui.avatar.pressable
-import app.ui.avatar.SectionTitle as sectionTitle
-import app.ui.avatar.Stagger as stagger
+import app.ui.avatar.SectionTitle
+import app.ui.avatar.Stagger
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.cardSpacing
 import com.dalvanix.wanxiang.core.Player
@@ -89,7 +89,7 @@ fun ContentScreen(data: AppData, store: AppStore, actions: RouteNavigationAction
       ?: data.books.maxByOrNull { it.lastReadAt }
 
     // Recently read
-    stagger(0, false) {
+    Stagger(0, false) {
       // lastReadBook is null only when there are no books, since an unmatched lastReadId falls
       // back to the largest lastReadAt; then onClick is null and only browsing is offered.
       RecentlyReadCard(book = lastReadBook, onClick = lastReadBook?.let { b -> { onOpenBook(b) } }, accent = accent, onBrowse = { actions.onNavigate("library") })
@@ -97,11 +97,11 @@ fun ContentScreen(data: AppData, store: AppStore, actions: RouteNavigationAction
     // Now playing
     if (playerState.track != null) {
       Spacer(Modifier.height(10.dp))
-      stagger(1, false) { NowPlayingCard(actions = actions, state = playerState) }
+      Stagger(1, false) { NowPlayingCard(actions = actions, state = playerState) }
     }
 
     // 2) 书架
-    sectionTitle("书架", trailing = {
+    SectionTitle("书架", trailing = {
       Text(
         "全部 ${data.books.size}",
         fontSize = 11.sp,
@@ -153,8 +153,8 @@ fun ContentScreen(data: AppData, store: AppStore, actions: RouteNavigationAction
     }
 
     // 3) 听
-    sectionTitle("听", "按来源分开，点哪个进哪个")
-    stagger(2, false) {
+    SectionTitle("听", "按来源分开，点哪个进哪个")
+    Stagger(2, false) {
       Column {
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
           ContentTile("音乐", "网易云", Icons.Outlined.MusicNote, Modifier.weight(1f), { actions.onNavigate("music") })
@@ -173,7 +173,7 @@ fun ContentScreen(data: AppData, store: AppStore, actions: RouteNavigationAction
     }
 
     // 4) 最近便签（最新3条）+ 右上“全部便签”
-    sectionTitle("最近便签", trailing = {
+    SectionTitle("最近便签", trailing = {
       Text(
         "全部便签",
         fontSize = 11.sp,

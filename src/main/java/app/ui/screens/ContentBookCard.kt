@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 
 import com.dalvanix.wanxiang.data.Book
 
-import app.ui.avatar.pressable as clickable
+import app.ui.avatar.pressable
 
 class ContentBookCard(
     private val onOpen: (String) -> Unit,
@@ -31,7 +31,7 @@ class ContentBookCard(
     operator fun ColumnScope.invoke() {
         // The whole row is the tap target and reports only the book id.
         Row(
-            modifier = Modifier.fillMaxWidth().clickable { onOpen(book.id) },
+            modifier = Modifier.fillMaxWidth().pressable { onOpen(book.id) },
             verticalAlignment = Alignment.CenterVertically
         ) {
             Cover(book, 46.dp, 64.dp)

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 import app.ui.actions.RouteNavigationAction
-import app.ui.avatar.GlassCard as glassCard
+import app.ui.avatar.GlassCard
 import com.dalvanix.wanxiang.data.Book
 
 /**
@@ -21,12 +21,12 @@ private class ContentBookLambda(
         // Both branches use the same card and padding. Only the inner content changes, depending
         // on whether a book exists.
         if (book != null) {
-            glassCard(
+            GlassCard(
                 contentPadding = PaddingValues(16.dp),
                 content = { with(ContentBookCard(onClick, book, tint)) { invoke() } }
             )
         } else {
-            glassCard(
+            GlassCard(
                 contentPadding = PaddingValues(16.dp),
                 content = { ImportPromptContent(onOpenImport, tint) }
             )

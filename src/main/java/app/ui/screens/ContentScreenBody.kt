@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 import app.ui.actions.RouteNavigationAction
-import app.ui.avatar.GlassCard as glassCard
+import app.ui.avatar.GlassCard
 import com.dalvanix.wanxiang.core.Player
 
 class ContentScreenBody(
@@ -17,7 +17,7 @@ class ContentScreenBody(
         val playerState = this.state
         // Zero padding hands the whole glass card area to ContentScreenCard, which is built and
         // invoked here in one step.
-        glassCard(padding = PaddingValues(0.dp)) {
+        GlassCard(padding = PaddingValues(0.dp)) {
             NowPlayingCard(controller, playerState)
         }
     }

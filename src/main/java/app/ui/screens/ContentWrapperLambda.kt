@@ -3,7 +3,7 @@ package app.ui.screens
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import app.callback.ResultCallback
-import app.ui.avatar.ConfirmDialog as deleteDialog
+import app.ui.avatar.ConfirmDialog
 
 /**
  * Date picker for kind 0, delete dialog for kind 1, picked by which constructor's parameter order
@@ -34,7 +34,7 @@ class ContentWrapperLambda private constructor(
     override fun invoke(composer: Composer, flags: Int) {
         when (kind) {
             0 -> dueDatePicker(pickerTitle, onConfirm, onDismiss, composer, updateChangedFlags(changed or 1))
-            else -> deleteDialog(
+            else -> ConfirmDialog(
                 pickerTitle, onDismiss, onConfirm as ResultCallback, composer, updateChangedFlags(changed or 1)
             )
         }

@@ -9,9 +9,9 @@ import com.dalvanix.wanxiang.data.ParseLog
 import com.dalvanix.wanxiang.data.social.ConvEntity
 import com.dalvanix.wanxiang.data.social.FriendEntity
 import com.dalvanix.wanxiang.data.social.MsgEntity
-import app.ui.screens.ShelfItemMarker as ClickSource
-import app.ui.screens.Head as ClickSourceHolder
-import app.ui.screens.Entry as ToolEntryItem
+import app.ui.screens.ShelfItemMarker
+import app.ui.screens.Head
+import app.ui.screens.Entry
 
 /**
  * Variant picks the item type and key format; null leaves the lazy list to use its index-based
@@ -42,11 +42,11 @@ internal class ConvKeyFn(private val items: List<Any>, private val variant: Int)
             15 -> "fav-${(items[index] as NavDestination).id}"
             16 -> { items[index]; null }
             17 -> {
-                val row = items[index] as ClickSource
+                val row = items[index] as ShelfItemMarker
                 // Any row that is not a group header must be a tool entry; the cast throws otherwise.
                 when (row) {
-                    is ClickSourceHolder -> "h-${row.group}"
-                    else -> (row as ToolEntryItem).dest.id
+                    is Head -> "h-${row.group}"
+                    else -> (row as Entry).dest.id
                 }
             }
             18 -> { items[index]; null }

@@ -27,8 +27,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.actions.StateSetterAction
-import app.ui.avatar.LinkText as linkText
-import app.ui.avatar.OmniField as omniField
+import app.ui.avatar.LinkText
+import app.ui.avatar.OmniField
 import app.ui.avatar.pressable
 import app.ui.theme.LocalAccentColor
 import com.dalvanix.wanxiang.data.Countdown
@@ -58,13 +58,13 @@ class CountdownDialogContent(
             .padding(20.dp)) {
             Text(if (countdown == null) "添加倒数日" else "编辑倒数日", style = MaterialTheme.typography.titleLarge)
             Spacer(Modifier.height(14.dp))
-            omniField(
+            OmniField(
                 nameState.value,
                 remember { StateSetterAction(nameState, 15) },
                 Modifier.fillMaxWidth(),
                 "名称，比如「回家」")
             Spacer(Modifier.height(8.dp))
-            omniField(
+            OmniField(
                 dateState.value,
                 remember { StateSetterAction(dateState, 16) },
                 Modifier.fillMaxWidth(),
@@ -99,11 +99,11 @@ class CountdownDialogContent(
             }
             Spacer(Modifier.height(12.dp))
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-                linkText("取消", MaterialTheme.colorScheme.onSurfaceVariant, onCancel)
+                LinkText("取消", MaterialTheme.colorScheme.onSurfaceVariant, onCancel)
                 Spacer(Modifier.width(16.dp))
                 // Rebuilt when onSave or countdown changes. The states themselves are passed, not
                 // their values, so save sees the latest edits.
-                linkText("保存", MaterialTheme.colorScheme.primary, remember(onSave, countdown) { ActionLambda2(this, onSave, countdown, nameState, dateState, selectedRepeat, reminderState) })
+                LinkText("保存", MaterialTheme.colorScheme.primary, remember(onSave, countdown) { ActionLambda2(this, onSave, countdown, nameState, dateState, selectedRepeat, reminderState) })
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
 import app.callbacks.ClickAction
 import app.handlers.ActionHandler
 import app.ui.actions.SmsPermissionAction
-import app.ui.avatar.LinkText as linkText
+import app.ui.avatar.LinkText
 import com.dalvanix.wanxiang.data.AppData
 import kotlinx.coroutines.CoroutineScope
 import phone.E2eeDialogLambdas
@@ -46,7 +46,7 @@ private class DatePickerContent(
             0 -> if ((f1 as AppData).carrier.billHistoryTemplate != null) {
                 val host = (f3 as List<*>)
                 val ctx = (f2 as SmsPermissionAction)
-                linkText("查更早", onClick = ActionHandler(7, ctx, host))
+                LinkText("查更早", onClick = ActionHandler(7, ctx, host))
             }
             1 -> {
                 val datePicker = f1 as DatePickerState

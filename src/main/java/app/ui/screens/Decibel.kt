@@ -33,8 +33,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import app.ui.screens.ToolCard as SectionCard
-import app.ui.theme.cardSpacing as pageHorizontalPadding
+import app.ui.screens.ToolCard
+import app.ui.theme.cardSpacing
 import kotlinx.coroutines.Job
 
 @Composable
@@ -110,11 +110,11 @@ fun DecibelScreen() {
         Column(
                 modifier =
                         Modifier.fillMaxWidth().verticalScroll(rememberScrollState())
-                                .padding(horizontal = pageHorizontalPadding),
+                                .padding(horizontal = cardSpacing),
                 verticalArrangement = Arrangement.Top
         ) {
                 Spacer(modifier = Modifier.height(6.dp))
-                SectionCard(contentPadding = PaddingValues(22.dp)) {
+                ToolCard(contentPadding = PaddingValues(22.dp)) {
                                 DecibelMeterContent(
                                         scope = scope,
                                         context = context,
@@ -131,7 +131,7 @@ fun DecibelScreen() {
                 Spacer(modifier = Modifier.height(12.dp))
                 // The chart reads the same samples list and decibel state that the meter content
                 // fills.
-                SectionCard(contentPadding = PaddingValues(16.dp)) { DecibelStatsCard(samples, decibel)(this) }
+                ToolCard(contentPadding = PaddingValues(16.dp)) { DecibelStatsCard(samples, decibel)(this) }
 
                 Spacer(modifier = Modifier.height(10.dp))
                 Text(

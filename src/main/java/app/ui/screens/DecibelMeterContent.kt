@@ -35,7 +35,7 @@ import app.ui.theme.LocalAccentColor
 import androidx.activity.compose.ManagedActivityResultLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import app.ui.screens.OpenSettingsLambda as OpenSettingsAction
+import app.ui.screens.OpenSettingsLambda
 
 /**
  * 检测面板内容：分贝读数、音量条、开始检测/清空图表按钮与权限提示。
@@ -189,7 +189,7 @@ internal fun ColumnScope.DecibelMeterContent(
                 text = "你已在系统设置中拒绝了该权限。点「去设置开启」进入应用详情页手动允许，回来后即可检测。",
                 modifier = Modifier
                     .padding(top = 4.dp)
-                    .pressable(onClick = OpenSettingsAction(context, 0)),
+                    .pressable(onClick = OpenSettingsLambda(context, 0)),
                 color = MaterialTheme.colorScheme.error,
                 fontSize = 10.5.sp,
                 lineHeight = 16.sp,

@@ -22,7 +22,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.math.max
-import app.ui.screens.Mini as MetricItem
+import app.ui.screens.Mini
 
 /**
  * Composable content for a ColumnScope. values and latest are snapshot state, so changes to them
@@ -102,10 +102,10 @@ class DecibelStatsCard(
                 val average = if (values.isEmpty()) "--" else values.average().toInt().toString()
                 val maximum = if (values.isEmpty()) "--" else values.max().toInt().toString()
                 // Equal weights split the row into four equal columns.
-                MetricItem("\u5f53\u524d", current, Modifier.weight(1f))
-                MetricItem("\u6700\u4f4e", minimum, Modifier.weight(1f))
-                MetricItem("\u5e73\u5747", average, Modifier.weight(1f))
-                MetricItem("\u6700\u9ad8", maximum, Modifier.weight(1f))
+                Mini("\u5f53\u524d", current, Modifier.weight(1f))
+                Mini("\u6700\u4f4e", minimum, Modifier.weight(1f))
+                Mini("\u5e73\u5747", average, Modifier.weight(1f))
+                Mini("\u6700\u9ad8", maximum, Modifier.weight(1f))
             }
         }
     }

@@ -7,7 +7,7 @@ import app.social.ui.AccountSecurityComposables
 import app.social.ui.E2eeSettingsComposables
 import app.social.ui.RichBubblesComposables
 import app.social.ui.StringResources
-import app.ui.avatar.LinkText as linkText
+import app.ui.avatar.LinkText
 
 class DialogButtonContent(
     private val kind: Int,
@@ -22,7 +22,7 @@ class DialogButtonContent(
                 // Kind 0 uses a link rather than a TextButton. Remember keyed on onClick rebuilds
                 // the wrapper only when the callback instance changes.
                 val openAction = remember(onClick) { { onClick() } }
-                linkText(text = "打开", onClick = openAction)
+                LinkText(text = "打开", onClick = openAction)
             }
             1 -> TextButton(onClick = onClick, content = SettingsLambdas.settingsSection4)
             2 -> TextButton(onClick = onClick, content = AccountSecurityComposables.deleteDialogButton)

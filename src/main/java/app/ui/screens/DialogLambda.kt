@@ -2,9 +2,9 @@ package app.ui.screens
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Composable
-import app.ui.avatar.SectionTitle as sectionTitle
+import app.ui.avatar.SectionTitle
 import kotlin.jvm.internal.Lambda
-import app.ui.avatar.ConfirmDialog as confirmDialog
+import app.ui.avatar.ConfirmDialog
 
 /**
  * 通用确认 Dialog 的 Lambda 封装，由 kind 决定调用路径。

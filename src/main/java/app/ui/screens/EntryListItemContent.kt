@@ -20,7 +20,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.GlassCard as glassCard
+import app.ui.avatar.GlassCard
 import app.ui.avatar.pressable
 import com.dalvanix.wanxiang.core.OpdsEntry
 import com.dalvanix.wanxiang.data.AppStore
@@ -48,7 +48,7 @@ fun LazyItemScope.EntryListItemContent(
     // chevron.
     if (e.isBook) {
         // Use card for book entries
-        glassCard(
+        GlassCard(
             contentPadding = PaddingValues(12.dp),
         ) {
             OpdsEntryContent(tint, e, expandedState, onBookClick, loadingState, context, store)

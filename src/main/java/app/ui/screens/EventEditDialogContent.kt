@@ -18,8 +18,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
-import app.ui.avatar.LinkText as linkText
-import app.ui.screens.ToolField as omniField
+import app.ui.avatar.LinkText
+import app.ui.screens.ToolField
 import com.dalvanix.wanxiang.data.DayEvent
 
 /**
@@ -45,21 +45,21 @@ class EventEditDialogContent(
         ) {
             Text("编辑备忘", style = MaterialTheme.typography.titleLarge)
             Spacer(modifier = Modifier.height(14.dp))
-            omniField(
+            ToolField(
                 value = noteState.value,
                 onValueChange = remember { { value: String -> noteState.value = value } },
                 modifier = Modifier.fillMaxWidth(),
                 label = "备忘内容"
             )
             Spacer(modifier = Modifier.height(8.dp))
-            omniField(
+            ToolField(
                 value = dateState.value,
                 onValueChange = remember { { value: String -> dateState.value = value } },
                 modifier = Modifier.fillMaxWidth(),
                 label = "日期 2027-01-01"
             )
             Spacer(modifier = Modifier.height(8.dp))
-            omniField(
+            ToolField(
                 value = timeState.value,
                 onValueChange = remember { { value: String -> timeState.value = value } },
                 modifier = Modifier.fillMaxWidth(),
@@ -68,13 +68,13 @@ class EventEditDialogContent(
             Spacer(modifier = Modifier.height(12.dp))
             // Actions sit at the right end, cancel first, with 16dp between them.
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-                linkText(
+                LinkText(
                     text = "取消",
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     onClick = onCancel
                 )
                 Spacer(modifier = Modifier.width(16.dp))
-                linkText(
+                LinkText(
                     text = "保存",
                     color = MaterialTheme.colorScheme.primary,
                     onClick = remember(editor, dayEvent) {

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.nav.NavDestination
 import app.ui.avatar.pressable
-import app.ui.theme.BackgroundStyle as ChapterItem
+import app.ui.theme.BackgroundStyle
 import app.ui.theme.WallpaperThumb
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
@@ -38,9 +38,9 @@ class FavoriteItemLambda private constructor(
 ) {
 
     /**
-     * Mode 0 shows wallpaper thumbnails: nodes hold ChapterItem and data holds AppData.
+     * Mode 0 shows wallpaper thumbnails: nodes hold BackgroundStyle and data holds AppData.
      */
-    constructor(nodes: ArrayList<ChapterItem>, data: AppData, store: AppStore, accentColor: Color)
+    constructor(nodes: ArrayList<BackgroundStyle>, data: AppData, store: AppStore, accentColor: Color)
             : this(0, nodes, data, store, accentColor)
 
     /**
@@ -60,7 +60,7 @@ class FavoriteItemLambda private constructor(
             0 -> {
                 // The index must lie inside nodes, and a wrong element type throws
                 // ClassCastException.
-                val wp = nodes[index] as ChapterItem
+                val wp = nodes[index] as BackgroundStyle
                 val data2 = data as AppData
                 // Marked only while this built-in wallpaper is active and no photo, uri or daily wallpaper replaces it
                 val sel = data2.wallpaper == index && data2.wallpaperPhoto.isBlank() &&

@@ -35,10 +35,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.actions.StoreUpdateAction
-import app.ui.screens.ToolCard as ActionsPanelContent
-import app.ui.avatar.Segmented as SegmentedPicker
-import app.ui.theme.cardSpacing as Cs
-import app.ui.theme.darkTextColor as Ink
+import app.ui.screens.ToolCard
+import app.ui.avatar.Segmented
+import app.ui.theme.cardSpacing
+import app.ui.theme.darkTextColor
 import app.ui.theme.WanxAccent
 import com.dalvanix.wanxiang.data.AppData
 import kotlinx.coroutines.delay
@@ -66,9 +66,9 @@ fun FocusScreen(data: AppData, store: StoreUpdateAction) {
     // 0 shows the pomodoro panel and any other value the stopwatch; rememberSaveable keeps the
     // choice across configuration changes.
     var mode by rememberSaveable { mutableStateOf(0) }
-    Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(horizontal = Cs), verticalArrangement = Arrangement.Top) {
+    Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(horizontal = cardSpacing), verticalArrangement = Arrangement.Top) {
         Spacer(Modifier.height(4.dp))
-        SegmentedPicker(listOf("番茄专注", "秒表"), mode, Modifier.fillMaxWidth()) { mode = it }
+        Segmented(listOf("番茄专注", "秒表"), mode, Modifier.fillMaxWidth()) { mode = it }
         Spacer(Modifier.height(14.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Stat("累计番茄", data.pomoDone.toString(), WanxAccent, Modifier.weight(1f))
@@ -103,7 +103,7 @@ fun FocusScreen(data: AppData, store: StoreUpdateAction) {
             context.getSystemService(Vibrator::class.java)?.vibrate(VibrationEffect.createOneShot(220, VibrationEffect.DEFAULT_AMPLITUDE))
         }
     }
-    ActionsPanelContent(contentPadding = PaddingValues(20.dp)) {
+    ToolCard(contentPadding = PaddingValues(20.dp)) {
         Column {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 presets.forEachIndexed { index, preset ->
@@ -126,7 +126,7 @@ fun FocusScreen(data: AppData, store: StoreUpdateAction) {
 }
 
 @Composable fun Stat(label: String, value: String, color: Color, modifier: Modifier) =
-    ActionsPanelContent(modifier, contentPadding = PaddingValues(13.dp)) {
+    ToolCard(modifier, contentPadding = PaddingValues(13.dp)) {
         Column {
             Text(value, color = color, fontSize = 20.sp, fontWeight = FontWeight.Bold)
             Text(label, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
@@ -140,7 +140,7 @@ fun FocusScreen(data: AppData, store: StoreUpdateAction) {
     var laps by rememberSaveable(stateSaver = presetSaver) { mutableStateOf(listOf<Long>()) }
     // Each loop adds the real time passed since the previous pass to elapsed; pausing cancels the loop.
     LaunchedEffect(running) { var last = SystemClock.elapsedRealtime(); while (running) { delay(10); val now = SystemClock.elapsedRealtime(); elapsed += now - last; last = now } }
-    ActionsPanelContent(contentPadding = PaddingValues(20.dp)) {
+    ToolCard(contentPadding = PaddingValues(20.dp)) {
         Column {
             Text(formatTime(elapsed), fontSize = 44.sp, fontWeight = FontWeight.Bold)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -153,7 +153,7 @@ fun FocusScreen(data: AppData, store: StoreUpdateAction) {
         }
     }
     // Numbered laps.size - i, so the newest, first-listed lap gets the highest number.
-    if (laps.isNotEmpty()) { Spacer(Modifier.height(12.dp)); ActionsPanelContent(contentPadding = PaddingValues(4.dp)) { Column { laps.forEachIndexed { i, v -> Text("第 ${laps.size - i} 圈  ${formatTime(v)}", color = Ink, modifier = Modifier.padding(vertical = 6.dp)) } } } }
+    if (laps.isNotEmpty()) { Spacer(Modifier.height(12.dp)); ToolCard(contentPadding = PaddingValues(4.dp)) { Column { laps.forEachIndexed { i, v -> Text("第 ${laps.size - i} 圈  ${formatTime(v)}", color = darkTextColor, modifier = Modifier.padding(vertical = 6.dp)) } } } }
 }
 
 fun formatTime(ms: Long): String {

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.actions.RouteNavigationAction
 import app.ui.avatar.pressable
-import app.ui.screens.HomeCardClick as ClickLambda
+import app.ui.screens.HomeCardClick
 import app.ui.theme.LocalAccentColor
 
 // 专注计时卡
@@ -57,9 +57,9 @@ class FocusTimerContent(
         Text(text = "专注计时", fontSize = 12.sp, fontWeight = FontWeight.Bold)
       }
       Spacer(modifier = Modifier.height(8.dp))
-      // Keyed on onClick so the same ClickLambda is kept across recompositions and rebuilt only
+      // Keyed on onClick so the same HomeCardClick is kept across recompositions and rebuilt only
       // when the action changes.
-      val a = remember(onClick) { ClickLambda(onClick, 3) }
+      val a = remember(onClick) { HomeCardClick(onClick, 3) }
       // clip comes before background and pressable so the tint and press area follow the rounded
       // corners; padding after pressable keeps the whole padded button pressable.
       Box(

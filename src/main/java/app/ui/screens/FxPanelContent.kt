@@ -15,8 +15,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.ui.avatar.LinkText as linkText
-import app.ui.avatar.OmniField as omniField
+import app.ui.avatar.LinkText
+import app.ui.avatar.OmniField
 import app.ui.theme.blueAccent
 
 import com.dalvanix.wanxiang.core.Fx
@@ -36,7 +36,7 @@ class FxPanelContent(
     @Composable
     operator fun ColumnScope.invoke() {
         // Takes the full width of the column; the Row siblings below size to their content.
-        omniField(amountState.value, { amountState.value = it }, Modifier.fillMaxWidth(), "金额")
+        OmniField(amountState.value, { amountState.value = it }, Modifier.fillMaxWidth(), "金额")
         Spacer(Modifier.height(10.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             // The first four currencies fill this row and the rest go to the second row, which is
@@ -59,7 +59,7 @@ class FxPanelContent(
                 fontSize = 10.5.sp,
                 modifier = Modifier.weight(1f)
             )
-            linkText(if (loadingState.value) "获取中…" else "刷新汇率", blueAccent) {
+            LinkText(if (loadingState.value) "获取中…" else "刷新汇率", blueAccent) {
                 // Set before the launch so the label switches to the loading text at once; it is
                 // cleared after either outcome.
                 loadingState.value = true

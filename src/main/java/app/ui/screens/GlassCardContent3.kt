@@ -24,16 +24,16 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.OmniField as omniField
+import app.ui.avatar.OmniField
 import app.ui.avatar.pressable
-import app.ui.theme.WanxAccent as AccentColor
-import app.ui.theme.lightBlueAccent as DeadlineColor
-import app.ui.theme.lightRoseAccent as ImportantColor
-import app.ui.theme.LocalAccentColor as LocalButtonColor
+import app.ui.theme.WanxAccent
+import app.ui.theme.lightBlueAccent
+import app.ui.theme.lightRoseAccent
+import app.ui.theme.LocalAccentColor
 import com.dalvanix.wanxiang.data.TODO_CATS
 import com.dalvanix.wanxiang.data.Todo
 import com.dalvanix.wanxiang.data.today
-import app.ui.avatar.Pill as pill
+import app.ui.avatar.Pill
 
 /**
  * 待办页面 - 添加区卡片内容（输入、分类、优先级、重复、截止）
@@ -67,7 +67,7 @@ class GlassCardContent3(
 
         // 行1：输入 + 加号
         Row(verticalAlignment = Alignment.CenterVertically) {
-            omniField(
+            OmniField(
                 value = inputText.value, onValueChange = { inputText.value = it },
                 modifier = Modifier.weight(1f),
                 hint = "添加一条待办…",
@@ -77,7 +77,7 @@ class GlassCardContent3(
                 modifier = Modifier
                     .size(48.dp)
                     .clip(RoundedCornerShape(13.dp))
-                    .background(LocalButtonColor.current)
+                    .background(LocalAccentColor.current)
                     .pressable(enabled = inputText.value.isNotBlank()) { push() },
                 contentAlignment = Alignment.Center,
             ) {
@@ -88,16 +88,16 @@ class GlassCardContent3(
 
         // 行2：分类 pills
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            for ((key, label) in TODO_CATS) Box(Modifier.pressable { category.value = key }) { pill(text = label, selected = category.value == key) }
+            for ((key, label) in TODO_CATS) Box(Modifier.pressable { category.value = key }) { Pill(text = label, selected = category.value == key) }
         }
         Spacer(Modifier.height(8.dp))
 
         // 行3：优先级 + 重复 + 截止
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            // Priority 1 is normal and 2 is important; any other value leaves neither pill
+            // Priority 1 is normal and 2 is important; any other value leaves neither Pill
             // selected.
-            Box(Modifier.pressable { priority.value = 1 }) { pill(text = "普通", selected = priority.value == 1, color = AccentColor) }
-            Box(Modifier.pressable { priority.value = 2 }) { pill(text = "重要", selected = priority.value == 2, color = ImportantColor) }
+            Box(Modifier.pressable { priority.value = 1 }) { Pill(text = "普通", selected = priority.value == 1, color = WanxAccent) }
+            Box(Modifier.pressable { priority.value = 2 }) { Pill(text = "重要", selected = priority.value == 2, color = lightRoseAccent) }
             // The weighted spacer pushes the repeat and deadline chips to the row's end.
             Spacer(Modifier.weight(1f))
             // 重复
@@ -105,7 +105,7 @@ class GlassCardContent3(
                 modifier = Modifier
                     .clip(RoundedCornerShape(9.dp))
                     .background(
-                        if (repeat.value != "none") AccentColor.copy(alpha = 0.18f)
+                        if (repeat.value != "none") WanxAccent.copy(alpha = 0.18f)
                         else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.05f)
                     )
                     .pressable { CycleRepeatAction(repeat)() }
@@ -113,7 +113,7 @@ class GlassCardContent3(
             ) {
                 Text(
                     "⟳ ${Todo.repeatLabel(repeat.value)}",
-                    color = if (repeat.value != "none") AccentColor else MaterialTheme.colorScheme.onSurfaceVariant,
+                    color = if (repeat.value != "none") WanxAccent else MaterialTheme.colorScheme.onSurfaceVariant,
                     fontSize = 11.sp,
                 )
             }
@@ -122,7 +122,7 @@ class GlassCardContent3(
                 modifier = Modifier
                     .clip(RoundedCornerShape(9.dp))
                     .background(
-                        if (deadline.value.isNotBlank()) DeadlineColor.copy(alpha = 0.18f)
+                        if (deadline.value.isNotBlank()) lightBlueAccent.copy(alpha = 0.18f)
                         else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.05f)
                     )
                     .pressable { showDatePicker.value = true }
@@ -132,7 +132,7 @@ class GlassCardContent3(
                 // date format; a blank deadline shows the prompt instead.
                 Text(
                     if (deadline.value.isBlank()) "截止日 +" else if (deadline.value == today()) "今天截止" else deadline.value.drop(5) + " 截止",
-                    color = if (deadline.value.isNotBlank()) DeadlineColor else MaterialTheme.colorScheme.onSurfaceVariant,
+                    color = if (deadline.value.isNotBlank()) lightBlueAccent else MaterialTheme.colorScheme.onSurfaceVariant,
                     fontSize = 11.sp,
                 )
             }

@@ -19,7 +19,7 @@ import app.ui.actions.StoreUpdateAction
 import com.dalvanix.wanxiang.core.ToolLinks
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.today
-import app.ui.avatar.SectionTitle as sectionTitle
+import app.ui.avatar.SectionTitle
 
 /** 首页正文：倒数日横向列表、两张入口卡片与今日概览卡。 */
 @Composable
@@ -27,7 +27,7 @@ internal fun AnimatedVisibilityScope.HomeContent(data: AppData, onNav: RouteNavi
     Column(verticalArrangement = Arrangement.Top) {
         // When there are no countdowns, the whole section is skipped, including its title.
         if (data.countdowns.isNotEmpty()) {
-            sectionTitle("倒数日", null) { HomeSectionAction(onNav, 7) }
+            SectionTitle("倒数日", null) { HomeSectionAction(onNav, 7) }
             val countdowns = data.countdowns
             // 仅在倒数日列表变化时重新排序
             val sorted = remember(countdowns) { data.countdowns.sortedWith(SortComparator(2)) }
@@ -48,7 +48,7 @@ internal fun AnimatedVisibilityScope.HomeContent(data: AppData, onNav: RouteNavi
         // The report is not remembered. It is rebuilt on every recomposition, using today() at
         // that moment.
         val report = ToolLinks.dailyReport(data, today())
-        sectionTitle("今日概览", "点任意一项查看详情")
+        SectionTitle("今日概览", "点任意一项查看详情")
         cardRow(contentPadding = PaddingValues(15.dp)) {
             DailyReportCard(report, onNav)
         }

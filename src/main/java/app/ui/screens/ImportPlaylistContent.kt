@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.OmniField as omniField
+import app.ui.avatar.OmniField
 import app.ui.avatar.pressable
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
@@ -37,14 +37,14 @@ class ImportPlaylistContent(
     fun invoke(
         scope: ColumnScope,
     ) {
-        omniField(
+        OmniField(
             value = nameState.value,
             onValueChange = { nameState.value = it },
             modifier = Modifier.fillMaxWidth(),
             hint = "电台名字",
         )
         Spacer(Modifier.height(8.dp))
-        omniField(
+        OmniField(
             value = urlState.value,
             onValueChange = { urlState.value = it },
             modifier = Modifier.fillMaxWidth(),

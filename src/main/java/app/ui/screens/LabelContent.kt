@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.SectionTitle as sectionTitle
+import app.ui.avatar.SectionTitle
 
 // kind 0: program section header with episode count; other kinds: create button label with selection count
 class LabelContent(
@@ -18,7 +18,7 @@ class LabelContent(
       // Set. Other types fail the casts.
       when (kind) {
         // A blank title shows 节目.
-        0 -> sectionTitle(
+        0 -> SectionTitle(
           if ((titleState.value as String).isNullOrBlank()) "节目" else (titleState.value as String),
           "" + (itemsState.value as List<*>).size + " 集")
 

@@ -37,11 +37,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.EXPENSE_CATS
 import com.dalvanix.wanxiang.data.today
-import app.ui.avatar.OmniField as omniField
-import app.ui.avatar.pressable as operaFlyPressable
-import app.ui.theme.lightRoseAccent as ExpenseColor
-import app.ui.theme.lightBlueAccent as HighlightColor
-import app.ui.theme.blueAccent as IncomeColor
+import app.ui.avatar.OmniField
+import app.ui.avatar.pressable
+import app.ui.theme.lightRoseAccent
+import app.ui.theme.lightBlueAccent
+import app.ui.theme.blueAccent
 
 /**
  * Holds the entry form state, which the caller owns, and hands the same MutableState objects to
@@ -72,16 +72,16 @@ class LedgerCardContent(
                     Modifier
                         .clip(RoundedCornerShape(10.dp))
                         .background(
-                            (if (!incomeSelected.value) ExpenseColor else IncomeColor).copy(alpha = 0.16f),
+                            (if (!incomeSelected.value) lightRoseAccent else blueAccent).copy(alpha = 0.16f),
                         )
-                        .operaFlyPressable(
+                        .pressable(
                             onClick = remember { TwoStateAction(4, incomeSelected, selectedCategory) },
                         )
                         .padding(horizontal = 10.dp, vertical = 8.dp),
             ) {
                 Text(
                     text = if (incomeSelected.value) "收入" else "支出",
-                    color = if (incomeSelected.value) IncomeColor else ExpenseColor,
+                    color = if (incomeSelected.value) blueAccent else lightRoseAccent,
                     fontSize = 10.5.sp,
                     fontWeight = FontWeight.Bold,
                 )
@@ -89,7 +89,7 @@ class LedgerCardContent(
             Spacer(Modifier.width(8.dp))
             // The Decimal keyboard only shapes the on-screen keys. The only check on the amount in
             // this file is the blank test on the add button.
-            omniField(
+            OmniField(
                 amountText.value,
                 remember { TextChangeAction(amountText, 23) },
                 Modifier.weight(1f),
@@ -125,7 +125,7 @@ class LedgerCardContent(
                                     MaterialTheme.colorScheme.onSurface.copy(alpha = 0.05f)
                                 },
                             )
-                            .operaFlyPressable(
+                            .pressable(
                                 onClick = remember(key) { StateValueAction(4, selectedCategory, key) },
                             )
                             .padding(horizontal = 10.dp, vertical = 6.dp),
@@ -155,12 +155,12 @@ class LedgerCardContent(
                             // today() is called again on each recomposition. If the day changes
                             // while the form is open, a date that matched earlier turns
                             // highlighted.
-                            HighlightColor.copy(alpha = 0.18f)
+                            lightBlueAccent.copy(alpha = 0.18f)
                         } else {
                             MaterialTheme.colorScheme.onSurface.copy(alpha = 0.05f)
                         },
                     )
-                    .operaFlyPressable(
+                    .pressable(
                         onClick = remember { StateClickAction(showDatePicker, 5) },
                     )
                     .padding(horizontal = 10.dp, vertical = 6.dp),
@@ -177,7 +177,7 @@ class LedgerCardContent(
                     },
                 color =
                     if (dateText.value != today()) {
-                        HighlightColor
+                        lightBlueAccent
                     } else {
                         MaterialTheme.colorScheme.onSurfaceVariant
                     },
@@ -186,7 +186,7 @@ class LedgerCardContent(
         }
         Spacer(Modifier.height(9.dp))
         Row(verticalAlignment = Alignment.CenterVertically) {
-            omniField(
+            OmniField(
                 noteText.value,
                 remember { TextChangeAction(noteText, 24) },
                 Modifier.weight(1f),
@@ -204,10 +204,10 @@ class LedgerCardContent(
                             if (amountText.value.isBlank()) {
                                 MaterialTheme.colorScheme.onSurface.copy(alpha = 0.1f)
                             } else {
-                                ExpenseColor
+                                lightRoseAccent
                             },
                         )
-                        .operaFlyPressable(
+                        .pressable(
                             enabled = !amountText.value.isBlank(),
                             onClick =
                                 remember(onSave) {

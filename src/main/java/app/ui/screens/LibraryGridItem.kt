@@ -21,8 +21,8 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.pressable as tapClickable
-import app.ui.screens.Cover as BookCoverCard
+import app.ui.avatar.pressable
+import app.ui.screens.Cover
 import com.dalvanix.wanxiang.data.Book
 import com.dalvanix.wanxiang.data.Note
 
@@ -36,11 +36,11 @@ fun LazyGridItemScope.LibraryGridItem(items: List<Any>, onItemClick: (Any) -> Un
                     // the list contents.
                     val item = items[index] as Book
                     Column(modifier = Modifier
-                        .tapClickable { onItemClick(item) }
+                        .pressable { onItemClick(item) }
                         .pointerInput(item.id) { detectTapGestures(onLongPress = { editState.value = item }) },
                         verticalArrangement = Arrangement.Top) {
                         // 封面
-                        BookCoverCard(item, 92.dp, 132.dp, Modifier.fillMaxWidth())
+                        Cover(item, 92.dp, 132.dp, Modifier.fillMaxWidth())
                         Spacer(Modifier.height(7.dp))
                         // 底部：书名 + 进度 + 删除
                         Text(item.title, fontSize = 11.5.sp, fontWeight = FontWeight.Medium, lineHeight = 15.sp,
@@ -53,7 +53,7 @@ fun LazyGridItemScope.LibraryGridItem(items: List<Any>, onItemClick: (Any) -> Un
                             // edge.
                             Spacer(Modifier.weight(1f))
                             androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Outlined.Delete,
-                        "删除", modifier = Modifier.size(14.dp).tapClickable { deleteState.value = item },
+                        "删除", modifier = Modifier.size(14.dp).pressable { deleteState.value = item },
                         tint = MaterialTheme.colorScheme.onSurfaceVariant.copy(0.5f))
                         }
                     }

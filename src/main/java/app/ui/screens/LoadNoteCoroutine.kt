@@ -2,7 +2,7 @@ package app.ui.screens
 
 import androidx.compose.runtime.MutableState
 import app.notes.PendingNoteHolder
-import app.ui.screens.noteColors as editorColors
+import app.ui.screens.noteColors
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.Note
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +17,7 @@ class LoadNoteCoroutine(
         if (pendingId != null) {
             val note = data.notes.find { it.id == pendingId }
             if (note != null) {
-                editorColors
+                noteColors
                 noteDialog.value = note
             }
             // Cleared even when no note matches, so a stale id is not retried on a later run.

@@ -62,7 +62,7 @@ import androidx.compose.ui.unit.sp
 import app.ui.avatar.pressable
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.LocalDarkMode
-import app.ui.theme.contrastingTextColor as accentTextColor
+import app.ui.theme.contrastingTextColor
 import com.dalvanix.wanxiang.core.AppLock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -278,7 +278,7 @@ fun LockScreen(
                     ) {
                         Text(
                             "解锁",
-                            color = accent.accentTextColor(),
+                            color = accent.contrastingTextColor(),
                             fontSize = 13.5.sp,
                             fontWeight = FontWeight.Medium
                         )

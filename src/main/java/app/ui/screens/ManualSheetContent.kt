@@ -16,8 +16,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.LinkText as linkText
-import app.ui.avatar.OmniField as omniField
+import app.ui.avatar.LinkText
+import app.ui.avatar.OmniField
 import com.dalvanix.wanxiang.data.Account
 
 // Content of the manual-entry sheet: editable balance, bill, traffic and rent fields with cancel/save actions.
@@ -45,13 +45,13 @@ fun ManualSheetContent(
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             // Each field writes straight into the caller's MutableState, so edits live with the
             // caller. Values stay raw strings, and none are parsed or checked here.
-            omniField(
+            OmniField(
                 balance.value,
                 { balance.value = it },
                 Modifier.weight(1f),
                 "余额 ¥",
             )
-            omniField(
+            OmniField(
                 monthlyBill.value,
                 { monthlyBill.value = it },
                 Modifier.weight(1f),
@@ -60,13 +60,13 @@ fun ManualSheetContent(
         }
         Spacer(Modifier.height(8.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            omniField(
+            OmniField(
                 planTraffic.value,
                 { planTraffic.value = it },
                 Modifier.weight(1f),
                 "套餐流量 GB",
             )
-            omniField(
+            OmniField(
                 usedTraffic.value,
                 { usedTraffic.value = it },
                 Modifier.weight(1f),
@@ -74,7 +74,7 @@ fun ManualSheetContent(
             )
         }
         Spacer(Modifier.height(8.dp))
-        omniField(
+        OmniField(
             monthlyRent.value,
             { monthlyRent.value = it },
             Modifier.fillMaxWidth(),
@@ -83,9 +83,9 @@ fun ManualSheetContent(
         Spacer(Modifier.height(16.dp))
         // With End arrangement, save lands rightmost and cancel sits 16dp to its left.
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-            linkText("取消", MaterialTheme.colorScheme.onSurfaceVariant, onCancel)
+            LinkText("取消", MaterialTheme.colorScheme.onSurfaceVariant, onCancel)
             Spacer(Modifier.width(16.dp))
-            linkText(
+            LinkText(
                 "保存",
                 MaterialTheme.colorScheme.primary,
                 { onSave(account) },

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import app.ui.avatar.pressable
-import app.ui.screens.NavArrow as NavArrowButton
+import app.ui.screens.NavArrow
 import app.ui.theme.blueAccent
 import com.dalvanix.wanxiang.core.Almanac
 import com.dalvanix.wanxiang.core.DayInfo
@@ -65,13 +65,13 @@ internal class MonthGridContent(
             val onPrevious: () -> Unit = remember {
                 { displayedMonth.value = displayedMonth.value.minusMonths(1) }
             }
-            NavArrowButton("‹", canGoBack, onPrevious)
+            NavArrow("‹", canGoBack, onPrevious)
             Spacer(Modifier.width(8.dp))
             val canGoForward = displayedMonth.value < maxMonth
             val onNext: () -> Unit = remember {
                 { displayedMonth.value = displayedMonth.value.plusMonths(1) }
             }
-            NavArrowButton("›", canGoForward, onNext)
+            NavArrow("›", canGoForward, onNext)
         }
         Spacer(Modifier.height(12.dp))
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start) {

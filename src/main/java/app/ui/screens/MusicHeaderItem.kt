@@ -15,9 +15,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.OmniField as AppTextField
-import app.ui.avatar.pressable as ClickableAction
-import app.ui.avatar.GlassCard as GlassData
+import app.ui.avatar.OmniField
+import app.ui.avatar.pressable
+import app.ui.avatar.GlassCard
 import com.dalvanix.wanxiang.data.RadioStation
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
@@ -51,7 +51,7 @@ class MusicHeaderItem(
         ) {
             // weight(1f) gives the field all the width left over after the 8dp gap and the 44dp
             // button.
-            AppTextField(
+            OmniField(
                 value = searchQuery.value,
                 onValueChange = { searchQuery.value = it },
                 modifier = Modifier.weight(1f),
@@ -70,7 +70,7 @@ class MusicHeaderItem(
                     .size(44.dp)
                     .clip(androidx.compose.foundation.shape.RoundedCornerShape(13.dp))
                     .background(textColor)
-                    .ClickableAction {
+                    .pressable {
                         // The retry link below makes the same call with the same state holders.
                         // Both paths search for whatever query is in the box at the moment of the
                         // tap.
@@ -104,7 +104,7 @@ class MusicHeaderItem(
                 fontSize = 10.5.sp,
                 modifier = Modifier
                     .padding(top = 4.dp)
-                    .ClickableAction {
+                    .pressable {
                         // A retry uses the current text in the box. If the user edited the query
                         // after the failure, the new text is searched, not the one that failed.
                         searchStations(searchQuery, onSearch, searchExpanded, errorMessage, retryState)
@@ -128,7 +128,7 @@ class MusicHeaderItem(
                         .clip(androidx.compose.foundation.shape.RoundedCornerShape(9.dp))
                         .background(if (selected) textColor.copy(alpha = 0.18f)
                                     else androidx.compose.material3.MaterialTheme.colorScheme.onSurface.copy(alpha = 0.05f))
-                        .ClickableAction { filterFavoritesOnly.value = onlyFav }
+                        .pressable { filterFavoritesOnly.value = onlyFav }
                         .padding(horizontal = 10.dp, vertical = 5.dp),
                 ) {
                     androidx.compose.material3.Text(
@@ -147,7 +147,7 @@ class MusicHeaderItem(
                 color = textColor,
                 fontSize = 11.sp,
                 modifier = Modifier
-                    .ClickableAction { sortByName.value = !sortByName.value }
+                    .pressable { sortByName.value = !sortByName.value }
                     .padding(horizontal = 6.dp, vertical = 5.dp),
             )
             // This weighted spacer takes the leftover width and pushes "+ 自填电台" to the end of the
@@ -159,7 +159,7 @@ class MusicHeaderItem(
                 color = textColor,
                 fontSize = 11.sp,
                 modifier = Modifier
-                    .ClickableAction { customSectionVisible.value = !customSectionVisible.value }
+                    .pressable { customSectionVisible.value = !customSectionVisible.value }
                     .padding(vertical = 5.dp),
             )
         }
@@ -167,7 +167,7 @@ class MusicHeaderItem(
         // 自填电台表单（展开时显示）
         if (customSectionVisible.value) {
             androidx.compose.foundation.layout.Spacer(Modifier.height(8.dp))
-            GlassData(
+            GlassCard(
                 padding = androidx.compose.foundation.layout.PaddingValues(10.dp),
             ) {
                 androidx.compose.material3.OutlinedTextField(
@@ -206,7 +206,7 @@ class MusicHeaderItem(
                         color = textColor,
                         fontSize = 12.sp,
                         modifier = Modifier
-                            .ClickableAction {
+                            .pressable {
                                 // Both values are trimmed before the check, so a name or address
                                 // made only of spaces counts as empty. If either one is empty the
                                 // tap does nothing: the form stays open and no message is shown.
@@ -244,7 +244,7 @@ class MusicHeaderItem(
                         "取消",
                         color = textColor,
                         fontSize = 12.sp,
-                        modifier = Modifier.ClickableAction { customSectionVisible.value = false }
+                        modifier = Modifier.pressable { customSectionVisible.value = false }
                             .padding(vertical = 5.dp),
                     )
                 }

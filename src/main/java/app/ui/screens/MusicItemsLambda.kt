@@ -2,7 +2,7 @@ package app.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import app.ui.avatar.SkeletonRow as skeletonRow
+import app.ui.avatar.SkeletonRow
 
 // Lazy list item that shows a placeholder skeleton row.
 class MusicItemsLambda {
@@ -11,6 +11,6 @@ class MusicItemsLambda {
      */
     @Composable
     fun LazyItemScope.invoke(index: Int) {
-        skeletonRow()
+        SkeletonRow()
     }
 }

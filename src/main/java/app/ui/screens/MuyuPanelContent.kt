@@ -30,7 +30,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.avatar.pressable
-import app.ui.screens.toolPressable as pressable
+import app.ui.screens.toolPressable
 
 /** 木鱼面板内容（GlassCard 内的 ColumnScope 内容）。 */
 @Composable
@@ -47,7 +47,7 @@ fun ColumnScope.MuyuPanelContent(
             modifier = Modifier.size(190.dp)
                 .clip(CircleShape)
                 .background(Brush.radialGradient(listOf(Color(0xFF8B5E3C).copy(alpha = 0.55f), Color(0xFF5A3825).copy(alpha = 0.35f))))
-                .pressable(onTap = { haptics.performHapticFeedback(HapticFeedbackType.LongPress); count.value += 1 }),
+                .toolPressable(onTap = { haptics.performHapticFeedback(HapticFeedbackType.LongPress); count.value += 1 }),
             contentAlignment = Alignment.Center,
         ) {
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
@@ -68,13 +68,13 @@ fun ColumnScope.MuyuPanelContent(
             // 归零：计数清零
             Box(
                 modifier = Modifier.heightIn(min = 44.dp).clip(RoundedCornerShape(11.dp))
-                    .background(MaterialTheme.colorScheme.onSurface.copy(alpha = 0.05f)).pressable(onTap = { count.value = 0 }).padding(horizontal = 16.dp, vertical = 8.dp),
+                    .background(MaterialTheme.colorScheme.onSurface.copy(alpha = 0.05f)).toolPressable(onTap = { count.value = 0 }).padding(horizontal = 16.dp, vertical = 8.dp),
                 contentAlignment = Alignment.Center,
             ) { Text("归零", fontSize = 12.sp, color = Color.Unspecified) }
             // 连敲三下：计数加三
             Box(
                 modifier = Modifier.heightIn(min = 44.dp).clip(RoundedCornerShape(11.dp))
-                    .background(color.copy(alpha = 0.14f)).pressable(onTap = { count.value += 3 }).padding(horizontal = 16.dp, vertical = 8.dp),
+                    .background(color.copy(alpha = 0.14f)).toolPressable(onTap = { count.value += 3 }).padding(horizontal = 16.dp, vertical = 8.dp),
                 contentAlignment = Alignment.Center,
             ) { Text("连敲三下", fontSize = 12.sp, color = color, fontWeight = FontWeight.SemiBold) }
         }

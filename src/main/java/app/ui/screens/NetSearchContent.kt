@@ -35,7 +35,7 @@ import com.dalvanix.wanxiang.core.OpdsEntry
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 import kotlinx.coroutines.CoroutineScope
-import app.ui.avatar.OmniField as omniField
+import app.ui.avatar.OmniField
 import app.ui.avatar.pressable
 
 /** 网络书源搜索对话框的内容 */
@@ -71,7 +71,7 @@ class NetSearchContent(
             }
             Text("只搜索你自己添加的 OPDS 书源，不内置任何来源；跨源结果可直接下载进书架。", color = scheme.onSurfaceVariant, fontSize = 10.5.sp, lineHeight = 14.sp, modifier = Modifier.padding(top = 6.dp))
             Spacer(modifier = Modifier.height(12.dp))
-            omniField(value = query.value, onValueChange = { query.value = it }, modifier = Modifier.fillMaxWidth(), placeholder = "书名 / 作者，留空列出全部")
+            OmniField(value = query.value, onValueChange = { query.value = it }, modifier = Modifier.fillMaxWidth(), placeholder = "书名 / 作者，留空列出全部")
             Spacer(modifier = Modifier.height(12.dp))
             Text("参与搜索的书源（点一下切换勾选）", color = scheme.onSurfaceVariant, fontSize = 11.sp)
             Spacer(modifier = Modifier.height(6.dp))
@@ -95,7 +95,7 @@ class NetSearchContent(
             }
             Spacer(modifier = Modifier.height(6.dp))
             Row(verticalAlignment = Alignment.CenterVertically) { 
-                omniField(value = opdsUrl.value, onValueChange = { opdsUrl.value = it }, modifier = Modifier.weight(1f), placeholder = "https://…/opds")
+                OmniField(value = opdsUrl.value, onValueChange = { opdsUrl.value = it }, modifier = Modifier.weight(1f), placeholder = "https://…/opds")
                 Spacer(modifier = Modifier.width(6.dp))
                 Text("添加", color = accentColor, fontSize = 11.5.sp, modifier = Modifier.pressable {
                     // Surrounding spaces are trimmed, and blank input does nothing. A newly added

@@ -28,14 +28,14 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.Avatar as avatar
+import app.ui.avatar.Avatar
 import app.ui.avatar.pressable
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 
 /**
- * Profile header with an avatar, the nickname and an inline rename. Two separate flags: editing is
- * set by tapping the avatar, and isEditing drives the rename field.
+ * Profile header with an Avatar, the nickname and an inline rename. Two separate flags: editing is
+ * set by tapping the Avatar, and isEditing drives the rename field.
  */
 class NicknameCardContent(
     private val text3: Color,
@@ -49,8 +49,8 @@ class NicknameCardContent(
     fun ColumnScope.Content() {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Box(modifier = Modifier.pressable(onClick = { editing.value = true })) {
-                // A blank nickname falls back to "万", so the avatar never gets blank text.
-                avatar(profile.nickname.ifBlank { "万" }, profile.avatarUri, profile.avatarSource, profile.avatarPreset, 58.dp)
+                // A blank nickname falls back to "万", so the Avatar never gets blank text.
+                Avatar(profile.nickname.ifBlank { "万" }, profile.avatarUri, profile.avatarSource, profile.avatarPreset, 58.dp)
                 Box(
                     modifier = Modifier.align(Alignment.BottomEnd).size(21.dp).clip(CircleShape)
                         .background(MaterialTheme.colorScheme.surface)

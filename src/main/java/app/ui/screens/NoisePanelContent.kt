@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.avatar.pressable
-import app.ui.screens.toolPressable as pressable
+import app.ui.screens.toolPressable
 import app.ui.theme.blueAccent
 import app.ui.theme.deepGrayAccent
 
@@ -57,7 +57,7 @@ internal class NoisePanelContent(private val volume: MutableState<Float>) {
                                     else listOf(MaterialTheme.colorScheme.onSurface.copy(alpha = 0.05f), MaterialTheme.colorScheme.onSurface.copy(alpha = 0.02f))
                                 )
                             )
-                            .pressable(onTap = remember(active, id) { SoundToggle(active, id, volume) })
+                            .toolPressable(onTap = remember(active, id) { SoundToggle(active, id, volume) })
                             .padding(vertical = 16.dp)
                     ) {
                         // The icon has no content description because the label text below names

@@ -25,8 +25,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.LinkText as linkText
-import app.ui.screens.ToolField as omniField
+import app.ui.avatar.LinkText
+import app.ui.screens.ToolField
 import app.ui.avatar.pressable
 import app.ui.theme.LocalAccentColor
 import com.dalvanix.wanxiang.data.Note
@@ -56,7 +56,7 @@ class NoteEditorContent(
                 .padding(18.dp),
             verticalArrangement = Arrangement.Top,
         ) {
-            omniField(
+            ToolField(
                 value = titleState.value,
                 onValueChange = { titleState.value = it },
                 modifier = Modifier.fillMaxWidth(),
@@ -125,10 +125,10 @@ class NoteEditorContent(
                 // The delete link appears only when a callback is given. The spacer after it is
                 // kept either way.
                 if (onDelete != null) {
-                    linkText("删除", Color(0xFFB3261E), onDelete)
+                    LinkText("删除", Color(0xFFB3261E), onDelete)
                 }
                 Spacer(Modifier.width(12.dp))
-                linkText("保存", Color(0xFF2A5B3E)) {
+                LinkText("保存", Color(0xFF2A5B3E)) {
                     // The title is trimmed and a blank one becomes "无题". The content is kept
                     // untrimmed. The color is the raw index, not the wrapped one.
                     onSave(

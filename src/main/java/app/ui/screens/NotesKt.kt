@@ -39,9 +39,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import app.ui.screens.ToolConfirm as confirmDialog
+import app.ui.screens.ToolConfirm
 import app.ui.avatar.pressable
-import app.notes.PendingNoteHolder as PendingAction
+import app.notes.PendingNoteHolder
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.Note
 import java.text.SimpleDateFormat
@@ -70,12 +70,12 @@ fun NotesScreen(
     var pendingDelete by remember { mutableStateOf<String?>(null) }
 
     // Runs once each time this screen enters composition. It opens the note named by
-    // PendingAction, then clears the id so it won't open again; an id with no matching note leaves
+    // PendingNoteHolder, then clears the id so it won't open again; an id with no matching note leaves
     // the editor closed.
     LaunchedEffect(Unit) {
-        PendingAction.noteId?.let { id ->
+        PendingNoteHolder.noteId?.let { id ->
             editor = data.notes.firstOrNull { it.id == id }
-            PendingAction.noteId = null
+            PendingNoteHolder.noteId = null
         }
     }
 
@@ -117,7 +117,7 @@ fun NotesScreen(
     }
     pendingDelete?.let { id ->
         val nm = data.notes.firstOrNull { it.id == id }?.title?.let { if (it.isBlank()) "无标题" else it } ?: "这条便签"
-        confirmDialog(
+        ToolConfirm(
             title = "删除便签", message = "删除「$nm」？此操作无法撤销。",
             confirmText = "删除", destructive = true,
             onConfirm = {

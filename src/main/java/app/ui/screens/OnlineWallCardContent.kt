@@ -26,7 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.edit
-import app.ui.avatar.OmniField as omniField
+import app.ui.avatar.OmniField
 import app.ui.avatar.pressable
 import com.dalvanix.wanxiang.data.AppStore
 import kotlinx.coroutines.CoroutineScope
@@ -57,7 +57,7 @@ class OnlineWallCardContent(
         )
         Spacer(modifier = Modifier.height(10.dp))
         Row(verticalAlignment = Alignment.CenterVertically) {
-            omniField(
+            OmniField(
                 value = urlInput.value,
                 onValueChange = remember { { urlInput.value = it } },
                 modifier = Modifier.weight(1f),

@@ -16,7 +16,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.avatar.pressable
-import app.ui.avatar.SectionTitle as sectionTitle
+import app.ui.avatar.SectionTitle
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.Book
 
@@ -30,7 +30,7 @@ class OpdsBookItem(
     operator fun invoke(p1: LazyItemScope) {
         with(p1) {
             Spacer(Modifier.height(20.dp))
-            sectionTitle("本机书架", "${data.books.size} 本")
+            SectionTitle("本机书架", "${data.books.size} 本")
             // Rows show at most the first three books, and none on an empty shelf, while the
             // header counts all of them. The 2dp outer padding sits outside the clip, so it spaces
             // the rows. The clip comes before pressable so the pressed area is rounded, and the

@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.ui.avatar.EmptyState as emptyState
+import app.ui.avatar.EmptyState
 
 /** List item shown while no OPDS library has been added. */
 object OpdsEmptyItem {
@@ -15,6 +15,6 @@ object OpdsEmptyItem {
         // The 20dp gap keeps the empty state from sitting flush against whatever comes above it in
         // the list.
         Spacer(Modifier.height(20.dp))
-        emptyState("📚", "还没有书库", "填一个 OPDS 地址开始，或者先在书架导入本地文件")
+        EmptyState("📚", "还没有书库", "填一个 OPDS 地址开始，或者先在书架导入本地文件")
     }
 }

@@ -21,7 +21,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.OmniField as GlassTextField
+import app.ui.avatar.OmniField
 import app.ui.avatar.pressable
 import com.dalvanix.wanxiang.data.AppStore
 import kotlinx.coroutines.launch
@@ -47,7 +47,7 @@ internal fun androidx.compose.foundation.lazy.LazyItemScope.OpdsHelpItem(
     Row(verticalAlignment = Alignment.CenterVertically) {
         // weight(1f) gives the field whatever row width is left after the spacer and the fixed 44
         // dp button.
-        GlassTextField(
+        OmniField(
             opdsUrl.value, { opdsUrl.value = it },
             Modifier.weight(1f), placeholder = "https://…/opds")
         Spacer(Modifier.width(8.dp))

@@ -13,7 +13,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import app.ui.avatar.ConfirmDialog as confirmDialog
+import app.ui.avatar.ConfirmDialog
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.cardSpacing
 import com.dalvanix.wanxiang.core.OpdsApi
@@ -80,7 +80,7 @@ fun OpdsScreen(
 
     // Remove source dialog
     pendingDeleteFeed.value?.let { remove ->
-        confirmDialog(
+        ConfirmDialog(
             title = "移除书库",
             text = "从书库列表移除这个地址？已下载到本地的书不会受影响。\n$remove",
             confirmText = "移除",

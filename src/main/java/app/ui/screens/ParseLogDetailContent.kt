@@ -18,7 +18,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.ParseLog
-import app.ui.avatar.LinkText as linkText
+import app.ui.avatar.LinkText
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -64,6 +64,6 @@ fun ParseLogDetailContent(
         )
         Spacer(Modifier.height(14.dp))
         // Closing only clears the shared flag. The caller must hide this panel.
-        linkText("关闭", MaterialTheme.colorScheme.onSurfaceVariant) { visibleState.value = false }
+        LinkText("关闭", MaterialTheme.colorScheme.onSurfaceVariant) { visibleState.value = false }
     }
 }

@@ -20,8 +20,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.LinkText as linkText
-import app.ui.screens.ToolField as omniField
+import app.ui.avatar.LinkText
+import app.ui.screens.ToolField
 
 /**
  * Content of the passphrase dialog. With [twoStep] the passphrase is entered twice:
@@ -74,7 +74,7 @@ class PassDialogContent(
                     0
                 )
             }
-            omniField(
+            ToolField(
                 fieldValue,
                 onValueChange,
                 Modifier.fillMaxWidth(),
@@ -96,7 +96,7 @@ class PassDialogContent(
                 Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.End
             ) {
-                linkText(
+                LinkText(
                     "\u53d6\u6d88",
                     MaterialTheme.colorScheme.onSurfaceVariant,
                     onCancel
@@ -118,7 +118,7 @@ class PassDialogContent(
                         confirmPassword
                     )
                 }
-                linkText(
+                LinkText(
                     confirmText,
                     primary,
                     onConfirm

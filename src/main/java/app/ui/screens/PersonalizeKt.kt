@@ -56,16 +56,16 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.AvatarGradients as avatarGradients
+import app.ui.avatar.AvatarGradients
 import app.ui.avatar.drawAvatarArt
-import app.ui.avatar.GlassCard as glassCard
+import app.ui.avatar.GlassCard
 import app.ui.avatar.pressable
-import app.ui.avatar.SectionTitle as sectionTitle
+import app.ui.avatar.SectionTitle
 import app.ui.avatar.Segmented
-import app.ui.avatar.Stagger as stagger
-import app.ui.theme.cardSpacing as CARD
-import app.ui.theme.LocalAccentColor as LocalAccent
-import app.ui.theme.LocalDarkMode as LocalDarkTheme
+import app.ui.avatar.Stagger
+import app.ui.theme.cardSpacing
+import app.ui.theme.LocalAccentColor
+import app.ui.theme.LocalDarkMode
 import app.ui.theme.BackgroundStyle
 import app.ui.theme.SurfaceStyle
 import app.ui.theme.WallpaperThumb
@@ -95,7 +95,7 @@ fun nasaWallCard(store: AppStore) {
     val loading = remember { mutableStateOf(false) }
     val title = remember { mutableStateOf("") }
     val message = remember { mutableStateOf("") }
-    glassCard(padding = PaddingValues(14.dp)) {
+    GlassCard(padding = PaddingValues(14.dp)) {
         nasaWallContent(scope, ctx, title, loading, message, store)
     }
 }
@@ -104,7 +104,7 @@ fun nasaWallCard(store: AppStore) {
 @Composable
 fun onlineWallCard(store: AppStore) {
     val ctx = LocalContext.current
-    val accent = LocalAccent.current
+    val accent = LocalAccentColor.current
     val scope = rememberCoroutineScope()
     // The preferences handle is remembered so it is not looked up on every recomposition. The
     // source URL under "source_url" is reused on the next visit.
@@ -116,7 +116,7 @@ fun onlineWallCard(store: AppStore) {
     val loading = remember { mutableStateOf(false) }
     val error = remember { mutableStateOf("") }
     val status = remember { mutableStateOf("") }
-    glassCard(padding = PaddingValues(14.dp)) {
+    GlassCard(padding = PaddingValues(14.dp)) {
         onlineWallContent(accent, sourceUrl, loading, prefs, scope, error, status, walls, store, ctx)
     }
 }
@@ -159,8 +159,8 @@ fun personalizeScreen(
     onBack: () -> Unit,
 ) {
     val ctx = LocalContext.current
-    val accent = LocalAccent.current
-    val dark = LocalDarkTheme.current
+    val accent = LocalAccentColor.current
+    val dark = LocalDarkMode.current
     val scope = rememberCoroutineScope()
     val editing = remember { mutableStateOf(false) }
     // The draft name is seeded once from the stored nickname. Later changes to data do not
@@ -186,24 +186,24 @@ fun personalizeScreen(
         modifier = Modifier
             .fillMaxWidth()
             .verticalScroll(rememberScrollState())
-            .padding(horizontal = CARD)
+            .padding(horizontal = cardSpacing)
             .padding(bottom = 40.dp),
     ) {
         Spacer(Modifier.height(4.dp))
 
         // 按模块顺序错峰入场
-        stagger(0, false) { profileCard(accent, sheetOpen, data, editing, name, store) }
+        Stagger(0, false) { profileCard(accent, sheetOpen, data, editing, name, store) }
 
-        sectionTitle("皮肤")
-        stagger(1, false) { skinPicker(data, store) }
+        SectionTitle("皮肤")
+        Stagger(1, false) { skinPicker(data, store) }
 
-        sectionTitle("明暗")
-        stagger(2, false) { themeModePicker(data, false, store) }
+        SectionTitle("明暗")
+        Stagger(2, false) { themeModePicker(data, false, store) }
 
-        sectionTitle("强调色")
-        stagger(3, false) { accentPickerContent(data, store) }
+        SectionTitle("强调色")
+        Stagger(3, false) { accentPickerContent(data, store) }
 
-        sectionTitle("壁纸")
+        SectionTitle("壁纸")
         val tabs = listOf("照片", "构成", "在线", "我的")
         segmented(
             items = tabs,
@@ -255,7 +255,7 @@ fun personalizeScreen(
 
             // 自选图片
             Spacer(Modifier.height(10.dp))
-            glassCard(padding = PaddingValues(14.dp)) {
+            GlassCard(padding = PaddingValues(14.dp)) {
                 myWallpaperPanel(data, editorOpen, accent, launcher, store)
             }
         }
@@ -296,7 +296,7 @@ fun personalizeScreen(
         }
 
         // 调节：压暗 · 模糊 · 饱和度
-        sectionTitle("调节")
+        SectionTitle("调节")
         // Each value is keyed on its stored copy, so a store change replaces the local draft.
         // Without the key, the slider would keep showing the value from first composition.
         val dim = remember(data.wallDim) { mutableStateOf(data.wallDim) }
@@ -317,7 +317,7 @@ fun personalizeScreen(
             icon = Icons.Outlined.Image,
             onChange = { store.setWallParallax(it) },
         )
-        sectionTitle("界面动效")
+        SectionTitle("界面动效")
         settingSwitch(
             title = "入场与转场动画",
             caption = "关闭后页面直接切换，省电也更快",
@@ -356,7 +356,7 @@ fun personalizeScreen(
 // 设置行：大标签 + 小说明 + 一枚 switch。
 @Composable
 fun settingSwitch(title: String, caption: String, checked: Boolean, icon: ImageVector, onChange: (Boolean) -> Unit) {
-    val accent = LocalAccent.current
+    val accent = LocalAccentColor.current
     // The whole row is the click target and always sends the inverse of the current value. State
     // is owned by the caller.
     Row(
@@ -442,7 +442,7 @@ fun avatarEditor(
         Spacer(Modifier.height(18.dp))
 
         if (mode == 0) {
-            glassCard(padding = PaddingValues(18.dp)) { avatarPhotoButton(launcher) }
+            GlassCard(padding = PaddingValues(18.dp)) { avatarPhotoButton(launcher) }
             Spacer(Modifier.height(12.dp))
             // 当前头像来源
             val readout = when (data.avatarSource) {
@@ -452,7 +452,7 @@ fun avatarEditor(
             }
             Text("当前：$readout", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 10.sp)
         } else if (mode == 1) {
-            val accent = LocalAccent.current
+            val accent = LocalAccentColor.current
             // The preset packs background and art into one number as bg * 24 + art. For example,
             // preset 100 gives bg 100 / 24 = 4 and art 100 % 24 = 4. The % 12 wraps any stored
             // value above 287 back into the 12 backgrounds.
@@ -505,7 +505,7 @@ fun avatarEditor(
                             Box(
                                 Modifier.weight(1f).height(26.dp)
                                     .clip(RoundedCornerShape(8.dp))
-                                    .background(Brush.linearGradient(avatarGradients[idx]))
+                                    .background(Brush.linearGradient(AvatarGradients[idx]))
                                     .then(if (sel) Modifier.border(2.dp, accent, RoundedCornerShape(8.dp)) else Modifier)
                                     .pressable(onClick = { onPresetPicked(idx, art) })
                             )
@@ -586,7 +586,7 @@ fun setFlagState(s: MutableState<Boolean>, f: Boolean) {
 // 皮肤卡：小预览 + 名称 + 形态名，选中态描边。
 @Composable
 fun skinCard(style: SurfaceStyle, title: String, selected: Boolean, modifier: Modifier, onClick: () -> Unit) {
-    val accent = LocalAccent.current
+    val accent = LocalAccentColor.current
     Column(
         modifier = modifier
             .clip(RoundedCornerShape(14.dp))

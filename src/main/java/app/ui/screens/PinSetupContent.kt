@@ -25,7 +25,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import common.StateAction
-import app.ui.avatar.pressable as appClickable
+import app.ui.avatar.pressable
 
 /** Content of the app-lock PIN dialog: the PIN is entered once, then entered again to confirm it. */
 class PinSetupContent(
@@ -91,7 +91,7 @@ class PinSetupContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(12.dp))
-                        .appClickable(onClick = toggleLetters)
+                        .pressable(onClick = toggleLetters)
                         .padding(vertical = 4.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {

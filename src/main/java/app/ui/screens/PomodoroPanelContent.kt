@@ -26,12 +26,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.avatar.pressable
-import app.ui.screens.PlaySoundAction as selectWhiteNoise
-import app.ui.screens.ToolRing as ring
+import app.ui.screens.PlaySoundAction
+import app.ui.screens.ToolRing
 
 /**
  * Timer state lives in the caller's MutableState objects, so taps here write straight into it;
- * selectedIndex must stay within presets' range, because it indexes presets directly for the ring
+ * selectedIndex must stay within presets' range, because it indexes presets directly for the ToolRing
  * and button colours.
  */
 @OptIn(ExperimentalLayoutApi::class)
@@ -62,7 +62,7 @@ fun ColumnScope.PomodoroPanelContent(
         // Guards against dividing by zero when no duration is set; for example, 300 of 1500
         // seconds gives 0.2.
         val progress = if (totalSeconds > 0) (elapsedSeconds.value.toFloat() / totalSeconds) else 0f
-        ring(progress = progress, size = 216.dp, stroke = 12.dp, color = presets[selectedIndex.value].third, track = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.06f)) {
+        ToolRing(progress = progress, size = 216.dp, stroke = 12.dp, color = presets[selectedIndex.value].third, track = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.06f)) {
             PomodoroTimerContent(totalSeconds, elapsedSeconds, running)
         }
     }
@@ -74,7 +74,7 @@ fun ColumnScope.PomodoroPanelContent(
             val active = playingIndex.value == i
             Box(Modifier.heightIn(min = 40.dp).clip(RoundedCornerShape(9.dp))
                 .background(if (active) Color(0xFF5AB8FF).copy(alpha = 0.20f) else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.05f))
-                .pressable { selectWhiteNoise(i) }.padding(horizontal = 9.dp, vertical = 5.dp)) {
+                .pressable { PlaySoundAction(i) }.padding(horizontal = 9.dp, vertical = 5.dp)) {
                 Text(name, color = if (active) Color(0xFF5AB8FF) else MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 10.sp)
             }
         }

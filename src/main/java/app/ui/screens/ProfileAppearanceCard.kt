@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import app.ui.avatar.pressable
-import app.ui.avatar.Segmented as segmented
+import app.ui.avatar.Segmented
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 import app.ui.theme.accentPalettes
@@ -44,7 +44,7 @@ class ProfileAppearanceCard(
         Spacer(Modifier.height(8.dp))
         // data.themeMode is an index into this list, so reordering the three labels changes what
         // stored values mean.
-        segmented(
+        Segmented(
             listOf("跟随系统", "浅色", "深色"), data.themeMode,
             Modifier.fillMaxWidth(), store::setTheme,
         )

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.ui.avatar.Segmented as segmented
+import app.ui.avatar.Segmented
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.Carrier
@@ -25,7 +25,7 @@ class ProfileCardContent2(
     operator fun ColumnScope.invoke() {
         // Options and the selected index both come from Carrier.values(), so the position maps
         // straight back to a Carrier in the setter.
-        segmented(options = Carrier.values().map { it.short }, selectedIndex = Carrier.values().indexOf(
+        Segmented(options = Carrier.values().map { it.short }, selectedIndex = Carrier.values().indexOf(
             data.carrier
         ), modifier = Modifier.fillMaxWidth(), onSelect = SettingsSetterLambda(store, 3))
         Spacer(Modifier.height(10.dp))

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import app.ui.avatar.LinkText as RgbLerp
+import app.ui.avatar.LinkText
 import com.dalvanix.wanxiang.data.AppStore
 
 /**
@@ -42,7 +42,7 @@ internal class ProfileClearDialog(
                             "com.dalvanix.wanxiang.ui.screens.ProfileScreen.<anonymous> (Profile.kt:638)")
                     }
                     val button: @Composable () -> Unit = {
-                        RgbLerp("确认清空", MaterialTheme.colorScheme.error, { ClearStoreAction(appStore, showClearDialog, 2)() })
+                        LinkText("确认清空", MaterialTheme.colorScheme.error, { ClearStoreAction(appStore, showClearDialog, 2)() })
                     }
                     // 以传入的 Composer 调用组合内容
                     val content = button as (Composer, Int) -> Unit

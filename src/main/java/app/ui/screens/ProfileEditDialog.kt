@@ -22,8 +22,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.LinkText as linkText
-import app.ui.avatar.OmniField as omniField
+import app.ui.avatar.LinkText
+import app.ui.avatar.OmniField
 import app.ui.avatar.pressable
 import app.ui.theme.LocalAccentColor
 
@@ -49,7 +49,7 @@ fun ProfileEditDialog(
     ) {
         Text("编辑档案", style = MaterialTheme.typography.titleLarge)
         Spacer(Modifier.height(14.dp))
-        omniField(nickname.value, { nickname.value = it }, Modifier.fillMaxWidth(), "昵称")
+        OmniField(nickname.value, { nickname.value = it }, Modifier.fillMaxWidth(), "昵称")
         Spacer(Modifier.height(10.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             // The index i is what gets stored, so a selectedIndex outside tabs highlights no
@@ -70,9 +70,9 @@ fun ProfileEditDialog(
         }
         Spacer(Modifier.height(16.dp))
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-            linkText("取消", MaterialTheme.colorScheme.onSurfaceVariant, onCancel)
+            LinkText("取消", MaterialTheme.colorScheme.onSurfaceVariant, onCancel)
             Spacer(Modifier.width(16.dp))
-            linkText("保存", MaterialTheme.colorScheme.primary) {
+            LinkText("保存", MaterialTheme.colorScheme.primary) {
                 // Sends the values as they stand, with no check; an empty nickname or an index
                 // outside tabs is passed on unchanged.
                 onSave(nickname.value, selectedIndex.value)

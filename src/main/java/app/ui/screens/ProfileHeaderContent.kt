@@ -15,12 +15,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.Avatar as avatar
+import app.ui.avatar.Avatar
 import app.ui.avatar.pressable
 import com.dalvanix.wanxiang.data.AppData
 
 /**
- * Profile card content: avatar and nickname (both tappable) with the carrier
+ * Profile card content: Avatar and nickname (both tappable) with the carrier
  * line and the 外观 label, then a 4-stat row (待办/便签/账目/账单).
  */
 class ProfileHeaderContent(
@@ -42,7 +42,7 @@ class ProfileHeaderContent(
         Row(
             verticalAlignment = Alignment.CenterVertically
         ) {
-            avatar(
+            Avatar(
                 name = nickname,
                 avatarUrl = avatarUri,
                 style = avatarSource,

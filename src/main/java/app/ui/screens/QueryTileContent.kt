@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.IconBubble as iconBubble
+import app.ui.avatar.IconBubble
 
 /**
  * Unconfigured tiles use onSurfaceVariant for icon and title and show a fixed placeholder, so
@@ -29,7 +29,7 @@ class QueryTileContent(
     @Composable
     fun ColumnScope.Content() {
         val iconTint = if (configured) accent else MaterialTheme.colorScheme.onSurfaceVariant
-        iconBubble(icon, iconTint, 30.dp)
+        IconBubble(icon, iconTint, 30.dp)
         Spacer(Modifier.height(8.dp))
         // No overflow is set, so a long title is clipped at one line; the subtitle ellipsizes
         // instead.

@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.ui.screens.ToolSkeletonBox as skeletonBox
+import app.ui.screens.ToolSkeletonBox
 
 /**
  * 天气卡片中的五列骨架占位。
@@ -25,11 +25,11 @@ private fun ColumnScope.RatingBarContent() {
             // Each column is 9 + 8 + 18 + 6 + 9 = 50dp tall, and its boxes are centred on the
             // column's axis.
             Column(Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
-                skeletonBox(4.dp, Modifier.width(22.dp).height(9.dp))
+                ToolSkeletonBox(4.dp, Modifier.width(22.dp).height(9.dp))
                 Spacer(Modifier.height(8.dp))
-                skeletonBox(9.dp, Modifier.width(18.dp).height(18.dp))
+                ToolSkeletonBox(9.dp, Modifier.width(18.dp).height(18.dp))
                 Spacer(Modifier.height(6.dp))
-                skeletonBox(4.dp, Modifier.width(20.dp).height(9.dp))
+                ToolSkeletonBox(4.dp, Modifier.width(20.dp).height(9.dp))
             }
         }
     }

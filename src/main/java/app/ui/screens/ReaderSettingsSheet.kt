@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.core.Tts
 import com.dalvanix.wanxiang.data.AppStore
 import app.ui.avatar.pressable
-import app.ui.avatar.Segmented as segmented
+import app.ui.avatar.Segmented
 
 /**
  * 阅读设置面板（字号/行距/背景/翻页/听书语速）。
@@ -138,7 +138,7 @@ class ReaderSettingsSheet(
       // The list position is persisted under "page_turn", so this order must stay in step with
       // whatever reads that key.
       val pageTurnModes = listOf("覆盖", "视差", "淡入", "缩放")
-      segmented(
+      Segmented(
         options = pageTurnModes,
         selected = pageTurnIndex.value,
         onSelect = { i ->
@@ -157,7 +157,7 @@ class ReaderSettingsSheet(
       // such as 1.1, gives -1 and falls back to index 1 ("正常"), so that segment shows as selected
       // even though the rate is not 1.0.
       val cur = speeds.indexOfFirst { kotlin.math.abs(it - Tts.rate) < 0.01f }.let { if (it < 0) 1 else it }
-      segmented(
+      Segmented(
         options = listOf("慢", "正常", "较快", "很快"),
         selected = cur,
         onSelect = { i ->

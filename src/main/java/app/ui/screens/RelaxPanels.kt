@@ -41,8 +41,8 @@ import androidx.compose.ui.unit.sp
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.LocalAnimationsEnabled
 import app.ui.theme.cardSpacing
-import app.ui.screens.ToolCard as glassCard
-import app.ui.avatar.Segmented as segmented
+import app.ui.screens.ToolCard
+import app.ui.avatar.Segmented
 import kotlinx.coroutines.delay
 import com.dalvanix.wanxiang.core.SoundEngine
 
@@ -103,7 +103,7 @@ internal fun BreathPanel() {
         ),
         label = "breath",
     )
-    glassCard(
+    ToolCard(
         contentPadding = PaddingValues(22.dp),
     ) {
         Text(
@@ -147,7 +147,7 @@ internal fun MuyuPanel() {
     val haptic = LocalHapticFeedback.current
     val accent = LocalAccentColor.current
 
-    glassCard(
+    ToolCard(
         contentPadding = PaddingValues(24.dp),
     ) {
         Text(
@@ -174,7 +174,7 @@ internal fun NoisePanel() {
     // Slider keeps its default 0–1 range.
     val volumeState = remember { mutableStateOf(0.55f) }
     var volume by volumeState
-    glassCard(
+    ToolCard(
         contentPadding = PaddingValues(16.dp),
     ) {
         Slider(
@@ -183,7 +183,7 @@ internal fun NoisePanel() {
         )
     }
     Spacer(Modifier.height(12.dp))
-    glassCard(
+    ToolCard(
         contentPadding = PaddingValues(16.dp),
     ) {
         soundOptions.forEach { (id, label, icon) ->
@@ -210,7 +210,7 @@ fun RelaxScreen() {
         verticalArrangement = Arrangement.Top,
     ) {
         Spacer(Modifier.height(4.dp))
-        segmented(
+        Segmented(
             options = listOf("白噪音", "呼吸", "木鱼"),
             selectedIndex = tab,
             onSelect = remember {

@@ -15,11 +15,11 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.draw.clip
-import app.ui.screens.StateResetAction as StateClickLambda
+import app.ui.screens.StateResetAction
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.pressable as tapClickable
+import app.ui.avatar.pressable
 
 /**
  * 工具页的复位按钮组，作为列表项插入。
@@ -40,7 +40,7 @@ fun LazyItemScope.ResetButtonsItem(
         text = "恢复默认顺序",
         modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp))
             .background(MaterialTheme.colorScheme.surface)
-            .tapClickable(onClick = remember { StateClickLambda(orderState as MutableState<Any?>, 17) })
+            .pressable(onClick = remember { StateResetAction(orderState as MutableState<Any?>, 17) })
             .padding(vertical = 12.dp),
         color = MaterialTheme.colorScheme.onSurfaceVariant,
         fontSize = 11.5.sp,
@@ -50,7 +50,7 @@ fun LazyItemScope.ResetButtonsItem(
     Text(
         text = "彻底重置（同时清除收藏与最近使用）",
         modifier = Modifier.fillMaxWidth()
-            .tapClickable(onClick = remember { StateClickLambda(resetState as MutableState<Any?>, 18) })
+            .pressable(onClick = remember { StateResetAction(resetState as MutableState<Any?>, 18) })
             .padding(vertical = 10.dp),
         color = MaterialTheme.colorScheme.error,
         fontSize = 10.5.sp,

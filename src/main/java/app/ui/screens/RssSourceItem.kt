@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
-import app.ui.avatar.OmniField as omniField
+import app.ui.avatar.OmniField
 import app.ui.avatar.pressable
 import kotlinx.coroutines.CoroutineScope
 import com.dalvanix.wanxiang.core.Episode
@@ -61,7 +61,7 @@ class RssSourceItem(
             // Without keys, remember keeps the first StateSetterAction for the life of this slot,
             // so every keystroke goes through one instance bound to rssUrl.
             val onValueChange = remember { StateSetterAction(state, 25) }
-            omniField(
+            OmniField(
                 value,
                 onValueChange,
                 Modifier.weight(1.0f),

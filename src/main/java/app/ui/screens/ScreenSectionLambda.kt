@@ -7,7 +7,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import app.io.buffer.StringUtils
 import app.ui.actions.SheetActionHandler
-import app.ui.avatar.Stagger as stagger
+import app.ui.avatar.Stagger
 import com.dalvanix.wanxiang.data.AppData
 
 /** Content of the Telecom recharge card (kind 0) and of the Tools list item (kind 1). */
@@ -100,9 +100,9 @@ class ScreenSectionLambda private constructor(
                         traceEventStart(-1299828936, `$dirty`, -1, "com.dalvanix.wanxiang.ui.screens.ToolsScreen.<anonymous>.<anonymous> (Tools.kt:180)")
                     }
                     val favs = data as List<*>
-                    // Each list item's content goes through a composable lambda inside stagger,
+                    // Each list item's content goes through a composable lambda inside Stagger,
                     // not straight into the tree.
-                    stagger(0, false, composableLambda(it, 874084216, true, ToolListContent(favs, color, onAction)), it, 390)
+                    Stagger(0, false, composableLambda(it, 874084216, true, ToolListContent(favs, color, onAction)), it, 390)
                     if (isTraceInProgress()) {
                         traceEventEnd()
                     }

@@ -2,7 +2,7 @@ package app.ui.screens
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.ui.screens.paletteNames as wallpaperNames
+import app.ui.screens.paletteNames
 import com.dalvanix.wanxiang.data.AppStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,7 +19,7 @@ suspend fun setWallpaperTask(
     val uri = withContext(Dispatchers.IO) { generateWallArt(ctx, i) }
     if (uri != null) {
         s.setWallpaperUri(uri)
-        // i must be a valid index into wallpaperNames.
-        status.value = "已设为壁纸：" + wallpaperNames[i]
+        // i must be a valid index into paletteNames.
+        status.value = "已设为壁纸：" + paletteNames[i]
     } else msg.value = "生成壁纸失败，存储空间可能不足"
 }

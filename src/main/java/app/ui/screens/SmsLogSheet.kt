@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.LinkText as linkText
+import app.ui.avatar.LinkText
 import com.dalvanix.wanxiang.data.AppData
 import lambdas.DecibelCallback
 
@@ -46,7 +46,7 @@ class SmsLogSheet(
             LazyColumn(Modifier.heightIn(max = 420.dp), content = DecibelCallback(9, appData, sheetSmsLogDetail))
             Spacer(Modifier.height(12.dp))
             // remember keeps one handler instance across recompositions.
-            linkText(label = "关闭", color = MaterialTheme.colorScheme.onSurfaceVariant, onClick = remember { StateResetAction(showSmsLogs, 0) })
+            LinkText(label = "关闭", color = MaterialTheme.colorScheme.onSurfaceVariant, onClick = remember { StateResetAction(showSmsLogs, 0) })
         }
     }
 }

@@ -2,8 +2,8 @@ package app.ui.screens
 
 import androidx.compose.runtime.MutableState
 import app.social.ui.FriendRequestsLoader
-import app.social.ui.keyRotationCoroutine as KeyRotationCoroutine
-import app.social.ui.searchUsersCoroutine as SearchUsersCoroutine
+import app.social.ui.keyRotationCoroutine
+import app.social.ui.searchUsersCoroutine
 import kotlinx.serialization.json.JsonObject
 import app.social.ui.requestCodeIfIdle
 import kotlinx.coroutines.CoroutineScope
@@ -35,12 +35,12 @@ internal class StateActions(
             }
             // Panel 1 leaves the idle check to requestCodeIfIdle.
             1 -> requestCodeIfIdle(scope, draft, showPassword) {
-                KeyRotationCoroutine(loadState as MutableState<String?>, showPassword as MutableState<String?>)
+                keyRotationCoroutine(loadState as MutableState<String?>, showPassword as MutableState<String?>)
             }
             // Panel 2 keeps the query text here, and a blank query launches nothing.
             2 -> if ((loadState.value as String).isNotBlank()) {
                 showPassword.value = true
-                scope.launch { SearchUsersCoroutine(loadState as MutableState<String>, draft as MutableState<List<JsonObject>>, showPassword as MutableState<Boolean>) }
+                scope.launch { searchUsersCoroutine(loadState as MutableState<String>, draft as MutableState<List<JsonObject>>, showPassword as MutableState<Boolean>) }
             }
             else -> scope.launch { FriendRequestsLoader(loadState as MutableState<List<JsonObject>>, showPassword as MutableState<List<JsonObject>>, draft as MutableState<Boolean>) }
         }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.d_2
-import app.ui.avatar.Segmented as segmented
+import app.ui.avatar.Segmented
 
 class TabRowItem(val selectedTab: MutableState<Int>) : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(scope: LazyItemScope, composer: Composer, intValue: Int) {
@@ -23,7 +23,7 @@ class TabRowItem(val selectedTab: MutableState<Int>) : Function3<LazyItemScope, 
         // The selection callback is remembered across recompositions
         composer.startReplaceableGroup(1558522902)
         // Composer.Empty marks the first pass through this group. Later passes reuse the stored
-        // lambda, so segmented always gets the same callback instance.
+        // lambda, so Segmented always gets the same callback instance.
         var remembered = composer.rememberedValue()
         if (remembered === Composer.Empty) {
             remembered = { index: Int -> selectedTab.value = index }
@@ -31,10 +31,10 @@ class TabRowItem(val selectedTab: MutableState<Int>) : Function3<LazyItemScope, 
         }
         @Suppress("UNCHECKED_CAST")
         val onSelected = remembered as (Int) -> Unit
-        // The group is closed before segmented runs, keeping start and end calls balanced around
+        // The group is closed before Segmented runs, keeping start and end calls balanced around
         // the remembered value only.
         composer.endReplaceableGroup()
-        segmented(
+        Segmented(
             listOf("电台", "播客", "收藏", "本地"),
             selectedTab.value.toInt(),
             modifier = null,

@@ -17,7 +17,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.AppData
-import app.ui.avatar.LinkText as linkText
+import app.ui.avatar.LinkText
 
 /**
  * Card asking the user to set query commands for the current carrier. Its button runs
@@ -32,6 +32,6 @@ internal fun TelecomInstructionCard(appData: AppData, state: MutableState<Any?>)
         Spacer(Modifier.height(14.dp))
         // remember keeps one action instance across recompositions instead of building a new one
         // each time.
-        linkText("知道了", MaterialTheme.colorScheme.primary, remember { ResetStateAction(state, 4) })
+        LinkText("知道了", MaterialTheme.colorScheme.primary, remember { ResetStateAction(state, 4) })
     }
 }

@@ -43,15 +43,15 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import app.ui.screens.ToolCard as glassCard
-import app.ui.avatar.GradientCard as gradientCard
+import app.ui.screens.ToolCard
+import app.ui.avatar.GradientCard
 import app.ui.avatar.pressable
-import app.ui.screens.ToolSectionTitle as sectionTitle
-import app.ui.avatar.Segmented as segmented
+import app.ui.screens.ToolSectionTitle
+import app.ui.avatar.Segmented
 import app.ui.theme.LocalAccentColor
-import app.ui.theme.LocalBackgroundStyle as LocalSkinTokens
-import app.ui.theme.blueAccent as PositiveColor
-import app.ui.theme.lightBlueAccent as WarningColor
+import app.ui.theme.LocalBackgroundStyle
+import app.ui.theme.blueAccent
+import app.ui.theme.lightBlueAccent
 import app.ui.theme.cardSpacing
 import app.ui.theme.heroColors
 import com.dalvanix.wanxiang.data.Account
@@ -100,7 +100,7 @@ fun TelecomScreen(
             verticalArrangement = Arrangement.Top,
         ) {
             Spacer(Modifier.height(12.dp))
-            val t = LocalSkinTokens.current
+            val t = LocalBackgroundStyle.current
             Text("通信", fontSize = t.titleSize, fontWeight = t.titleWeight, letterSpacing = t.titleTracking)
             Text(
                 "${data.carrier.label} · 余额、流量与账单",
@@ -111,7 +111,7 @@ fun TelecomScreen(
             Spacer(Modifier.height(16.dp))
 
             // 运营商切换
-            segmented(
+            Segmented(
                 Carrier.values().map { it.short },
                 Carrier.values().indexOf(data.carrier),
                 Modifier.fillMaxWidth(),
@@ -119,7 +119,7 @@ fun TelecomScreen(
             Spacer(Modifier.height(14.dp))
 
             // 余额总览
-            gradientCard(heroColors(), padding = PaddingValues(20.dp)) {
+            GradientCard(heroColors(), padding = PaddingValues(20.dp)) {
                 Column {
                     Text(
                         "${data.carrier.label} 余额",
@@ -148,22 +148,22 @@ fun TelecomScreen(
             }
 
             // 6 个查询 —— 2 排三列。共用 QueryTile 子项。
-            sectionTitle(
+            ToolSectionTitle(
                 "一键查询",
                 "给 ${data.carrier.smsNumber} 发条短信，回复到了会弹确认",
             )
             // 指令未配齐时的提示卡
             if (!hasAnyCode) {
-                glassCard(
-                    color = WarningColor.copy(alpha = 0.12f),
-                    borderColor = WarningColor,
+                ToolCard(
+                    color = lightBlueAccent.copy(alpha = 0.12f),
+                    borderColor = lightBlueAccent,
                     padding = PaddingValues(14.dp),
                 ) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
                             "${data.carrier.label} 的查询指令还没配置",
                             fontSize = 12.sp,
-                            color = WarningColor,
+                            color = lightBlueAccent,
                             modifier = Modifier.weight(1f),
                         )
                         TextButton(onClick = { showRecharge = true }) { Text("查看") }
@@ -194,7 +194,7 @@ fun TelecomScreen(
             if (lp != null) {
                 if (lp.hasAnything) {
                     Spacer(Modifier.height(14.dp))
-                    glassCard(color = WarningColor, padding = PaddingValues(15.dp)) {
+                    ToolCard(color = lightBlueAccent, padding = PaddingValues(15.dp)) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Text(
                                 "收到运营商回复",
@@ -208,13 +208,13 @@ fun TelecomScreen(
                     }
                 }
             }
-            sectionTitle("最近识别", action = {
+            ToolSectionTitle("最近识别", action = {
                 if (data.logs.isNotEmpty()) {
                     TextButton(onClick = { showSms = true }) { Text("全部") }
                 }
             })
             if (data.logs.isEmpty()) {
-                glassCard(padding = PaddingValues(16.dp)) {
+                ToolCard(padding = PaddingValues(16.dp)) {
                     Text(
                         "暂无识别记录",
                         fontSize = 12.sp,
@@ -222,7 +222,7 @@ fun TelecomScreen(
                     )
                 }
             } else {
-                glassCard(padding = PaddingValues(4.dp)) {
+                ToolCard(padding = PaddingValues(4.dp)) {
                     Column {
                         // Every log is listed here with no cap, and the 全部 dialog shows the same
                         // list.
@@ -231,10 +231,10 @@ fun TelecomScreen(
                 }
             }
 
-            sectionTitle("账单", "看分项、趋势和半年历史", action = {
+            ToolSectionTitle("账单", "看分项、趋势和半年历史", action = {
                 TextButton(onClick = onNavigate) { Text("详情") }
             })
-            glassCard(onClick = onNavigate, padding = PaddingValues(16.dp)) {
+            ToolCard(onClick = onNavigate, padding = PaddingValues(16.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Column(Modifier.weight(1f)) {
                         Text("本月账单", fontSize = 12.5.sp, fontWeight = FontWeight.SemiBold)
@@ -248,7 +248,7 @@ fun TelecomScreen(
                 }
             }
 
-            sectionTitle("其他")
+            ToolSectionTitle("其他")
             Row(modifier = Modifier, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 SmallAction(
                     label = "手动录入", icon = Icons.Filled.Edit, tint = accent,
@@ -265,8 +265,8 @@ fun TelecomScreen(
             }
 
             // 充话费引导。
-            sectionTitle("充话费", "支付走官方渠道，应用不碰钱")
-            glassCard(padding = PaddingValues(6.dp)) {
+            ToolSectionTitle("充话费", "支付走官方渠道，应用不碰钱")
+            ToolCard(padding = PaddingValues(6.dp)) {
                 Column {
                     RechargeRow("${data.carrier.label}官方充值", "跳转运营商官方渠道", accent, sheet)
                 }
@@ -294,7 +294,7 @@ fun TelecomScreen(
     // 全部识别记录
     if (showSms) {
         Dialog(onDismissRequest = { showSms = false }) {
-            glassCard(padding = PaddingValues(4.dp)) {
+            ToolCard(padding = PaddingValues(4.dp)) {
                 // This dialog is outside the screen's scrolling column, so it needs its own scroll
                 // state to reach the end of a long log list.
                 Column(Modifier.verticalScroll(rememberScrollState())) {
@@ -318,7 +318,7 @@ fun TelecomScreen(
     // lambdas.
     if (log != null) {
         Dialog(onDismissRequest = { selectedLog = null }) {
-            glassCard(padding = PaddingValues(16.dp)) {
+            ToolCard(padding = PaddingValues(16.dp)) {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     Text(log.summary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                     Text(
@@ -337,7 +337,7 @@ fun TelecomScreen(
         // This dialog lists the balance and data codes. It opens only from the warning card's 查看
         // button.
         Dialog(onDismissRequest = { showRecharge = false }) {
-            glassCard(padding = PaddingValues(16.dp)) {
+            ToolCard(padding = PaddingValues(16.dp)) {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     Text("${data.carrier.label} 查询指令", fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                     Text(
@@ -360,7 +360,7 @@ fun QueryTile(
 ) {
     // A disabled tile passes a null onClick and dims its icon to 40% alpha. The title and code
     // text keep full color.
-    glassCard(
+    ToolCard(
         modifier = modifier,
         onClick = if (enabled) onClick else null,
         padding = PaddingValues(12.dp),
@@ -391,7 +391,7 @@ fun SmallAction(
     label: String, icon: ImageVector, tint: Color,
     modifier: Modifier, onClick: () -> Unit,
 ) {
-    glassCard(
+    ToolCard(
         modifier = modifier,
         onClick = onClick,
         padding = PaddingValues(horizontal = 0.dp, vertical = 13.dp),
@@ -406,7 +406,7 @@ fun SmallAction(
 
 /**
  * Builds one row for a parse log. A null onSelect leaves the row without the pressable modifier.
- * The status dot is PositiveColor when the log is applied and WarningColor otherwise.
+ * The status dot is blueAccent when the log is applied and lightBlueAccent otherwise.
  */
 @Composable
 fun LogRow(log: com.dalvanix.wanxiang.data.ParseLog, onSelect: (() -> Unit)?) {
@@ -424,7 +424,7 @@ fun LogRow(log: com.dalvanix.wanxiang.data.ParseLog, onSelect: (() -> Unit)?) {
                 .size(6.dp)
                 .padding(top = 5.dp)
                 .clip(CircleShape)
-                .background(if (log.applied) PositiveColor else WarningColor),
+                .background(if (log.applied) blueAccent else lightBlueAccent),
         )
         Spacer(Modifier.width(9.dp))
         Column(modifier = Modifier.weight(1f)) {
@@ -471,7 +471,7 @@ fun ManualSheet(account: Account, onCancel: () -> Unit, onSave: (Account) -> Uni
     }
     var monthlyFee by remember { mutableStateOf(if (account.monthlyFee > 0.0) fmtMoney(account.monthlyFee) else "") }
     Dialog(onDismissRequest = onCancel) {
-        glassCard(padding = PaddingValues(20.dp)) {
+        ToolCard(padding = PaddingValues(20.dp)) {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text("手动录入", fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
                 OutlinedTextField(balance, { balance = it }, label = { Text("余额") }, singleLine = true)

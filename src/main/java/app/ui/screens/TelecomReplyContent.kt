@@ -20,7 +20,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.ParsedResult
-import app.ui.avatar.LinkText as linkText
+import app.ui.avatar.LinkText
 import app.ui.theme.lightBlueAccent
 
 /** Card content shown for a reply that has just been received. */
@@ -59,9 +59,9 @@ class TelecomReplyContent(
         ) {
             // Ignore uses the muted onSurfaceVariant colour, while confirm takes the colour the
             // caller supplies.
-            linkText("忽略", MaterialTheme.colorScheme.onSurfaceVariant, onIgnore)
+            LinkText("忽略", MaterialTheme.colorScheme.onSurfaceVariant, onIgnore)
             Spacer(Modifier.width(14.dp))
-            linkText("确认写入", confirmColor, onConfirm)
+            LinkText("确认写入", confirmColor, onConfirm)
         }
     }
 }

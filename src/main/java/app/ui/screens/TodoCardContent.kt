@@ -24,7 +24,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.screens.ToolIconBubble as iconBubble
+import app.ui.screens.ToolIconBubble
 import app.ui.theme.LocalAccentColor
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.Todo
@@ -39,7 +39,7 @@ class TodoCardContent(
         val content: @Composable () -> Unit = {
             when {
                 appData.todos.isEmpty() -> Row(verticalAlignment = Alignment.CenterVertically) {
-                    iconBubble(
+                    ToolIconBubble(
                         Icons.Filled.Add,
                         LocalAccentColor.current,
                         34.dp,

@@ -27,9 +27,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.dalvanix.wanxiang.data.Todo
-import app.ui.screens.CycleRepeatAction as CycleRepeatClick
+import app.ui.screens.CycleRepeatAction
 import com.dalvanix.wanxiang.data.TODO_CATS
-import app.ui.avatar.pressable as tapClickable
+import app.ui.avatar.pressable
 import app.ui.theme.blueAccent
 import app.ui.theme.lightBlueAccent
 import app.ui.theme.lightRoseAccent
@@ -91,7 +91,7 @@ fun TodoEditDialogContent(
             Spacer(Modifier.weight(1f))
             val repeat by repeatState
             // Tapping the chip switches the repeat mode
-            val onRepeatClick = remember { CycleRepeatClick(repeatState) }
+            val onRepeatClick = remember { CycleRepeatAction(repeatState) }
             Box(
                 modifier = Modifier
                     .clip(RoundedCornerShape(9.dp))
@@ -99,7 +99,7 @@ fun TodoEditDialogContent(
                         if (repeat != "none") blueAccent.copy(alpha = 0.18f)
                         else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.05f)
                     )
-                    .tapClickable(onClick = onRepeatClick)
+                    .pressable(onClick = onRepeatClick)
                     .padding(horizontal = 9.dp, vertical = 5.dp)
             ) {
                 Text(
@@ -119,7 +119,7 @@ fun TodoEditDialogContent(
                     if (deadlineState.value.isNotBlank()) lightBlueAccent.copy(alpha = 0.18f)
                     else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.05f)
                 )
-                .tapClickable(onClick = { showDatePickerState.value = true })
+                .pressable(onClick = { showDatePickerState.value = true })
                 .padding(horizontal = 9.dp, vertical = 5.dp)
         ) {
             Text(

@@ -29,7 +29,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.ui.avatar.Pill as pill
+import app.ui.avatar.Pill
 import app.ui.avatar.pressable
 import app.ui.theme.blueAccent
 import app.ui.theme.lightBlueAccent
@@ -92,21 +92,21 @@ class TodoItemContent(
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2,
                 )
-                // 分类/重复/重要/到期 chip 行 —— 同风格的 mini pill
+                // 分类/重复/重要/到期 chip 行 —— 同风格的 mini Pill
                 Row(
                         modifier = Modifier.padding(top = 5.dp),
                         horizontalArrangement = Arrangement.spacedBy(5.dp),
                 ) {
                     val cat = TODO_CATS.firstOrNull { it.first == todo.cat }
                     val catLabel = cat?.second ?: "生活"
-                    pill(catLabel, Color(0xFF7C8CFF))
+                    Pill(catLabel, Color(0xFF7C8CFF))
                     // Only the exact string "none" hides the repeat chip; any other value, even an
                     // empty one, shows it.
                     if (todo.repeat != "none") {
-                        pill("⟳" + Todo.repeatLabel(todo.repeat), blueAccent)
+                        Pill("⟳" + Todo.repeatLabel(todo.repeat), blueAccent)
                     }
                     // Only priority 2 gets a chip; every other value shows nothing.
-                    if (todo.priority == 2) pill("重要", lightRoseAccent)
+                    if (todo.priority == 2) Pill("重要", lightRoseAccent)
                     // A blank due date shows no date chip at all.
                     if (!todo.due.isBlank()) {
                         val st =
@@ -121,7 +121,7 @@ class TodoItemContent(
                                 }
                         // This repeats the overdue test from the label above, so the rose colour
                         // goes only with the overdue label; change both together.
-                        pill(st, if (todo.due < today() && !todo.done) lightRoseAccent else lightBlueAccent)
+                        Pill(st, if (todo.due < today() && !todo.done) lightRoseAccent else lightBlueAccent)
                     }
                 }
             }

@@ -39,13 +39,13 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.screens.ToolConfirm as ConfirmDialog
-import app.ui.screens.ToolEmptyState as EmptyState
-import app.ui.screens.ToolCard as GlassCard
-import app.ui.avatar.pressable as noRippleClickable
-import app.ui.theme.LocalAccentColor as LocalAccent
-import app.ui.theme.lightHeroTint as Salmon
-import app.ui.theme.sectionPadding as ScreenPadding
+import app.ui.screens.ToolConfirm
+import app.ui.screens.ToolEmptyState
+import app.ui.screens.ToolCard
+import app.ui.avatar.pressable
+import app.ui.theme.LocalAccentColor
+import app.ui.theme.lightHeroTint
+import app.ui.theme.sectionPadding
 import com.dalvanix.wanxiang.data.AppData
 import com.dalvanix.wanxiang.data.AppStore
 import com.dalvanix.wanxiang.data.Todo
@@ -90,12 +90,12 @@ fun TodoScreen(
         modifier = Modifier
             .fillMaxWidth()
             .verticalScroll(rememberScrollState())
-            .padding(horizontal = ScreenPadding)
+            .padding(horizontal = sectionPadding)
     ) {
         Spacer(Modifier.height(4.dp))
 
         // 完成度卡
-        GlassCard(contentPadding = PaddingValues(16.dp)) {
+        ToolCard(contentPadding = PaddingValues(16.dp)) {
             Column {
                 Text("完成度 ${(progress * 100).toInt()}%", fontWeight = FontWeight.Bold)
                 Spacer(Modifier.height(8.dp))
@@ -112,7 +112,7 @@ fun TodoScreen(
         Spacer(Modifier.height(12.dp))
 
         // 新增卡
-        GlassCard(contentPadding = PaddingValues(12.dp)) {
+        ToolCard(contentPadding = PaddingValues(12.dp)) {
             Column {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     OutlinedTextField(
@@ -134,7 +134,7 @@ fun TodoScreen(
                 Text(
                     if (due.isEmpty()) "截止日期" else due,
                     Modifier
-                        .noRippleClickable { showDatePicker = true }
+                        .pressable { showDatePicker = true }
                         .padding(6.dp),
                     fontSize = 11.sp
                 )
@@ -153,9 +153,9 @@ fun TodoScreen(
             // Hidden when nothing is done, so clearing is never offered with zero items.
             if (done > 0) Text(
                 "清空已完成", Modifier
-                    .noRippleClickable { confirmClear = true }
+                    .pressable { confirmClear = true }
                     .padding(6.dp)
-                    , color = Salmon, fontSize = 11.sp
+                    , color = lightHeroTint, fontSize = 11.sp
             )
         }
 
@@ -168,7 +168,7 @@ fun TodoScreen(
 
         Spacer(Modifier.height(6.dp))
         if (visible.isEmpty()) {
-            EmptyState("🗒️", "这里空空的", "在上面的输入框里加一条吧", null)
+            ToolEmptyState("🗒️", "这里空空的", "在上面的输入框里加一条吧", null)
         } else visible.forEach { t ->
             TodoCard(
                 todo = t,
@@ -186,7 +186,7 @@ fun TodoScreen(
     if (confirmClear) {
         // The message uses the done count from this composition. The dialog closes after onClear
         // returns.
-        ConfirmDialog("清空已完成", "将永久删除 $done 条已完成的待办，无法恢复。确定继续吗？", "清空", danger = true, onConfirm = { onClear().let { confirmClear = false } }, onDismiss = { confirmClear = false })
+        ToolConfirm("清空已完成", "将永久删除 $done 条已完成的待办，无法恢复。确定继续吗？", "清空", danger = true, onConfirm = { onClear().let { confirmClear = false } }, onDismiss = { confirmClear = false })
     }
     // 删除确认
     val pendingDelete = deleteId
@@ -195,7 +195,7 @@ fun TodoScreen(
     if (pendingDelete != null) {
         // Falls back to a generic label when the id is no longer in the list.
         val tt = data.todos.firstOrNull { it.id == pendingDelete }?.title ?: "这条待办"
-        ConfirmDialog("删除待办", "删除「$tt」？此操作无法撤销。", "删除", danger = true, onConfirm = { onDelete(pendingDelete); deleteId = null }, onDismiss = { deleteId = null })
+        ToolConfirm("删除待办", "删除「$tt」？此操作无法撤销。", "删除", danger = true, onConfirm = { onDelete(pendingDelete); deleteId = null }, onDismiss = { deleteId = null })
     }
     // 新增待办的截止日期选择
     if (showDatePicker) {
@@ -214,7 +214,7 @@ fun TodoScreen(
 
 /** 筛选 chip（选中时用强调色） */
 @Composable
-fun FilterChip(label: String, selected: Boolean, color: Color = LocalAccent.current, onClick: () -> Unit) {
+fun FilterChip(label: String, selected: Boolean, color: Color = LocalAccentColor.current, onClick: () -> Unit) {
     Box(
         Modifier
             .heightIn(min = 36.dp)
@@ -223,7 +223,7 @@ fun FilterChip(label: String, selected: Boolean, color: Color = LocalAccent.curr
                 if (selected) color.copy(alpha = 0.18f)
                 else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.045f)
             )
-            .noRippleClickable(onClick = onClick)
+            .pressable(onClick = onClick)
             .padding(horizontal = 11.dp, vertical = 5.dp),
         contentAlignment = Alignment.Center
     ) {
@@ -239,13 +239,13 @@ fun FilterChip(label: String, selected: Boolean, color: Color = LocalAccent.curr
 /** 待办卡 */
 @Composable
 fun TodoCard(todo: Todo, onToggle: () -> Unit, onDelete: () -> Unit, onEdit: () -> Unit) {
-    GlassCard(contentPadding = PaddingValues(13.dp)) {
+    ToolCard(contentPadding = PaddingValues(13.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Checkbox(checked = todo.done, onCheckedChange = { onToggle() })
             Column(
                 Modifier
                     .weight(1f)
-                    .noRippleClickable(onClick = onEdit)
+                    .pressable(onClick = onEdit)
             ) {
                 Text(todo.title, fontWeight = if (todo.done) FontWeight.Normal else FontWeight.Bold)
                 if (todo.note.isNotEmpty()) {
@@ -258,9 +258,9 @@ fun TodoCard(todo: Todo, onToggle: () -> Unit, onDelete: () -> Unit, onEdit: () 
             Text(
                 "删除",
                 Modifier
-                    .noRippleClickable(onClick = onDelete)
+                    .pressable(onClick = onDelete)
                     .padding(6.dp),
-                color = Salmon,
+                color = lightHeroTint,
                 fontSize = 11.sp
             )
         }

@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.nav.NavDestination
 import app.nav.NavRegistry
-import app.ui.avatar.ConfirmDialog as confirmDialog
+import app.ui.avatar.ConfirmDialog
 import app.ui.avatar.pressable
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.cardSpacing
@@ -209,7 +209,7 @@ fun ToolsScreen(data: AppData, store: AppStore?, onNav: (String) -> Unit) {
     // Clears stored order and overrides along with the in-memory copies, while keeping favourites
     // and recents.
     if (showResetConfirm) {
-        confirmDialog(
+        ConfirmDialog(
             title = "恢复默认顺序",
             text = "将清除你自定义的工具排序与分组归属，恢复为内置顺序。此操作不可撤销。",
             confirmText = "恢复默认",
@@ -228,7 +228,7 @@ fun ToolsScreen(data: AppData, store: AppStore?, onNav: (String) -> Unit) {
     }
     // Same as the reset above, and it also clears recents and favourites through the store.
     if (showWipeConfirm) {
-        confirmDialog(
+        ConfirmDialog(
             title = "彻底重置",
             text = "将同时清除工具排序、分组归属、收藏与最近使用记录，恢复为出厂状态。此操作不可撤销。",
             confirmText = "彻底重置",

@@ -16,9 +16,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.screens.ToolField as omniField
-import app.ui.screens.ToolPill as pill
-import app.ui.avatar.pressable as plainClickable
+import app.ui.screens.ToolField
+import app.ui.screens.ToolPill
+import app.ui.avatar.pressable
 import app.ui.theme.LocalAccentColor
 
 /**
@@ -57,20 +57,20 @@ class TotpEditorContent(
 
             if (!manualEntry.value) {
                 // Each edit clears errorText, so a stale error vanishes as soon as the user types.
-                omniField(linkText.value, { linkText.value = it; errorText.value = "" }, Modifier.fillMaxWidth(), placeholder = "otpauth://totp/...")
+                ToolField(linkText.value, { linkText.value = it; errorText.value = "" }, Modifier.fillMaxWidth(), placeholder = "otpauth://totp/...")
             } else {
-                omniField(issuerText.value, { issuerText.value = it; errorText.value = "" }, Modifier.fillMaxWidth(), placeholder = "发行方，如 GitHub")
+                ToolField(issuerText.value, { issuerText.value = it; errorText.value = "" }, Modifier.fillMaxWidth(), placeholder = "发行方，如 GitHub")
                 Spacer(Modifier.height(8.dp))
-                omniField(accountText.value, { accountText.value = it; errorText.value = "" }, Modifier.fillMaxWidth(), placeholder = "账号，如 alice@example.com")
+                ToolField(accountText.value, { accountText.value = it; errorText.value = "" }, Modifier.fillMaxWidth(), placeholder = "账号，如 alice@example.com")
                 Spacer(Modifier.height(8.dp))
-                omniField(secretText.value, { secretText.value = it; errorText.value = "" }, Modifier.fillMaxWidth(), placeholder = "密钥（Base32）")
+                ToolField(secretText.value, { secretText.value = it; errorText.value = "" }, Modifier.fillMaxWidth(), placeholder = "密钥（Base32）")
             }
             // Switches between pasting a link and entering the fields by hand.
             Text(
                 if (manualEntry.value) "改回粘贴链接" else "手动填写",
                 color = LocalAccentColor.current,
                 fontSize = 10.5.sp,
-                modifier = Modifier.padding(top = 10.dp).plainClickable {
+                modifier = Modifier.padding(top = 10.dp).pressable {
                     // Text in both modes is kept when toggling; only the error is reset.
                     manualEntry.value = !manualEntry.value
                     errorText.value = ""
@@ -84,9 +84,9 @@ class TotpEditorContent(
             }
             Spacer(Modifier.height(16.dp))
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-                pill("取消", MaterialTheme.colorScheme.onSurfaceVariant) { onCancel() }
+                ToolPill("取消", MaterialTheme.colorScheme.onSurfaceVariant) { onCancel() }
                 Spacer(Modifier.width(16.dp))
-                pill("添加", MaterialTheme.colorScheme.primary) {
+                ToolPill("添加", MaterialTheme.colorScheme.primary) {
                     // Only the raw secret or link reaches onConfirm, unchecked here; issuerText
                     // and accountText are not passed.
                     onConfirm(if (manualEntry.value) secretText.value else linkText.value)

@@ -23,11 +23,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvanix.wanxiang.data.VaultEntry
 import com.dalvanix.wanxiang.core.VaultCrypto
-import com.dalvanix.wanxiang.core.VaultCrypto.generatePassword as generateStrongPassword
+import com.dalvanix.wanxiang.core.VaultCrypto.generatePassword
 import java.util.UUID
-import app.ui.avatar.pressable as clickableItem
-import app.ui.avatar.LinkText as linkText
-import app.ui.screens.ToolField as omniField
+import app.ui.avatar.pressable
+import app.ui.avatar.LinkText
+import app.ui.screens.ToolField
 import app.ui.theme.LocalAccentColor
 
 /**
@@ -53,15 +53,15 @@ fun VaultEditorContent(
     Column(Modifier.clip(RoundedCornerShape(24.dp)).background(MaterialTheme.colorScheme.surface).padding(20.dp), verticalArrangement = Arrangement.Top) {
         Text(if (entry == null) "新增密码" else "编辑密码", style = MaterialTheme.typography.titleLarge)
         Spacer(Modifier.height(14.dp))
-        omniField(siteState.value, { siteState.value = it }, Modifier.fillMaxWidth(), placeholder = "站点，比如 GitHub")
+        ToolField(siteState.value, { siteState.value = it }, Modifier.fillMaxWidth(), placeholder = "站点，比如 GitHub")
         Spacer(Modifier.height(8.dp))
-        omniField(accountState.value, { accountState.value = it }, Modifier.fillMaxWidth(), placeholder = "账号 / 邮箱")
+        ToolField(accountState.value, { accountState.value = it }, Modifier.fillMaxWidth(), placeholder = "账号 / 邮箱")
         Spacer(Modifier.height(8.dp))
-        omniField(passwordState.value, { passwordState.value = it }, Modifier.fillMaxWidth(), placeholder = "密码", keyboardType = KeyboardType.Password, isPassword = true)
+        ToolField(passwordState.value, { passwordState.value = it }, Modifier.fillMaxWidth(), placeholder = "密码", keyboardType = KeyboardType.Password, isPassword = true)
         Spacer(Modifier.height(8.dp))
         Row(verticalAlignment = Alignment.CenterVertically) {
             // Replaces whatever was typed with a generated password instead of appending to it.
-            linkText("生成强密码", Color(0xFF4ECDC4)) { passwordState.value = generateStrongPassword() }
+            LinkText("生成强密码", Color(0xFF4ECDC4)) { passwordState.value = generatePassword() }
             Spacer(Modifier.weight(1f))
             Text("${costL} 位", fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
         }
@@ -74,17 +74,17 @@ fun VaultEditorContent(
                 // Tapping a chip only sets categoryState; the highlight follows on the next
                 // recomposition.
                 Box(
-                    Modifier.clip(RoundedCornerShape(99.dp)).background(if (sel) LocalAccentColor.current else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.06f)).clickableItem { categoryState.value = c }.padding(horizontal = 11.dp, vertical = 5.dp)
+                    Modifier.clip(RoundedCornerShape(99.dp)).background(if (sel) LocalAccentColor.current else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.06f)).pressable { categoryState.value = c }.padding(horizontal = 11.dp, vertical = 5.dp)
                 ) { Text(c, fontSize = 10.5.sp, color = if (sel) Color.White else MaterialTheme.colorScheme.onSurfaceVariant) }
             }
         }
         Spacer(Modifier.height(10.dp))
-        omniField(noteState.value, { noteState.value = it }, Modifier.fillMaxWidth(), placeholder = "备注（可选）")
+        ToolField(noteState.value, { noteState.value = it }, Modifier.fillMaxWidth(), placeholder = "备注（可选）")
         Spacer(Modifier.height(16.dp))
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-            linkText("取消", MaterialTheme.colorScheme.onSurfaceVariant, onCancel)
+            LinkText("取消", MaterialTheme.colorScheme.onSurfaceVariant, onCancel)
             Spacer(Modifier.width(16.dp))
-            linkText("保存", MaterialTheme.colorScheme.primary) {
+            LinkText("保存", MaterialTheme.colorScheme.primary) {
                 // States are read at tap time, so the saved entry holds the latest edits; values
                 // go to onSave unchecked, empty ones included.
                 val site = siteState.value

@@ -27,7 +27,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.pressable as tappable
+import app.ui.avatar.pressable
 import app.ui.theme.LocalAccentColor
 
 /**
@@ -75,13 +75,13 @@ fun VaultEncryptionCard(
             )
         }
         // clip comes before background so the tint follows the rounded corners. Padding comes
-        // after tappable so the padded area is tinted and clickable.
+        // after pressable so the padded area is tinted and clickable.
         Box(
             modifier =
                 Modifier
                     .clip(RoundedCornerShape(10.dp))
                     .background(LocalAccentColor.current.copy(alpha = 0.16f))
-                    .tappable(onClick = remember { StateResetAction(stateHolder as MutableState<Any?>, 26) })
+                    .pressable(onClick = remember { StateResetAction(stateHolder as MutableState<Any?>, 26) })
                     .padding(horizontal = 11.dp, vertical = 7.dp),
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {

@@ -40,9 +40,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import app.ui.screens.ToolConfirm as confirmDialog
-import app.ui.avatar.EmptyState as emptyState
-import app.ui.screens.ToolCard as glassCard
+import app.ui.screens.ToolConfirm
+import app.ui.avatar.EmptyState
+import app.ui.screens.ToolCard
 import app.ui.avatar.pressable
 import app.ui.theme.LocalAccentColor
 import app.ui.theme.cardSpacing
@@ -87,7 +87,7 @@ fun TotpCard(entry: TotpEntry, onDelete: () -> Unit) {
     val context = androidx.compose.ui.platform.LocalContext.current
     var confirm by remember { mutableStateOf(false) }
 
-    glassCard(contentPadding = PaddingValues(14.dp)) {
+    ToolCard(contentPadding = PaddingValues(14.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // 倒计时圆环：快到期（≤5秒）变主色警告
             Box(
@@ -161,7 +161,7 @@ fun TotpCard(entry: TotpEntry, onDelete: () -> Unit) {
     // The flag is cleared before onDelete runs, and cancel clears it too, so the dialog closes
     // either way.
     if (confirm) {
-        confirmDialog(
+        ToolConfirm(
             title = "删除验证码",
             body = "删除「${entry.issuer.ifBlank { entry.account }}」的两步验证码？删除后需要重新添加，且无法恢复。",
             confirmText = "删除",
@@ -224,7 +224,7 @@ fun TotpPane(data: AppData, onAdd: () -> Unit, onEdit: (TotpEntry) -> Unit) {
     Spacer(modifier = Modifier.height(12.dp))
     // The hint below stays visible whether or not the list is empty.
     if (data.totp.isEmpty()) {
-        emptyState("⏱", "还没有验证码", "粘贴 otpauth 链接，或手动填一串 Base32 密钥")
+        EmptyState("⏱", "还没有验证码", "粘贴 otpauth 链接，或手动填一串 Base32 密钥")
     } else {
         // Each card's confirmed delete hands that item to onEdit.
         data.totp.forEach { item ->
@@ -259,7 +259,7 @@ fun VaultCard(entry: VaultEntry, onClick: () -> Unit, onDelete: () -> Unit) {
         }
     }
     // 点整卡进编辑；显示/复制/删除各带 pressable 自有触摸区
-    glassCard(onClick = onClick, contentPadding = PaddingValues(14.dp)) {
+    ToolCard(onClick = onClick, contentPadding = PaddingValues(14.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Column(modifier = Modifier.weight(1f)) {
                 Text(entry.site, fontWeight = FontWeight.Bold, fontSize = 12.5.sp)
@@ -335,7 +335,7 @@ fun VaultCard(entry: VaultEntry, onClick: () -> Unit, onDelete: () -> Unit) {
         }
     }
     if (confirmDelete) {
-        confirmDialog(
+        ToolConfirm(
             title = "删除密码",
             body = "删除「${entry.site}」的账号密码？删除后无法恢复，建议先导出备份。",
             confirmText = "删除",
@@ -465,7 +465,7 @@ fun VaultScreen(
             0 -> {
             // ===== 密码箱 tab =====
             // 新增入口
-            glassCard(contentPadding = PaddingValues(15.dp)) {
+            ToolCard(contentPadding = PaddingValues(15.dp)) {
                 Row(
                     modifier = Modifier.fillMaxWidth().pressable { showNew = true },
                     verticalAlignment = Alignment.CenterVertically,
@@ -504,7 +504,7 @@ fun VaultScreen(
             // category gets the per-category message instead.
             if (data.vault.isEmpty()) {
                 // 空态
-                emptyState(
+                EmptyState(
                     "🔐", "密码箱是空的",
                     "把常用的站点账号存进来，只存在这台手机"
                 )
@@ -521,7 +521,7 @@ fun VaultScreen(
                     Spacer(modifier = Modifier.height(8.dp))
                 }
             } else {
-                emptyState(
+                EmptyState(
                     "🗂", "「${category.value}」分类下没有内容",
                     "切换上面的分类看看，或新增一条"
                 )

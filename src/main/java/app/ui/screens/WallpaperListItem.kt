@@ -25,7 +25,7 @@ import com.dalvanix.wanxiang.data.AppStore
 
 import app.serial.ActionHandler
 import app.ui.avatar.pressable
-import app.ui.theme.BackgroundStyle as ChapterItem
+import app.ui.theme.BackgroundStyle
 import app.ui.theme.PhotoWall
 import app.ui.theme.WallpaperThumb
 
@@ -56,7 +56,7 @@ class WallpaperListItem(
         ) {
             Box {
                 WallpaperThumb(
-                    style = ChapterItem.NONE,
+                    style = BackgroundStyle.NONE,
                     modifier = Modifier.size(74.dp, 128.dp),
                     dark = highlighted,
                     accent = borderColor,

@@ -28,9 +28,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.actions.StoreUpdateAction
-import app.ui.avatar.GlassCard as glassCard
+import app.ui.avatar.GlassCard
 import app.ui.avatar.pressable
-import app.ui.avatar.SectionTitle as sectionTitle
+import app.ui.avatar.SectionTitle
 import app.ui.theme.cardSpacing
 
 import com.dalvanix.wanxiang.data.AppData
@@ -51,13 +51,13 @@ fun WaterScreen(data: AppData, onAddWater: StoreUpdateAction, onGoalChange: Stor
 
     Column(modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(horizontal = cardSpacing), verticalArrangement = Arrangement.Top) {
         Spacer(Modifier.height(6.dp))
-        glassCard(padding = PaddingValues(22.dp)) { WaterGoalCard(progress, todayWater, goal, onAddWater, showState).run { Content() } }
+        GlassCard(padding = PaddingValues(22.dp)) { WaterGoalCard(progress, todayWater, goal, onAddWater, showState).run { Content() } }
         // The draft text lives in this screen, so hiding and reopening the card keeps unsaved
         // edits.
-        if (showSettings) { Spacer(Modifier.height(10.dp)); glassCard(padding = PaddingValues(14.dp)) { WaterSaveContent(onGoalChange, goalState, showState)(this) } }
-        sectionTitle("近七天")
+        if (showSettings) { Spacer(Modifier.height(10.dp)); GlassCard(padding = PaddingValues(14.dp)) { WaterSaveContent(onGoalChange, goalState, showState)(this) } }
+        SectionTitle("近七天")
         // Gets the same clamped goal as the progress bar, never the raw stored value.
-        glassCard(padding = PaddingValues(16.dp)) { WaterWeekStats(data, goal) }
+        GlassCard(padding = PaddingValues(16.dp)) { WaterWeekStats(data, goal) }
         Spacer(Modifier.height(20.dp))
         Text("目标不是硬指标，出汗多、天气热就多喝一点。\n跨天会自动从零开始，不需要手动清零。", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp, lineHeight = 15.sp)
         Spacer(Modifier.height(26.dp))

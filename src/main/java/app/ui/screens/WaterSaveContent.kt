@@ -19,10 +19,10 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.OmniField as omniField
+import app.ui.avatar.OmniField
 import app.ui.avatar.pressable
 import app.handlers.ActionHandler
-import app.ui.theme.deepGrayAccent as buttonTextColor
+import app.ui.theme.deepGrayAccent
 
 /** Card content with the daily goal field and its save button. */
 class WaterSaveContent(
@@ -39,7 +39,7 @@ class WaterSaveContent(
             val onValueChange = remember { InputChangeHandler(goalState, 6) }
             // weight(1f) gives the field all the row width left after the spacer and the save
             // button.
-            omniField(value, onValueChange, Modifier.weight(1f), "每日目标 ml")
+            OmniField(value, onValueChange, Modifier.weight(1f), "每日目标 ml")
             Spacer(Modifier.width(10.dp))
             // Keyed on onGoalChange, so a new action instance builds a new handler. Changes to
             // goalState or confirmState alone do not rebuild it.
@@ -54,7 +54,7 @@ class WaterSaveContent(
                     .padding(horizontal = 10.dp),
                 contentAlignment = Alignment.Center
             ) {
-                Text("保存", color = buttonTextColor, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
+                Text("保存", color = deepGrayAccent, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
             }
         }
     }

@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.avatar.MiniBars as miniBars
+import app.ui.avatar.MiniBars
 import app.ui.theme.deepGrayAccent
 import com.dalvanix.wanxiang.data.AppData
 import java.time.LocalDate
@@ -25,7 +25,7 @@ fun ColumnScope.WaterWeekStats(appData: AppData, dailyGoal: Int) {
         val days = (6 downTo 0).map { LocalDate.now().minusDays(it.toLong()) }
         // A day with no entry counts as 0 ml, both in the bars and in every statistic below.
         val values = days.map { (appData.water[it.toString()] ?: 0).toFloat() }
-        miniBars(ArrayList(values), Modifier.fillMaxWidth().height(90.dp), deepGrayAccent, false)
+        MiniBars(ArrayList(values), Modifier.fillMaxWidth().height(90.dp), deepGrayAccent, false)
         Spacer(Modifier.height(8.dp))
         Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween) {
             days.forEachIndexed { i, d ->

@@ -14,14 +14,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.lightRoseAccent as AlertColor
+import app.ui.theme.lightRoseAccent
 
 /**
- * Alert line whose icon and text share AlertColor, so they always match.
+ * Alert line whose icon and text share lightRoseAccent, so they always match.
  */
 @Composable
 internal fun WeatherAlertRow(text: String) {
-    val c = AlertColor
+    val c = lightRoseAccent
     Row(verticalAlignment = Alignment.CenterVertically) {
         // The description string is what screen readers announce for the icon.
         Icon(Icons.Outlined.Thunderstorm, "天气预警", modifier = Modifier.size(18.dp), tint = c)

@@ -52,12 +52,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
-import app.ui.screens.ToolConfirm as confirmDialog
-import app.ui.screens.ToolCard as glassCard
-import app.ui.screens.ToolGradientCard as gradientCard
-import app.ui.screens.ToolField as omniField
+import app.ui.screens.ToolConfirm
+import app.ui.screens.ToolCard
+import app.ui.screens.ToolGradientCard
+import app.ui.screens.ToolField
 import app.ui.avatar.pressable
-import app.ui.avatar.SectionTitle as sectionTitle
+import app.ui.avatar.SectionTitle
 import app.ui.actions.StoreUpdateAction
 import app.ui.theme.cardSpacing
 import app.ui.theme.lightBlueAccent
@@ -157,7 +157,7 @@ fun WeatherScreen(
 
         // 添加城市：输入框 + 搜索按钮
         Row(verticalAlignment = Alignment.CenterVertically) {
-            omniField(
+            ToolField(
                 value = input,
                 onValueChange = { input = it },
                 modifier = Modifier.weight(1f),
@@ -182,7 +182,7 @@ fun WeatherScreen(
 
         // 头部 hero（首次加载显示骨架，加载完用当前天气渐变卡）
         if (weather == null && loading.value) {
-            glassCard(contentPadding = PaddingValues(22.dp)) {
+            ToolCard(contentPadding = PaddingValues(22.dp)) {
                 repeat(3) { i ->
                     loadingBar()
                     // Spacers go only between bars: three bars with two gaps.
@@ -190,9 +190,9 @@ fun WeatherScreen(
                 }
             }
             Spacer(Modifier.height(16.dp))
-            glassCard(contentPadding = PaddingValues(14.dp)) { repeat(3) { i -> loadingBar(); if (i < 2) Spacer(Modifier.height(8.dp)) } }
+            ToolCard(contentPadding = PaddingValues(14.dp)) { repeat(3) { i -> loadingBar(); if (i < 2) Spacer(Modifier.height(8.dp)) } }
         } else if (weather == null) {
-            glassCard(contentPadding = PaddingValues(24.dp)) {
+            ToolCard(contentPadding = PaddingValues(24.dp)) {
                 Text("添加城市查看天气", color = MaterialTheme.colorScheme.onSurface, fontSize = 14.5.sp, fontWeight = FontWeight.Bold)
                 Spacer(Modifier.height(4.dp))
                 Text("自动回退代表城市", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 10.5.sp)
@@ -208,7 +208,7 @@ fun WeatherScreen(
             // describe returns a pair, and only its text half is used here.
             val (_, wxText) = WeatherApi.describe(weather.code)
             val grad = skyHero(weather.code, 0.64f)
-            gradientCard(gradient = grad, contentPadding = PaddingValues(22.dp)) {
+            ToolGradientCard(gradient = grad, contentPadding = PaddingValues(22.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(
                         text = data.city,
@@ -273,15 +273,15 @@ fun WeatherScreen(
             }
             alert?.let {
                 Spacer(Modifier.height(10.dp))
-                glassCard(contentPadding = PaddingValues(13.dp), color = lightBlueAccent.copy(alpha = 0.12f), borderColor = lightBlueAccent) {
+                ToolCard(contentPadding = PaddingValues(13.dp), color = lightBlueAccent.copy(alpha = 0.12f), borderColor = lightBlueAccent) {
                     Text(it, color = lightBlueAccent, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
                 }
             }
 
             // 逐时
             if (weather.hourly.isNotEmpty()) {
-                sectionTitle("逐时")
-                glassCard(contentPadding = PaddingValues(vertical = 14.dp)) {
+                SectionTitle("逐时")
+                ToolCard(contentPadding = PaddingValues(vertical = 14.dp)) {
                     Row(modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(vertical = 10.dp), horizontalArrangement = Arrangement.spacedBy(18.dp)) {
                         // Index 0 is the first hourly entry and gets the primary colour and bold
                         // text.
@@ -299,8 +299,8 @@ fun WeatherScreen(
 
             // 未来七天
             if (weather.daily.isNotEmpty()) {
-                sectionTitle("未来七天")
-                glassCard(contentPadding = PaddingValues(6.dp)) {
+                SectionTitle("未来七天")
+                ToolCard(contentPadding = PaddingValues(6.dp)) {
                     weather.daily.forEachIndexed { i, day ->
                         Row(
                             modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 9.dp),
@@ -341,7 +341,7 @@ fun WeatherScreen(
     }
     // 确认后移除城市（含缓存）
     pendingRemove?.let { name ->
-        confirmDialog(
+        ToolConfirm(
             title = "移除城市",
             message = "从城市列表移除「$name」？该城市的天气缓存会一并删除，需要时得重新添加。",
             confirmText = "移除",
