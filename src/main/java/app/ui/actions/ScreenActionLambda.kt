@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import app.compose.ClickAction
+import androidx.activity.result.ActivityResultLauncher
 import app.ui.screens.EditActionHandler
 import app.ui.screens.OpdsImportTask
 import app.ui.screens.WallpaperSetCoroutine
@@ -128,7 +128,7 @@ class ScreenActionLambda private constructor(
     ) : this(1, timeState, scope, handler, event, dateState, noteState)
 
     constructor(
-        clickAction: ClickAction,
+        clickAction: ActivityResultLauncher<Any?>,
         sheetState: MutableState<Any?>,
         recorderState: MutableState<Any?>,
         coroutineScope: CoroutineScope,
@@ -393,7 +393,7 @@ class ScreenActionLambda private constructor(
                         text as String
                     )
                 } else {
-                    (primary as ClickAction).request(Manifest.permission.RECORD_AUDIO)
+                    (primary as ActivityResultLauncher<Any?>).request(Manifest.permission.RECORD_AUDIO)
                 }
             }
             12 -> {

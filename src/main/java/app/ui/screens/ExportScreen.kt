@@ -25,7 +25,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.compose.ClickAction
+import androidx.activity.result.ActivityResultLauncher
 import app.ui.avatar.ConfirmDialog
 import app.ui.avatar.OmniField
 import app.ui.theme.cardSpacing
@@ -58,7 +58,7 @@ fun ExportScreen(data: AppData, store: AppStore, onNav: (Any?) -> Unit) {
         Spacer(Modifier.height(6.dp))
         Text("备份只存在你选的位置；加密备份丢了口令就打不开。", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 10.sp)
         Spacer(Modifier.height(8.dp))
-        with(ProfileBackupSection(onNav, exportStep, pickFile as ClickAction, ctx, store, clearAll)) { invoke() }
+        with(ProfileBackupSection(onNav, exportStep, pickFile as ActivityResultLauncher<Any?>, ctx, store, clearAll)) { invoke() }
     }
 
     if (exportStep.value == 1) {

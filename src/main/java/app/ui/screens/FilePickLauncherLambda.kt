@@ -1,11 +1,11 @@
 package app.ui.screens
 
 import android.os.Build
-import app.compose.ClickAction
+import androidx.activity.result.ActivityResultLauncher
 
 /** Fires [launcher] with the input that belongs to [variant]: MIME types, a permission or nothing. */
 class FilePickLauncherLambda(
-    val launcher: ClickAction,
+    val launcher: ActivityResultLauncher<Any?>,
     val variant: Int,
 ) : () -> Unit {
     override fun invoke() {

@@ -1,6 +1,6 @@
 package app.ui.screens
 
-import app.compose.ClickAction
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.BackgroundKt
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingKt
@@ -40,8 +40,8 @@ import strings.StringChecks
 class LocalMusicLyricItem(
     val data: AppData,
     val fallbackColor: Long,
-    val onLyricRequest: ClickAction,
-    val onClick: ClickAction,
+    val onLyricRequest: ActivityResultLauncher<Any?>,
+    val onClick: ActivityResultLauncher<Any?>,
     val lyricLinks: MutableState<*>,
 ) : Lambda<Unit>(3), (LazyItemScope, Composer, Int) -> Unit {
 

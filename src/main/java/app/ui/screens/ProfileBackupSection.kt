@@ -5,12 +5,12 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import app.compose.ClickAction
+import androidx.activity.result.ActivityResultLauncher
 import app.serial.ActionHandler
 import app.ui.screens.SettingRow
 import com.dalvanix.wanxiang.data.AppStore
 
-class ProfileBackupSection(private val item: (Any?) -> Unit, private val exportState: MutableState<Any?>, private val pendingExportAction: ClickAction, private val context: Context, private val store: AppStore, private val clearAllState: MutableState<Any?>) {
+class ProfileBackupSection(private val item: (Any?) -> Unit, private val exportState: MutableState<Any?>, private val pendingExportAction: ActivityResultLauncher<Any?>, private val context: Context, private val store: AppStore, private val clearAllState: MutableState<Any?>) {
   @Composable operator fun ColumnScope.invoke() {
     SettingRow("导出加密备份", "AES-256-GCM，文件后缀 .omnibak，可存云盘", false, false, remember { StateUpdateAction(exportState, 4) })
     // The import and plain-JSON rows build a new handler on every recomposition. The storage row

@@ -3,7 +3,7 @@ package app.ui.screens
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.runtime.MutableState
-import app.compose.ClickAction
+import androidx.activity.result.ActivityResultLauncher
 import app.compose.EffectCallbacks
 import app.ui.actions.StoreUpdateAction
 import com.dalvanix.wanxiang.core.GeoLoc
@@ -58,7 +58,7 @@ class TtsAndLocationAction : () -> Unit {
     }
 
     constructor(
-        context: Context, launcher: ClickAction, locatingState: MutableState<*>, messageState: MutableState<*>,
+        context: Context, launcher: ActivityResultLauncher<Any?>, locatingState: MutableState<*>, messageState: MutableState<*>,
         firstUpdate: StoreUpdateAction, callback: (String) -> Unit, secondUpdate: StoreUpdateAction,
         scope: R1.B_2, appData: AppData, firstState: MutableState<*>, secondState: MutableState<*>,
         thirdState: MutableState<*>,
@@ -170,7 +170,7 @@ class TtsAndLocationAction : () -> Unit {
                         )
                     )
                 } else {
-                    (this.data5 as ClickAction).requestPermission("android.permission.ACCESS_COARSE_LOCATION")
+                    (this.data5 as ActivityResultLauncher<Any?>).requestPermission("android.permission.ACCESS_COARSE_LOCATION")
                 }
             }
 
