@@ -6,15 +6,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.JsonObject
 
 internal suspend fun CoroutineScope.FriendRequestsLoader(
-    friends: MutableState<List<JsonObject>>,
-    requests: MutableState<List<JsonObject>>,
-    loading: MutableState<Boolean>,
+    incoming: MutableState<List<JsonObject>>,
+    outgoing: MutableState<List<JsonObject>>,
+    loaded: MutableState<Boolean>,
 ) {
-    // A failed fetch leaves both lists unchanged; loading is set either way.
+    // A failed fetch leaves both lists unchanged; loaded is set either way.
     runCatching {
         Social.friendRequests()
     }.onSuccess { r ->
-        friends.value = r.first; requests.value = r.second
+        incoming.value = r.first; outgoing.value = r.second
     }
-    loading.value = true
+    loaded.value = true
 }

@@ -78,10 +78,10 @@ class ProfileHeaderContent(
         Spacer(modifier = Modifier.height(14.dp))
         // Each cell has weight 1f, so the four cells split the row width equally.
         Row {
-            val doneCount = data.todos.count { !it.done }
+            val openCount = data.todos.count { !it.done }
             StatCell(
                 label = "待办",
-                value = doneCount.toString(),
+                value = openCount.toString(),
                 modifier = Modifier.weight(1f)
             )
             StatCell(
