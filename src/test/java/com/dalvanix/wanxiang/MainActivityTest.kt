@@ -11,6 +11,7 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasScrollAction
@@ -153,6 +154,9 @@ class MainActivityTest {
         lockedStart()
         wrongPin(1)
         see("口令不正确")
+        // The delete key, the pad's only clickable without text, takes back a mistyped digit.
+        tap("9")
+        rule.onAllNodes(hasClickAction() and !hasText("", substring = true)).onLast().performClick()
         "2468".forEach { tap(it.toString()) }
         rule.waitUntil(30_000) { rule.onAllNodesWithText("万象已锁定").fetchSemanticsNodes().isEmpty() }
         see("登录后查看消息")
