@@ -55,6 +55,11 @@ class VaultScreenTest {
         assertNotEquals("s3cret-pw", e.secret)
         assertEquals("s3cret-pw", VaultCrypto.decrypt(e.secret))
         assertEquals("银行卡", getCategory(e))
+        // A note without a category line keeps its first line through the editor.
+        store.saveVault(e.copy(note = "备用邮箱"))
+        rule.onNodeWithText("GitHub").performClick()
+        rule.onNodeWithText("保存").performClick()
+        assertTrue(store.data.vault.single().note.endsWith("备用邮箱"))
         rule.onNodeWithText("显示").performClick()
         rule.onNodeWithText("s3cret-pw").assertExists()
         rule.onNodeWithContentDescription("删除").performClick()
