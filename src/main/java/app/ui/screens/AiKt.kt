@@ -134,13 +134,15 @@ fun AiScreen(data: AppData, onUpdate: StoreUpdateAction, onLoad: StoreUpdateActi
 
     fun saveBots(next: List<BotConfig>, aid: String) = saveBots(ctx, botsState, activeIdState, next, aid)
 
+    // A pending reply's "▍" placeholder, if it is still the last message, is left out.
+    fun List<ChatMessage>.withoutPlaceholder() =
+        if (lastOrNull()?.let { m -> m.role == "assistant" && m.content == "▍" } == true) dropLast(1) else this
+
     // 把当前对话存进会话列表（同 id 的旧记录被替换），标题取首问的前 16 个字
     fun saveSession() {
         // Sessions live only in this composable's remembered state. Nothing here writes them to
         // preferences.
-        val msgs = data.chat.filter { it.role != "system" }.let { all ->
-            if (all.lastOrNull()?.let { m -> m.role == "assistant" && m.content == "▍" } == true) all.dropLast(1) else all
-        }
+        val msgs = data.chat.filter { it.role != "system" }.withoutPlaceholder()
         if (msgs.isEmpty()) return
         // The title is the first user message cut to 16 characters. For example, a 40-character
         // question gives its first 16 characters, and a blank one gives "会话".
@@ -239,7 +241,7 @@ fun AiScreen(data: AppData, onUpdate: StoreUpdateAction, onLoad: StoreUpdateActi
                                     // On cancel only the placeholder is removed, so the user's
                                     // message stays visible. The exception is rethrown so the
                                     // coroutine still ends as cancelled.
-                                    onUpdate { st -> st.copy(chat = if (st.chat.lastOrNull()?.let { m -> m.role == "assistant" && m.content == "▍" } == true) st.chat.dropLast(1) else st.chat) }
+                                    onUpdate { st -> st.copy(chat = st.chat.withoutPlaceholder()) }
                                     throw e
                                 } catch (e: Exception) {
                                     // Failures are shown in the chat as an assistant message. When
