@@ -258,12 +258,11 @@ fun ReaderScreen(
         // A saved reading position wins over the page estimate, but only if it was spoken in this
         // chapter and is a valid chunk index for this chapter's split.
         if (ttsChapter == safeIdx && ttsPos in 0 until chunks.size) start = ttsPos
-        val spokenChapter = safeIdx
         // Each spoken chunk is written to prefs at once, so the position survives even if the
         // screen is never disposed normally.
         Tts.onChunk = { i ->
             ttsPos = i
-            ttsChapter = spokenChapter
+            ttsChapter = safeIdx
             ttsSpan = (i + 1) to chunks.size
             readerPrefs.edit().putInt(ttsPositionKey(bookId), i).apply()
         }
