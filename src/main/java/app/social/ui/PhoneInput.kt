@@ -231,9 +231,9 @@ private fun digitsOnly(s: String): String = buildString {
  * of [dial] they fit into E.164's 15 digits.
  */
 fun nationalNumber(raw: String, dial: Dial): String {
-    // Char.isDigit accepts any Unicode decimal digit, not only ASCII 0–9, so each such digit is
-    // converted to its ASCII form.
-    val digits = buildString { for (c in raw) if (c.isDigit()) append('0' + c.digitToInt()) }
+    // digitsOnly converts any Unicode decimal digit to ASCII; its 15-digit cap is never below
+    // maxNational.
+    val digits = digitsOnly(raw)
     val ccDigits = dial.code.count { it.isDigit() }
     // E.164 allows at most 15 digits including the calling code.
     val maxNational = (15 - ccDigits).coerceAtLeast(1)
