@@ -461,8 +461,8 @@ fun ManualSheet(account: Account, onCancel: () -> Unit, onSave: (Account) -> Uni
     // The sheet leaves composition when it closes, so the next open reads the account again.
     var balance by remember { mutableStateOf(if (account.balance > 0.0) fmtMoney(account.balance) else "") }
     var monthSpend by remember { mutableStateOf(if (account.monthSpend > 0.0) fmtMoney(account.monthSpend) else "") }
-    // The field preloads whole GB by integer division, so 1536 MB shows as "1", and saving it
-    // unchanged stores 1024 MB.
+    // The field preloads whole GB by integer division, so 1536 MB shows as "1"; saving it
+    // unchanged keeps the stored 1536 MB.
     var dataTotal by remember {
         mutableStateOf(if (account.dataTotalMb > 0) (account.dataTotalMb / 1024).toString() else "")
     }
@@ -482,16 +482,17 @@ fun ManualSheet(account: Account, onCancel: () -> Unit, onSave: (Account) -> Uni
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
                     TextButton(onClick = onCancel) { Text("取消") }
                     // Blank or unparsable fields keep the account's current value instead of
-                    // writing zero. The GB fields take whole numbers times 1024, so "3" saves 3072
-                    // MB, while "1.5" fails toIntOrNull and keeps the old value. Inputs above
+                    // writing zero, and so does a GB field left as preloaded. The GB fields take
+                    // whole numbers times 1024, so "3" saves 3072 MB, while "1.5" fails
+                    // toIntOrNull and keeps the old value. Inputs above
                     // 2,097,151 GB overflow Int when multiplied and wrap around.
                     TextButton(onClick = {
                         onSave(
                             account.copy(
                                 balance = balance.toDoubleOrNull() ?: account.balance,
                                 monthSpend = monthSpend.toDoubleOrNull() ?: account.monthSpend,
-                                dataTotalMb = dataTotal.toIntOrNull()?.times(1024) ?: account.dataTotalMb,
-                                dataUsedMb = dataUsed.toIntOrNull()?.times(1024) ?: account.dataUsedMb,
+                                dataTotalMb = dataTotal.takeIf { it != "${account.dataTotalMb / 1024}" }?.toIntOrNull()?.times(1024) ?: account.dataTotalMb,
+                                dataUsedMb = dataUsed.takeIf { it != "${account.dataUsedMb / 1024}" }?.toIntOrNull()?.times(1024) ?: account.dataUsedMb,
                                 monthlyFee = monthlyFee.toDoubleOrNull() ?: account.monthlyFee,
                             )
                         )

@@ -81,9 +81,11 @@ class BillScreenTest {
         store.setPending(ParsedResult(balance = 12.5, source = "中国联通", raw = "您的余额为12.50元"))
         rule.onNodeWithText("收到运营商回复").assertExists()
         rule.onNodeWithText("余额 ¥12.50", substring = true).assertExists()  // the parse log row
+        store.update { it.copy(account = it.account.copy(dataTotalMb = 1536)) }
         rule.onNodeWithText("手动录入").performScrollTo().performClick()
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("50")
         rule.onNodeWithText("保存").performClick()
         assertEquals(50.0, store.data.account.balance, 0.0)
+        assertEquals(1536, store.data.account.dataTotalMb)  // the field showed "1" and was left alone
     }
 }
