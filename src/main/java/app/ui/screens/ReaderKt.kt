@@ -172,6 +172,8 @@ fun ReaderScreen(
         }
         // A saved chapter index past the end of the chapter list is reset to the first chapter.
         if (chapterIdx >= book.chapters.size && book.chapters.isNotEmpty()) chapterIdx = 0
+        // The saved reading offset becomes the jump for the loaded text's first pagination.
+        restoreProgress = book.progress
         opening = false
     }
 

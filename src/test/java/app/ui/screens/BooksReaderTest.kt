@@ -15,6 +15,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.dalvanix.wanxiang.data.AppStore
+import com.dalvanix.wanxiang.data.Book
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -102,5 +103,14 @@ class BooksReaderTest {
         rule.onNodeWithContentDescription("返回").performClick()
         rule.onAllNodesWithText("山居").onFirst().performClick()
         waitText("夜里下起了雨")
+    }
+
+    @Test fun reopenedBookStartsAtTheSavedPageOfItsChapter() {
+        val file = File(rule.activity.cacheDir, "长.txt")
+        val body = (1..400).joinToString("\n") { "第${it}行，山路弯弯，云在脚下。" }
+        file.writeText(body)
+        store.addBook(Book("long", "长", path = file.path, totalChars = body.length, progress = body.indexOf("第300行")))
+        rule.setContent { ReaderScreen("long", store.data, store) {} }
+        waitText("第300行")
     }
 }
