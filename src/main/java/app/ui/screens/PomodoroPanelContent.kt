@@ -63,7 +63,7 @@ fun ColumnScope.PomodoroPanelContent(
         // seconds gives 0.2.
         val progress = if (totalSeconds > 0) (elapsedSeconds.value.toFloat() / totalSeconds) else 0f
         ToolRing(progress = progress, size = 216.dp, stroke = 12.dp, color = presets[selectedIndex.value].third, track = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.06f)) {
-            PomodoroTimerContent(totalSeconds, elapsedSeconds, running)
+            PomodoroTimerContent(totalSeconds, elapsedSeconds, running)()
         }
     }
     Spacer(Modifier.height(14.dp))
