@@ -4,7 +4,9 @@ import android.content.Context
 
 import androidx.compose.runtime.MutableState
 
+import com.dalvanix.wanxiang.core.BookIo
 import com.dalvanix.wanxiang.core.Http
+import com.dalvanix.wanxiang.core.OpdsApi
 import com.dalvanix.wanxiang.core.OpdsEntry
 import com.dalvanix.wanxiang.data.AppStore
 
@@ -17,7 +19,7 @@ import kotlinx.coroutines.withContext
 		// caught and reported, and addBook runs after returning from Dispatchers.IO.
 		Http.getBytes(url)
 			.onSuccess { bytes ->
-				withContext(Dispatchers.IO) { runCatching { BookImporter.importBytes(context,bytes,entry) } }
+				withContext(Dispatchers.IO) { runCatching { BookIo.importBytes(context, bytes, OpdsApi.fileNameOf(entry)).getOrThrow() } }
 					.onSuccess { b -> appStore.addBook(b); downloadStatus.value = "已加入书架：${b.title}" }
 					.onFailure { e -> downloadStatus.value = "导入失败：${e.message}" }
 			}
