@@ -100,11 +100,11 @@ fun BotEditDialogContent(
                 onSave(
                     bot.copy(
                         name = name.value,
-                        endpoint = endpoint.value,
-                        apiKey = apiKey.value,
+                        base = endpoint.value,
+                        key = apiKey.value,
                         model = model.value,
                         systemPrompt = systemPrompt.value,
-                        showThinking = showThinking.value
+                        think = showThinking.value
                     )
                 )
             }

@@ -19,7 +19,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -32,14 +31,13 @@ import androidx.compose.ui.unit.sp
 import app.ui.actions.FormResetAction
 import app.ui.avatar.pressable
 import app.ui.theme.LocalAccentColor
-import kotlin.jvm.internal.Lambda
 
 /**
  * Body of the calculator card; reads both states on each recomposition.
  */
-class CalcCardContent(val inputState: MutableState<String>, val resultState: MutableState<String>) : Lambda<Unit>(3), Function3<ColumnScope, Composer, Int, Unit> {
+class CalcCardContent(val inputState: MutableState<String>, val resultState: MutableState<String>) {
     @Composable
-    override fun invoke(scope: ColumnScope, composer: Composer, changed: Int) {
+    operator fun invoke(scope: ColumnScope) {
         val input = inputState.value
         // Fixed 96dp area with content pinned bottom-end, so the input and result grow upward and
         // right-aligned.

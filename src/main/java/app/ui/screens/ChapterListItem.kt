@@ -8,7 +8,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -23,8 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import app.ui.avatar.pressable
 
 /**
- * Content for one lazy chapter list item, shaped as the function the list calls with its scope,
- * the item index, the composer and the change flags.
+ * Content for one lazy chapter list item, called with the item's scope and index.
  */
 internal class ChapterListItem(
     private val chapters: List<Chapter>,
@@ -35,13 +34,9 @@ internal class ChapterListItem(
     private val chapterState: MutableState<Int>,
     private val readingState: MutableState<Int>,
     private val pagerState: PagerState
-) : Function4<LazyItemScope, Int, Composer?, Int, Unit> {
-    override fun invoke(
-        scope: LazyItemScope,
-        index: Int,
-        composer: Composer?,
-        changed: Int
-    ) {
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index must lie within chapters or this throws, so the list's item count has to match
         // chapters.size. The shown number is one-based: index 0 displays "1".
         val item = chapters[index]

@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.format.Formatter
 import androidx.compose.runtime.MutableState
 import app.state.StoreUpdate
+import com.dalvanix.wanxiang.core.Storage
 import com.dalvanix.wanxiang.data.AppStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +25,7 @@ class ClearCacheAction(
     suspend operator fun invoke() {
         // The file work runs on the IO dispatcher; the result is a byte count, as
         // Formatter.formatFileSize expects.
-        val freed = withContext(Dispatchers.IO) { ClearCacheTask(context) }
+        val freed = withContext(Dispatchers.IO) { Storage.clearCache(context) }
         store?.update(StoreUpdate("cache", 19))
         // The size reload runs in its own coroutine, so the result message is not held up by it.
         scope.launch {

@@ -5,7 +5,6 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.sp
@@ -17,7 +16,6 @@ import app.social.ui.ResetFlagAction
 import app.social.ui.StringResources
 import app.social.ui.isRecording
 import com.dalvanix.wanxiang.data.social.MsgEntity
-import kotlin.jvm.internal.Lambda
 
 /**
  * Composable slot bodies shared by several screens; [slot] picks the body and
@@ -26,14 +24,14 @@ import kotlin.jvm.internal.Lambda
 internal class ComposeSlotContent(
     private val name: MutableState<*>,
     private val slot: Int
-) : Lambda(2), Function2<Composer, Int, Unit> {
+) {
 
     /**
      * Draws the body chosen by slot. Any slot outside 0 to 16 falls to the last dialog button, so
      * a new body needs its own branch before else.
      */
     @Composable
-    override fun invoke(composer: Composer, flags: Int) {
+    operator fun invoke() {
         val captured = name
         // Each branch returns right after emitting one composable, so every slot draws exactly one
         // element.

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * Splits the tap area's width into thirds: the left goes back, the right goes forward, the middle
  * toggles the toolbar.
  */
-private class PagerTapHandler(
+internal class PagerTapHandler(
     private val scope: PointerInputScope,
     private val coroutineScope: CoroutineScope,
     private val pagerState: PagerState,

@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -20,12 +20,9 @@ import com.dalvanix.wanxiang.data.ParseLog
  * Column content listing recent parse logs, each row paired with an action built from its log and
  * selectedLog.
  */
-internal class ParseLogList(private val appData: AppData, private val selectedLog: MutableState<ParseLog?>) : Function3<ColumnScope, Composer?, Int, Unit> {
-    override fun invoke(
-        scope: ColumnScope,
-        composer: Composer?,
-        changed: Int
-    ) {
+internal class ParseLogList(private val appData: AppData, private val selectedLog: MutableState<ParseLog?>) {
+    @Composable
+    operator fun invoke(scope: ColumnScope) {
         // At most five logs are drawn; a shorter list draws all of its logs, and an empty one
         // draws nothing.
         val list: List<ParseLog> = appData.logs.take(5)
