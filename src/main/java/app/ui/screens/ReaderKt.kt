@@ -184,6 +184,9 @@ fun ReaderScreen(
     val safeIdx = chapterIdx.coerceIn(0, chapters.lastIndex)
     val chapter = chapters.getOrNull(safeIdx)
 
+    // The jump pending when a pagination is launched. One launched while the text was still
+    // loading carries none, even if it runs after the load has set the saved offset.
+    val launchJump = restoreProgress
     LaunchedEffect(text, chapterIdx, fontSize, lineH) {
         // Chapter bounds are clamped to the loaded text, with e never below s, so substring cannot
         // throw. This covers text that is still empty while loading or after a failed read.
@@ -195,10 +198,10 @@ fun ReaderScreen(
             paginateMeasured(body, measurer, style, areaW, areaH, density)
         }
         pages = result
-        val target = restoreProgress
-        // The jump is cleared before it is used, so it applies to one pagination only. Later
+        val target = launchJump
+        // A taken jump is cleared before it is used, so it applies to one pagination only. Later
         // re-pagination from a font or line-spacing change starts at page 0.
-        restoreProgress = null
+        if (target != null) restoreProgress = null
         // A pending jump is a whole-book offset, so subtracting the chapter start s gives a
         // position in this chapter's body. The page shown is the last page starting at or before
         // that position. Example: s = 5000, offset 5300, pages starting at 0, 250 and 510 give
